@@ -1,0 +1,31 @@
+package com.veltatix.chat.activities;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.veltatix.chat.watsup.R;
+
+/**
+ * Binds only the toolbar. unbind nulls it, and a second unbind throws IllegalStateException.
+ */
+public class StickerPackageEditActivity_ViewBinding implements Unbinder {
+    private StickerPackageEditActivity target;
+
+    public StickerPackageEditActivity_ViewBinding(StickerPackageEditActivity target, View source) {
+        this.target = target;
+
+        target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    }
+
+    @Override
+    public void unbind() {
+        StickerPackageEditActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.toolbar = null;
+    }
+}

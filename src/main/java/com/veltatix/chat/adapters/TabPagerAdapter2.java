@@ -1,0 +1,52 @@
+package com.veltatix.chat.adapters;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
+import com.veltatix.chat.watsup.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tab titles follow insertion order: the first fragment added gets the public title and the second
+ * gets the channel title.
+ */
+public class TabPagerAdapter2 extends android.support.v4.app.n {
+
+    private final List<Fragment> fragments = new ArrayList<>();
+
+    private Context context;
+
+    public TabPagerAdapter2(android.support.v4.app.k fm, Context context) {
+        super(fm);
+        this.context = context;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return fragments.get(position);
+    }
+
+    public void addFragment(Fragment fragment) {
+        fragments.add(fragment);
+    }
+
+    @Override
+    public int b() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence c(int position) {
+        switch (position) {
+            case 0:
+                return context.getString(R.string.view_public);
+            case 1:
+                return context.getString(R.string.my_channel);
+            default:
+                // Positions beyond the first two have no title.
+                return null;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.veltatix.chat.datamodels;
+
+import com.veltatix.chat.utils.JidUtils;
+import com.weldania.model.Roster;
+
+/**
+ * Roster row with its index letter. "#" stays when there is no roster or vcard.
+ */
+public class RosterSection
+{
+    public Roster roster;
+    public String sectionLetter = "#";
+
+    public RosterSection(Roster roster)
+    {
+        this.roster = roster;
+
+        if (roster != null && roster.getVcard() != null)
+        {
+            JidUtils jidUtils = JidUtils.getInstance();
+            String sectionKey = jidUtils.getSectionKey(roster.getVcard().getNickName(), "#").
+                    substring(0, 1).toUpperCase();
+
+            // Only a single upper-case A–Z letter replaces "#"; digits and other scripts fall
+            // under "#".
+            if (sectionKey.matches("[A-Z]+"))
+                sectionLetter = sectionKey;
+        }
+    }
+}

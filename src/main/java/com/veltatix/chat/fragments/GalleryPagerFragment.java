@@ -1,0 +1,570 @@
+package com.veltatix.chat.fragments;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.MediaController;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import butterknife.BindView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.veltatix.chat.datamodels.GalleryPagerMedia;
+import com.veltatix.chat.dialogs.QrResultDialog;
+import com.veltatix.chat.utils.HashUtils;
+import com.veltatix.chat.utils.glide.GlideProvider;
+import com.veltatix.chat.watsup.R;
+import com.weldania.ui.Toaster;
+import com.weldania.utils.Logger2;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.github.piasy.biv.view.BigImageView;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Request;
+import com.tonyodev.fetch2.b_2;
+import com.tonyodev.fetch2.e;
+import com.tonyodev.fetch2.g;
+import com.tonyodev.fetch2core.DownloadBlock;
+import com.tonyodev.fetch2core.Downloader;
+import com.yanzhenjie.zbar.Image;
+import com.yanzhenjie.zbar.ImageScanner;
+import com.yanzhenjie.zbar.Symbol;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.util.List;
+
+/**
+ * Pages one gallery item. Position 1 is handled as video: a local path plays in place, and an http
+ * path is first downloaded into the cache. Every other position is handled as an image: ".gif"
+ * goes to imageView, and anything else goes to touchImageView, which can offer a QR scan on long
+ * press.
+ */
+public class GalleryPagerFragment extends BaseFragment implements e {
+
+    public static final String TAG = GalleryPagerFragment.class.getSimpleName();
+    private boolean longClickExtractQr;
+    private GalleryPagerMedia media;
+    /**
+     * -1 means no failure image. This value chooses between the two onFail behaviours and decides
+     * whether setFailureImage is called.
+     */
+    private int errorResId;
+    @BindView
+    BigImageView touchImageView;
+    @BindView
+    ImageView imageView;
+    @BindView
+    VideoView videoView;
+    @BindView
+    TextView loadingTextView;
+    @BindView
+    ProgressBar loadingProgressBar;
+
+    private com.tonyodev.fetch2.a_2 fetch;
+
+    private boolean videoError = false;
+
+    private String downloadPath = null;
+
+    private Request request;
+
+    /**
+     * Set true when block info first arrives and false on completion. i_ reads it to decide
+     * whether to cancel the request by its id.
+     */
+    private Boolean downloading = false;
+
+    public GalleryPagerFragment() {
+    }
+
+    /**
+     * These argument keys must match the ones read back in e(Bundle).
+     */
+    public static GalleryPagerFragment newInstance(GalleryPagerMedia galleryPagerMedia, boolean longClickExtractQr, int errorResId) {
+        Bundle args = new Bundle();
+        args.putParcelable("ARG_GALLERY_PAGER_MEDIA", galleryPagerMedia);
+        args.putBoolean("ARG_LONG_CLICK_EXTRACT_QR", longClickExtractQr);
+        args.putInt("ARG_ERROR_RES_ID", errorResId);
+        GalleryPagerFragment galleryPagerFragment = new GalleryPagerFragment();
+        galleryPagerFragment.g(args);
+        return galleryPagerFragment;
+    }
+
+    private static void logError(com.tonyodev.fetch2.Error error) {
+        String sb = "Error:" +
+                error.toString();
+        Logger2.log(TAG, sb);
+    }
+
+    private void setRequest(Request request) {
+        this.request = request;
+    }
+
+    private MediaController mediaController;
+
+    /**
+     * Created on first use, anchored to videoView, and then reused for every show and reattach.
+     */
+    private MediaController getMediaController() {
+        if (mediaController == null) {
+            mediaController = new MediaController(s());
+            mediaController.setAnchorView(videoView);
+        }
+
+        return mediaController;
+    }
+
+    private void showLoadFailed() {
+        loadingProgressBar.setVisibility(View.GONE);
+        loadingTextView.setText(R.string.failed_to_load_media);
+        loadingTextView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The listeners must be set before playback starts, so that the prepare and error events reach
+     * them.
+     */
+    private void prepareVideo() {
+        videoView.setVisibility(View.VISIBLE);
+        videoView.requestFocus();
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                // Seeks to 1 ms so a frame is drawn even when playback does not start below.
+                videoView.seekTo(1);
+                if (!E()) {
+                    return;
+                }
+                // Playback starts only when both E() and C() return true. Otherwise the view stays
+                // on the first frame.
+                if (C()) {
+                    videoView.setMediaController(getMediaController());
+                    videoView.start();
+                    getMediaController().show();
+                }
+            }
+        });
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                if (!videoError) {
+                    videoError = true;
+                }
+                // Returning true marks the error as handled, so VideoView shows no default error
+                // dialog and does not report completion.
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        // All three media views start hidden. e(Bundle) reveals only the one that matches the
+        // media.
+        touchImageView.setVisibility(View.GONE);
+        imageView.setVisibility(View.GONE);
+        videoView.setVisibility(View.GONE);
+    }
+
+
+    @Override
+    public void a(Download download) {
+        Logger2.log(TAG, "onAdded");
+    }
+
+    @Override
+    public void a(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
+        // Only the download whose id matches this fragment's request moves the bar. Callbacks for
+        // other downloads are ignored.
+        if (request.a() == download.a()) {
+            loadingProgressBar.setProgress(download.m());
+        }
+    }
+
+    @Override
+    public void a(Download download, com.tonyodev.fetch2.Error error, Throwable throwable) {
+        showLoadFailed();
+    }
+
+    @Override
+    public void a(Download download, DownloadBlock downloadBlock, int totalBlocks) {
+        Logger2.log(TAG, "onDownloadBlockUpdated");
+    }
+
+    @Override
+    public void a(Download download, List<? extends DownloadBlock> downloadBlocks, int totalBlocks) {
+        loadingTextView.setVisibility(View.GONE);
+        loadingProgressBar.setVisibility(View.VISIBLE);
+        loadingProgressBar.setProgress(0);
+        // The bar runs from 0 to 100 and is reset to 0 each time block info arrives.
+        loadingProgressBar.setMax(100);
+        downloading = true;
+    }
+
+    @Override
+    public void a(Download download, boolean waitingOnNetwork) {
+        if (request.a() == download.a()) {
+            Logger2.log(TAG, String.valueOf(download.m()));
+        }
+        Logger2.log(TAG, "onQueued");
+    }
+
+    @Override
+    public void b(Download download) {
+        Logger2.log(TAG, "onCancelled");
+    }
+
+    @Override
+    public void c(Download download) {
+        if (request.a() == download.a()) {
+            File videoFile = new File(downloadPath);
+            loadingProgressBar.setVisibility(View.GONE);
+            Logger2.log("onCompleted", String.valueOf(download.m()));
+            // A missing file at downloadPath is treated as a failed load even though completion
+            // was reported.
+            if(videoFile.exists()) {
+                videoView.setVideoPath(Uri.fromFile(videoFile).toString());
+                prepareVideo();
+            }else {
+                showLoadFailed();
+            }
+            downloading = false;
+        }
+    }
+
+    @Override
+    public void d(Download download) {
+        Logger2.log(TAG, "onDeleted");
+    }
+
+    @Override
+    public void e(Bundle savedInstanceState) {
+        super.e(savedInstanceState);
+
+        final Bundle arguments = n();
+
+        if (arguments != null) {
+            media = arguments.getParcelable("ARG_GALLERY_PAGER_MEDIA");
+            longClickExtractQr = arguments.getBoolean( "ARG_LONG_CLICK_EXTRACT_QR", false);
+            errorResId = arguments.getInt( "ARG_ERROR_RES_ID", -1);
+        }
+
+        // media comes only from the arguments, so without them this line throws.
+        String mediaPath = media.path;
+
+        // Only position 1 takes the video branch. Any other value, including 0, is handled as an
+        // image.
+        if(1 == media.position){
+
+            // The check is case-insensitive and "https" also starts with "http", so both schemes
+            // are downloaded. Any other path goes straight to the VideoView.
+            if (!media.path.toLowerCase().startsWith("http")) {
+                loadingTextView.setVisibility(View.GONE);
+                videoView.setVideoPath(mediaPath);
+                prepareVideo();
+            } else {
+
+                // Set The Folder Where We Want To Store The Downloaded File
+                File folder = new File(q().getCacheDir(), "gallery_pager_videos");
+                // The file name is the MD5 of the URL, so opening the same URL again always
+                // targets the same cache file.
+                String filename = HashUtils.md5(media.path);
+                File file = new File(folder, filename);
+                downloadPath = file.getAbsolutePath();
+                // Set DownloadInterface Configs
+                final b_2 fetchConfiguration = new b_2.a_2(q())
+                        .b(true)
+                        .a(3)
+                        .a(new g(Downloader.FileDownloaderType.PARALLEL))
+                        .a();
+                // Set The Configs for out DownloadInterface Instance
+                com.tonyodev.fetch2.a_2.a.a(fetchConfiguration);
+                // Init The Fetch
+
+                fetch = com.tonyodev.fetch2.a_2.a.a();
+
+                // fetch.a(this) is called here only when the cache folder does not exist yet.
+                // Otherwise only k() makes that call.
+                if(!folder.isDirectory()) {
+                    com.tonyodev.fetch2.a_2.a.a().b().c();
+                    com.tonyodev.fetch2.a_2.a.a(fetchConfiguration);
+                    fetch = com.tonyodev.fetch2.a_2.a.a();
+                    fetch.a(this);
+                }
+                // The first request is built from the URL and target path. The callback replaces
+                // it with the updated request, whose id the download callbacks are matched
+                // against.
+                request = new Request(media.path, downloadPath);
+                fetch.a(request,
+                        updatedRequest -> setRequest(updatedRequest),
+                        error -> logError(error));
+            }
+
+        } else {
+            try {
+
+                // The path is trimmed and compared case-insensitively, so "a.GIF " also loads
+                // through Glide into imageView.
+                if (mediaPath.trim().toLowerCase().endsWith(".gif")) {
+                    imageView.setVisibility(View.VISIBLE);
+                    GlideProvider.with(s()).b().a(mediaPath).a(imageView);
+                }else {
+                    touchImageView.setImageLoaderCallback(new com.github.piasy.biv.loader.a_2.a_3() {
+                        @Override
+                        public void onStart() {
+
+                        }
+
+                        @Override
+                        public void onProgress(final int progress) {
+
+                        }
+
+                        @Override
+                        public void onFinish() {
+
+                        }
+
+                        @Override
+                        public void onSuccess(File image) {
+                            // The binding's a() nulls these fields, so a load that finishes after
+                            // unbinding must skip all view work.
+                            if (loadingTextView != null && touchImageView != null) {
+                                loadingTextView.setVisibility(View.GONE);
+                                if (touchImageView.getSSIV() != null) {
+                                    // Zoom is limited to 1x–3x, and rotation follows the image's
+                                    // EXIF orientation.
+                                    touchImageView.getSSIV().setMinScale(1f);
+                                    touchImageView.getSSIV().setMaxScale(3f);
+                                    touchImageView.getSSIV().setOrientation(SubsamplingScaleImageView.ORIENTATION_USE_EXIF);
+                                }
+                                touchImageView.setVisibility(View.VISIBLE);
+                                if (longClickExtractQr) {
+                                    touchImageView.setOnLongClickListener(new View.OnLongClickListener() {
+                                        @Override
+                                        public boolean onLongClick(View v) {
+
+                                            String[] items = new String[]{c(R.string.scan_qr_code)};
+
+                                            new MaterialDialog.a_2(s())
+                                                    .a(c(R.string.title_select_option))
+                                                    .a(items)
+                                                    .a(new MaterialDialog.d() {
+                                                        @Override
+                                                        public void a(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+                                                            // items holds a single entry, so position 0 is
+                                                            // always the QR scan.
+                                                            if (position == 0) {
+                                                                String qrCodeText = "";
+
+                                                                boolean isQRCode = false;
+                                                                Uri fileUri = Uri.fromFile(image);
+                                                                InputStream inputStream = null;
+                                                                try {
+
+                                                                    inputStream = s().getContentResolver().openInputStream(fileUri);
+
+                                                                    Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+
+                                                                    int width = bmp.getWidth();
+                                                                    int height = bmp.getHeight();
+                                                                    // One int per pixel, so a 1000×800 image needs
+                                                                    // 800,000 ints, about 3.2 MB.
+                                                                    int[] pixels = new int[width * height];
+                                                                    bmp.getPixels(pixels, 0, width, 0, 0, width, height);
+                                                                    Image barcode = new Image(width, height, "RGB4");
+                                                                    barcode.setData(pixels);
+
+                                                                    ImageScanner imageScanner = new ImageScanner();
+                                                                    // The packed ARGB ints are converted to Y800
+                                                                    // greyscale before scanning. A non-zero result means
+                                                                    // at least one symbol was found, and only the first
+                                                                    // symbol's data is used.
+                                                                    if (imageScanner.scanImage(barcode.convert("Y800")) != 0) {
+
+                                                                        for (Symbol symbol : imageScanner.getResults()) {
+                                                                            qrCodeText = symbol.getData();
+                                                                            isQRCode = true;
+                                                                            break;
+                                                                        }
+
+                                                                    }
+
+                                                                } catch (FileNotFoundException e) {
+                                                                    Logger2.logException(e);
+                                                                } finally {
+                                                                    // The stream is closed in every case, and a failure
+                                                                    // to close is only logged.
+                                                                    if (inputStream != null) {
+                                                                        try {
+                                                                            inputStream.close();
+                                                                        } catch (Exception e) {
+                                                                            Logger2.logException(e);
+                                                                        }
+                                                                    }
+                                                                }
+
+                                                                if (isQRCode) {
+                                                                    QrResultDialog.show(u(), qrCodeText, true);
+                                                                } else {
+                                                                    Toaster.show(q(), c(R.string.qr_code_not_found));
+                                                                }
+                                                            }
+                                                        }
+                                                    }).c();
+                                            return true;
+                                        }
+                                    });
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void onFail(Exception error) {
+                            // With a failure image set, the view is shown so that image is
+                            // visible. Without one, the loading text switches to the failure
+                            // message instead.
+                            if(errorResId != -1) {
+                                loadingTextView.setVisibility(View.GONE);
+                                touchImageView.setVisibility(View.VISIBLE);
+                            }else {
+                                if (loadingTextView != null) {
+                                    loadingTextView.setText(R.string.failed_to_load_media);
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void onCacheHit(int type, File image) {
+
+                        }
+
+                        @Override
+                        public void onCacheMiss(int type, File image) {
+
+                        }
+                    });
+
+                    if(errorResId != -1) {
+                        touchImageView.setFailureImage(android.support.v4.content.c.a(s(), errorResId));
+                    }
+                    // Retry on tap is off, so a failed image stays failed until the fragment
+                    // reloads.
+                    touchImageView.setTapToRetry(false);
+
+                    File file = new File(mediaPath);
+
+                    // An existing local file is loaded through a file Uri. Any other string, such
+                    // as an http URL, is parsed as a Uri directly.
+                    if(file.exists()) {
+                        touchImageView.showImage(Uri.fromFile(file));
+                    }else {
+                        touchImageView.showImage(Uri.parse(mediaPath));
+                    }
+
+                }
+
+            } catch (Exception e) {
+                Logger2.logException(e);
+            }
+        }
+    }
+
+    @Override
+    public void e(Download download) {
+        Logger2.log(TAG, "onPaused");
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_gallery_pager;
+    }
+
+    @Override
+    public void f(Download download) {
+        Logger2.log(TAG, "onRemoved");
+    }
+
+    @Override
+    public void g(Download download) {
+        if (request.a() == download.a()) {
+            loadingProgressBar.setProgress(download.m());
+        }
+        Logger2.log(TAG,"onResumed");
+    }
+
+    @Override
+    public void h(Download download) {
+        Logger2.log(TAG,"onWaitingNetwork");
+    }
+
+    @Override
+    public void h(boolean hidden) {
+        super.h(hidden);
+
+        if (!hidden) {
+            // Whenever hidden is false, zoom and pan are reset so the page reopens at its default
+            // scale.
+            if(touchImageView!=null && touchImageView.getSSIV()!=null) {
+                touchImageView.getSSIV().resetScaleAndCenter();
+            }
+        }
+
+        if(videoView!=null){
+            if(!hidden){
+                videoView.setMediaController(null);
+                if(videoView.isPlaying()){
+                    videoView.pause();
+                }
+            }else{
+                if(C()){
+                    // A duration above 0 means the video has been prepared. Before that,
+                    // getDuration() returns -1 and resume is skipped.
+                    if(videoView.getDuration()>0){
+                        videoView.setMediaController(getMediaController());
+                        videoView.resume();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void i_() {
+        // The shared instance is read again here rather than through the fetch field. Cancelling
+        // by id happens only while a download is in progress.
+        if(fetch!=null && request!=null){
+
+            if(downloading) {
+                com.tonyodev.fetch2.a_2.a.a().c(request.a());
+            }
+            com.tonyodev.fetch2.a_2.a.a().c();
+        }
+        super.i_();
+    }
+    @Override
+    public void j_() {
+        // fetch.b(this) is called only when fetch.a() returns false, and pairs with fetch.a(this)
+        // in k().
+        if(fetch!=null && !fetch.a()) {
+            fetch.b(this);
+        }
+        super.j_();
+    }
+
+    @Override
+    public void k() {
+        super.k();
+        if(fetch!=null) {
+            fetch.a(this);
+        }
+    }
+}

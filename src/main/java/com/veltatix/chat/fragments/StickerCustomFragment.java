@@ -1,0 +1,223 @@
+package com.veltatix.chat.fragments;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import butterknife.BindView;
+
+import com.veltatix.chat.activities.CustomStickerListActivity;
+import com.veltatix.chat.adapters.StickerCustomAdapter;
+import com.veltatix.chat.listeners.RecyclerTouchHandler;
+import com.veltatix.chat.stickers.CustomStickerHolder;
+import com.veltatix.chat.utils.chatui.PageIndicatorDecoration;
+import com.veltatix.chat.watsup.R;
+import com.weldania.data.DaoManager;
+import com.weldania.model.CustomSticker;
+import com.weldania.utils.MediaUtils;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of the user's custom stickers with a long-press preview popup. Outside sticker mode, a
+ * blank CustomSticker is placed first as the add slot.
+ */
+public class StickerCustomFragment extends BaseBindingFragment implements StickerCustomAdapter.StickerCustomListener{
+
+
+    @BindView(R.id.recycler_view)
+    RecyclerView recyclerView;
+    ArrayList<CustomSticker> stickers;
+    PopupWindow previewPopup;
+    ImageView previewImage;
+    StickerCustomAdapter adapter;
+    RecyclerView.l scrollListener;
+    private boolean stickerMode;
+
+    private int lastPreviewPosition;
+    private boolean scrollEnabled;
+
+
+    @Override
+    public void onTouchUp() {
+        if(previewPopup != null && previewPopup.isShowing()) {
+            previewPopup.dismiss();
+            recyclerView.b(scrollListener);
+        }
+        // Every touch-up turns scrolling back on, whether or not a preview was showing.
+        scrollEnabled = true;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // 2000 must match the request code sent from onAddClick.
+        if (requestCode == 2000 && resultCode == Activity.RESULT_OK) {
+            stickers = new ArrayList<>();
+
+            // The blank entry goes back in first, so the add slot stays at position 0.
+            stickers.add(new CustomSticker());
+
+            stickers.addAll(DaoManager.customSticker.getAll());
+
+            stickers = (ArrayList<CustomSticker>) com.b.a.b.a(new com.b.a.a.b<>(4), stickers);
+
+            adapter.setStickers(stickers);
+            adapter.f();
+        }
+    }
+
+    @Override
+    public void onAddClick(View v) {
+        Intent intent = new Intent(s(), CustomStickerListActivity.class);
+        intent.putExtra("sticker_type", "custom_sticker");
+        startActivityForResult(intent, 2000);
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        stickerMode = n().getBoolean("sticker_mode");
+
+        stickers = new ArrayList<>();
+
+        if (!stickerMode)
+            stickers.add(new CustomSticker());
+
+        stickers.addAll(DaoManager.customSticker.getAll());
+
+        previewImage = new ImageView(s());
+
+        // The 350 px used here, in the popup size and in the -350 show offset must stay equal, or
+        // the preview stops sitting right above the pressed item.
+        previewImage.setLayoutParams(new ViewGroup.LayoutParams(350, 350));
+        previewImage.setPadding(16, 16, 16, 16);
+        previewImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        previewImage.setBackground(ContextCompat.a(q(),R.drawable.rectangle_rounded_gray_stroke));
+
+        previewPopup = new PopupWindow(previewImage, 350, 350, true);
+
+        recyclerView.setHasFixedSize(true);
+        // Two rows scrolling sideways. The override returns scrollEnabled, which a long press sets
+        // to false until the finger lifts.
+        recyclerView.setLayoutManager(new GridLayoutManager(s(), 2, GridLayoutManager.HORIZONTAL, false) {
+            @Override
+            public boolean g() {
+                return scrollEnabled;
+            }
+        });
+        com.b.a.a_2 snapHelper = new com.b.a.a_2();
+        snapHelper.a(2).b(4);
+        snapHelper.a(recyclerView);
+
+        // divide 8 because 2 rows hold 8 items in a page
+        if (stickers.size() > 0) {
+            stickers = (ArrayList<CustomSticker>) com.b.a.b.a(new com.b.a.a.b<>(4), stickers);
+        }
+        int pages = stickers.size() / 8;
+        recyclerView.a(new PageIndicatorDecoration(q(), pages, 8));
+
+        // Four columns per screen width, e.g. 1080 px gives 270 px per item.
+        int columnWidth = getScreenWidth() / 4;
+
+        adapter = new StickerCustomAdapter(s(), this, columnWidth);
+        recyclerView.setAdapter(adapter);
+        adapter.setHideAddButton(stickerMode);
+        adapter.setStickers(stickers);
+
+        scrollListener = new RecyclerTouchHandler(s(), recyclerView, new RecyclerTouchHandler.ItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                // Outside sticker mode, position 0 is the add slot and gets no preview. Negative
+                // positions never show a preview.
+                if((stickerMode && position > -1) || (! stickerMode && position > 0)) {
+                    // Moving onto a different item closes the old popup before it is shown at the
+                    // new anchor.
+                    if(lastPreviewPosition != position && lastPreviewPosition != -99) {
+                        previewPopup.dismiss();
+                    }
+
+                    // Puts the popup above the item by lifting it by the item's height plus the
+                    // popup's 350 px, e.g. a 200 px item gives -550.
+                    previewPopup.showAsDropDown(view, 0, -view.getHeight() - 350);
+
+                    if(stickers.get(position) != null){
+                        MediaUtils.loadImage(s(), stickers.get(position).getCustomStickerUrl(), previewImage, R.drawable.ic_image_placeholder);
+                    } else{
+                        previewPopup.dismiss();
+                    }
+
+                    lastPreviewPosition = position;
+                } else {
+                    previewPopup.dismiss();
+                }
+            }
+        });
+
+        recyclerView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        previewPopup.dismiss();
+                        recyclerView.b(scrollListener);
+                        scrollEnabled = true;
+                        break;
+                }
+                // Returning false leaves the event to the RecyclerView, so taps, long presses and
+                // scrolling still work.
+                return false;
+            }
+        });
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_sticker;
+    }
+
+
+    @Override
+    public void onStickerClick(CustomSticker sticker, int position) {
+
+        CustomStickerHolder holder = new CustomStickerHolder(sticker);
+
+        EventBus.a().c(holder);
+    }
+
+    @Override
+    public void onStickerLongClick(CustomSticker sticker, int position, View v) {
+        // Position 0 outside sticker mode is the add slot, and a sticker with no URL has nothing
+        // to preview.
+        if(stickerMode || (position > 0 && sticker.getCustomStickerUrl() != null)){
+            recyclerView.a(scrollListener);
+            previewPopup.showAsDropDown(v, 0, -v.getHeight() - 350);
+            MediaUtils.loadImage(s(), sticker.getCustomStickerUrl(), previewImage, R.drawable.ic_image_placeholder);
+            scrollEnabled = false;
+        }
+    }
+
+    public int getScreenWidth() {
+        return ((WindowManager) q().getSystemService(
+                Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+    }
+}

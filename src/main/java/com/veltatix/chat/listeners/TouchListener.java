@@ -1,0 +1,11 @@
+package com.veltatix.chat.listeners;
+
+import android.view.MotionEvent;
+
+/**
+ * Receives raw MotionEvents forwarded by a view.
+ */
+public interface TouchListener
+{
+    void onTouch(MotionEvent motionEvent);
+}

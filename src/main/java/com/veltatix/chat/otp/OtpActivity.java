@@ -1,0 +1,519 @@
+package com.veltatix.chat.otp;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.veltatix.chat.MobileApplication;
+import com.veltatix.chat.activities.BaseActivity;
+import com.veltatix.chat.activities.CountryListActivity;
+import com.veltatix.chat.activities.DashboardActivity;
+import com.veltatix.chat.utils.AutoStartHelper;
+import com.veltatix.chat.views.CommonAlertDialog;
+import com.veltatix.chat.views.CustomTextView;
+import com.veltatix.chat.watsup.R;
+import com.weldania.ChatApplication;
+import com.weldania.model.Country;
+import com.weldania.model.CountryDao;
+import com.weldania.service.ChatService;
+import com.weldania.ui.Toaster;
+import com.weldania.utils.ApiRequestTask;
+import com.weldania.utils.AppLogger;
+import com.weldania.utils.JidHelper;
+import com.weldania.utils.JidUtils;
+import com.weldania.utils.LogoutHelper;
+import com.weldania.utils.MessageUtils;
+import com.weldania.utils.PreferenceStore;
+import com.weldania.utils.UrlHelper;
+import com.weldania.v2.models.Profile;
+
+import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
+import io.michaelrocks.libphonenumber.android.Phonenumber;
+
+import java.math.BigInteger;
+import java.security.SecureRandom;
+import java.util.Locale;
+
+import okhttp3.FormBody;
+
+import org.json.JSONObject;
+
+public class OtpActivity extends BaseActivity implements CommonAlertDialog.DialogListener {
+
+    @BindView
+    Button btnGetOtp;
+    @BindView
+    Button btnVerify;
+    @BindView
+    CustomTextView dialCodeText;
+    private String mobileNumber;
+
+    private String countryCode;
+
+    @BindView
+    LinearLayout loginView;
+
+    private CommonAlertDialog alertDialog;
+    @BindView
+    EditText mobileEditText;
+    @BindView
+    EditText otpEditText;
+    @BindView
+    LinearLayout otp_view;
+    private MANAGE_ACCOUNT accountAction;
+    private API_CALL apiCall;
+    private boolean isLoggedIn = false;
+    private boolean credentialsSaved = false;
+
+
+    private void finishWithMobileNumber() {
+        setResult(RESULT_OK, new Intent().putExtra("mobile_number", mobileNumber));
+        finish();
+    }
+
+    private void clearUserData() {
+        setSessionReady();
+        new LogoutHelper().logout();
+        Log.d("Userdata cleared", "");
+
+    }
+
+    private void handleApiResponse(JSONObject jsonObject) {
+
+        try {
+            if (!jsonObject.isNull("is_blocked") && !JidUtils.nullToEmpty(jsonObject.getString("is_blocked")).isEmpty()) {
+                hideLoader();
+                showBlockedAccount();
+            } else {
+                JSONObject data = jsonObject.getJSONObject("response");
+
+                if (!jsonObject.getBoolean("error")) {
+
+                    handleOtpResponse(data);
+
+                } else {
+                    hideLoader();
+                    Toaster.show(this, data.getString("message"));
+                }
+            }
+
+
+        } catch (Exception e) {
+            AppLogger.logError(e);
+        }
+
+    }
+
+    private void handleOtpResponse(JSONObject jsonObject) {
+        try {
+            if (apiCall == API_CALL.GET_OTP) {
+                String mOtp = jsonObject.getString("otp");
+                otpEditText.setText(mOtp);
+            } else if (apiCall == API_CALL.VERIFY_OTP) {
+                setSessionReady();
+            }
+        } catch (Exception e) {
+            hideLoader();
+            AppLogger.logError(e);
+        }
+    }
+
+    private void applyCountrySelection(Intent data) {
+        dialCodeText.setText(JidUtils.nullToEmpty(data.getStringExtra("dialCode")));
+        countryCode = JidUtils.nullToEmpty(data.getStringExtra("countryCode"));
+        PreferenceStore.instance.saveString("dialCode", data.getStringExtra("dialCode"));
+        PreferenceStore.instance.saveString("countryCode", countryCode);
+    }
+
+    private void handleRegisterResponse(String response) {
+        try {
+            String sRes = JidUtils.nullToEmpty(response);
+            JSONObject jsonObject = new JSONObject(sRes);
+            if (accountAction == MANAGE_ACCOUNT.LOGIN) {
+                JSONObject data = jsonObject.getJSONObject("response");
+                if (!jsonObject.getBoolean("error")) {
+                    PreferenceStore.instance.saveBoolean("is_logged_in", true);
+                } else {
+                    hideLoader();
+                    Toaster.show(context, data.getString("message"));
+                }
+
+            } else {
+                if (!jsonObject.getBoolean("error")) {
+                    JSONObject data = jsonObject.getJSONObject("response");
+                    String password = data.getString("password");
+                    String username = data.getString("username");
+                    PreferenceStore.instance.saveString("sender_user_jid", JidHelper.appendDomain(username, OtpActivity.this));
+                    PreferenceStore.instance.saveString("username", username);
+                    PreferenceStore.instance.saveString("password", password);
+                    PreferenceStore.instance.saveString("web_password", password);
+                    PreferenceStore.instance.saveBoolean("is_logged_in", true);
+                    PreferenceStore.instance.saveString("mobile_number", getDialCode().replace("+", "") + getMobileDigits());
+                    startService(new Intent(OtpActivity.this, ChatService.class).putExtra("username", username).putExtra("password", password).setAction("com.veltatix.chat.login"));
+                    credentialsSaved = true;
+
+                } else {
+                    hideLoader();
+                    Toaster.show(context, jsonObject.getString("message"));
+                }
+            }
+
+        } catch (Exception e) {
+            AppLogger.logError(e);
+        }
+    }
+
+
+    private void loadCountryByCode(String countryCode) {
+        Country country = ChatApplication
+                .getDaoSession()
+                .getCountryDao()
+                .queryBuilder()
+                .where(CountryDao.Properties.CountryCode.eq(countryCode))
+                .build().unique();
+
+        if (country != null) {
+            Intent data = new Intent();
+            data.putExtra("dialCode", country.getDialCode());
+            data.putExtra("countryCode", country.getCountryCode());
+            data.putExtra("dialCode", country.getDialCode());
+            data.putExtra("countryCode", country.getCountryCode());
+            applyCountrySelection(data);
+        }
+
+    }
+
+    public void showNumberEntry() {
+        btnVerify.setVisibility(View.GONE);
+        otp_view.setVisibility(View.GONE);
+        mobileEditText.setEnabled(true);
+        btnGetOtp.setEnabled(true);
+
+    }
+
+    public void verifyOtpInput() {
+        if (!TextUtils.isEmpty(otpEditText.getText().toString())) {
+            setSessionReady();
+            submitOtp();
+        } else {
+            Toaster.show(this, getString(R.string.msg_invalid_otp));
+        }
+    }
+
+    public void registerNumber() {
+        if (MobileApplication.isNetworkConnected(this)) {
+            String deviceId = PreferenceStore.instance.readString("com.veltatix.chat.xmpp.resource");
+            if ("".equals(deviceId)) {
+                deviceId = new MessageUtils().generateMobileId();
+                PreferenceStore.instance.saveString("com.veltatix.chat.xmpp.resource", deviceId);
+
+            }
+            FormBody requestBody = new FormBody.Builder()
+                    .add("email", getDialCode().replace("+", "") + getMobileDigits())
+                    .add("resource", deviceId)
+                    .add("device_type", "android")
+                    .build();
+            ApiRequestTask registerTask = new ApiRequestTask(context, false);
+            registerTask.setListener(new ApiRequestTask.ApiResponseListener() {
+                @Override
+                public void onApiResponse(String response) {
+                    try {
+                        if (response != null) {
+                            handleRegisterResponse(response);
+                        } else {
+                            Toaster.show(context, "Server error, kindly try again later");
+                            hideLoader();
+                        }
+
+                    } catch (Exception e) {
+                        hideLoader();
+                        AppLogger.logError(e);
+                    }
+                }
+            });
+            registerTask.setBody(requestBody);
+            registerTask.execute(UrlHelper.getApiDomain(context) + "user/register");
+            accountAction = MANAGE_ACCOUNT.ON_REGISTER;
+        } else {
+            hideLoader();
+            Toaster.show(this, "Kindly connect the network and try again later");
+        }
+    }
+
+    public void requestOtp() {
+
+        if (MobileApplication.isNetworkConnected(this)) {
+            FormBody requestBody = new FormBody.Builder()
+                    .add("username", getDialCode().replace("+", "") + getMobileDigits())
+                    .add("mobile_number", getMobileDigits())
+                    .build();
+            ApiRequestTask apiRequestTask = new ApiRequestTask(this, true);
+            apiRequestTask.setListener(new ApiRequestTask.ApiResponseListener() {
+                @Override
+                public void onApiResponse(String response) {
+                    try {
+                        if (response != null) {
+                            String sRes = JidUtils.nullToEmpty(response);
+                            JSONObject jsonObject = new JSONObject(sRes);
+                            handleApiResponse(jsonObject);
+                        } else {
+                            Toaster.show(context, "Server error, kindly try again later");
+                            hideLoader();
+                        }
+
+                    } catch (Exception e) {
+                        hideLoader();
+                        AppLogger.logError(e);
+                    }
+                }
+            });
+            apiRequestTask.setBody(requestBody);
+            apiRequestTask.execute(UrlHelper.getApiDomain(this) + "user/mobile");
+            apiCall = API_CALL.GET_OTP;
+            showOtpInput();
+        } else {
+            hideLoader();
+            Toaster.show(this, "Kindly connect the network and try again later");
+        }
+
+    }
+
+    public void submitOtp() {
+        if (MobileApplication.isNetworkConnected(this)) {
+            String username = getDialCode().replace("+", "") + getMobileDigits();
+            String otp = otpEditText.getText().toString();
+            FormBody requestBody = new FormBody.Builder()
+                    .add("username", username)
+                    .add("otp", otp)
+                    .build();
+            ApiRequestTask apiRequestTask = new ApiRequestTask(this, false);
+            apiRequestTask.setListener(new ApiRequestTask.ApiResponseListener() {
+                @Override
+                public void onApiResponse(String response) {
+                    try {
+                        if (response != null) {
+                            String sRes = JidUtils.nullToEmpty(response);
+                            JSONObject jsonObject = new JSONObject(sRes);
+                            handleApiResponse(jsonObject);
+                        } else {
+                            Toaster.show(context, "Server error, kindly try again later");
+                            hideLoader();
+                        }
+
+                    } catch (Exception e) {
+                        hideLoader();
+                        AppLogger.logError(e);
+                    }
+                }
+            });
+            apiRequestTask.setBody(requestBody);
+            apiRequestTask.execute(UrlHelper.getApiDomain(this) + "user/verify");
+            apiCall = API_CALL.VERIFY_OTP;
+        } else {
+            hideLoader();
+            Toaster.show(this, "Kindly connect the network and try again later");
+        }
+    }
+
+    @Override
+    public void onDialogAction(CommonAlertDialog.DIALOG_TYPE dialogType, boolean isFromPositive) {
+        if (isFromPositive) {
+            if (accountAction == MANAGE_ACCOUNT.REGISTER) {
+                setSessionReady();
+                registerNumber();
+            }
+        } else if (!isFromPositive) {
+            clearUserData();
+        }
+        if (accountAction == MANAGE_ACCOUNT.BLOCK_ACCOUNT) {
+            clearUserData();
+        }
+    }
+
+    @Override
+    protected void onProfileLoaded(Profile profile) {
+        if (profile != null && PreferenceStore.instance.readString("sender_user_jid").equals(profile.getJid())) {
+            if (isLoggedIn && credentialsSaved) {
+                hideLoader();
+                String webPass = String.valueOf(new SecureRandom().nextInt()).replace("-", "");
+                PreferenceStore.instance.saveString("web_password", webPass);
+                startService(new Intent(this, ChatService.class).putExtra("password", webPass).setAction("com.veltatix.chat.change_web_chat_key"));
+                startActivity(new Intent(this, DashboardActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                setResult(1);
+                finish();
+            }
+
+        }
+    }
+
+    @Override
+    protected void onProfileSaved(boolean success) {
+        PreferenceStore.instance.saveString("mobile_number", getDialCode().replace("+", "") + getMobileDigits());
+        hideLoader();
+        Toaster.show(this, getString(R.string.msg_profile_updated));
+        finishWithMobileNumber();
+    }
+
+    @Override
+    public void onPermissionResult(int i) {
+    }
+
+    @OnClick
+    public void btnChangeNumberClicked() {
+        loginView.setVisibility(View.VISIBLE);
+        showNumberEntry();
+    }
+
+    @OnClick
+    public void btnCountryCodeClicked() {
+        Intent intent = new Intent(this, CountryListActivity.class);
+        startActivityForResult(intent, 118);
+    }
+
+    @OnClick
+    public void btnGetOtpClicked() {
+        loginView.setVisibility(View.GONE);
+        validateAndRequestOtp();
+    }
+
+    @OnClick
+    public void btnResendClicked() {
+        requestOtp();
+    }
+
+    @OnClick
+    public void btnVerifyClicked() {
+        verifyOtpInput();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_otp;
+    }
+
+    public void showBlockedAccount() {
+        accountAction = MANAGE_ACCOUNT.BLOCK_ACCOUNT;
+        alertDialog.show(getString(R.string.msg_account_blocked), getString(R.string.action_Ok), "", CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL);
+    }
+
+    public String getMobileDigits() {
+        if (!TextUtils.isEmpty(mobileNumber)) {
+            return String.valueOf(new BigInteger(mobileNumber));
+        } else return "";
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null) {
+            applyCountrySelection(data);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        countryCode = Locale.getDefault().getCountry();
+        String dialCode = "+" + PhoneNumberUtil.createInstance(getApplicationContext()).getCountryCodeForRegion(countryCode);
+        PreferenceStore.instance.saveString("dialCode", dialCode);
+        PreferenceStore.instance.saveString("countryCode", countryCode);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        alertDialog = new CommonAlertDialog(this);
+        alertDialog.setDialogListener(this);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getString(R.string.title_register));
+        }
+        dialCodeText.setText(dialCode);
+        mobileEditText.setText(JidUtils.nullToEmpty(getIntent().getStringExtra("mobile_number")));
+        loadCountryByCode("MY");
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        AutoStartHelper helper = new AutoStartHelper(this);
+        if (helper.needsAutoStartPermission()) {
+            helper.showPermissionDialog();
+        }
+    }
+
+    @Override
+    protected void onSessionReady() {
+        PreferenceStore.instance.saveString("on_going_chat", null);
+        if (MobileApplication.isNetworkConnected(this) && credentialsSaved) {
+            PreferenceStore.instance.saveBoolean("is_logged_in", true);
+            isLoggedIn = true;
+        } else {
+            hideLoader();
+            Toaster.show(this, "Kindly connect the network and try again later");
+        }
+    }
+
+    public String getDialCode() {
+        return dialCodeText.getText().toString().replace("+", "");
+    }
+
+    public String getCountryCodeValue() {
+        return JidUtils.nullToEmpty(this.countryCode);
+    }
+
+    public void validateAndRequestOtp() {
+        mobileNumber = mobileEditText.getText().toString();
+        String msg = "";
+        if (getMobileDigits().isEmpty()) {
+            msg = getString(R.string.msg_mobile_no_empty);
+        } else if (getMobileDigits().length() < 6) {
+            msg = getString(R.string.msg_mobile_no_short);
+        } else if (getMobileDigits().length() > 16) {
+            msg = getString(R.string.msg_mobile_too_long);
+        } else {
+            PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(this);
+            try {
+                Phonenumber.PhoneNumber number = phoneUtil.parse(getMobileDigits(), getCountryCodeValue());
+                if (getMobileDigits().length() <= 8 || phoneUtil.isValidNumber(number)) {
+                    if (MobileApplication.isNetworkConnected(this)) {
+                        requestOtp();
+                        return;
+                    }
+                    msg = getString(R.string.msg_no_internet);
+                } else {
+                    msg = getString(R.string.msg_enter_valid_mobile);
+                }
+            } catch (Exception e) {
+                AppLogger.logError(e);
+                return;
+            }
+        }
+        Toaster.show(this, msg);
+    }
+
+    public void showOtpInput() {
+        btnVerify.setVisibility(View.VISIBLE);
+        otp_view.setVisibility(View.VISIBLE);
+        mobileEditText.setEnabled(false);
+        btnGetOtp.setEnabled(false);
+
+    }
+
+    private enum API_CALL {
+        GET_OTP,
+        VERIFY_OTP
+    }
+
+
+    private enum MANAGE_ACCOUNT {
+        REGISTER,
+        ON_REGISTER,
+        BLOCK_ACCOUNT,
+        LOGIN
+    }
+}

@@ -1,0 +1,44 @@
+package com.veltatix.chat.utils.chatui;
+
+import com.veltatix.chat.api.responsemodels.GetStickerDetailsGson;
+import com.veltatix.chat.api.responsemodels.StickerGson;
+import com.weldania.data.DaoManager;
+import com.weldania.model.Sticker;
+import com.weldania.model.StickerPackage;
+
+public class StickerSyncHelper {
+
+    public static void sync(GetStickerDetailsGson stickerDetails, String stickerGroupGuid) {
+        StickerPackage stickerPackage = DaoManager.reminder.findByGroupGuid(stickerGroupGuid);
+        if (stickerPackage == null) {
+            stickerPackage = new StickerPackage();
+            stickerPackage.setStickerGroupGuid(stickerDetails.sticker_group_guid);
+            stickerPackage.setTitle(stickerDetails.title);
+            stickerPackage.setIconUrl(stickerDetails.icon_url);
+            stickerPackage.setImageUrl(stickerDetails.image_url);
+            stickerPackage.setSeq(stickerDetails.order);
+            DaoManager.reminder.insert(stickerPackage, stickerDetails.sticker_group_guid);
+
+            stickerPackage = DaoManager.reminder.findByGroupGuid(stickerGroupGuid);
+            for (StickerGson item : stickerDetails.stickers) {
+                Sticker sticker = new Sticker();
+                sticker.setStickerGroupGuid(stickerPackage.getStickerGroupGuid());
+                sticker.setStickerGuid(item.sticker_guid);
+                sticker.setName(item.name);
+                sticker.setStickerUrl(item.url);
+
+                DaoManager.country.insert(sticker);
+            }
+        } else {
+            stickerPackage.setSeq(stickerDetails.order);
+            DaoManager.reminder.update(stickerPackage);
+        }
+    }
+
+    public static void delete(String stickerGroupGuid) {
+        StickerPackage stickerPackage = DaoManager.reminder.findByGroupGuid(stickerGroupGuid);
+        if (stickerPackage != null) {
+            DaoManager.reminder.delete(stickerPackage);
+        }
+    }
+}

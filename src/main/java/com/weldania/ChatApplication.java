@@ -1,0 +1,665 @@
+package com.weldania;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
+import android.arch.lifecycle.ProcessLifecycleOwner;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.media.MediaMetadataRetriever;
+import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.StrictMode;
+import android.support.multidex.MultiDexApplication;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+
+import com.weldania.data.DaoManager;
+import com.weldania.data.DaoManager.GroupUserDao2;
+import com.weldania.data.DaoManager.MessageStatusDao;
+import com.weldania.data.DaoManager.MessageStore;
+import com.weldania.data.DaoManager.MsgStatusDao2;
+import com.weldania.data.DaoManager.StatusRepository;
+import com.weldania.model.Country;
+import com.weldania.model.DaoMaster;
+import com.weldania.model.DaoSession;
+import com.weldania.model.GroupUser;
+import com.weldania.model.Message;
+import com.weldania.model.MsgStatus;
+import com.weldania.model.Status;
+import com.weldania.models.MediaDetail;
+import com.weldania.models.MessageDetail;
+import com.weldania.service.ChatService;
+import com.weldania.service.MediaService;
+import com.weldania.utils.AppUtils;
+import com.weldania.utils.ChatServiceRouter;
+import com.weldania.utils.Logger2;
+import com.weldania.utils.MediaTypeChecker;
+import com.weldania.utils.MediaUtils;
+import com.weldania.utils.NotificationChannelHelper;
+import com.weldania.utils.PreferenceStore;
+import com.github.hiteshsondhi88.libffmpeg.c;
+import com.github.hiteshsondhi88.libffmpeg.d;
+import com.github.hiteshsondhi88.libffmpeg.j;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ChatApplication extends MultiDexApplication implements LifecycleObserver {
+
+    private static final String logTag = ChatApplication.class.getSimpleName();
+    private static Class<?> launchActivityClass;
+
+    private static ChatApplication mApp;
+    private static DaoSession mDaoSession;
+    private static Class<?> mainActivityClass;
+    private static Class<?> callActivityClass;
+    private static Class<?> loginActivityClass;
+    private d ffmpegRunner;
+    private Message latestMessage;
+    private String outputVidPath;
+    private double vidDuration = 0.0D;
+
+    public static ChatApplication getInstance() {
+        return mApp;
+    }
+
+    public static Context getContext() {
+        return getInstance().getApplicationContext();
+    }
+
+    public static void setCallActivityClass(Class<?> callActivityClass) {
+        ChatApplication.callActivityClass = callActivityClass;
+    }
+
+    private static void setInstance(ChatApplication app) {
+        ChatApplication.mApp = app;
+    }
+
+    public static void setDaoSession(DaoSession daoSession) {
+        ChatApplication.mDaoSession = daoSession;
+    }
+
+    public static DaoSession getDaoSession() {
+        return mDaoSession;
+    }
+
+    public static Class<?> getMainActivityClass() {
+        return mainActivityClass;
+    }
+
+    public static Class<?> getLoginActivityClass() {
+        return loginActivityClass;
+    }
+
+    public static Class<?> getLaunchActivityClass() {
+        return launchActivityClass;
+    }
+
+    public static void setLaunchActivityClass(Class<?> launchActivityClass) {
+        ChatApplication.launchActivityClass = launchActivityClass;
+    }
+
+    public static void setMainActivityClass(Class<?> mainClass) {
+        mainActivityClass = mainClass;
+    }
+
+    public static Class<?> getCallActivityClass() {
+        return callActivityClass;
+    }
+
+    public static void setLoginActivityClass(Class<?> loginActivityClass) {
+        ChatApplication.loginActivityClass = loginActivityClass;
+    }
+
+    private static void dismissDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    public static boolean isNetworkConnected(Context con) {
+        ConnectivityManager cm = (ConnectivityManager) con
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm != null) {
+            if (cm.getActiveNetworkInfo() != null) {
+                return cm.getActiveNetworkInfo().isConnected();
+            }
+        }
+        return false;
+    }
+
+    public static void startMediaDownload(Message message) {
+        MediaService.startDownload(getContext(), message);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+
+        ChatApplication.setInstance(this);
+
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+
+        NotificationChannelHelper.createNotificationChannel(this);
+
+        AppDatabaseHelper helper = new AppDatabaseHelper(this, getString(AppResources.ResourceIds.title_app_name));
+
+        DaoMaster daoMaster = new DaoMaster(helper.getWritableDb());
+        ChatApplication.setDaoSession(daoMaster.newSession());
+
+        loadCountriesAsync();
+        initDefaultStatuses();
+        initDefaultBusyStatuses();
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    public void onAppPaused() {
+        Logger2.logDebug(logTag, "onAppPaused | Lifecycle.Event.ON_PAUSE");
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    public void onAppResume() {
+        Logger2.logDebug(logTag, "onAppResume | Lifecycle.Event.ON_RESUME");
+    }
+
+    private void handleMediaMessage(Message message, MessageDetail info) {
+        int nextState = 0;
+        if (isNetworkConnected(this)) {
+            nextState = 1;
+            uploadMedia(message);
+        }
+        updateMediaStatus(message, info, nextState);
+    }
+
+    private void broadcastMediaToGroup(Message message, MessageDetail info, boolean complete) {
+        List<MsgStatus> broadcastStatuses = MsgStatusDao2.getStatuses(message.getMid());
+        int i = 0;
+        int size = broadcastStatuses.size();
+        while (i < size) {
+            sendMediaCallback(broadcastStatuses.get(i).getMessage(), info, complete);
+            i++;
+        }
+    }
+
+    private void sendMediaCallback(Message message, MessageDetail info, boolean cancelled) {
+        message.setMsgBody(AppUtils.gson().toJson(info));
+        MessageStore.updateMessage(message, false);
+        Intent musg = new Intent("com.veltatix.chat.service.action.mediadownloadcallback");
+        musg.putExtra("message", AppUtils.gson().toJson(message));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(musg);
+    }
+
+    public void processSentMessage(Message message, String chatType) {
+        try {
+            persistMessage(message, chatType);
+            dispatchMessage(message, chatType);
+            MessageStatusDao.markStatus(message.getMid(), message.getChatUser(), 0);
+            routeMessage(message);
+        } catch (Exception e) {
+            Logger2.logError("Watsup", e);
+        }
+    }
+
+    public void processOutgoingMessage(Message message, String chatType) {
+        try {
+            persistMessage(message, chatType);
+            dispatchMessage(message, chatType);
+            MessageStatusDao.markStatus(message.getMid(), message.getChatUser(), 0);
+            sendMessage(message);
+        } catch (Exception e) {
+            Logger2.logError("Watsup", e);
+        }
+    }
+
+    public void resendMediaMessage(String messageId) {
+        Message message = MessageStore.findMessage(messageId);
+
+        if (message != null && message.getMsgBody() != null) {
+            MessageDetail info = AppUtils.gson().fromJson(message.getMsgBody(), MessageDetail.class);
+
+            if (info.getMessageType().equals("video")) {
+
+                if (getFfmpegRunner().a()) {
+                    getFfmpegRunner().b();
+                }
+
+                info.getMedia().setProgressStatus("0");
+                info.getMedia().setIsUploading(0);
+                info.getMedia().setDataTransferred("0");
+
+                MessageStore.updateMessage(message, true);
+            }
+
+            MediaService.cancelUpload(this, messageId);
+        }
+    }
+
+    public void routeMessage(Message message) throws IOException {
+        MessageDetail info = MessageStore.parseDetail(message.getMsgBody());
+        String ty = info.getMessageType();
+
+        if (new MediaTypeChecker().isMediaType(ty)) {
+            boolean shouldDownload = (message.getIsSender() && TextUtils.isEmpty(info.getMedia().getLocalPath()));
+
+            if (!info.getMessageType().equals("sticker")) {
+                if (shouldDownload) {
+                    startMediaDownload(message);
+                } else if (info.getMessageType().equals("video")) {
+                    compressAndSendVideo(message);
+                } else {
+                    sendMediaMessage(message);
+                }
+
+                return;
+            } else if (info.getMedia().getLocalPath() != null && !info.getMedia().getLocalPath().isEmpty()) {
+                sendMediaMessage(message);
+                return;
+            }
+        }
+
+        sendMessage(message);
+    }
+
+    private void persistMessage(Message message, String chatType) {
+        MessageStore.insertMessage(message, true);
+        if ("chat".equals(chatType)) {
+            MsgStatusDao2.addStatus(message.getMid(), message.getChatUser(), chatType);
+        }
+    }
+
+    private void dispatchMessage(Message message, String chatType) {
+        if ("broadcast".equals(chatType)) {
+            sendToBroadcastRecipients(message, chatType);
+        } else {
+            sendToGroupMembers(message, chatType);
+        }
+    }
+
+    private void sendToBroadcastRecipients(Message sourceMessage, String chatType) {
+        String parentMid;
+        Gson gson = AppUtils.gson();
+        String msg_str = gson.toJson(sourceMessage);
+        List<GroupUser> members = GroupUserDao2.getBroadcastRecipients(sourceMessage.getChatUser());
+        String masterId = sourceMessage.getMid();
+        int i = 0;
+
+        for (int size = members.size(); i < size; ) {
+            GroupUser member = members.get(i);
+            Message replicated = gson.fromJson(msg_str, Message.class);
+            parentMid = generateMessageId();
+            replicated.setMid(parentMid);
+            replicated.setChatType("chat");
+            replicated.setChatUser(member.getUserJid());
+            MessageStore.insertMessage(replicated, true);
+            MsgStatusDao2.queueStatus(parentMid, member.getUserJid(), chatType, masterId);
+            i++;
+        }
+
+    }
+
+    private void sendToGroupMembers(Message message, String chatType) {
+        String parentId;
+        List<GroupUser> members = GroupUserDao2.getGroupMembers(message.getChatUser());
+        parentId = message.getMid();
+        int i = 0;
+
+        for (int size = members.size(); i < size; ) {
+            GroupUser member = members.get(i);
+            MsgStatusDao2.queueStatus(parentId, member.getUserJid(), chatType, parentId);
+            i++;
+        }
+
+    }
+
+
+    public void updateMediaStatus(Message message, MessageDetail info, int messageStatus) {
+        MediaDetail media = info.getMedia();
+
+        // states from 3 upwards describe downloads, lower ones uploads
+        if (3 <= messageStatus) {
+            media.setIsDownloaded(messageStatus);
+        } else {
+            media.setIsUploading(messageStatus);
+        }
+
+        boolean cancelled = messageStatus == 4 || messageStatus == 2 ? true : false;
+        sendMediaCallback(message, info, cancelled);
+        broadcastMediaToGroup(message, info, cancelled);
+    }
+
+    public void sendMediaMessage(Message message) {
+        String body = message.getMsgBody();
+        MessageDetail info = AppUtils.gson().fromJson(body, MessageDetail.class);
+        handleMediaMessage(message, info);
+    }
+
+    public void sendMedia(Activity activity, Message message) {
+        startMediaDownload(message);
+    }
+
+    public void sendMessage(Message message) {
+        if ("broadcast".equals(message.getChatType())) {
+            List<MsgStatus> statuses = MsgStatusDao2.getStatuses(message.getMid());
+            for (int i = 0,max = statuses.size(); i < max; i++) {
+                sendChatIntent(statuses.get(i).getMessage());
+            }
+            return;
+        }
+
+        sendChatIntent(message);
+    }
+
+
+    public void uploadMedia(Message message) {
+        MediaService.startUpload(this, message);
+    }
+
+    public void sendChatIntent(Message message) {
+        if (isNetworkConnected(this)) {
+            Intent svc = new Intent(getApplicationContext(), ChatService.class);
+            svc.setAction("com.veltatix.chat.sendoffline");
+            Intent sendMessageIntent = new Intent(getApplicationContext(), ChatService.class);
+            sendMessageIntent.putExtra("message",
+                    AppUtils.gson().toJson(message));
+            sendMessageIntent.setAction("com.veltatix.chat.sendchat");
+            ChatServiceRouter.sendServiceRequest(getApplicationContext(), sendMessageIntent);
+        }
+    }
+
+    @TargetApi(17)
+    private void compressAndSendVideo(Message message) throws IOException {
+        initFfmpeg();
+        latestMessage = message;
+        String outputDir = MediaUtils.getSentDir(this, "Video");
+        MessageDetail info = MessageStore.parseDetail(message.getMsgBody());
+        info.getMedia().setIsUploading(1);
+        sendMediaCallback(message, info, false);
+        String outPutFileName = info.getMedia().getLocalPath();
+        outPutFileName = outPutFileName.substring(outPutFileName.lastIndexOf(46)).toLowerCase();
+
+        File out = MediaUtils.createTimestampedFile(outputDir, outPutFileName);
+        outputVidPath = out.getAbsolutePath();
+
+        int value = 0;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(info.getMedia().getLocalPath());
+        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        int rotation = Integer.valueOf(time).intValue();
+        time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        int height = Integer.valueOf(time).intValue();
+        time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        int width = Integer.valueOf(time).intValue();
+        retriever.release();
+
+        String frameSize = getString(AppResources.ResourceIds.portrait_frame_size);
+        String landscapeSize = getString(AppResources.ResourceIds.landscape_frame_size);
+        String aspect = getString(AppResources.ResourceIds.portrait_aspect_ratio);
+        String landscapeAspect = getString(AppResources.ResourceIds.landscape_aspect_ratio);
+
+        if (rotation == 90 || rotation == 270) {
+            value = 1;
+        }
+
+        // landscape output when exactly one of "rotated" and "wider than tall" holds;
+        // without known dimensions an unrotated video counts as landscape
+        if (height > 0 && width > 0) {
+            if (height < width) {
+                value = (value == 0) ? 1 : 0;
+            }
+        } else {
+            value = (value == 0) ? 1 : 0;
+        }
+
+        if (value != 0) {
+            frameSize = landscapeSize;
+            aspect = landscapeAspect;
+        }
+
+        ArrayList<String> command = new ArrayList<>();
+        command.add("-y");
+        command.add("-i");
+        command.add(info.getMedia().getLocalPath());
+        command.addAll(new ArrayList<>(Arrays.asList(getResources().getString(AppResources.ResourceIds.mStrCmd).split(" "))));
+        command.addAll(new ArrayList<>(Arrays.asList(frameSize.split(" "))));
+        command.addAll(new ArrayList<>(Arrays.asList(aspect.split(" "))));
+        command.addAll(new ArrayList<>(Arrays.asList(getResources().getString(AppResources.ResourceIds.frame_rate).split(" "))));
+        command.add(outputVidPath);
+        String[] cmds = command.toArray(new String[command.size()]);
+
+
+        if (!getFfmpegRunner().a()) {
+            compressVideo(cmds);
+        } else {
+            onCompressFailure();
+        }
+
+    }
+
+    private d getFfmpegRunner() {
+        if (ffmpegRunner == null) {
+            ffmpegRunner = new d(this);
+        }
+        return ffmpegRunner;
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private void loadCountriesAsync() {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                try {
+                    long count = DaoManager.getInstance().countCountries();
+                    if (0 == count) {
+                        loadCountriesFromAssets();
+                    }
+                } catch (Exception ex) {
+                    Logger2.logError(ex);
+                }
+                return null;
+            }
+        }.execute();
+    }
+
+    private void loadCountriesFromAssets() {
+        try {
+            AssetManager assetManager = getAssets();
+            InputStream open = assetManager.open("countries.txt");
+
+            byte[] buffer = new byte[open.available()];
+            int bytesRead = open.read(buffer);
+            if (bytesRead > 0) {
+                Logger2.logInfo("mApp::", String.valueOf(bytesRead));
+            }
+
+            open.close();
+            loadCountries(new String(buffer));
+        } catch (Exception ex) {
+            Logger2.logError(ex);
+        }
+    }
+
+    private void loadCountries(String json) {
+        try {
+            JSONArray array = new JSONArray(json);
+
+            for (int i = 0, size = array.length(); i < size; i++) {
+                JSONObject obj = array.getJSONObject(i);
+
+                Country country = new Country();
+                country.setId((long) i);
+                country.setCountryCode(obj.getString("code"));
+                country.setCountryName(obj.getString("name"));
+                country.setDialCode(obj.getString("dial_code"));
+
+                getDaoSession().getCountryDao().insertInTx(country);
+            }
+        } catch (Exception ex) {
+            Logger2.logError(ex);
+        }
+    }
+
+    private void initFfmpeg() {
+        try {
+            getFfmpegRunner().a(new j() {
+                @Override
+                public void c() {
+                    showFfmpegUnsupportedDialog();
+                }
+            });
+        } catch (FFmpegNotSupportedException e) {
+            Logger2.logError(e);
+            showFfmpegUnsupportedDialog();
+        }
+    }
+
+    private void compressVideo(String[] command) {
+        try {
+            getFfmpegRunner().a(command, new c() {
+                @Override
+                public void a() {
+
+                }
+
+                @Override
+                public void a(String message) {
+
+                }
+
+                @Override
+                public void b() {
+
+                }
+
+                // failure
+                @Override
+                public void b(String message) {
+                    Logger2.logDebug(logTag, message);
+                    onCompressFailure();
+                }
+
+                // success
+                @Override
+                public void c(String message) {
+                    onCompressSuccess();
+                }
+            });
+        } catch (Exception ex) {
+            Logger2.logError(ex);
+        }
+    }
+
+    private void showFfmpegUnsupportedDialog() {
+        new AlertDialog.Builder(this)
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setTitle("FFMPEG")
+                .setMessage("Ffmpeg not supported")
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> dismissDialog(dialog, which))
+                .create()
+                .show();
+    }
+
+    private void onCompressSuccess() {
+        Logger2.logInfo("FFMPEG:::", "Compress success");
+        MessageDetail info = AppUtils.gson().fromJson(latestMessage.getMsgBody(), MessageDetail.class);
+        MediaDetail media = info.getMedia();
+
+        File file = new File(AppUtils.nullToEmpty(outputVidPath));
+        if (file.exists()) {
+            media.setLocalPath(outputVidPath);
+            info.setMedia(media);
+            latestMessage.setMsgBody(AppUtils.gson().toJson(info));
+        }
+
+        sendMediaMessage(latestMessage);
+
+        outputVidPath = null;
+        vidDuration = 0.0D;
+    }
+
+    private void onCompressFailure() {
+        Logger2.logInfo("FFMPEG:::", "Compress failure");
+        MessageDetail info = AppUtils.gson().fromJson(latestMessage.getMsgBody(), MessageDetail.class);
+
+        info.getMedia().setProgressStatus("0");
+        info.getMedia().setIsUploading(1);
+
+        MessageStore.updateMessage(latestMessage, true);
+
+        Intent msg = new Intent("com.veltatix.chat.media.load");
+        msg.putExtra("message_id", latestMessage.getMid());
+        LocalBroadcastManager.getInstance(this).sendBroadcast(msg);
+        sendMediaMessage(latestMessage);
+
+        vidDuration = 0.0D;
+    }
+
+    public void initDefaultStatuses() {
+        // Seed the default user statuses and preferences on first run
+
+        long count = StatusRepository.countByType("user_status");
+
+        if (0 == count) {
+            String[] statuses = getResources().getStringArray(AppResources.ArrayIds.default_status_values);
+
+            for (String stats : statuses) {
+                Status st = new Status();
+                st.setStatus(stats);
+                st.setType("user_status");
+                StatusRepository.insert(st);
+            }
+
+
+            PreferenceStore.instance.saveString("user_status", getString(AppResources.ResourceIds.default_status));
+            PreferenceStore.instance.saveString("vibration_type", String.valueOf(0));
+            PreferenceStore.instance.saveString("notification_uri", String.valueOf(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)));
+
+            PreferenceStore.instance.saveBoolean("conv_sound", true);
+            PreferenceStore.instance.saveBoolean("mute_all", false);
+        }
+
+    }
+
+    public void initDefaultBusyStatuses() {
+        // Seed the default busy statuses on first run
+
+        long count = StatusRepository.countByType("user_busy_status");
+
+        if (0 == count) {
+            String[] statuses = getResources().getStringArray(AppResources.ArrayIds.default_busy_status_values);
+
+            for (String stats : statuses) {
+                Status st = new Status();
+                st.setStatus(stats);
+                st.setType("user_busy_status");
+                StatusRepository.insert(st);
+            }
+
+
+            PreferenceStore.instance.saveString("user_busy_status", getString(AppResources.ResourceIds.default_busy_status));
+        }
+
+    }
+
+    public String generateMessageId() {
+        return UUID.randomUUID().toString().replace("-", "") + System.currentTimeMillis() / 1000;
+    }
+
+}

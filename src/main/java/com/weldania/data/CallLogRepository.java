@@ -1,0 +1,55 @@
+package com.weldania.data;
+
+import com.weldania.ChatApplication;
+import com.weldania.model.CallLogs;
+import com.weldania.model.CallLogsDao;
+import com.weldania.utils.Logger;
+import com.weldania.utils.PreferenceStore;
+
+import org.greenrobot.greendao.query.DeleteQuery;
+
+import java.util.List;
+
+public class CallLogRepository {
+    public List<CallLogs> getAllCallLogs() {
+        return ChatApplication.getDaoSession().getCallLogsDao().queryBuilder()
+                .b(CallLogsDao.Properties.CallTime)
+                .d();
+    }
+
+    public void deleteByServerDbId(String serverDbId) {
+        DeleteQuery<CallLogs> delete = ChatApplication.getDaoSession()
+                .getCallLogsDao().queryBuilder().where(CallLogsDao.Properties.ServerDbId
+                        .a(serverDbId))
+                .buildDelete();
+        if (delete != null) {
+            delete.b();
+            // Query-built deletes leave already loaded entities in the session cache; clearing it
+            // stops later reads from returning removed rows.
+            ChatApplication.getDaoSession().clear();
+        }
+    }
+
+    public void deleteAll() {
+        ChatApplication.getDaoSession().getCallLogsDao().deleteAll();
+    }
+
+    // Incoming calls with status 0, minus the count stored under "missed_call_count".
+    public int getMissedCallCount() {
+        int count = 0;
+        try {
+            List<CallLogs> missedLogs = ChatApplication.getDaoSession().getCallLogsDao()
+                    .queryBuilder()
+                    .where(CallLogsDao.Properties.CallStatus.a(0),
+                            CallLogsDao.Properties.InOutType.a("incoming_call"))
+                    .d();
+            count = missedLogs.size();
+            // Not clamped: 3 matching rows with a stored 5 gives -2. On an exception the count
+            // reached so far is returned, 0 if the query itself failed.
+            count -= PreferenceStore.instance.getInt("missed_call_count");
+        } catch (Exception e) {
+            Logger.logError(e);
+        }
+        return count;
+    }
+}

@@ -1,0 +1,15 @@
+package com.weldania.permission;
+
+import android.content.Context;
+
+import com.weldania.ChatApplication;
+
+public class StringResources {
+    private static Context getAppContext() {
+        return ChatApplication.getAppContext();
+    }
+
+    public static String getString2(int resId) {
+        return getAppContext().getString(resId);
+    }
+}

@@ -1,0 +1,21 @@
+package com.weldania.service;
+
+import android.content.Intent;
+
+import com.weldania.v2.XmppClient;
+
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+
+/**
+ * Host side of the chat service: connection control, intent handling and access to the transport.
+ */
+public interface ChatServiceCallbacks {
+    void disconnect();
+    void connect();
+    public void handleIntent(Intent intent);
+    public void handleNotification(String chatrooms);
+    public ChatService getChatService();
+
+    XMPPTCPConnection getConnection();
+    XmppClient getTransport();
+}

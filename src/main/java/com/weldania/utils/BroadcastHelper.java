@@ -1,0 +1,42 @@
+package com.weldania.utils;
+
+import android.content.Context;
+
+import com.weldania.AppResources;
+import com.weldania.data.DaoManager;
+import com.weldania.model.Message;
+import com.weldania.v2.models.Contact;
+
+import java.util.List;
+
+public class BroadcastHelper {
+
+    /**
+     * Builds an unsaved Contact holding only jid, nickname and image.
+     */
+    public static Contact createContact(String jid, String name, String image) {
+        Contact contact = new Contact();
+        contact.setJid(jid);
+        contact.setNickName(name);
+        contact.setImage(image);
+        return contact;
+    }
+
+    /**
+     * Saves the broadcast as a contact and adds each member.
+     */
+    public static void createBroadcast(Context context, String jid, String name, List<String> members) {
+        Contact contact = createContact(jid, name, "");
+        DaoManager.message.saveContact(contact, "broadcast");
+        for (String number : members) {
+            String member = AppUtils.buildUserKey(AppUtils.stripDomain(number), context);
+            DaoManager.groupUser.addUser(jid, member, "", "");
+        }
+        // The notification message is inserted before the contact's last message is pointed at its
+        // id.
+        Message message = AppUtils.buildNotificationMessage(jid, context.getString(AppResources.string.broadcast_created), null);
+        DaoManager.group.insertMessage(message, true);
+        DaoManager.contact.updateLastMessage(message.getMid(), jid, 0);
+    }
+
+}

@@ -1,0 +1,121 @@
+package com.weldania.utils;
+
+import android.os.AsyncTask;
+
+import com.weldania.ChatApplication;
+import com.weldania.api.CoreUploadRequest;
+import com.weldania.api.model.CoreUploadModel;
+import com.weldania.models.BucketTaskResult;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+
+import bolts.Continuation;
+import bolts.Task;
+
+/**
+ * Uploads one file on a background thread and reports progress and the final URL to the
+ * ChatMessageCallback. The callback's title decides which bucket receives the file.
+ */
+public class FileUploadTask extends AsyncTask implements ProgressRequestBody.ProgressListener {
+
+    private com.weldania.callback.ChatMessageCallback listener;
+    private long bytesTotal = 0;
+
+
+    public FileUploadTask(com.weldania.callback.ChatMessageCallback listener) {
+        super();
+        this.listener = listener;
+    }
+
+    protected BucketTaskResult uploadFile(File... params) {
+        String userfiles = com.weldania.api.CoreApiConfig.getFileBucket();
+        BucketTaskResult result = null;
+        try {
+            File file = params[0];
+            result = new BucketTaskResult();
+            // Title matching ignores case. Any other title, including null, keeps the general file
+            // bucket set above.
+            if ("image".equalsIgnoreCase(this.listener.getTitle())) {
+                userfiles = com.weldania.api.CoreApiConfig.getImageBucket();
+            } else if ("audio".equalsIgnoreCase(this.listener.getTitle())) {
+                userfiles = com.weldania.api.CoreApiConfig.getAudioBucket();
+            } else if ("video".equalsIgnoreCase(this.listener.getTitle())) {
+                userfiles = com.weldania.api.CoreApiConfig.getVideoBucket();
+            } else if ("file".equalsIgnoreCase(this.listener.getTitle())) {
+                userfiles = com.weldania.api.CoreApiConfig.getFileBucket();
+            } else if ("sticker".equalsIgnoreCase(this.listener.getTitle())) {
+                userfiles = com.weldania.api.CoreApiConfig.getStickerBucket();
+            } else if ("selfie_sticker".equalsIgnoreCase(this.listener.getTitle())) {
+                userfiles = com.weldania.api.CoreApiConfig.getSelfieStickerBucket();
+            }
+            // Stored before the upload starts, so onProgress can report the file size as the
+            // total.
+            bytesTotal = file.length();
+            final BucketTaskResult bucketResult = result;
+            new CoreUploadRequest(ChatApplication.getContext(), userfiles, file) {
+
+            }.setProgressListener(this).upload().a(new Continuation<CoreUploadModel, Void>() {
+                @Override
+                public Void then(Task<CoreUploadModel> task) throws Exception {
+                    if (task.c()) {
+                        // the task was canceled
+                    } else if (task.d()) {
+                        // the task had an error
+                        final Exception error = task.f();
+                        throw new IOException("Unexpected code " + error.getLocalizedMessage());
+                    } else {
+                        // the task succeeded
+                        final CoreUploadModel uploadModel = task.e();
+                        // The uploaded file's URL is then opened only to read its content length,
+                        // which is handed to the callback as its state.
+                        bucketResult.setUrl(new URL(uploadModel.file_url));
+                        URLConnection connection = bucketResult.getUrl().openConnection();
+                        connection.connect();
+                        listener.setState(connection.getContentLength());
+                    }
+                    return null;
+                }
+            }).g();
+        } catch (Exception e) {
+            // Failures are only logged. A result whose URL was never set reaches onUploadFinished
+            // as a failed upload.
+            Logger2.logException(e);
+        }
+        return result;
+    }
+
+    @Override
+    public void onProgress(long progress, long total) {
+        Logger2.d("progressChanged", String.valueOf(progress));
+        long updatedProgress = progress;
+        // progress is the running byte count. bytesTotal, taken from the file length, is passed
+        // instead of the request body's total.
+        listener.addRecord(updatedProgress, listener.getTitle(), listener.getSummary(), bytesTotal);
+    }
+
+    protected void onUploadFinished(BucketTaskResult result) {
+        super.onPostExecute(result);
+        if (result.getUrl() != null) {
+            listener.addEntry(result.getUrl().toString(), listener.getTitle(), listener.getSummary(), listener.getCount());
+        } else {
+            // A failed upload is signalled by an entry with every value null and a count of 0.
+            listener.addEntry(null, null, null, 0);
+        }
+        // Runs after both success and failure, so the callback can release this task either way.
+        listener.clearAll();
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        // Expects File objects. Only params[0] is uploaded.
+        return this.uploadFile((File[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object o) {
+        this.onUploadFinished((BucketTaskResult) o);
+    }
+}

@@ -1,0 +1,55 @@
+package com.weldania.utils;
+
+import android.content.Context;
+
+import com.weldania.AppResources;
+import com.weldania.data.DaoManager;
+import com.weldania.model.Roster;
+import com.weldania.permission.StringResources;
+
+public class GroupNotifyFormatter {
+
+    /**
+     * Returns the plain "you are" title when str equals the JID stored under "sender_user_jid".
+     * For any other JID, the roster nickname is formatted into notify_group_user_is.
+     */
+    public String buildGroupJoinText(Context context, String str){
+        String strJoinText = StringResources.getString2(AppResources.ResourceIds.title_you_are);
+
+        String strSendJID = PreferenceStore.instance.getString3("sender_user_jid");
+        if (!strSendJID.equals(str)) {
+            Roster item = DaoManager.message.getRosterByJid(str);
+            strJoinText = String.format(context.getResources().getString(AppResources.ResourceIds.notify_group_user_is), new Object[]{item.getVcard().getNickName()});
+        }
+        return strJoinText;
+    }
+
+    public String buildGroupLeaveText(Context context, String str, String str2){
+        String strLeaveText;
+        // When both JIDs match, the exit text takes a single name. Otherwise the removed text
+        // takes the display name of str2 first, then that of str.
+        if (str.equals(str2)) {
+            strLeaveText = String.format(context.getResources().getString(AppResources.ResourceIds.notify_group_user_exit), new Object[]{getDisplayName(str2)});
+        } else {
+            strLeaveText = String.format(context.getResources().getString(AppResources.ResourceIds.notify_group_user_removed), new Object[]{getDisplayName(str2), getDisplayName(str)});
+        }
+
+        return strLeaveText;
+    }
+
+    /**
+     * The local user gets the "you" title. Others fall back to AppUtils.stripDomain(str) when
+     * there is no roster entry or no vcard.
+     */
+    public String getDisplayName(String str){
+        String strNickName = StringResources.getString2(AppResources.ResourceIds.title_you);
+        String strSendJID = PreferenceStore.instance.getString3("sender_user_jid");
+        if (strSendJID.equals(str)) {
+            return strNickName;
+        }
+
+        Roster roster = DaoManager.message.getRosterByJid(str);
+        strNickName = roster != null && roster.getVcard() != null ? roster.getVcard().getNickName() : AppUtils.stripDomain(str);
+        return strNickName;
+    }
+}

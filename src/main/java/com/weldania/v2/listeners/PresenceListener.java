@@ -1,0 +1,34 @@
+package com.weldania.v2.listeners;
+
+import com.weldania.v2.models.Contact;
+import com.weldania.v2.models.Profile;
+
+import java.util.List;
+
+import org.jivesoftware.smack.packet.Presence;
+
+/**
+ * Callbacks for profile, contact presence and block lists.
+ */
+public interface PresenceListener {
+    void onProfileUpdated(Profile profile);
+
+    void onContactPresenceChanged(String jid, Contact contact);
+
+    void onContactsLoaded(List<Contact> contacts);
+
+    /**
+     * Receives the Smack Presence stanza itself rather than a model.
+     */
+    void onPresenceReceived(Presence presence);
+
+    void onOnlineStatusChanged(boolean isOnline);
+
+    void onStatusMessageChanged(boolean success, String message);
+
+    void onContactsBlocked(List<String> blockedJids);
+
+    void onContactBlockChanged(boolean success, String jid);
+
+    void onContactsUnblocked(List<String> unblockedJids);
+}
