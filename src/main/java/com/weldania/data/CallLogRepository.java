@@ -3,7 +3,7 @@ package com.weldania.data;
 import com.weldania.ChatApplication;
 import com.weldania.model.CallLogs;
 import com.weldania.model.CallLogsDao;
-import com.weldania.utils.Logger;
+import com.weldania.utils.Logger2;
 import com.weldania.utils.PreferenceStore;
 
 import org.greenrobot.greendao.query.DeleteQuery;
@@ -48,7 +48,7 @@ public class CallLogRepository {
             // reached so far is returned, 0 if the query itself failed.
             count -= PreferenceStore.instance.getInt("missed_call_count");
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger2.logError(e);
         }
         return count;
     }

@@ -3,7 +3,7 @@ package com.weldania.data;
 import com.weldania.ChatApplication;
 import com.weldania.model.OfflineReceipt;
 import com.weldania.model.OfflineReceiptDao;
-import com.weldania.v2.utils.LogUtils;
+import com.weldania.utils.Logger2;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class OfflineReceiptRepository {
                 .where(OfflineReceiptDao.Properties.Mid.a((Object) receiptEntity.getMid())).d();
         if(receiptEntities.isEmpty()) {
             ChatApplication.getDaoSession().insert(receiptEntity);
-            LogUtils.debug("ChatModule", "offline receipts empty ");
+            Logger2.debug("ChatModule", "offline receipts empty ");
         }else {
             updateReceipt(receiptEntity.getMid(), receiptEntity.getType());
         }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import com.weldania.AppResources;
-import com.weldania.utils.LogUtils;
+import com.weldania.utils.Logger2;
 
 /**
  * Helper for managing location-related system settings.
@@ -36,7 +36,7 @@ public class LocationSettingsHelper {
             dialog.setCancelable(false);
             dialog.show();
         } catch (Exception e) {
-            LogUtils.logException("ChatSdk", e);
+            Logger2.logException("ChatSdk", e);
         }
     }
 
@@ -49,7 +49,7 @@ public class LocationSettingsHelper {
                     .getApplicationInfo("com.google.android.apps.maps", 0)
                     .enabled;
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtils.logException("ChatSdk", e);
+            Logger2.logException("ChatSdk", e);
             return false;
         }
     }

@@ -123,7 +123,7 @@ public class ChatNotifier {
 
         }
         catch (Exception e) {
-            Logger.logException(e);
+            Logger2.logException(e);
         }
     }
 
@@ -198,7 +198,7 @@ public class ChatNotifier {
 
         }
         catch (Exception e) {
-            Logger.logException(e);
+            Logger2.logException(e);
         }
     }
 }

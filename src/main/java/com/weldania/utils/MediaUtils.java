@@ -82,7 +82,7 @@ public class MediaUtils {
                 cursor.close();
             }
         } catch (Exception e) {
-            Logger.e("getRealPathFromURI Exception : ", e);
+            Logger2.e("getRealPathFromURI Exception : ", e);
         }
         return path;
     }

@@ -77,7 +77,7 @@ public class NotificationChannelHelper {
             }
 
         } catch (Exception e) {
-            Logger.e("Watsup", e);
+            Logger2.e("Watsup", e);
         }
     }
 

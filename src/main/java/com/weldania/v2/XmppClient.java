@@ -27,9 +27,8 @@ import com.weldania.v2.iq.SetGroupInfoIq;
 import com.weldania.v2.iq.SetGroupStatusIq;
 import com.weldania.v2.iq.SetProfileVCardIq;
 import com.weldania.v2.iq.SetWebPasswordIq;
-import com.weldania.v2.iq.UnblockUserIq;
 import com.weldania.v2.iq.UserActivityStatusIq;
-import com.weldania.v2.iq.ping.PingRequest;
+import org.jivesoftware.smackx.ping.packet.Ping;
 import com.weldania.v2.listeners.ChatListener;
 import com.weldania.v2.listeners.ConnectionListener2;
 import com.weldania.v2.listeners.PresenceListener;
@@ -61,8 +60,6 @@ import com.weldania.v2.models.Profile;
 import com.weldania.v2.stanza.BlockIq;
 import com.weldania.v2.stanza.BlocklistIq;
 import com.weldania.v2.stanza.BroadcastQueryIq;
-import com.weldania.v2.stanza.CreateChannelResult;
-import com.weldania.v2.stanza.JoinChannelResult;
 import com.weldania.v2.stanza.MixGroupQueryIq;
 import com.weldania.v2.stanza.UnblockIq;
 import com.weldania.v2.stanza.UserActivitiesIq;
@@ -172,7 +169,7 @@ public class XmppClient {
     }
 
     private void handleMixNotification(Message message, XMPPTCPConnection connection, boolean onlyGroup) {
-        com.weldania.v2.utils.LogUtils.debug("messageee:Received message", "message receiveddddd" + message);
+        com.weldania.utils.Logger2.debug("messageee:Received message", "message receiveddddd" + message);
         com.weldania.v2.stanza.ParticipantsExtension participantsList = (com.weldania.v2.stanza.ParticipantsExtension) message.getExtension("participants", "urn:xmpp:mix:core:0");
         com.weldania.v2.stanza.TimestampExtension timestamp = (com.weldania.v2.stanza.TimestampExtension) message.getExtension("timestamp", "urn:xmpp:messagetime");
         String timeStamp = timestamp.getTime();
@@ -283,7 +280,7 @@ public class XmppClient {
             }
             connection.sendStanza(message);
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -292,7 +289,7 @@ public class XmppClient {
             Chat chat = ChatManager.getInstanceFor(connection).createChat(to, null);
             ChatStateManager.getInstance(connection).setCurrentState(chatState, chat);
         } catch (SmackException.NotConnectedException e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -306,7 +303,7 @@ public class XmppClient {
                 }
             });
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -327,12 +324,12 @@ public class XmppClient {
                             userListener.onProfileUpdated(result);
                         }
                     } catch (Exception e) {
-                        com.weldania.v2.utils.LogUtils.logException(e);
+                        com.weldania.utils.Logger2.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -368,7 +365,7 @@ public class XmppClient {
             message.addExtension(new com.weldania.v2.CallElement(socketId, status, callType, device, callState));
             connection.sendStanza(message);
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -385,7 +382,7 @@ public class XmppClient {
                         if (userListener != null)
                             userListener.onOnlineStatusChanged("result".equalsIgnoreCase(root.getAttribute("type")));
                     } catch (IOException | ParserConfigurationException | SAXException e) {
-                        com.weldania.v2.utils.LogUtils.logException(e);
+                        com.weldania.utils.Logger2.logException(e);
                     }
                 }
 
@@ -395,7 +392,7 @@ public class XmppClient {
                 }
             });
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -410,7 +407,7 @@ public class XmppClient {
             message1.addExtension(new com.weldania.v2.ChatContentElement(content, "", ""));
             connection.sendStanza(message1);
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -419,11 +416,11 @@ public class XmppClient {
             connection.sendIqWithResponseCallback(new CreateChannelIq(group, server), new StanzaListener() {
                 private void handleResult(Stanza stanza) {
                     try {
-                        CreateChannelResult iq = (CreateChannelResult) stanza;
+                        com.weldania.v2.stanza.CreateChannelIq iq = (com.weldania.v2.stanza.CreateChannelIq) stanza;
                         if (groupListener != null)
                             groupListener.onChannelCreated(iq.getChannel());
                     } catch (Exception e) {
-                        com.weldania.v2.utils.LogUtils.logException(e);
+                        com.weldania.utils.Logger2.logException(e);
                     }
                 }
 
@@ -433,7 +430,7 @@ public class XmppClient {
                 }
             });
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -447,12 +444,12 @@ public class XmppClient {
                         if (groupListener != null)
                             groupListener.onParticipantStatusUpdated(IQ.Type.error.equals(iq.getType()), iq.getFrom(), iq.getResponse());
                     } catch (Exception e) {
-                        com.weldania.v2.utils.LogUtils.logException(e);
+                        com.weldania.utils.Logger2.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -467,7 +464,7 @@ public class XmppClient {
             message.addExtension(new com.weldania.v2.ReceiptElement(messageId, type));
             connection.sendStanza(message);
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -480,7 +477,7 @@ public class XmppClient {
                         if (broadcastListener != null)
                             broadcastListener.onBroadcastCreated(IQ.Type.error.equals(iq.getType()), iq.getFrom(), iq.getResponse());
                     } catch (Exception e) {
-                        com.weldania.v2.utils.LogUtils.logException(e);
+                        com.weldania.utils.Logger2.logException(e);
                     }
                 }
 
@@ -490,7 +487,7 @@ public class XmppClient {
                 }
             });
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -506,12 +503,12 @@ public class XmppClient {
                         }
 
                     } catch (Exception exception) {
-                        com.weldania.v2.utils.LogUtils.logException(exception);
+                        com.weldania.utils.Logger2.logException(exception);
                     }
                 }
             });
         } catch (SmackException.NotConnectedException e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
 
     }
@@ -520,7 +517,7 @@ public class XmppClient {
         try {
             connection.sendStanza(new SetGroupStatusIq(state, type.toString(), ""));
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -532,12 +529,12 @@ public class XmppClient {
                     try {
                         com.weldania.v2.utils.XmlUtils.parseResult(stanza.toString());
                     } catch (Exception e) {
-                        com.weldania.v2.utils.LogUtils.logException(e);
+                        com.weldania.utils.Logger2.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -552,12 +549,12 @@ public class XmppClient {
                             groupListener.onGroupInfoReceived(IQ.Type.error.equals(iq.getType()), stanza.getFrom(), iq.getMembers(), iq.getGroupInfo());
                         }
                     } catch (Exception e) {
-                        com.weldania.v2.utils.LogUtils.logException(e);
+                        com.weldania.utils.Logger2.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -576,7 +573,7 @@ public class XmppClient {
                         }
                         if(((message.getType() == Message.Type.normal)) || message.getType() == null) {
                             if(message.getExtension("call","urn:xmpp:call") != null) {
-                                com.weldania.v2.utils.LogUtils.debug("XMPP call::", "call");
+                                com.weldania.utils.Logger2.debug("XMPP call::", "call");
                                 com.weldania.v2.CallElement callInfo= (com.weldania.v2.CallElement) message.getExtension("call","urn:xmpp:call");
                                 com.weldania.v2.stanza.TimestampExtension timestamp = (com.weldania.v2.stanza.TimestampExtension) message.getExtension("timestamp", "urn:xmpp:messagetime");
                                 callListener.onCallReceived(com.weldania.v2.utils.XmlUtils.firstSegment(message.getFrom()), callInfo.getSocketId(), callInfo.getCallStatus(), callInfo.getCallType(), callInfo.getCallerDevice(), timestamp.getTime());
@@ -599,7 +596,7 @@ public class XmppClient {
                             if(messageListener != null) {
                                 messageSender.processMessage(message, messageListener);
                             }
-                            com.weldania.v2.utils.LogUtils.debug("messageee:MEssage filter", "message receiveddddd" + messageBody);
+                            com.weldania.utils.Logger2.debug("messageee:MEssage filter", "message receiveddddd" + messageBody);
                         } else if(message.getExtension("urn:xmpp:receipts") != null) {
                             String type = message.getExtension("urn:xmpp:receipts").getElementName();
                             switch (type) {
@@ -727,7 +724,7 @@ public class XmppClient {
                             }
 
                             if(message2.getExtension("call","urn:xmpp:call") != null) {
-                                com.weldania.v2.utils.LogUtils.debug("XMPP call::", "call");
+                                com.weldania.utils.Logger2.debug("XMPP call::", "call");
                                 com.weldania.v2.CallElement callInfo= (com.weldania.v2.CallElement) message2.getExtension("call","urn:xmpp:call");
                                 com.weldania.v2.stanza.TimestampExtension timestamp = (com.weldania.v2.stanza.TimestampExtension) message.getExtension("timestamp", "urn:xmpp:messagetime");
                                 if(!com.weldania.v2.utils.XmlUtils.firstSegment(message.getFrom()).equals(com.weldania.v2.utils.XmlUtils.firstSegment(message.getTo())))
@@ -739,7 +736,7 @@ public class XmppClient {
 
             }, filter);
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -757,7 +754,7 @@ public class XmppClient {
                         }
 
                     } catch (Exception e) {
-                        com.weldania.v2.utils.LogUtils.logException(e);
+                        com.weldania.utils.Logger2.logException(e);
                     }
                 }
 
@@ -767,7 +764,7 @@ public class XmppClient {
                 }
             });
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -778,7 +775,7 @@ public class XmppClient {
             iq.setTo(to);
             connection.sendStanza(iq);
         } catch (SmackException.NotConnectedException e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -795,12 +792,12 @@ public class XmppClient {
                                     groupQueryIq.getResponse());
                         }
                     } catch (Exception e) {
-                        com.weldania.v2.utils.LogUtils.logException(e);
+                        com.weldania.utils.Logger2.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -813,7 +810,7 @@ public class XmppClient {
                         if (broadcastListener != null)
                             broadcastListener.onBroadcastUsersRemoved(IQ.Type.error.equals(iq.getType()), iq.getFrom(), iq.getResponse());
                     } catch (Exception e) {
-                        com.weldania.v2.utils.LogUtils.logException(e);
+                        com.weldania.utils.Logger2.logException(e);
                     }
                 }
 
@@ -823,7 +820,7 @@ public class XmppClient {
                 }
             });
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -838,12 +835,12 @@ public class XmppClient {
                             userListener.onBlockedUsersReceived(result.getBlockedUsers());
                         }
                     } catch (Exception e) {
-                        com.weldania.v2.utils.LogUtils.logException(e);
+                        com.weldania.utils.Logger2.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -857,12 +854,12 @@ public class XmppClient {
                         if (groupListener != null)
                             groupListener.onGroupIdsReceived(IQ.Type.error.equals(groupQueryIq.getType()), groupQueryIq.getGroupIds());
                     } catch (Exception e) {
-                        com.weldania.v2.utils.LogUtils.logException(e);
+                        com.weldania.utils.Logger2.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -875,7 +872,7 @@ public class XmppClient {
                         if (broadcastListener != null)
                             broadcastListener.onBroadcastsReceived(IQ.Type.error.equals(iq.getType()), iq.getBroadcasts());
                     } catch (Exception e) {
-                        com.weldania.v2.utils.LogUtils.logException(e);
+                        com.weldania.utils.Logger2.logException(e);
                     }
                 }
 
@@ -885,7 +882,7 @@ public class XmppClient {
                 }
             });
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -894,14 +891,14 @@ public class XmppClient {
             connection.sendIqWithResponseCallback(new JoinChannelIq(muc), new StanzaListener() {
                 private void handleResult(Stanza stanza) {
                     try {
-                        JoinChannelResult iq = (JoinChannelResult) stanza;
-                        String participants = iq.getParticipants();
+                        com.weldania.v2.stanza.JoinChannelIq iq = (com.weldania.v2.stanza.JoinChannelIq) stanza;
+                        String participants = iq.getChannel();
                         Type type = new TypeToken<List<String>>() {}.getType();
                         List<String> users = new Gson().fromJson(participants, type);
                         if (groupListener != null)
                             groupListener.onGroupMembersReceived(stanza.getFrom(), users);
                     } catch (Exception e) {
-                        com.weldania.v2.utils.LogUtils.logException(e);
+                        com.weldania.utils.Logger2.logException(e);
                     }
                 }
 
@@ -911,7 +908,7 @@ public class XmppClient {
                 }
             });
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -927,12 +924,12 @@ public class XmppClient {
                                     groupQueryIq.getResponse());
                         }
                     } catch (Exception e) {
-                        com.weldania.v2.utils.LogUtils.logException(e);
+                        com.weldania.utils.Logger2.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -945,7 +942,7 @@ public class XmppClient {
                         if (broadcastListener != null)
                             broadcastListener.onBroadcastListCreated(IQ.Type.error.equals(iq.getType()), iq.getFrom(), iq.getResponse());
                     } catch (Exception e) {
-                        com.weldania.v2.utils.LogUtils.logException(e);
+                        com.weldania.utils.Logger2.logException(e);
                     }
                 }
 
@@ -955,7 +952,7 @@ public class XmppClient {
                 }
             });
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -972,12 +969,12 @@ public class XmppClient {
                             }
                         }
                     } catch (Exception e) {
-                        com.weldania.v2.utils.LogUtils.logException(e);
+                        com.weldania.utils.Logger2.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -993,12 +990,12 @@ public class XmppClient {
                             userListener.onUserBlocked(IQ.Type.error.equals(iq.getType()), iq.getFrom());
                         }
                     } catch (Exception e) {
-                        com.weldania.v2.utils.LogUtils.logException(e);
+                        com.weldania.utils.Logger2.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -1009,7 +1006,7 @@ public class XmppClient {
             iq.setType(IQ.Type.set);
             connection.sendStanza(iq);
         } catch (SmackException.NotConnectedException e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -1022,7 +1019,7 @@ public class XmppClient {
                         if (broadcastListener != null)
                             broadcastListener.onBroadcastRenamed(IQ.Type.error.equals(iq.getType()), iq.getFrom(), iq.getResponse());
                     } catch (Exception e) {
-                        com.weldania.v2.utils.LogUtils.logException(e);
+                        com.weldania.utils.Logger2.logException(e);
                     }
                 }
 
@@ -1032,21 +1029,21 @@ public class XmppClient {
                 }
             });
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
     public void sendPing(XMPPConnection connection) {
         try {
-            connection.sendStanza(new PingRequest());
+            connection.sendStanza(new Ping());
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
     public void fetchOnlineStatus(XMPPConnection connection, String to) {
         try {
-            connection.sendIqWithResponseCallback(new UnblockUserIq(to), new StanzaListener() {
+            connection.sendIqWithResponseCallback(new com.weldania.v2.iq.UnblockIq(to), new StanzaListener() {
                 @Override
                 public void processPacket(Stanza stanza) {
                     try {
@@ -1056,12 +1053,12 @@ public class XmppClient {
                             userListener.onUserUnblocked(IQ.Type.error.equals(iq.getType()), iq.getFrom());
                         }
                     } catch (Exception e) {
-                        com.weldania.v2.utils.LogUtils.logException(e);
+                        com.weldania.utils.Logger2.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -1074,7 +1071,7 @@ public class XmppClient {
                         if (broadcastListener != null)
                             broadcastListener.onBroadcastDeleted(IQ.Type.error.equals(iq.getType()), iq.getFrom(), iq.getResponse());
                     } catch (Exception e) {
-                        com.weldania.v2.utils.LogUtils.logException(e);
+                        com.weldania.utils.Logger2.logException(e);
                     }
                 }
 
@@ -1085,7 +1082,7 @@ public class XmppClient {
                 }
             });
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
         }
     }
 
@@ -1094,7 +1091,7 @@ public class XmppClient {
         try {
             connection.sendStanza(new DeleteMessageIq(from, messageIds));
         } catch (SmackException.NotConnectedException e1) {
-            com.weldania.v2.utils.LogUtils.logException(e1);
+            com.weldania.utils.Logger2.logException(e1);
         }
     }
 
@@ -1106,7 +1103,7 @@ public class XmppClient {
                         IQ query = (IQ) stanza;
                         stateListener.onWebPasswordResult(IQ.Type.error.equals(query.getType()));
                     } catch (Exception e) {
-                        com.weldania.v2.utils.LogUtils.logException(e);
+                        com.weldania.utils.Logger2.logException(e);
 
                     }
                 }
@@ -1117,7 +1114,7 @@ public class XmppClient {
                 }
             });
         } catch (Exception e) {
-            com.weldania.v2.utils.LogUtils.logException(e);
+            com.weldania.utils.Logger2.logException(e);
 
         }
     }
@@ -1127,7 +1124,7 @@ public class XmppClient {
         try {
             connection.sendStanza(new ClearMessageIq(from, messageIds));
         } catch (SmackException.NotConnectedException e1) {
-            com.weldania.v2.utils.LogUtils.logException(e1);
+            com.weldania.utils.Logger2.logException(e1);
         }
     }
 
@@ -1135,7 +1132,7 @@ public class XmppClient {
         try {
             connection.sendStanza(new ClearAllActivitiesIq(from));
         } catch (SmackException.NotConnectedException e1) {
-            com.weldania.v2.utils.LogUtils.logException(e1);
+            com.weldania.utils.Logger2.logException(e1);
         }
     }
 
@@ -1157,7 +1154,7 @@ public class XmppClient {
 
 
             } catch (Exception e) {
-                com.weldania.v2.utils.LogUtils.logException(e);
+                com.weldania.utils.Logger2.logException(e);
             }
         }
 

@@ -27,7 +27,7 @@ import com.weldania.model.CountryDao;
 import com.weldania.service.ChatService;
 import com.weldania.ui.Toaster;
 import com.weldania.utils.ApiRequestTask;
-import com.weldania.utils.AppLogger;
+import com.weldania.utils.Logger2;
 import com.weldania.utils.JidHelper;
 import com.weldania.utils.JidUtils;
 import com.weldania.utils.LogoutHelper;
@@ -108,7 +108,7 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
 
 
         } catch (Exception e) {
-            AppLogger.logError(e);
+            Logger2.logError(e);
         }
 
     }
@@ -123,7 +123,7 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
             }
         } catch (Exception e) {
             hideLoader();
-            AppLogger.logError(e);
+            Logger2.logError(e);
         }
     }
 
@@ -168,7 +168,7 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
             }
 
         } catch (Exception e) {
-            AppLogger.logError(e);
+            Logger2.logError(e);
         }
     }
 
@@ -236,7 +236,7 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
 
                     } catch (Exception e) {
                         hideLoader();
-                        AppLogger.logError(e);
+                        Logger2.logError(e);
                     }
                 }
             });
@@ -272,7 +272,7 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
 
                     } catch (Exception e) {
                         hideLoader();
-                        AppLogger.logError(e);
+                        Logger2.logError(e);
                     }
                 }
             });
@@ -311,7 +311,7 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
 
                     } catch (Exception e) {
                         hideLoader();
-                        AppLogger.logError(e);
+                        Logger2.logError(e);
                     }
                 }
             });
@@ -489,7 +489,7 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
                     msg = getString(R.string.msg_enter_valid_mobile);
                 }
             } catch (Exception e) {
-                AppLogger.logError(e);
+                Logger2.logError(e);
                 return;
             }
         }

@@ -11,7 +11,7 @@ import com.weldania.utils.ApiRequestTask;
 import com.weldania.utils.AppUtils;
 import com.weldania.utils.DomainConfig;
 import com.weldania.utils.PreferenceStore;
-import com.weldania.v2.utils.LogUtils;
+import com.weldania.utils.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +55,7 @@ public class CallLogManager {
             }
 
         } catch (JSONException e) {
-            LogUtils.error(LOG_TAG, String.valueOf(e));
+            Logger2.error(LOG_TAG, String.valueOf(e));
         }
 
     }
@@ -64,7 +64,7 @@ public class CallLogManager {
      * handle response for delete all call
      */
     private void handleDeleteAllResponse(String response) {
-        LogUtils.debug(LOG_TAG, response);
+        Logger2.debug(LOG_TAG, response);
 
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {
@@ -86,7 +86,7 @@ public class CallLogManager {
             }
 
         } catch (JSONException e) {
-            LogUtils.error(LOG_TAG, String.valueOf(e));
+            Logger2.error(LOG_TAG, String.valueOf(e));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.weldania.v2.filter;
 
 import com.weldania.v2.stanza.VcardResponseIq;
-import com.weldania.v2.utils.LogUtils;
+import com.weldania.utils.Logger2;
 
 import org.jivesoftware.smack.filter.StanzaFilter;
 import org.jivesoftware.smack.packet.Stanza;
@@ -12,7 +12,7 @@ public class VcardResponseFilter implements StanzaFilter {
         // Each accepted vCard response is logged with its sender before passing; any other stanza
         // is rejected without logging.
         if (stanza instanceof VcardResponseIq) {
-            LogUtils.debug("VcardIQFilter", "called::ResponseIQGetProfile::" + stanza.getFrom());
+            Logger2.debug("VcardIQFilter", "called::ResponseIQGetProfile::" + stanza.getFrom());
             return true;
         } else {
             return false;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.weldania.v2.models.Broadcast;
 import com.weldania.v2.stanza.BroadcastQueryIq;
-import com.weldania.v2.utils.LogUtils;
+import com.weldania.utils.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class BroadcastProvider extends IQProvider {
             }
         } catch (Exception e) {
             // Errors are logged, and broadcasts completed before the error are still returned.
-            LogUtils.log(e);
+            Logger2.log(e);
         }
 
         // If no text was seen at all, the value falls back to "result".

@@ -1,7 +1,7 @@
 package com.weldania.v2.provider;
 
 import com.weldania.v2.CallElement;
-import com.weldania.v2.utils.LogUtils;
+import com.weldania.utils.Logger2;
 
 import org.jivesoftware.smack.packet.Element;
 import org.jivesoftware.smack.provider.ExtensionElementProvider;
@@ -24,7 +24,7 @@ public class CallProvider extends ExtensionElementProvider {
                 return callElement;
             }
         } catch (Exception ex) {
-            LogUtils.logError(ex);
+            Logger2.logError(ex);
         }
         // Returns null for any element other than call, or when reading fails.
         return null;

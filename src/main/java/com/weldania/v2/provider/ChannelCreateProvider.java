@@ -1,7 +1,7 @@
 package com.weldania.v2.provider;
 
 import com.weldania.v2.stanza.CreateChannelIq;
-import com.weldania.v2.utils.LogUtils;
+import com.weldania.utils.Logger2;
 
 import org.jivesoftware.smack.packet.Element;
 import org.jivesoftware.smack.provider.IQProvider;
@@ -20,7 +20,7 @@ public class ChannelCreateProvider extends IQProvider {
                 attributeValue = parser.getAttributeValue(null, "channel");
             }
         } catch (Exception e) {
-            LogUtils.logError(e);
+            Logger2.logError(e);
         }
         return new CreateChannelIq(attributeValue);
     }

@@ -1,7 +1,7 @@
 package com.weldania.v2.provider;
 
 import com.weldania.v2.stanza.SentCarbon;
-import com.weldania.v2.utils.LogUtils;
+import com.weldania.utils.Logger2;
 
 import org.jivesoftware.smack.packet.Element;
 import org.jivesoftware.smack.provider.ExtensionElementProvider;
@@ -21,7 +21,7 @@ public class ForwardedProvider extends ExtensionElementProvider {
             sentCarbon.setForwarded((Forwarded) PacketParserUtils.parseExtensionElement("forwarded", "urn:xmpp:forward:0", parser));
             return sentCarbon;
         } catch (Exception e) {
-            LogUtils.logError(e);
+            Logger2.logError(e);
             return null;
         }
     }

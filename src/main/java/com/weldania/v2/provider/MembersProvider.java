@@ -1,7 +1,7 @@
 package com.weldania.v2.provider;
 
 import com.weldania.v2.stanza.UserActivitiesIq;
-import com.weldania.v2.utils.LogUtils;
+import com.weldania.utils.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class MembersProvider extends IQProvider {
                 }
             }
         } catch (Exception e) {
-            LogUtils.logError(e);
+            Logger2.logError(e);
         }
         // On error the entries gathered so far are returned.
         return new UserActivitiesIq(contactJids);

@@ -1,7 +1,7 @@
 package com.weldania.v2.provider;
 
 import com.weldania.v2.stanza.ClearMessageReceipt;
-import com.weldania.v2.utils.LogUtils;
+import com.weldania.utils.Logger2;
 
 import org.jivesoftware.smack.packet.Element;
 import org.jivesoftware.smack.provider.ExtensionElementProvider;
@@ -22,7 +22,7 @@ public class MessageClearProvider extends ExtensionElementProvider {
                 return clearMessageReceipt;
             }
         } catch (Exception ex) {
-            LogUtils.logError(ex);
+            Logger2.logError(ex);
         }
         // Returns null for any element other than messageclear, or when reading fails.
         return null;

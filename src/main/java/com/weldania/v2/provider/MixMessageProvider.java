@@ -3,7 +3,7 @@ package com.weldania.v2.provider;
 import com.weldania.v2.models.Contact;
 import com.weldania.v2.models.Participant;
 import com.weldania.v2.stanza.ParticipantsExtension;
-import com.weldania.v2.utils.LogUtils;
+import com.weldania.utils.Logger2;
 import com.weldania.v2.utils.XmlUtils;
 import com.google.gson.Gson;
 
@@ -37,7 +37,7 @@ public class MixMessageProvider extends ExtensionElementProvider {
                 participantsExtension.setBody(xmlPullParser.nextText());
             }
         } catch (Exception e) {
-            LogUtils.log(e);
+            Logger2.log(e);
         }
     }
 
@@ -119,7 +119,7 @@ public class MixMessageProvider extends ExtensionElementProvider {
             }
         } catch (Exception e) {
             // Parse errors are logged, and whatever was collected so far is still returned.
-            LogUtils.log(e);
+            Logger2.log(e);
         }
         // With no vCard fields this parses "{}", so a Contact with default field values is set
         // rather than null.

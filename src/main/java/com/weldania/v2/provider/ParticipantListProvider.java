@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.weldania.v2.stanza.UnblockIq;
-import com.weldania.v2.utils.LogUtils;
+import com.weldania.utils.Logger2;
 
 import org.jivesoftware.smack.packet.Element;
 import org.jivesoftware.smack.provider.IQProvider;
@@ -50,7 +50,7 @@ public class ParticipantListProvider extends IQProvider {
             }
         } catch (Exception e) {
             // Errors are logged, and the jids read so far are still returned.
-            LogUtils.log(e);
+            Logger2.log(e);
         }
 
         UnblockIq response = new UnblockIq(jid_list);

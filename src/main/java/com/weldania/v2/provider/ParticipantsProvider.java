@@ -3,7 +3,7 @@ package com.weldania.v2.provider;
 import com.weldania.v2.models.GroupModel;
 import com.weldania.v2.models.Participant;
 import com.weldania.v2.stanza.MixGroupQueryIq;
-import com.weldania.v2.utils.LogUtils;
+import com.weldania.utils.Logger2;
 import com.weldania.v2.utils.XmlUtils;
 
 import java.io.IOException;
@@ -57,7 +57,7 @@ public class ParticipantsProvider extends IQProvider {
                                 // retried on the next participant.
                                 createdAtRead = true;
                             } catch (JSONException e) {
-                                LogUtils.logError(e);
+                                Logger2.logError(e);
                             }
                         }
                     } else if ("vcard-temp".equalsIgnoreCase(parser.getNamespace())) {

@@ -1,7 +1,7 @@
 package com.weldania.v2.provider;
 
 import com.weldania.v2.stanza.BlockIq;
-import com.weldania.v2.utils.LogUtils;
+import com.weldania.utils.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class RosterListProvider extends IQProvider {
                 }
             }
         } catch (Exception e) {
-            LogUtils.logError(e);
+            Logger2.logError(e);
         }
         // On a parse error, the jids gathered so far are still returned. An IQ without items gives
         // an empty list.

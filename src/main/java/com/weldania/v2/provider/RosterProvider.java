@@ -1,7 +1,7 @@
 package com.weldania.v2.provider;
 
 import com.weldania.v2.stanza.RosterQueryIq;
-import com.weldania.v2.utils.LogUtils;
+import com.weldania.utils.Logger2;
 import com.weldania.v2.utils.XmlUtils;
 
 import org.jivesoftware.smack.packet.Element;
@@ -49,7 +49,7 @@ public class RosterProvider extends IQProvider {
                 }
             }
         } catch (Exception e) {
-            LogUtils.log(e);
+            Logger2.log(e);
         }
     }
 
@@ -77,7 +77,7 @@ public class RosterProvider extends IQProvider {
                 }
             }
         } catch (Exception e) {
-            LogUtils.log(e);
+            Logger2.log(e);
         }
     }
 
@@ -120,7 +120,7 @@ public class RosterProvider extends IQProvider {
             }
         } catch (Exception e) {
             // Errors are logged, and what was collected before them is still serialized.
-            LogUtils.log(e);
+            Logger2.log(e);
         }
         RosterQueryIq response = new RosterQueryIq(roster.toString());
         return response;

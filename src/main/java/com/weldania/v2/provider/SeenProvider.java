@@ -1,7 +1,7 @@
 package com.weldania.v2.provider;
 
 import com.weldania.v2.stanza.SeenReceipt;
-import com.weldania.v2.utils.LogUtils;
+import com.weldania.utils.Logger2;
 
 import org.jivesoftware.smack.packet.Element;
 import org.jivesoftware.smack.provider.ExtensionElementProvider;
@@ -28,7 +28,7 @@ public class SeenProvider extends ExtensionElementProvider {
                 return seenExtension;
             }
         } catch (Exception e) {
-            LogUtils.log(e);
+            Logger2.log(e);
         }
         return null;
     }

@@ -1,7 +1,7 @@
 package com.weldania.v2.provider;
 
 import com.weldania.v2.stanza.MixExtension;
-import com.weldania.v2.utils.LogUtils;
+import com.weldania.utils.Logger2;
 
 import org.jivesoftware.smack.packet.Element;
 import org.jivesoftware.smack.provider.ExtensionElementProvider;
@@ -41,7 +41,7 @@ public class SubmissionProvider extends ExtensionElementProvider {
                 }
             }
         } catch (Exception e) {
-            LogUtils.logError(e);
+            Logger2.logError(e);
         }
         // On error, the values read so far are returned.
         return new MixExtension(jid, nick, submissionId);

@@ -1,7 +1,7 @@
 package com.weldania.v2.provider;
 
 import com.weldania.v2.stanza.JoinChannelIq;
-import com.weldania.v2.utils.LogUtils;
+import com.weldania.utils.Logger2;
 
 import org.jivesoftware.smack.packet.Element;
 import org.jivesoftware.smack.provider.IQProvider;
@@ -43,7 +43,7 @@ public class SubscribeProvider extends IQProvider {
                 }
             }
         } catch (Exception e) {
-            LogUtils.log(e);
+            Logger2.log(e);
         }
         // Serialized as a string. For example, two subscribe tags with nodes a and b give
         // ["a","b"], and none give "[]".

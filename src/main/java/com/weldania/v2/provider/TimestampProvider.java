@@ -1,7 +1,7 @@
 package com.weldania.v2.provider;
 
 import com.weldania.v2.stanza.TimestampExtension;
-import com.weldania.v2.utils.LogUtils;
+import com.weldania.utils.Logger2;
 
 import org.jivesoftware.smack.packet.Element;
 import org.jivesoftware.smack.provider.ExtensionElementProvider;
@@ -29,7 +29,7 @@ public class TimestampProvider extends ExtensionElementProvider {
                 return timestampExtension;
             }
         } catch (Exception e) {
-            LogUtils.log(e);
+            Logger2.log(e);
         }
         return null;
     }

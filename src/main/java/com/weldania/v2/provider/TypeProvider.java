@@ -1,7 +1,7 @@
 package com.weldania.v2.provider;
 
 import com.weldania.v2.stanza.UserActivityQueryIq;
-import com.weldania.v2.utils.LogUtils;
+import com.weldania.utils.Logger2;
 
 import org.jivesoftware.smack.packet.Element;
 import org.jivesoftware.smack.provider.IQProvider;
@@ -16,7 +16,7 @@ public class TypeProvider extends IQProvider {
         try {
             attributeValue = parser.getAttributeValue(null, "type");
         } catch (Exception e) {
-            LogUtils.logError(e);
+            Logger2.logError(e);
         }
         // The type stays null when the attribute is absent or reading fails.
         return new UserActivityQueryIq(attributeValue);

@@ -1,7 +1,7 @@
 package com.weldania.v2.provider;
 
 import com.weldania.v2.stanza.VcardResponseIq;
-import com.weldania.v2.utils.LogUtils;
+import com.weldania.utils.Logger2;
 import com.weldania.v2.utils.XmlUtils;
 
 import org.jivesoftware.smack.packet.Element;
@@ -33,7 +33,7 @@ public class VCardProvider extends IQProvider {
                 }
             }
         } catch (Exception e) {
-            LogUtils.logError(e);
+            Logger2.logError(e);
         }
         // On error, the fields mapped so far are still returned.
         return new VcardResponseIq(json);

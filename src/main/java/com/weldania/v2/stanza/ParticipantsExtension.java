@@ -2,7 +2,7 @@ package com.weldania.v2.stanza;
 
 import com.weldania.v2.models.Contact;
 import com.weldania.v2.models.Participant;
-import com.weldania.v2.utils.LogUtils;
+import com.weldania.utils.Logger2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -118,7 +118,7 @@ public class ParticipantsExtension implements ExtensionElement {
 
                 builder.append(jsonObject.toString());
             } catch (JSONException e) {
-                LogUtils.logException(e);
+                Logger2.logException(e);
             }
         } else {
             // The TypeToken subclass keeps the List<Participant> type that erasure would drop, so

@@ -1,5 +1,7 @@
 package com.weldania.v2.utils;
 
+import com.weldania.utils.Logger2;
+
 import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -40,7 +42,7 @@ public class XmlUtils {
             s = getElementText(node);
             return s;
         } catch (Exception e) {
-            LogUtils.logException(e);
+            Logger2.logException(e);
         }
         return s;
     }
@@ -56,7 +58,7 @@ public class XmlUtils {
             String iv = "ddc0f15cc2c90fca";
             s = cryptLib.a(input, keyString, iv);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            Logger2.logException(e);
         }
         return s;
     }
@@ -71,7 +73,7 @@ public class XmlUtils {
 
             s = cryptLib.b(input, keyString, iv);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            Logger2.logException(e);
         }
         return s;
     }
@@ -150,7 +152,7 @@ public class XmlUtils {
                     break;
             }
         } catch (Exception e) {
-            LogUtils.logException(e);
+            Logger2.logException(e);
         }
     }
 
@@ -171,7 +173,7 @@ public class XmlUtils {
                 }
             }
         } catch (Exception e) {
-            LogUtils.logException(e);
+            Logger2.logException(e);
         }
     }
 
