@@ -22,11 +22,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.weldania.data.DaoManager;
-import com.weldania.data.DaoManager.GroupUserDao2;
-import com.weldania.data.DaoManager.MessageStatusDao;
-import com.weldania.data.DaoManager.MessageStore;
-import com.weldania.data.DaoManager.MsgStatusDao2;
-import com.weldania.data.DaoManager.StatusRepository;
 import com.weldania.model.Country;
 import com.weldania.model.DaoMaster;
 import com.weldania.model.DaoSession;
@@ -45,9 +40,9 @@ import com.weldania.utils.MediaTypeChecker;
 import com.weldania.utils.MediaUtils;
 import com.weldania.utils.NotificationChannelHelper;
 import com.weldania.utils.PreferenceStore;
-import com.github.hiteshsondhi88.libffmpeg.c;
-import com.github.hiteshsondhi88.libffmpeg.d;
-import com.github.hiteshsondhi88.libffmpeg.j;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.google.gson.Gson;
 
@@ -72,7 +67,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
     private static Class<?> mainActivityClass;
     private static Class<?> callActivityClass;
     private static Class<?> loginActivityClass;
-    private d ffmpegRunner;
+    private FFmpeg ffmpegRunner;
     private Message latestMessage;
     private String outputVidPath;
     private double vidDuration = 0.0D;
@@ -154,12 +149,13 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         ChatApplication.setInstance(this);
+        PreferenceStore.instance = new PreferenceStore(this);
 
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         NotificationChannelHelper.createNotificationChannel(this);
 
-        AppDatabaseHelper helper = new AppDatabaseHelper(this, getString(AppResources.ResourceIds.title_app_name));
+        AppDatabaseHelper helper = new AppDatabaseHelper(this, getString(R.string.title_app_name));
 
         DaoMaster daoMaster = new DaoMaster(helper.getWritableDb());
         ChatApplication.setDaoSession(daoMaster.newSession());
@@ -189,7 +185,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
     }
 
     private void broadcastMediaToGroup(Message message, MessageDetail info, boolean complete) {
-        List<MsgStatus> broadcastStatuses = MsgStatusDao2.getStatuses(message.getMid());
+        List<MsgStatus> broadcastStatuses = DaoManager.file.getStatusesByBroadcast(message.getMid());
         int i = 0;
         int size = broadcastStatuses.size();
         while (i < size) {
@@ -200,7 +196,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
 
     private void sendMediaCallback(Message message, MessageDetail info, boolean cancelled) {
         message.setMsgBody(AppUtils.gson().toJson(info));
-        MessageStore.updateMessage(message, false);
+        DaoManager.group.updateMessage(message, false);
         Intent musg = new Intent("com.veltatix.chat.service.action.mediadownloadcallback");
         musg.putExtra("message", AppUtils.gson().toJson(message));
         LocalBroadcastManager.getInstance(this).sendBroadcast(musg);
@@ -210,7 +206,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
         try {
             persistMessage(message, chatType);
             dispatchMessage(message, chatType);
-            MessageStatusDao.markStatus(message.getMid(), message.getChatUser(), 0);
+            DaoManager.contact.refreshRecent(message.getMid(), message.getChatUser(), 0);
             routeMessage(message);
         } catch (Exception e) {
             Logger2.logError("Watsup", e);
@@ -221,7 +217,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
         try {
             persistMessage(message, chatType);
             dispatchMessage(message, chatType);
-            MessageStatusDao.markStatus(message.getMid(), message.getChatUser(), 0);
+            DaoManager.contact.refreshRecent(message.getMid(), message.getChatUser(), 0);
             sendMessage(message);
         } catch (Exception e) {
             Logger2.logError("Watsup", e);
@@ -229,22 +225,22 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
     }
 
     public void resendMediaMessage(String messageId) {
-        Message message = MessageStore.findMessage(messageId);
+        Message message = DaoManager.group.findAnyMessage(messageId);
 
         if (message != null && message.getMsgBody() != null) {
             MessageDetail info = AppUtils.gson().fromJson(message.getMsgBody(), MessageDetail.class);
 
             if (info.getMessageType().equals("video")) {
 
-                if (getFfmpegRunner().a()) {
-                    getFfmpegRunner().b();
+                if (getFfmpegRunner().isFFmpegCommandRunning()) {
+                    getFfmpegRunner().killRunningProcesses();
                 }
 
                 info.getMedia().setProgressStatus("0");
                 info.getMedia().setIsUploading(0);
                 info.getMedia().setDataTransferred("0");
 
-                MessageStore.updateMessage(message, true);
+                DaoManager.group.updateMessage(message, true);
             }
 
             MediaService.cancelUpload(this, messageId);
@@ -252,7 +248,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
     }
 
     public void routeMessage(Message message) throws IOException {
-        MessageDetail info = MessageStore.parseDetail(message.getMsgBody());
+        MessageDetail info = DaoManager.group.parseMessageDetail(message.getMsgBody());
         String ty = info.getMessageType();
 
         if (new MediaTypeChecker().isMediaType(ty)) {
@@ -278,9 +274,9 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
     }
 
     private void persistMessage(Message message, String chatType) {
-        MessageStore.insertMessage(message, true);
+        DaoManager.group.saveMessage(message, true);
         if ("chat".equals(chatType)) {
-            MsgStatusDao2.addStatus(message.getMid(), message.getChatUser(), chatType);
+            DaoManager.file.addStatus(message.getMid(), message.getChatUser(), chatType);
         }
     }
 
@@ -296,7 +292,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
         String parentMid;
         Gson gson = AppUtils.gson();
         String msg_str = gson.toJson(sourceMessage);
-        List<GroupUser> members = GroupUserDao2.getBroadcastRecipients(sourceMessage.getChatUser());
+        List<GroupUser> members = DaoManager.groupUser.getByJid(sourceMessage.getChatUser());
         String masterId = sourceMessage.getMid();
         int i = 0;
 
@@ -307,8 +303,8 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
             replicated.setMid(parentMid);
             replicated.setChatType("chat");
             replicated.setChatUser(member.getUserJid());
-            MessageStore.insertMessage(replicated, true);
-            MsgStatusDao2.queueStatus(parentMid, member.getUserJid(), chatType, masterId);
+            DaoManager.group.saveMessage(replicated, true);
+            DaoManager.file.insertStatus(parentMid, member.getUserJid(), chatType, masterId);
             i++;
         }
 
@@ -316,13 +312,13 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
 
     private void sendToGroupMembers(Message message, String chatType) {
         String parentId;
-        List<GroupUser> members = GroupUserDao2.getGroupMembers(message.getChatUser());
+        List<GroupUser> members = DaoManager.groupUser.getMembers(message.getChatUser());
         parentId = message.getMid();
         int i = 0;
 
         for (int size = members.size(); i < size; ) {
             GroupUser member = members.get(i);
-            MsgStatusDao2.queueStatus(parentId, member.getUserJid(), chatType, parentId);
+            DaoManager.file.insertStatus(parentId, member.getUserJid(), chatType, parentId);
             i++;
         }
 
@@ -356,7 +352,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
 
     public void sendMessage(Message message) {
         if ("broadcast".equals(message.getChatType())) {
-            List<MsgStatus> statuses = MsgStatusDao2.getStatuses(message.getMid());
+            List<MsgStatus> statuses = DaoManager.file.getStatusesByBroadcast(message.getMid());
             for (int i = 0,max = statuses.size(); i < max; i++) {
                 sendChatIntent(statuses.get(i).getMessage());
             }
@@ -388,7 +384,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
         initFfmpeg();
         latestMessage = message;
         String outputDir = MediaUtils.getSentDir(this, "Video");
-        MessageDetail info = MessageStore.parseDetail(message.getMsgBody());
+        MessageDetail info = DaoManager.group.parseMessageDetail(message.getMsgBody());
         info.getMedia().setIsUploading(1);
         sendMediaCallback(message, info, false);
         String outPutFileName = info.getMedia().getLocalPath();
@@ -408,10 +404,10 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
         int width = Integer.valueOf(time).intValue();
         retriever.release();
 
-        String frameSize = getString(AppResources.ResourceIds.portrait_frame_size);
-        String landscapeSize = getString(AppResources.ResourceIds.landscape_frame_size);
-        String aspect = getString(AppResources.ResourceIds.portrait_aspect_ratio);
-        String landscapeAspect = getString(AppResources.ResourceIds.landscape_aspect_ratio);
+        String frameSize = getString(R.string.portrait_frame_size);
+        String landscapeSize = getString(R.string.landscape_frame_size);
+        String aspect = getString(R.string.portrait_aspect_ratio);
+        String landscapeAspect = getString(R.string.landscape_aspect_ratio);
 
         if (rotation == 90 || rotation == 270) {
             value = 1;
@@ -436,15 +432,15 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
         command.add("-y");
         command.add("-i");
         command.add(info.getMedia().getLocalPath());
-        command.addAll(new ArrayList<>(Arrays.asList(getResources().getString(AppResources.ResourceIds.mStrCmd).split(" "))));
+        command.addAll(new ArrayList<>(Arrays.asList(getResources().getString(R.string.mStrCmd).split(" "))));
         command.addAll(new ArrayList<>(Arrays.asList(frameSize.split(" "))));
         command.addAll(new ArrayList<>(Arrays.asList(aspect.split(" "))));
-        command.addAll(new ArrayList<>(Arrays.asList(getResources().getString(AppResources.ResourceIds.frame_rate).split(" "))));
+        command.addAll(new ArrayList<>(Arrays.asList(getResources().getString(R.string.frame_rate).split(" "))));
         command.add(outputVidPath);
         String[] cmds = command.toArray(new String[command.size()]);
 
 
-        if (!getFfmpegRunner().a()) {
+        if (!getFfmpegRunner().isFFmpegCommandRunning()) {
             compressVideo(cmds);
         } else {
             onCompressFailure();
@@ -452,9 +448,9 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
 
     }
 
-    private d getFfmpegRunner() {
+    private FFmpeg getFfmpegRunner() {
         if (ffmpegRunner == null) {
-            ffmpegRunner = new d(this);
+            ffmpegRunner = FFmpeg.getInstance(this);
         }
         return ffmpegRunner;
     }
@@ -517,9 +513,9 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
 
     private void initFfmpeg() {
         try {
-            getFfmpegRunner().a(new j() {
+            getFfmpegRunner().loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void c() {
+                public void onFailure() {
                     showFfmpegUnsupportedDialog();
                 }
             });
@@ -531,32 +527,32 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
 
     private void compressVideo(String[] command) {
         try {
-            getFfmpegRunner().a(command, new c() {
+            getFfmpegRunner().execute(command, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void a(String message) {
+                public void onProgress(String message) {
 
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
 
                 }
 
                 // failure
                 @Override
-                public void b(String message) {
+                public void onFailure(String message) {
                     Logger2.logDebug(logTag, message);
                     onCompressFailure();
                 }
 
                 // success
                 @Override
-                public void c(String message) {
+                public void onSuccess(String message) {
                     onCompressSuccess();
                 }
             });
@@ -601,7 +597,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
         info.getMedia().setProgressStatus("0");
         info.getMedia().setIsUploading(1);
 
-        MessageStore.updateMessage(latestMessage, true);
+        DaoManager.group.updateMessage(latestMessage, true);
 
         Intent msg = new Intent("com.veltatix.chat.media.load");
         msg.putExtra("message_id", latestMessage.getMid());
@@ -614,20 +610,20 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
     public void initDefaultStatuses() {
         // Seed the default user statuses and preferences on first run
 
-        long count = StatusRepository.countByType("user_status");
+        long count = DaoManager.media.countByType("user_status");
 
         if (0 == count) {
-            String[] statuses = getResources().getStringArray(AppResources.ArrayIds.default_status_values);
+            String[] statuses = getResources().getStringArray(R.array.default_status_values);
 
             for (String stats : statuses) {
                 Status st = new Status();
                 st.setStatus(stats);
                 st.setType("user_status");
-                StatusRepository.insert(st);
+                DaoManager.media.addStatus(st);
             }
 
 
-            PreferenceStore.instance.saveString("user_status", getString(AppResources.ResourceIds.default_status));
+            PreferenceStore.instance.saveString("user_status", getString(R.string.default_status));
             PreferenceStore.instance.saveString("vibration_type", String.valueOf(0));
             PreferenceStore.instance.saveString("notification_uri", String.valueOf(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)));
 
@@ -640,20 +636,20 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
     public void initDefaultBusyStatuses() {
         // Seed the default busy statuses on first run
 
-        long count = StatusRepository.countByType("user_busy_status");
+        long count = DaoManager.media.countByType("user_busy_status");
 
         if (0 == count) {
-            String[] statuses = getResources().getStringArray(AppResources.ArrayIds.default_busy_status_values);
+            String[] statuses = getResources().getStringArray(R.array.default_busy_status_values);
 
             for (String stats : statuses) {
                 Status st = new Status();
                 st.setStatus(stats);
                 st.setType("user_busy_status");
-                StatusRepository.insert(st);
+                DaoManager.media.addStatus(st);
             }
 
 
-            PreferenceStore.instance.saveString("user_busy_status", getString(AppResources.ResourceIds.default_busy_status));
+            PreferenceStore.instance.saveString("user_busy_status", getString(R.string.default_busy_status));
         }
 
     }

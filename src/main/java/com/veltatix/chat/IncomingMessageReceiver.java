@@ -21,7 +21,7 @@ import com.weldania.utils.AppUtils;
 import com.weldania.utils.ApiRequestTask;
 import com.weldania.utils.ChatNotifier;
 import com.weldania.utils.ChatUtils;
-import com.weldania.utils.DomainConfig;
+import com.weldania.utils.UrlHelper;
 import com.weldania.utils.Logger2;
 import com.weldania.utils.PreferenceStore;
 import com.weldania.v2.utils.XmlUtils;
@@ -30,7 +30,7 @@ import com.github.nkzawa.socketio.client.Socket;
 
 import java.net.URISyntaxException;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,9 +49,9 @@ public class IncomingMessageReceiver extends BroadcastReceiver implements ApiReq
     }
 
     private void disconnectSocket() {
-        socket.a("message");
-        socket.a("id");
-        socket.e();
+        socket.off("message");
+        socket.off("id");
+        socket.disconnect();
     }
 
     private void onPingTimeout() {
@@ -67,7 +67,7 @@ public class IncomingMessageReceiver extends BroadcastReceiver implements ApiReq
     private static void sendCallDisconnection() {
         Intent intent = new Intent();
         intent.setAction("CALL_DISCONNECTION");
-        LocalBroadcastManager.getInstance(MobileApplication.getContext()).a(intent);
+        LocalBroadcastManager.getInstance(MobileApplication.getContext()).sendBroadcast(intent);
     }
 
     private void sendCallDisconnectAfter(long ms) {
@@ -102,7 +102,7 @@ public class IncomingMessageReceiver extends BroadcastReceiver implements ApiReq
         } catch (JSONException e) {
             Logger2.logError(e);
         }
-        socket.a("message", jsonMessage);
+        socket.emit("message", jsonMessage);
     }
 
     // Pings the caller and treats the call as missed if no answer comes within 10 seconds
@@ -136,10 +136,10 @@ public class IncomingMessageReceiver extends BroadcastReceiver implements ApiReq
 
     private void connectSocket(String pingTo, ViewCallbacks viewCallbacks) {
         try {
-            socket = IO.socket("http://203.0.113.10");
-            socket.a("id", o -> pingWithTimeout(pingTo, o));
-            socket.a("message", o -> handleSocketMessage(pingTo, viewCallbacks, o));
-            socket.c();
+            socket = IO.socket(MobileApplication.getContext().getString(R.string.call_server_url));
+            socket.on("id", o -> pingWithTimeout(pingTo, o));
+            socket.on("message", o -> handleSocketMessage(pingTo, viewCallbacks, o));
+            socket.connect();
         } catch (URISyntaxException e) {
             Logger2.logError(e);
         }
@@ -184,29 +184,29 @@ public class IncomingMessageReceiver extends BroadcastReceiver implements ApiReq
     }
 
     private void sendDeliveredReceipt(String messageId, String messageFrom, String appId, String groupSentFrom, String chatType) {
-        q requestBody;
+        FormBody requestBody;
         if ("chat".equals(chatType)) {
-            requestBody = new q.a_2()
-                    .a("message_id", messageId)
-                    .a("message_from", messageFrom)
-                    .a("chat_type", chatType)
-                    .a("carbon", "true")
-                    .a("message_to", appId)
-                    .a();
+            requestBody = new FormBody.Builder()
+                    .add("message_id", messageId)
+                    .add("message_from", messageFrom)
+                    .add("chat_type", chatType)
+                    .add("carbon", "true")
+                    .add("message_to", appId)
+                    .build();
         } else {
-            requestBody = new q.a_2()
-                    .a("message_id", messageId)
-                    .a("message_from", messageFrom)
-                    .a("chat_type", chatType)
-                    .a("carbon", "true")
-                    .a("group_id", appId)
-                    .a("message_to", groupSentFrom)
-                    .a();
+            requestBody = new FormBody.Builder()
+                    .add("message_id", messageId)
+                    .add("message_from", messageFrom)
+                    .add("chat_type", chatType)
+                    .add("carbon", "true")
+                    .add("group_id", appId)
+                    .add("message_to", groupSentFrom)
+                    .build();
         }
         ApiRequestTask apiRequestTask = new ApiRequestTask(ChatApplication.getInstance(), false);
         apiRequestTask.setListener(this);
         apiRequestTask.setBody(requestBody);
-        apiRequestTask.execute(DomainConfig.getApiDomain(ChatApplication.getInstance()) + "message/delivered");
+        apiRequestTask.execute(UrlHelper.getApiDomain(ChatApplication.getInstance()) + "message/delivered");
     }
 
     private void handleIntent(Intent intent) {
@@ -226,11 +226,11 @@ public class IncomingMessageReceiver extends BroadcastReceiver implements ApiReq
         if ("call".equals(type)) {
             handleCallIntent(intent);
         } else if ("normal".equals(type)) {
-            if (!TextUtils.isEmpty(PreferenceStore.instance.getString3("username"))) {
+            if (!TextUtils.isEmpty(PreferenceStore.instance.getString("username"))) {
                 notificationHelper.createGroup(groupSentFrom, appId, messageFrom, messageText, MobileApplication.getContext());
             }
         } else if ("chat".equals(chatType)) {
-            if (messageFrom.isEmpty() || encryptionKey == null || userJid.equalsIgnoreCase(PreferenceStore.instance.getString3("username"))) {
+            if (messageFrom.isEmpty() || encryptionKey == null || userJid.equalsIgnoreCase(PreferenceStore.instance.getString("username"))) {
                 return;
             }
             // Send delivery receipt to server
@@ -251,7 +251,7 @@ public class IncomingMessageReceiver extends BroadcastReceiver implements ApiReq
             if (!apiResponse.isError()) {
                 final ApiMessageData messageData = apiResponse.getData();
                 final MessageDetail messageDetail = decodeMessage(messageData.getMessageId(), messageData.getMessageContent());
-                final String currentUserKey = PreferenceStore.instance.getString3("username");
+                final String currentUserKey = PreferenceStore.instance.getString("username");
                 String cleanMessageFrom = ChatUtils.stripDomain(AppUtils.nullToEmpty(messageData.getMessageFrom()));
 
                 if (cleanMessageFrom.equals(currentUserKey)) {

@@ -42,15 +42,15 @@ public class JPushReceiver extends JPushMessageReceiver {
     }
 
     public void updateServerDeviceToken(final Context context, String deviceToken) {
-        String oldToken = PreferenceStore.instance.getString3("push_device_token");
+        String oldToken = PreferenceStore.instance.getString("push_device_token");
         if (!deviceToken.equals(oldToken)) {
             Logger2.logDebug("d;;push", "updateServerDeviceToken: old: " + oldToken + ", new: " + deviceToken);
             final Capture<String> tokenHolder = new Capture<>(deviceToken);
-            Task.forResult((Object) null).b(new Continuation() {
+            Task.forResult((Object) null).continueWithTask(new Continuation() {
                 public Task<Void> sendDeviceToken(Task<Object> task) {
                     JSONObject jsonData = new JSONObject();
                     try {
-                        jsonData.put("username", PreferenceStore.instance.getString3("username"));
+                        jsonData.put("username", PreferenceStore.instance.getString("username"));
                         jsonData.put("device_token", tokenHolder.get());
                     } catch (JSONException e) {
                         Logger2.logError(e);
@@ -66,12 +66,12 @@ public class JPushReceiver extends JPushMessageReceiver {
                 public Object then(Task task) throws Exception {
                     return sendDeviceToken(task);
                 }
-            }).a(new Continuation() {
+            }).continueWith(new Continuation() {
 
                 public Void handleResult(Task<Void> task) {
-                    if (!task.c()) {
-                        if (task.d()) {
-                            Logger2.logError(task.f());
+                    if (!task.isCancelled()) {
+                        if (task.isFaulted()) {
+                            Logger2.logError(task.getError());
                         } else {
                             PreferenceStore.instance.saveString("push_device_token", tokenHolder.get());
                         }

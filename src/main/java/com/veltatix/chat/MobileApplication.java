@@ -15,6 +15,7 @@ import com.veltatix.chat.activities.SplashActivity;
 import com.veltatix.chat.activities.VideoCallActivity;
 import com.veltatix.chat.watsup.R;
 import com.weldania.ChatApplication;
+import com.weldania.model.Message;
 import com.weldania.service.ChatService;
 import com.weldania.utils.Logger2;
 import com.weldania.utils.PreferenceStore;
@@ -24,9 +25,22 @@ import com.github.piasy.biv.loader.glide.GlideImageLoader;
 
 import io.fabric.sdk.android.Fabric;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class MobileApplication extends ChatApplication {
 
     private Handler handler = null;
+
+    /**
+     * Messages waiting to be shown in the chat list. A list refresh reloads the chats from the
+     * store, so the callers clear this first.
+     */
+    private static final List<Message> pendingMessages = new ArrayList<>();
+
+    public static List<Message> getPendingMessages() {
+        return pendingMessages;
+    }
 
     private void cancelPendingLogout() {
         if (handler != null) {
@@ -50,8 +64,8 @@ public class MobileApplication extends ChatApplication {
 
     private void initEmojiCompat() {
         EmojiCompat.Config config = new BundledEmojiCompatConfig(getApplicationContext());
-        config.a(true)
-                .a(new EmojiCompat.InitCallback() {
+        config.setReplaceAll(true)
+                .registerInitCallback(new EmojiCompat.InitCallback() {
 
                     @Override
                     public void onInitialized() {
@@ -69,7 +83,7 @@ public class MobileApplication extends ChatApplication {
 
     public void registerPushService(boolean enabled) {
         String registrationId = "";
-        if (enabled && !TextUtils.isEmpty(PreferenceStore.instance.getString3("username"))) {
+        if (enabled && !TextUtils.isEmpty(PreferenceStore.instance.getString("username"))) {
             BasicPushNotificationBuilder push = new BasicPushNotificationBuilder(this);
             push.statusBarDrawable = R.drawable.jpush_notification_icon;
             push.notificationFlags = Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL;

@@ -145,7 +145,7 @@ public class WebChatService extends Service {
      * its host. Changing the URL here changes both.
      */
     public static String getServerUrl() {
-        return "https://web.watsup.info:2053";
+        return ChatApplication.getInstance().getString(R.string.web_chat_server_url);
     }
 
     public static boolean isConnected() {
@@ -175,18 +175,18 @@ public class WebChatService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification notification = new NotificationCompat.Builder(this, "CHANNEL_ID_WEBCHAT")
-                .a((CharSequence) getString(R.string.app_name))
-                .b(getString(R.string.webchat_is_currently_active))
-                .a(R.drawable.jpush_notification_icon)
-                .a(pendingIntent)
-                .b();
+                .setContentTitle((CharSequence) getString(R.string.app_name))
+                .setContentText(getString(R.string.webchat_is_currently_active))
+                .setSmallIcon(R.drawable.jpush_notification_icon)
+                .setContentIntent(pendingIntent)
+                .build();
 
         // The foreground id must be nonzero. stopForeground(true) in stopWebChat removes this same
         // notification.
         startForeground(800, notification);
 
         connectSocket(false);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class WebChatService extends Service {
         // Unregistering first stops bus events from arriving while the socket and wakelock are
         // torn down.
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         disconnectSocket();
         connected = false;
         Logger2.logDebug("d;;", "destroying webchat service");
@@ -260,7 +260,7 @@ public class WebChatService extends Service {
      */
     public static void startSocket(Context context, boolean restartIfRuning) {
         if (ChatApplication.isNetworkConnected(context)) {
-            if (DaoManager.conversation.getCurrentLogin() != null) {
+            if (DaoManager.conversation.getActiveLogin() != null) {
                 Intent intent = new Intent(context, WebChatService.class);
                 if (restartIfRuning) {
                     intent.putExtra("EXTRA_RESTART_IF_RUNNING", true);
@@ -285,7 +285,7 @@ public class WebChatService extends Service {
             gson = new GsonBuilder().create();
         }
 
-        WebLogin webLogin = DaoManager.conversation.getCurrentLogin();
+        WebLogin webLogin = DaoManager.conversation.getActiveLogin();
         if (webLogin != null) {
             qrToken = webLogin.getQrUniqueToken();
 
@@ -301,7 +301,7 @@ public class WebChatService extends Service {
                 wakeLock.acquire();
 
                 IO.Options opts = new IO.Options();
-                opts.q = true;
+                opts.forceNew = true;
 
                 if (WebChatService.getServerUrl().startsWith("https")) {
                     opts = configureTls(opts);
@@ -312,12 +312,12 @@ public class WebChatService extends Service {
                 // Each reconnect event goes through connectSocket and so builds a fresh socket
                 // with these same handlers. That handshake is always mobileconnect, never qrlogin.
                 socket
-                        .c()
-                        .a("connect", (os) -> onSocketConnected(login, os))
-                        .a("echo_resp", (os) -> onEchoResponse(os))
-                        .a("reconnect", (os) -> onReconnect(os))
-                        .a("disconnect", (os) -> onDisconnect(os))
-                        .a("connect_error", (os) -> onConnectError(os));
+                        .connect()
+                        .on("connect", (os) -> onSocketConnected(login, os))
+                        .on("echo_resp", (os) -> onEchoResponse(os))
+                        .on("reconnect", (os) -> onReconnect(os))
+                        .on("disconnect", (os) -> onDisconnect(os))
+                        .on("connect_error", (os) -> onConnectError(os));
                 // Returning here skips stopWebChat; falling through means no login or a failed
                 // setup.
                 return;
@@ -389,9 +389,9 @@ public class WebChatService extends Service {
             }
 
             // Apply TLS configuration to the socket.IO options.
-            opts.i = true;
-            opts.n = sslContext;
-            opts.o = hostnameVerifier;
+            opts.secure = true;
+            opts.sslContext = sslContext;
+            opts.hostnameVerifier = hostnameVerifier;
         } catch (Exception e) {
             Logger2.logErrorWithTag(TAG, e);
         }
@@ -406,7 +406,7 @@ public class WebChatService extends Service {
      */
     private void onSocketConnected(boolean isInitialLogin, Object[] os) {
         if (socket != null) {
-            Logger2.logDebug("d;;EVENT_CONNECT", "socket id: " + socket.g() + ", socket token: " + qrToken);
+            Logger2.logDebug("d;;EVENT_CONNECT", "socket id: " + socket.id() + ", socket token: " + qrToken);
 
             registerQrLoginListener();
             registerRecentListListener();
@@ -424,8 +424,8 @@ public class WebChatService extends Service {
             try {
                 if (isInitialLogin) {
                     WebChatLoginModel model = new WebChatLoginModel(
-                            PreferenceStore.instance.getString3("username"),
-                            PreferenceStore.instance.getString3("web_password"),
+                            PreferenceStore.instance.getString("username"),
+                            PreferenceStore.instance.getString("web_password"),
                             qrToken
                     );
                     GenericOutgoingModel genericOutgoingModel = new GenericOutgoingModel(qrToken, "qrlogin", model);
@@ -470,51 +470,51 @@ public class WebChatService extends Service {
     }
 
     private void registerQrLoginListener() {
-        socket.a("qrlogin_response", (os) -> onQrLoginResponse(os));
+        socket.on("qrlogin_response", (os) -> onQrLoginResponse(os));
     }
 
     private void registerRecentListListener() {
-        socket.a("get_recent_chat_list", (os) -> onGetRecentChatList(os));
+        socket.on("get_recent_chat_list", (os) -> onGetRecentChatList(os));
     }
 
     private void registerMessageListListener() {
-        socket.a("get_message_list", (os) -> onGetMessageList(os));
+        socket.on("get_message_list", (os) -> onGetMessageList(os));
     }
 
     private void registerReplySectionListener() {
-        socket.a("get_reply_message_section", (os) -> onGetReplySection(os));
+        socket.on("get_reply_message_section", (os) -> onGetReplySection(os));
     }
 
     private void registerWebLogoutListener() {
-        socket.a("weblogout", (os) -> onWebLogout(os));
+        socket.on("weblogout", (os) -> onWebLogout(os));
     }
 
     private void registerBlockListListener() {
-        socket.a("get_block_list", (os) -> onGetBlockList(os));
+        socket.on("get_block_list", (os) -> onGetBlockList(os));
     }
 
     private void registerRosterDetailsListener() {
-        socket.a("get_roster_details", (os) -> onGetRosterDetails(os));
+        socket.on("get_roster_details", (os) -> onGetRosterDetails(os));
     }
 
     private void registerUnreadCountListener() {
-        socket.a("clear_message_unread_count", (os) -> onClearUnreadCount(os));
+        socket.on("clear_message_unread_count", (os) -> onClearUnreadCount(os));
     }
 
     private void registerProfileUpdateListener() {
-        socket.a("notify_profile_updated", (os) -> onNotifyProfileUpdated(os));
+        socket.on("notify_profile_updated", (os) -> onNotifyProfileUpdated(os));
     }
 
     private void registerPingListener() {
-        socket.a("web_ping", (os) -> onWebPing(os));
+        socket.on("web_ping", (os) -> onWebPing(os));
     }
 
     private void registerRecallListener() {
-        socket.a("web_recall_message", (os) -> onWebRecallMessage(os));
+        socket.on("web_recall_message", (os) -> onWebRecallMessage(os));
     }
 
     private void registerSendMessageListener() {
-        socket.a("web_send_message", (os) -> onWebSendMessage(os));
+        socket.on("web_send_message", (os) -> onWebSendMessage(os));
     }
 
     // ── Socket event handlers ──
@@ -529,13 +529,13 @@ public class WebChatService extends Service {
 
             QrLoginResponseModel responseData = gson.fromJson(jsonObject.getString("data"), QrLoginResponseModel.class);
             if (!responseData.is_success) {
-                DaoManager.conversation.deleteLogin(jsonObject.getString("chat_web_id"));
+                DaoManager.conversation.removeLogin(jsonObject.getString("chat_web_id"));
 
                 String message = !TextUtils.isEmpty(responseData.message)
                         ? responseData.message
                         : getString(R.string.error_invalid_qr_code);
 
-                Toaster.showToast(WebChatService.this, message);
+                Toaster.show(WebChatService.this, message);
 
                 stopWebChat();
             }
@@ -555,12 +555,12 @@ public class WebChatService extends Service {
             JSONObject jsonObject = new JSONObject(os[0].toString());
 
             WebChatLogoutModel responseData = gson.fromJson(jsonObject.getString("data"), WebChatLogoutModel.class);
-            DaoManager.conversation.deleteLogin(responseData.chat_web_id);
+            DaoManager.conversation.removeLogin(responseData.chat_web_id);
 
             GenericOutgoingModel emitData = new GenericOutgoingModel(qrToken, "mobile_pong", new MobilePongGson(qrToken));
             emitSocketEvent("mobilesend", emitData);
 
-            EventBus.a().c(new WebChatActionEvent(WebChatActionEvent.Action.RELOAD_WEB_LOGIN_LIST));
+            EventBus.getDefault().post(new WebChatActionEvent(WebChatActionEvent.Action.RELOAD_WEB_LOGIN_LIST));
 
             if (qrToken.equals(responseData.chat_web_id)) {
                 stopWebChat();
@@ -583,27 +583,27 @@ public class WebChatService extends Service {
             GenericOutgoingModel emitData = new GenericOutgoingModel(qrToken, "mobile_pong", new MobilePongGson(qrToken));
             emitSocketEvent("mobilesend", emitData);
 
-            if (PreferenceStore.instance.getString3("username").equals(responseData.username)) {
+            if (PreferenceStore.instance.getString("username").equals(responseData.username)) {
                 GetProfileDetailReqModel model = new GetProfileDetailReqModel();
-                model.username = AppUtils.nullToEmpty(PreferenceStore.instance.getString3("username"));
+                model.username = AppUtils.nullToEmpty(PreferenceStore.instance.getString("username"));
 
                 CoreApiRequest<GetProfileDetailGson> task = new CoreApiRequest<GetProfileDetailGson>(getApplicationContext(), "cb5a9ed4-37fe-e811-8207-1831bfb60712", model) {
                 };
-                task.execute().a(new Continuation<GetProfileDetailGson, Void>() {
+                task.execute().continueWith(new Continuation<GetProfileDetailGson, Void>() {
                     @Override
-                    public Void a(Task<GetProfileDetailGson> task) {
+                    public Void then(Task<GetProfileDetailGson> task) {
                         return handleProfileResult(task);
                     }
 
                     // Only the last branch stores the result; the two earlier ones return without
                     // changing preferences.
                     public Void handleProfileResult(Task<GetProfileDetailGson> task) {
-                        if (task.c())
+                        if (task.isCancelled())
                             return null;
-                        else if (task.d())
+                        else if (task.isFaulted())
                             return null;
-                        else if (task.b()) {
-                            GetProfileDetailGson response = task.e();
+                        else if (task.isCompleted()) {
+                            GetProfileDetailGson response = task.getResult();
                             // On success the three profile preferences are overwritten, including
                             // with null when the response lacks a field.
                             PreferenceStore.instance.saveString("profile_name", response.nickname);
@@ -637,7 +637,7 @@ public class WebChatService extends Service {
             // A missing or empty id list is ignored, so nothing is marked recalled or broadcast.
             if (jsonModel.message_ids != null && jsonModel.message_ids.length > 0) {
                 List<String> messageIdsList = Arrays.asList(jsonModel.message_ids);
-                DaoManager.group.setRecalled(messageIdsList, false);
+                DaoManager.group.deleteMessages(messageIdsList, false);
 
                 new RecallSender().sendRecall(jsonModel.jid, "", messageIdsList);
 
@@ -647,7 +647,7 @@ public class WebChatService extends Service {
                 for (String messageId : messageIdsList) {
                     Intent refreshIntent = new Intent("com.veltatix.chat.msgstatus");
                     refreshIntent.putExtra("message_id", messageId);
-                    instance.a(refreshIntent);
+                    instance.sendBroadcast(refreshIntent);
                 }
             }
         } catch (Exception e) {
@@ -664,7 +664,7 @@ public class WebChatService extends Service {
         try {
             JSONObject jsonObject = new JSONObject(os[0].toString());
             WebSendChatGson data = gson.fromJson(jsonObject.getString("data"), WebSendChatGson.class);
-            Message message = DaoManager.group.findMessage(data.message.id);
+            Message message = DaoManager.group.findAnyMessage(data.message.id);
             if (message == null) {
                 String messageBody = data.getDecryptedBody();
                 MessageDetail messageDetail = AppUtils.gson().fromJson(messageBody, MessageDetail.class);
@@ -679,7 +679,7 @@ public class WebChatService extends Service {
                 MobileApplication.getInstance().processOutgoingMessage(message, message.getChatType());
             } else {
                 // Message already exists, trigger a UI update for it
-                EventBus.a().c(new ChatMessageEvent(ChatMessageEvent.Action.UPDATE, message.getMid()));
+                EventBus.getDefault().post(new ChatMessageEvent(ChatMessageEvent.Action.UPDATE, message.getMid()));
             }
         } catch (Exception e) {
             Logger2.logError(e);
@@ -692,10 +692,10 @@ public class WebChatService extends Service {
             ClearMessageUnreadCountModel data = gson.fromJson(jsonObject.getString("data"), ClearMessageUnreadCountModel.class);
 
             // An unknown jid is ignored and the web gets no reply.
-            Recent recent = DaoManager.contact.getRecent(data.jid);
+            Recent recent = DaoManager.contact.findByJid(data.jid);
             if (recent != null) {
-                DaoManager.contact.clearUnreadCount(recent.getJid());
-                EventBus.a().c(new ChatRecentEvent(ChatRecentEvent.Action.UPDATE, recent.getJid()));
+                DaoManager.contact.clearUnread(recent.getJid());
+                EventBus.getDefault().post(new ChatRecentEvent(ChatRecentEvent.Action.UPDATE, recent.getJid()));
             }
         } catch (Exception e) {
             Logger2.logError(e);
@@ -707,7 +707,7 @@ public class WebChatService extends Service {
             JSONObject jsonObject = new JSONObject(os[0].toString());
             GetRosterDetailsModel data = gson.fromJson(jsonObject.getString("data"), GetRosterDetailsModel.class);
 
-            Roster roster = DaoManager.message.getRoster(data.jid);
+            Roster roster = DaoManager.message.findByJid(data.jid);
             // Stays null for an unknown jid. The reply is still sent with a null payload so the
             // web request always gets an answer.
             RosterDetailsGson rosterDetails = null;
@@ -749,7 +749,7 @@ public class WebChatService extends Service {
     private void onGetBlockList(Object[] os) {
         try {
             // An empty block list is still sent, so the web can clear its own list.
-            List<Roster> rosterList = DaoManager.message.getBlockedRosters();
+            List<Roster> rosterList = DaoManager.message.getBlockedContacts();
             List<BlockedRosterGson> blockedList = new ArrayList<>();
             for (Roster roster : rosterList) {
                 blockedList.add(new BlockedRosterGson(roster.getJid()));
@@ -773,15 +773,15 @@ public class WebChatService extends Service {
             // sent. Otherwise the window is up to 10 messages on each side plus the target, at
             // most 21, minus any without a message time.
             if (mainMessage != null && !mainMessage.getIsDeleted() && !mainMessage.getIsRecall()) {
-                List<Message> upList = DaoManager.group.getMessages(mainMessage.getChatUser(), mainMessage.getMsgTime(), 10, true, true);
+                List<Message> upList = DaoManager.group.loadMessages(mainMessage.getChatUser(), mainMessage.getMsgTime(), 10, true, true);
                 upList.add(mainMessage);
 
-                upList.addAll(DaoManager.group.getMessages(mainMessage.getChatUser(), mainMessage.getMsgTime(), 10, true, false));
+                upList.addAll(DaoManager.group.loadMessages(mainMessage.getChatUser(), mainMessage.getMsgTime(), 10, true, false));
 
                 Map<String, String> msgTypeMap = buildMessageTypeMap();
                 GroupNotifyFormatter groupFormatter = new GroupNotifyFormatter();
-                String senderName = PreferenceStore.instance.getString3("profile_name");
-                String senderJid = PreferenceStore.instance.getString3("sender_user_jid");
+                String senderName = PreferenceStore.instance.getString("profile_name");
+                String senderJid = PreferenceStore.instance.getString("sender_user_jid");
                 for (Message message : upList) {
                     ChatMessageGson messageInfo = buildChatMessage(message, senderName, senderJid, groupFormatter, msgTypeMap);
                     if (messageInfo != null) {
@@ -827,10 +827,10 @@ public class WebChatService extends Service {
             }
 
             Map<String, String> msgTypeMap = buildMessageTypeMap();
-            List<Message> messages = DaoManager.group.getMessages(data.jid, fromMsgTime, data.page_size, getThanTime, isOlder);
+            List<Message> messages = DaoManager.group.loadMessages(data.jid, fromMsgTime, data.page_size, getThanTime, isOlder);
             GroupNotifyFormatter groupFormatter = new GroupNotifyFormatter();
-            String senderName = PreferenceStore.instance.getString3("profile_name");
-            String senderJid = PreferenceStore.instance.getString3("sender_user_jid");
+            String senderName = PreferenceStore.instance.getString("profile_name");
+            String senderJid = PreferenceStore.instance.getString("sender_user_jid");
             List<ChatMessageGson> msgList = new ArrayList<>();
             for (Message message : messages) {
                 ChatMessageGson messageInfo = buildChatMessage(message, senderName, senderJid, groupFormatter, msgTypeMap);
@@ -844,7 +844,7 @@ public class WebChatService extends Service {
             // The list goes out first. Then the chat counts as open on the web, which
             // onChatRecentEvent relies on to keep clearing unread counts and sending seen receipts
             // for it.
-            DaoManager.group.resetUnreadCount(data.jid);
+            DaoManager.contact.clearUnread(data.jid);
 
             // Store this chat jid and send a seen receipt for this chat
             this.currentChatJid = data.jid;
@@ -856,7 +856,7 @@ public class WebChatService extends Service {
 
     private void onGetRecentChatList(Object[] os) {
         try {
-            List<Recent> recentList = DaoManager.contact.getRecents();
+            List<Recent> recentList = DaoManager.contact.getAllRecents();
             // Unlike the other requests, an empty recent list gets no reply at all.
             if (recentList != null && recentList.size() > 0) {
                 List<RecentChatGson> recentInfoList = new ArrayList<>();
@@ -890,17 +890,17 @@ public class WebChatService extends Service {
      * When the check fails, nothing is sent or queued, and the caller is not told.
      */
     private void emitSocketEvent(String eventName, GenericOutgoingModel model) {
-        if (socket != null && socket.f()) {
+        if (socket != null && socket.connected()) {
             String json = gson.toJson(model);
             Logger2.logDebug("d;;socketEmit: " + eventName, json);
-            socket.a(eventName, json);
+            socket.emit(eventName, json);
         }
     }
 
     private void disconnectSocket() {
         if (socket != null) {
-            socket.e();
-            socket.a();
+            socket.disconnect();
+            socket.off();
         }
 
         // Nulling the reference prevents a second release, which would throw on a
@@ -924,7 +924,7 @@ public class WebChatService extends Service {
      * MAIN_ORDERED queues delivery on the main thread, so this handler never runs inside the
      * poster's call.
      */
-    @Subscribe(a = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onWebChatActionEvent(WebChatActionEvent event) {
         if (event.getAction() == WebChatActionEvent.Action.LOGOUT) {
             try {
@@ -944,16 +944,16 @@ public class WebChatService extends Service {
      * ADD and UPDATE refresh the chat's recent entry, and DELETE removes it. That posted
      * ChatRecentEvent reaches onChatRecentEvent, which pushes the recent entry to the web as well.
      */
-    @Subscribe(a = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onChatMessageEvent(ChatMessageEvent event) {
         // Process message and then send event
         try {
-            Message message = DaoManager.group.loadMessage(event.getPayload(), true);
+            Message message = DaoManager.group.findMessage(event.getPayload(), true);
             if (message != null) {
                 Map<String, String> msgTypeMap = buildMessageTypeMap();
                 GroupNotifyFormatter groupFormatter = new GroupNotifyFormatter();
-                String senderName = PreferenceStore.instance.getString3("profile_name");
-                String senderJid = PreferenceStore.instance.getString3("sender_user_jid");
+                String senderName = PreferenceStore.instance.getString("profile_name");
+                String senderJid = PreferenceStore.instance.getString("sender_user_jid");
 
                 ChatMessageGson chatMessage = buildChatMessage(message, senderName, senderJid, groupFormatter, msgTypeMap);
                 if (chatMessage != null) {
@@ -975,7 +975,7 @@ public class WebChatService extends Service {
                     emitSocketEvent("mobilesend", json);
 
                     if (recentAction != null) {
-                        EventBus.a().c(new ChatRecentEvent(recentAction, message.getChatUser()));
+                        EventBus.getDefault().post(new ChatRecentEvent(recentAction, message.getChatUser()));
                     }
                 }
             }
@@ -988,11 +988,11 @@ public class WebChatService extends Service {
      * A recent entry that is no longer stored sends nothing, so delete_recent only reaches the web
      * while the entry still exists.
      */
-    @Subscribe(a = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onChatRecentEvent(ChatRecentEvent event) {
         // Process message and then send event
         try {
-            Recent recent = DaoManager.contact.getRecent(event.getPayload());
+            Recent recent = DaoManager.contact.findByJid(event.getPayload());
             if (recent != null) {
                 String command = "";
                 if (event.getAction() == ChatRecentEvent.Action.UPDATE) {
@@ -1008,7 +1008,7 @@ public class WebChatService extends Service {
                 // update.
                 if (recent.getJid().equals(this.currentChatJid)) {
                     if (topMessage != null && "S".equals(topMessage.getStatus())) {
-                        DaoManager.contact.clearUnreadCount(recent.getJid());
+                        DaoManager.contact.clearUnread(recent.getJid());
                         json.recent_message_unread_count = 0;
                     }
 
@@ -1029,7 +1029,7 @@ public class WebChatService extends Service {
      */
     private void sendSeenReceipts(String roster) {
         ChatUtils chatUtils = new ChatUtils();
-        List<Message> unreadMessages = DaoManager.group.getUnseenMessages(roster);
+        List<Message> unreadMessages = DaoManager.group.getAckedIncomingMessages(roster);
         if (!unreadMessages.isEmpty() && ChatApplication.isNetworkConnected(this)) {
             for (Message message : unreadMessages) {
                 OfflineReceipt offlineReceipt = new OfflineReceipt();
@@ -1039,7 +1039,7 @@ public class WebChatService extends Service {
                 message.setStatus("S");
 
                 DaoManager.group.updateMessage(message, true);
-                DaoManager.chatRoom.saveReceipt(offlineReceipt);
+                DaoManager.chatRoom.save(offlineReceipt);
 
                 Intent intent = new Intent(this, ChatService.class);
                 intent.putExtra("message_id", message.getMid());
@@ -1070,8 +1070,7 @@ public class WebChatService extends Service {
     }
 
     /**
-     * N, A, D and S map to 0 through 3; any other value, including null, gives -1. It is also
-     * applied to media download flags, so those yield -1 unless they use these letters.
+     * N, A, D and S map to 0 through 3; any other value, including null, gives -1.
      */
     private int parseStatusCode(String statusCode) {
         if ("N".equals(statusCode)) {
@@ -1168,7 +1167,7 @@ public class WebChatService extends Service {
             messageCallType = messageDetail.getCall().getCallType();
         }
 
-        return new RecentChatGson(jid, displayName, status, profilePicUrl, rosterType, isShow, isBlocked, isMuted, isGroupMember, topMessage.getMid(), messageDetail.getMessage(), recent.getUnReadCount().intValue(),
+        return new RecentChatGson(jid, displayName, status, profilePicUrl, rosterType, isShow, isBlocked, isMuted, isGroupMember, topMessage.getMid(), messageDetail.getMessage(), recent.getUnReadCount(),
                 Long.parseLong(recent.getMsgTime()), messageType, parseStatusCode(topMessage.getStatus()), messageCallType, isDeleted, isRecall);
     }
 
@@ -1236,15 +1235,15 @@ public class WebChatService extends Service {
         if ("audio".equals(messageType)) {
             MediaDetail mediaDetail = messageDetail.getMedia();
             msgAttachment = new ChatMessageAttachmentGson();
-            msgAttachment.audio = new ChatMessageAttachmentAudioGson(mediaDetail.getDuration(), mediaDetail.getFileUrl(), Long.parseLong(mediaDetail.getFileSize()), this.parseStatusCode(mediaDetail.getIsDownloaded()));
+            msgAttachment.audio = new ChatMessageAttachmentAudioGson(mediaDetail.getDuration(), mediaDetail.getFileUrl(), Long.parseLong(mediaDetail.getFileSize()), this.toStatusCode(mediaDetail.getIsDownloaded()));
         } else if ("image".equals(messageType)) {
             MediaDetail mediaDetail = messageDetail.getMedia();
             msgAttachment = new ChatMessageAttachmentGson();
-            msgAttachment.image = new ChatMessageAttachmentImageGson(mediaDetail.getFileUrl(), Long.parseLong(mediaDetail.getFileSize()), mediaDetail.getCaption(), this.parseStatusCode(mediaDetail.getIsDownloaded()));
+            msgAttachment.image = new ChatMessageAttachmentImageGson(mediaDetail.getFileUrl(), Long.parseLong(mediaDetail.getFileSize()), mediaDetail.getCaption(), this.toStatusCode(mediaDetail.getIsDownloaded()));
         } else if ("video".equals(messageType)) {
             MediaDetail mediaDetail = messageDetail.getMedia();
             msgAttachment = new ChatMessageAttachmentGson();
-            msgAttachment.video = new ChatMessageAttachmentVideoGson(mediaDetail.getFileUrl(), Long.parseLong(mediaDetail.getFileSize()), mediaDetail.getCaption(), mediaDetail.getDuration(), this.parseStatusCode(mediaDetail.getIsDownloaded()));
+            msgAttachment.video = new ChatMessageAttachmentVideoGson(mediaDetail.getFileUrl(), Long.parseLong(mediaDetail.getFileSize()), mediaDetail.getCaption(), mediaDetail.getDuration(), this.toStatusCode(mediaDetail.getIsDownloaded()));
         } else if ("location".equals(messageType)) {
             LocationMessage locationMessage = messageDetail.getLocation();
             msgAttachment = new ChatMessageAttachmentGson();
@@ -1254,7 +1253,7 @@ public class WebChatService extends Service {
         } else if ("file".equals(messageType)) {
             MediaDetail mediaDetail = messageDetail.getMedia();
             msgAttachment = new ChatMessageAttachmentGson();
-            msgAttachment.file = new ChatMessageAttachmentFileGson(mediaDetail.getFileUrl(), Long.parseLong(mediaDetail.getFileSize()), mediaDetail.getFileName(), this.parseStatusCode(mediaDetail.getIsDownloaded()));
+            msgAttachment.file = new ChatMessageAttachmentFileGson(mediaDetail.getFileUrl(), Long.parseLong(mediaDetail.getFileSize()), mediaDetail.getFileName(), this.toStatusCode(mediaDetail.getIsDownloaded()));
         } else if ("sticker".equals(messageType)) {
             MediaDetail mediaDetail = messageDetail.getMedia();
             msgAttachment = new ChatMessageAttachmentGson();

@@ -87,11 +87,11 @@ public class ApiRequest<TResult> {
                         serializeDate(src, typeOfSrc, context))
                 .create();
         httpClient = new OkHttpClient.Builder()
-                .a(new SignatureInterceptor(apiKey, apiSecret))
+                .addInterceptor(new SignatureInterceptor(apiKey, apiSecret))
                 .build();
     }
 
-    protected Task<TResult> execute() {
+    protected Task<TResult> send() {
         TaskCompletionSource<TResult> task = new TaskCompletionSource<>();
         try {
             String lang = Locale.getDefault().getLanguage();
@@ -101,29 +101,29 @@ public class ApiRequest<TResult> {
             if (content != null) {
                 jsonObject.put("content", content);
             }
-            RequestBody requestBody = RequestBody.create(MediaType.b("application/json; charset=utf-8"),
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                     jsonObject.toString());
             // setAccessToken must run first; a null token is concatenated as the text "bearer
             // null".
             Request request = new Request.Builder()
-                    .a("Authorization", "bearer " + accessToken)
-                    .a(url).a(requestBody).build();
+                    .header("Authorization", "bearer " + accessToken)
+                    .url(url).post(requestBody).build();
             httpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    call.b();
+                    call.cancel();
                     Exception ex1 = e;
                     // Only connection failures get the localized no-internet message; other IO
                     // errors pass through unchanged.
                     if (e instanceof ConnectException) {
                         ex1 = new Exception(context.getString(R.string.msg_no_internet));
                     }
-                    task.b(ex1);
+                    task.setError(ex1);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         String body = response.body().string();
                         try {
                             JSONObject jsonObject = new JSONObject(body);
@@ -136,25 +136,25 @@ public class ApiRequest<TResult> {
                                         ResponseStatusModel.class);
                                 if (status.code == 200) {
                                     TResult rs = gson.fromJson(jsonObject.getString("data"), responseType);
-                                    task.b(rs);
-                                } else task.b(new Exception(status.message));
+                                    task.setResult(rs);
+                                } else task.setError(new Exception(status.message));
                                 return;
                             }
                         } catch (JSONException jse) {
                             jse.printStackTrace();
                         }
-                        task.b((TResult) null);
+                        task.setResult((TResult) null);
                     } else {
                         response.code();
                         String body = response.body().string();
-                        task.b(new Exception(body));
+                        task.setError(new Exception(body));
                     }
                 }
             });
         } catch (Exception e) {
             // Errors while building the request surface through the returned task instead of being
             // thrown.
-            task.b(e);
+            task.setError(e);
         }
         return task.getTask();
     }

@@ -7,7 +7,7 @@ import bolts.Continuation;
 import bolts.Task;
 import bolts.TaskCompletionSource;
 
-import com.weldania.AppResources;
+import com.weldania.R;
 import com.weldania.ChatApplication;
 import com.weldania.api.model.CoreApiModel;
 import com.weldania.api.model.CoreApiModelItem;
@@ -164,12 +164,12 @@ public class CoreApiRequest<TResult> {
      * Returns "" rather than null when no token is stored for the audience.
      */
     private String getStoredAccessToken(String audId) {
-        CoreApiToken coreToken = DaoManager.coreApiToken.findByAudience(audId);
+        CoreApiToken coreToken = DaoManager.coreApiToken.findByAudId(audId);
         return coreToken != null ? coreToken.getAccessToken() : "";
     }
 
     private void postToggleEvent() {
-        EventBus.getDefault().c(new ToggleEvent(true));
+        EventBus.getDefault().post(new ToggleEvent(true));
     }
 
     private void saveRefreshToken(String token) {
@@ -193,7 +193,7 @@ public class CoreApiRequest<TResult> {
         final String timeNow = AppUtils.currentTimestampMicros();
         long expiredAtMicro = 0;
 
-        CoreApiToken coreToken = DaoManager.coreApiToken.findByAudience(this.coreApi.getAudId());
+        CoreApiToken coreToken = DaoManager.coreApiToken.findByAudId(this.coreApi.getAudId());
         if (coreToken != null) {
             expiredAtMicro = Long.parseLong(coreToken.getDtModified());
         }
@@ -204,19 +204,19 @@ public class CoreApiRequest<TResult> {
     private Task<TResult> executeUnsecured() {
         final TaskCompletionSource<TResult> completionSource = new TaskCompletionSource<>();
 
-        ApiRequest.create(this.context, this.coreApi.getValue(), this.content)
+        ApiRequest.<TResult>create(this.context, this.coreApi.getValue(), this.content)
             .setResponseType(this.responseType)
             .send()
-            .a(new Continuation<TResult, Void>() {
+            .continueWith(new Continuation<TResult, Void>() {
                 @Override
                 public Void then(Task<TResult> task) {
-                    if (!task.c()) {
-                        if (task.d()) {
+                    if (!task.isCancelled()) {
+                        if (task.isFaulted()) {
                             Exception exception = task.getError();
-                            completionSource.b(exception);
+                            completionSource.setError(exception);
                         } else {
                             TResult result = task.getResult();
-                            completionSource.b(result);
+                            completionSource.setResult(result);
                         }
                     }
                     return null;
@@ -241,7 +241,7 @@ public class CoreApiRequest<TResult> {
 
         Task
             .forResult(null)
-            .d(new Continuation<Object, Task<OAuthTokenModel>>() {
+            .onSuccessTask(new Continuation<Object, Task<OAuthTokenModel>>() {
                 @Override
                 public Task<OAuthTokenModel> then(Task<Object> task) {
 
@@ -253,11 +253,11 @@ public class CoreApiRequest<TResult> {
                         .fetchToken();
                 }
             })
-            .a(new Continuation<OAuthTokenModel, Void>() {
+            .continueWith(new Continuation<OAuthTokenModel, Void>() {
                 @Override
                 public Void then(Task<OAuthTokenModel> task) {
-                    if (!task.c()) {
-                        if (task.d()) {
+                    if (!task.isCancelled()) {
+                        if (task.isFaulted()) {
                             Exception exception = task.getError();
                         } else {
                             OAuthTokenModel result = task.getResult();
@@ -278,7 +278,7 @@ public class CoreApiRequest<TResult> {
                        // recorded.
                        retryCount.set(retryCount.get()+1); // increase retry count
                        if (retryCount.get() >= 3) {
-                           completionSource.b(new Exception(retryMessage.get()));
+                           completionSource.setError(new Exception(retryMessage.get()));
                            return false;
                        }
                        return retry.get();
@@ -289,7 +289,7 @@ public class CoreApiRequest<TResult> {
                     public Task<Void> then(Task<Void> task) {
                         return Task
                             .forResult(null)
-                            .d(new Continuation<Object, Task<TResult>>() {
+                            .onSuccessTask(new Continuation<Object, Task<TResult>>() {
                                 @Override
                                 public Task<TResult> then(Task<Object> task1) {
                                     // tokenHolder is read when each attempt starts, so a token
@@ -301,11 +301,11 @@ public class CoreApiRequest<TResult> {
                                 }
                             })
                             // Handle the send request result
-                            .b(new Continuation<TResult, Task<OAuthTokenModel>>() {
+                            .continueWithTask(new Continuation<TResult, Task<OAuthTokenModel>>() {
                                 @Override
                                 public Task<OAuthTokenModel> then(Task<TResult> task) {
-                                    if (!task.c()) {
-                                        if (task.d()) {
+                                    if (!task.isCancelled()) {
+                                        if (task.isFaulted()) {
                                             Exception exception = task.getError();
                                             retryMessage.set(exception.getLocalizedMessage());
 
@@ -315,7 +315,7 @@ public class CoreApiRequest<TResult> {
                                                 .fetchToken();
                                         } else {
                                             TResult result = task.getResult();
-                                            completionSource.b(result);
+                                            completionSource.setResult(result);
                                             retry.set(false);
                                         }
                                     }
@@ -323,11 +323,11 @@ public class CoreApiRequest<TResult> {
                                 }
                             })
                             // Handle the refresh request result
-                            .a(new Continuation<OAuthTokenModel, Void>() {
+                            .continueWith(new Continuation<OAuthTokenModel, Void>() {
                                 @Override
                                 public Void then(Task<OAuthTokenModel> task) {
-                                    if (!task.c()) {
-                                        if (task.d()) {
+                                    if (!task.isCancelled()) {
+                                        if (task.isFaulted()) {
                                             Exception exception = task.getError();
                                             String err = exception.getMessage();
 
@@ -378,17 +378,17 @@ public class CoreApiRequest<TResult> {
         }
         Type type = new TypeToken<CoreApiModel>() {}.getType();
 
-        ApiRequest.create(context, CoreApiConfig.getSettingsUrl(), json)
+        ApiRequest.<CoreApiModel>create(context, CoreApiConfig.getSettingsUrl(), json)
             .setAccessToken(getStoredAccessToken(CoreApiConfig.getAudience())) // the token for get core api is using default audience
             .setResponseType(type)
             .send()
-            .a(new Continuation<CoreApiModel, Task<Void>>() {
+            .continueWith(new Continuation<CoreApiModel, Task<Void>>() {
                 @Override
                 public Task<Void> then(Task<CoreApiModel> task) {
-                    if (!task.c()) {
-                        if (task.d()) {
+                    if (!task.isCancelled()) {
+                        if (task.isFaulted()) {
                             Exception exception = task.getError();
-                            completionSource.b(exception);
+                            completionSource.setError(exception);
                         } else {
                             CoreApiModel model = task.getResult();
 
@@ -412,7 +412,7 @@ public class CoreApiRequest<TResult> {
                             // dt_last_modified next time.
                             PreferenceStore.instance.saveLong("retrieve_api_last_checked_date", model.dt_last_modified);
 
-                            completionSource.b((Void) null);
+                            completionSource.setResult((Void) null);
                         }
                     }
                     return null;
@@ -433,20 +433,20 @@ public class CoreApiRequest<TResult> {
         OAuthTokenRequest
                 .newMobileLoginRequest(this.oauthApi.getValue(), username, password, getAudienceId(), appId, apiKey)
                 .fetchToken()
-                .a(new Continuation<OAuthTokenModel, Task<Void>>() {
+                .continueWith(new Continuation<OAuthTokenModel, Task<Void>>() {
                     @Override
                     public Task<Void> then(Task<OAuthTokenModel> task) {
-                        if (!task.c()) {
-                            if (task.d()) {
+                        if (!task.isCancelled()) {
+                            if (task.isFaulted()) {
                                 Exception exception = task.getError();
-                                completionSource.b(exception);
+                                completionSource.setError(exception);
                             } else {
                                 OAuthTokenModel res = task.getResult();
 
                                 saveToken(res.access_token, res.expired_time, res.audience);
                                 saveRefreshToken(res.refresh_token);
 
-                                completionSource.b((Void) null);
+                                completionSource.setResult((Void) null);
                             }
                         }
                         return null;
@@ -466,7 +466,7 @@ public class CoreApiRequest<TResult> {
         // Without a network the returned task carries the no-internet error at once, and nothing
         // is sent.
         if (!ChatApplication.isNetworkConnected(this.context)) {
-            Exception exception = new Exception(context.getString(AppResources.ResourceIds.msg_no_internet));
+            Exception exception = new Exception(context.getString(R.string.msg_no_internet));
             return Task.forError(exception);
         }
 

@@ -8,7 +8,7 @@ import bolts.Continuation;
 import bolts.Task;
 import bolts.TaskCompletionSource;
 
-import com.weldania.AppResources;
+import com.weldania.R;
 import com.weldania.ChatApplication;
 import com.weldania.api.model.CoreUploadModel;
 import com.weldania.api.model.OAuthTokenModel;
@@ -117,12 +117,12 @@ public class CoreUploadRequest {
     }
 
     private String getStoredAccessToken(String audId) {
-        CoreApiToken coreToken = DaoManager.coreApiToken.findByAudience(audId);
+        CoreApiToken coreToken = DaoManager.coreApiToken.findByAudId(audId);
         return coreToken != null ? coreToken.getAccessToken() : "";
     }
 
     private void postToggleEvent() {
-        EventBus.getDefault().c(new ToggleEvent(true));
+        EventBus.getDefault().post(new ToggleEvent(true));
     }
 
     private String getAudienceId() {
@@ -166,7 +166,7 @@ public class CoreUploadRequest {
         final String timeNow = AppUtils.currentTimestampMicros();
         long expiredAtMicro = 0;
 
-        CoreApiToken coreToken = DaoManager.coreApiToken.findByAudience(this.uploadApi.getAudId());
+        CoreApiToken coreToken = DaoManager.coreApiToken.findByAudId(this.uploadApi.getAudId());
         if (coreToken != null) {
             expiredAtMicro = Long.parseLong(coreToken.getDtModified());
         }
@@ -186,7 +186,7 @@ public class CoreUploadRequest {
             // file's own name.
             RequestBody fileBody = RequestBody.create(null, file);
             MultipartBody requestBody = new MultipartBody.Builder()
-                    .setType(MultipartBody.e)
+                    .setType(MultipartBody.FORM)
                     .addFormDataPart("test", file.getName(), fileBody)
                     .build();
 
@@ -213,32 +213,32 @@ public class CoreUploadRequest {
             // refreshed token reaches the next attempt only if saveToken stored it under that same
             // audience. With no stored token the header is "bearer ".
             Request request = new Request.Builder()
-                    .a("Authorization", "bearer " + getStoredAccessToken(getAudienceId()))
-                    .a(url)
-                    .a(progressRequestBody)
+                    .header("Authorization", "bearer " + getStoredAccessToken(getAudienceId()))
+                    .url(url)
+                    .post(progressRequestBody)
                     .build();
             this.httpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    call.b();
+                    call.cancel();
                     // check if no connection
                     Exception ex = e;
                     // Only a ConnectException is turned into the no-internet message; other
                     // IOExceptions pass through unchanged.
                     if (e instanceof ConnectException) {
-                        ex = new Exception(context.getString(AppResources.ResourceIds.msg_no_internet));
+                        ex = new Exception(context.getString(R.string.msg_no_internet));
                     }
-                    completionSource.b(ex);
+                    completionSource.setError(ex);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if (!response.d()) {
-                        response.c();
+                    if (!response.isSuccessful()) {
+                        response.code();
                         // The raw body text of a rejected response becomes the exception message.
                         String resBody = response.body().string();
                         Exception exception = new Exception(resBody);
-                        completionSource.b(exception);
+                        completionSource.setError(exception);
                         return;
                     }
 
@@ -253,19 +253,19 @@ public class CoreUploadRequest {
                         // status.message into the error.
                         if (status.code == 200) {
                             CoreUploadModel data = gson.fromJson(jObject.getString("data"), CoreUploadModel.class);
-                            completionSource.b(data);
+                            completionSource.setResult(data);
                         } else {
-                            completionSource.b((new Exception(status.message)));
+                            completionSource.setError((new Exception(status.message)));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        completionSource.b((CoreUploadModel) null);
+                        completionSource.setResult((CoreUploadModel) null);
                     }
                 }
             });
         }
         catch (Exception e) {
-            completionSource.b(e);
+            completionSource.setError(e);
         }
 
         return completionSource.getTask();
@@ -286,7 +286,7 @@ public class CoreUploadRequest {
 
         Task
             .forResult(null)
-            .d(new Continuation<Object, Task<OAuthTokenModel>>() {
+            .onSuccessTask(new Continuation<Object, Task<OAuthTokenModel>>() {
                 @Override
                 public Task<OAuthTokenModel> then(Task<Object> task) {
 
@@ -298,11 +298,11 @@ public class CoreUploadRequest {
                             .fetchToken();
                 }
             })
-            .a(new Continuation<OAuthTokenModel, Void>() {
+            .continueWith(new Continuation<OAuthTokenModel, Void>() {
                 @Override
                 public Void then(Task<OAuthTokenModel> task) {
-                    if (task.c()) {
-                    } else if (task.d()) {
+                    if (task.isCancelled()) {
+                    } else if (task.isFaulted()) {
                         Exception exception = task.getError();
                     } else {
                         OAuthTokenModel result = task.getResult();
@@ -321,7 +321,7 @@ public class CoreUploadRequest {
                        // completionSource and stops the loop. This allows at most two uploads.
                        retryCount.set(retryCount.get()+1); // increase retry count
                        if (retryCount.get() >= 3) {
-                           completionSource.b(new Exception(retryMessage.get()));
+                           completionSource.setError(new Exception(retryMessage.get()));
                            return false;
                        }
                        return retry.get();
@@ -332,18 +332,18 @@ public class CoreUploadRequest {
                         public Task<Void> then(Task<Void> task) {
                             return Task
                                     .forResult(null)
-                                    .d(new Continuation<Object, Task<CoreUploadModel>>() {
+                                    .onSuccessTask(new Continuation<Object, Task<CoreUploadModel>>() {
                                         @Override
                                         public Task<CoreUploadModel> then(Task<Object> task1) {
                                             return executeUpload();
                                         }
                                     })
                                     // Handle the send request result
-                                    .b(new Continuation<CoreUploadModel, Task<OAuthTokenModel>>() {
+                                    .continueWithTask(new Continuation<CoreUploadModel, Task<OAuthTokenModel>>() {
                                         @Override
                                         public Task<OAuthTokenModel> then(Task<CoreUploadModel> task) {
-                                            if (task.c()) {
-                                            } else if (task.d()) {
+                                            if (task.isCancelled()) {
+                                            } else if (task.isFaulted()) {
                                                 Exception exception = task.getError();
                                                 retryMessage.set(exception.getLocalizedMessage());
 
@@ -353,18 +353,18 @@ public class CoreUploadRequest {
                                                         .fetchToken();
                                             } else {
                                                 CoreUploadModel result = task.getResult();
-                                                completionSource.b(result);
+                                                completionSource.setResult(result);
                                                 retry.set(false);
                                             }
                                             return null;
                                         }
                                     })
                                     // Handle the refresh request result
-                                    .a(new Continuation<OAuthTokenModel, Void>() {
+                                    .continueWith(new Continuation<OAuthTokenModel, Void>() {
                                         @Override
                                         public Void then(Task<OAuthTokenModel> task) {
-                                            if (!task.c()) {
-                                                if (task.d()) {
+                                            if (!task.isCancelled()) {
+                                                if (task.isFaulted()) {
                                                     Exception exception = task.getError();
                                                     String err = exception.getMessage();
 
@@ -404,11 +404,11 @@ public class CoreUploadRequest {
      * @return (Task) A Task that will be resolved asynchronously.
      */
 
-    public Task<CoreUploadModel> execute() {
+    public Task<CoreUploadModel> upload() {
         // Unlike CoreApiRequest, a missing network shows a toast and returns a cancelled task
         // rather than an error.
         if (!ChatApplication.isNetworkConnected(this.context)) {
-            Toaster.show(this.context, context.getString(AppResources.ResourceIds.msg_no_internet));
+            Toaster.show(this.context, context.getString(R.string.msg_no_internet));
             return Task.cancelled();
         }
 

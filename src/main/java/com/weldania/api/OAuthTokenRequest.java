@@ -87,59 +87,59 @@ public class OAuthTokenRequest {
      */
     private void buildRefreshBody(String refreshToken, String audId, String clientId, String clientSecret) {
         requestBody = new FormBody.Builder()
-                .a("refresh_token", refreshToken)
-                .a("grant_type", "refresh_token")
-                .a("client_id", clientId)
-                .a("client_secret", clientSecret)
-                .a("audience", audId)
+                .add("refresh_token", refreshToken)
+                .add("grant_type", "refresh_token")
+                .add("client_id", clientId)
+                .add("client_secret", clientSecret)
+                .add("audience", audId)
                 .build();
     }
 
     private void buildMobileBody(String mobileNo, String username, String audId,
                                  String clientId, String clientSecret) {
         requestBody = new FormBody.Builder()
-                .a("mobile_no", mobileNo)
-                .a("username", username)
-                .a("grant_type", "mobile")
-                .a("client_id", clientId)
-                .a("client_secret", clientSecret)
-                .a("audience", audId)
+                .add("mobile_no", mobileNo)
+                .add("username", username)
+                .add("grant_type", "mobile")
+                .add("client_id", clientId)
+                .add("client_secret", clientSecret)
+                .add("audience", audId)
                 .build();
     }
 
-    protected Task<OAuthTokenModel> execute() {
+    protected Task<OAuthTokenModel> fetchToken() {
         final TaskCompletionSource<OAuthTokenModel> task = new TaskCompletionSource<>();
         try {
-            final Request request = new Request.Builder().a(url).a(requestBody).build();
+            final Request request = new Request.Builder().url(url).post(requestBody).build();
             httpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    call.b();
-                    task.b(e);
+                    call.cancel();
+                    task.setError(e);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         String body = response.body().string();
                         // An empty body makes Gson return null, so the model can be null on a
                         // success status.
                         OAuthTokenModel model = gson.fromJson(body, OAuthTokenModel.class);
-                        task.b(model);
+                        task.setResult(model);
                     } else {
                         String body = response.body().string();
                         // Any status other than 400 reports the raw body as the message; 400
                         // always reports the fixed text "UNAUTHORIZED_401".
                         if (response.code() != 400) {
-                            task.b(new Exception(body));
+                            task.setError(new Exception(body));
                         } else {
-                            task.b(new Exception("UNAUTHORIZED_401"));
+                            task.setError(new Exception("UNAUTHORIZED_401"));
                         }
                     }
                 }
             });
         } catch (Exception e) {
-            task.b(e);
+            task.setError(e);
         }
         return task.getTask();
     }

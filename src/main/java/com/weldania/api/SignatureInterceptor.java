@@ -71,7 +71,7 @@ public class SignatureInterceptor implements Interceptor {
             RequestBody body = request.body();
             HttpUrl url = request.url();
             String method = request.method();
-            request.c();
+            request.headers();
             Buffer sink = new Buffer();
             // The body is copied into a buffer for hashing; with no body, the MD5 is taken over
             // zero bytes.
@@ -83,7 +83,7 @@ public class SignatureInterceptor implements Interceptor {
                 e.printStackTrace();
             }
             Request.Builder requester = request.newBuilder();
-            requester.b("X-Authorization", signature);
+            requester.addHeader("X-Authorization", signature);
             request = requester.build();
         }
         return chain.proceed(request);

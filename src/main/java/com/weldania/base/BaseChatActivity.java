@@ -18,7 +18,7 @@ import com.weldania.model.Message;
 import com.weldania.permission.PermissionRequester;
 import com.weldania.service.ChatService;
 import com.weldania.utils.ChatServiceRouter;
-import com.weldania.utils.GsonProvider;
+import com.weldania.utils.AppUtils;
 import com.weldania.utils.Logger2;
 import com.weldania.utils.LogoutHelper;
 import com.weldania.utils.PreferenceStore;
@@ -30,7 +30,7 @@ import java.util.Map;
  * Base for chat screens. While started, it receives chat service results as local broadcasts and
  * routes each action to an overridable hook, most of which do nothing by default. While resumed,
  * it asks ChatService to reconnect when a network becomes available. Subclasses implement
- * initViews and override only the hooks they need.
+ * setupContentView and override only the hooks they need.
  */
 public abstract class BaseChatActivity extends AppCompatActivity {
 
@@ -40,14 +40,14 @@ public abstract class BaseChatActivity extends AppCompatActivity {
     private PermissionRequester chatManager;
     private ConnectivityManager.NetworkCallback networkCallback;
 
-    protected abstract void initViews();
+    protected abstract void setupContentView();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // initViews runs before appContext and activity are assigned, so implementations must not
+        // setupContentView runs before appContext and activity are assigned, so implementations must not
         // use those fields; they are still null at this point.
-        initViews();
+        setupContentView();
         appContext = getApplicationContext();
         activity = this;
         receiver = new BroadcastReceiver() {
@@ -133,8 +133,8 @@ public abstract class BaseChatActivity extends AppCompatActivity {
         unregisterReceiver();
     }
 
-    public void requestPermissions(Map<Integer, PermissionRequester.Permission> permissions,
-                                   PermissionRequester.Callback callback) {
+    public void requestPermissions(Map<Integer, PermissionRequester.PermissionInfo> permissions,
+                                   PermissionRequester.PermissionCallback callback) {
         // One PermissionRequester is created lazily and reused. Every call overwrites its
         // permissions and callback before requesting, so only the latest callback is set when the
         // request is made.
@@ -143,7 +143,7 @@ public abstract class BaseChatActivity extends AppCompatActivity {
         }
         chatManager.setPermissions(permissions);
         chatManager.setCallback(callback);
-        chatManager.request();
+        chatManager.start();
     }
 
     /**
@@ -229,7 +229,7 @@ public abstract class BaseChatActivity extends AppCompatActivity {
                     // Gson returns null for a null string, so a missing "message" extra gives
                     // onMessage a null. Malformed JSON throws; this stage's catch logs it and
                     // onMessage is not called.
-                    Message message = GsonProvider.getGson().fromJson(response, Message.class);
+                    Message message = AppUtils.gson().fromJson(response, Message.class);
                     onMessage(message);
                     break;
                 }
@@ -328,7 +328,7 @@ public abstract class BaseChatActivity extends AppCompatActivity {
                     break;
                 }
                 case "jabber:iq:user_activities": {
-                    onUserActivities();
+                    onRefreshRequested();
                     break;
                 }
                 case "com.veltatix.chat.connection.failed.called": {
@@ -414,7 +414,7 @@ public abstract class BaseChatActivity extends AppCompatActivity {
                     String message = ibroadcast.getStringExtra("message");
                     // onMessageAdded runs before onGroupIdUpdated. If parsing throws, both are
                     // skipped because they share this case.
-                    final Message m = GsonProvider.getGson().fromJson(message, Message.class);
+                    final Message m = AppUtils.gson().fromJson(message, Message.class);
                     onMessageAdded(m);
                     String group_id = ibroadcast.getStringExtra("group_id");
                     onGroupIdUpdated(group_id);
@@ -432,7 +432,7 @@ public abstract class BaseChatActivity extends AppCompatActivity {
         // Has no catch of its own; dispatchParticipantAction catches and logs its exceptions. A
         // bad "message" JSON therefore skips onGroupUserAdded as well.
         String message = ibroadcast.getStringExtra("message");
-        onMessageAdded(GsonProvider.getGson().fromJson(message, Message.class));
+        onMessageAdded(AppUtils.gson().fromJson(message, Message.class));
         onGroupUserAdded(ibroadcast.getStringExtra("group_id"), ibroadcast.getStringExtra("user_jid"));
     }
 
@@ -443,7 +443,7 @@ public abstract class BaseChatActivity extends AppCompatActivity {
                     String message = ibroadcast.getStringExtra("message");
                     // If the JSON fails to parse, neither onMessageAdded nor onGroupProfileUpdated
                     // is called.
-                    final Message m = GsonProvider.getGson().fromJson(message, Message.class);
+                    final Message m = AppUtils.gson().fromJson(message, Message.class);
                     onMessageAdded(m);
                     String group_id = ibroadcast.getStringExtra("group_id");
                     onGroupProfileUpdated(group_id);
@@ -451,7 +451,7 @@ public abstract class BaseChatActivity extends AppCompatActivity {
                 }
                 case "com.veltatix.chat.group.admin.changed": {
                     String message = ibroadcast.getStringExtra("message");
-                    final Message m = GsonProvider.getGson().fromJson(message, Message.class);
+                    final Message m = AppUtils.gson().fromJson(message, Message.class);
                     onMessageAdded(m);
                     String group_id = ibroadcast.getStringExtra("group_id");
                     onGroupAdminChanged(group_id);
@@ -577,7 +577,7 @@ public abstract class BaseChatActivity extends AppCompatActivity {
         // lose the reconnect.
         Intent intent = new Intent(appContext, ChatService.class);
         intent.setAction("com.veltatix.chat.reconnect");
-        ChatServiceRouter.startService(appContext, intent);
+        ChatServiceRouter.sendServiceRequest(appContext, intent);
     }
 
     protected void onConnectionError(String errorMessage) {
@@ -687,7 +687,7 @@ public abstract class BaseChatActivity extends AppCompatActivity {
         new LogoutHelper().logoutDelayed(appContext);
     }
 
-    protected void onUserActivities() {
+    protected void onRefreshRequested() {
 
     }
 

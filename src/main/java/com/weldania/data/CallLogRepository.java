@@ -13,17 +13,17 @@ import java.util.List;
 public class CallLogRepository {
     public List<CallLogs> getAllCallLogs() {
         return ChatApplication.getDaoSession().getCallLogsDao().queryBuilder()
-                .b(CallLogsDao.Properties.CallTime)
-                .d();
+                .orderDesc(CallLogsDao.Properties.CallTime)
+                .list();
     }
 
     public void deleteByServerDbId(String serverDbId) {
         DeleteQuery<CallLogs> delete = ChatApplication.getDaoSession()
                 .getCallLogsDao().queryBuilder().where(CallLogsDao.Properties.ServerDbId
-                        .a(serverDbId))
+                        .eq(serverDbId))
                 .buildDelete();
         if (delete != null) {
-            delete.b();
+            delete.executeDeleteWithoutDetachingEntities();
             // Query-built deletes leave already loaded entities in the session cache; clearing it
             // stops later reads from returning removed rows.
             ChatApplication.getDaoSession().clear();
@@ -40,9 +40,9 @@ public class CallLogRepository {
         try {
             List<CallLogs> missedLogs = ChatApplication.getDaoSession().getCallLogsDao()
                     .queryBuilder()
-                    .where(CallLogsDao.Properties.CallStatus.a(0),
-                            CallLogsDao.Properties.InOutType.a("incoming_call"))
-                    .d();
+                    .where(CallLogsDao.Properties.CallStatus.eq(0),
+                            CallLogsDao.Properties.InOutType.eq("incoming_call"))
+                    .list();
             count = missedLogs.size();
             // Not clamped: 3 matching rows with a stored 5 gives -2. On an exception the count
             // reached so far is returned, 0 if the query itself failed.

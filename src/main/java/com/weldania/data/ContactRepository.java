@@ -9,8 +9,8 @@ import com.weldania.model.UserInfo;
 import com.weldania.model.UserInfoDao;
 import com.weldania.model.Vcard;
 import com.weldania.model.VcardDao;
-import com.weldania.utils.CommonUtils;
-import com.weldania.utils.JidUtils;
+import com.weldania.utils.AppUtils;
+import com.weldania.utils.ChatUtils;
 import com.weldania.v2.models.Contact;
 
 import java.util.List;
@@ -32,8 +32,8 @@ public class ContactRepository {
     private void saveUserInfo(com.weldania.v2.models.Contact contact) {
         UserInfo info = new UserInfo();
         info.setJid(contact.getJid());
-        info.setStatus(CommonUtils.nullToEmpty(contact.getStatus()));
-        info.setMobileNo(CommonUtils.formatMobileNumber(CommonUtils.nullToEmpty(contact.getMobileNumber())));
+        info.setStatus(AppUtils.nullToEmpty(contact.getStatus()));
+        info.setMobileNo(AppUtils.formatPhoneNumber(AppUtils.nullToEmpty(contact.getMobileNumber())));
         info.setEmail(contact.getEmail());
         ChatApplication.getDaoSession().getUserInfoDao().insertOrReplace(info);
     }
@@ -43,8 +43,8 @@ public class ContactRepository {
             java.util.List<Vcard> contacts = ChatApplication.getDaoSession()
                 .getVcardDao()
                 .queryBuilder()
-                .where(VcardDao.Properties.Jid.a((Object) jid))
-                .d();
+                .where(VcardDao.Properties.Jid.eq((Object) jid))
+                .list();
 
             if (!contacts.isEmpty()) {
                 return contacts.get(0);
@@ -65,36 +65,36 @@ public class ContactRepository {
         String jid = contact.getJid();
         List<Vcard> existingVcards = ChatApplication.getDaoSession()
             .queryBuilder(Vcard.class)
-            .where(VcardDao.Properties.Jid.a((Object) jid))
-            .d();
+            .where(VcardDao.Properties.Jid.eq((Object) jid))
+            .list();
 
         Vcard vcard;
-        if (CommonUtils.isNotEmpty(existingVcards)) {
+        if (AppUtils.isNotEmpty(existingVcards)) {
             vcard = existingVcards.get(0);
         } else {
             vcard = new Vcard();
             vcard.setJid(jid);
-            vcard.setNickName(CommonUtils.nullToEmpty(contact.getNickName()));
+            vcard.setNickName(AppUtils.nullToEmpty(contact.getNickName()));
         }
 
-        if (CommonUtils.nullToEmpty(contact.getIsActiveType()).equals("unknown_contact")) {
-            vcard.setNickName(JidUtils.toDisplayName(jid));
+        if (AppUtils.nullToEmpty(contact.getIsActiveType()).equals("unknown_contact")) {
+            vcard.setNickName(ChatUtils.stripDomain(jid));
         }
 
-        vcard.setImage(CommonUtils.nullToEmpty(contact.getImage()));
-        String nickName = CommonUtils.nullToEmpty(contact.getNickName());
-        vcard.setServerUserName(nickName.isEmpty() ? CommonUtils.nullToEmpty(contact.getName()) : nickName);
-        vcard.setEmail(CommonUtils.nullToEmpty(contact.getEmail()));
-        vcard.setGroupType(CommonUtils.nullToEmpty(contact.getGroupType()));
-        vcard.setImagePrivacyFlag(CommonUtils.nullToEmpty(contact.getImagePrivacyFlag()));
-        vcard.setStatusPrivacyFlag(CommonUtils.nullToEmpty(contact.getStatusPrivacyFlag()));
-        vcard.setLastSeenPrivacyFlag(CommonUtils.nullToEmpty(contact.getLastSeenPrivacyFlag()));
-        vcard.setMobileNumberPrivacyFlag(CommonUtils.nullToEmpty(contact.getMobileNumberPrivacyFlag()));
-        vcard.setGroupCategory(CommonUtils.nullToEmpty(contact.getGroupCategory()));
-        vcard.setGroupLatitude(CommonUtils.nullToEmpty(contact.getGroupLatitude()));
-        vcard.setGroupLongitude(CommonUtils.nullToEmpty(contact.getGroupLongitude()));
-        vcard.setSponsorGroup(CommonUtils.nullToEmpty(contact.getSponsorGroup()));
-        vcard.setCreatedAt(CommonUtils.nullToEmpty(contact.getCreated_at()));
+        vcard.setImage(AppUtils.nullToEmpty(contact.getImage()));
+        String nickName = AppUtils.nullToEmpty(contact.getNickName());
+        vcard.setServerUserName(nickName.isEmpty() ? AppUtils.nullToEmpty(contact.getName()) : nickName);
+        vcard.setEmail(AppUtils.nullToEmpty(contact.getEmail()));
+        vcard.setGroupType(AppUtils.nullToEmpty(contact.getGroupType()));
+        vcard.setImagePrivacyFlag(AppUtils.nullToEmpty(contact.getImagePrivacyFlag()));
+        vcard.setStatusPrivacyFlag(AppUtils.nullToEmpty(contact.getStatusPrivacyFlag()));
+        vcard.setLastSeenPrivacyFlag(AppUtils.nullToEmpty(contact.getLastSeenPrivacyFlag()));
+        vcard.setMobileNumberPrivacyFlag(AppUtils.nullToEmpty(contact.getMobileNumberPrivacyFlag()));
+        vcard.setGroupCategory(AppUtils.nullToEmpty(contact.getGroupCategory()));
+        vcard.setGroupLatitude(AppUtils.nullToEmpty(contact.getGroupLatitude()));
+        vcard.setGroupLongitude(AppUtils.nullToEmpty(contact.getGroupLongitude()));
+        vcard.setSponsorGroup(AppUtils.nullToEmpty(contact.getSponsorGroup()));
+        vcard.setCreatedAt(AppUtils.nullToEmpty(contact.getCreated_at()));
 
         ChatApplication.getDaoSession().getVcardDao().insertOrReplace(vcard);
 
@@ -116,46 +116,46 @@ public class ContactRepository {
         org.greenrobot.greendao.query.QueryBuilder<Roster> queryBuilder = ChatApplication.getDaoSession()
             .getRosterDao()
             .queryBuilder()
-            .where(RosterDao.Properties.RosterType.a((Object) "chat"),
-               RosterDao.Properties.IsActiveType.a((Object) "live_contact"));
+            .where(RosterDao.Properties.RosterType.eq((Object) "chat"),
+               RosterDao.Properties.IsActiveType.eq((Object) "live_contact"));
 
         queryBuilder.join(RosterDao.Properties.Jid, Vcard.class, VcardDao.Properties.Jid)
-            .a(VcardDao.Properties.NickName.like("%" + searchTerm.toLowerCase() + "%"));
+            .where(VcardDao.Properties.NickName.like("%" + searchTerm.toLowerCase() + "%"));
 
-        return queryBuilder.d();
+        return queryBuilder.list();
     }
 
     public List<Vcard> getGroupMembers(String groupJid) {
         org.greenrobot.greendao.query.QueryBuilder<Vcard> queryBuilder = ChatApplication.getDaoSession()
             .getVcardDao()
             .queryBuilder()
-            .a(VcardDao.Properties.NickName);
+            .orderAsc(VcardDao.Properties.NickName);
 
         queryBuilder.join(VcardDao.Properties.Jid, GroupUser.class, GroupUserDao.Properties.UserJid)
-            .a(GroupUserDao.Properties.Jid.a((Object) groupJid));
+            .where(GroupUserDao.Properties.Jid.eq((Object) groupJid));
 
-        return queryBuilder.d();
+        return queryBuilder.list();
     }
 
     public void deleteContact(String jid) {
         org.greenrobot.greendao.query.DeleteQuery<Vcard> vcardQuery = ChatApplication.getDaoSession()
             .getVcardDao()
             .queryBuilder()
-            .where(VcardDao.Properties.Jid.a((Object) jid))
-            .b();
+            .where(VcardDao.Properties.Jid.eq((Object) jid))
+            .buildDelete();
 
         if (vcardQuery != null) {
-            vcardQuery.b();
+            vcardQuery.executeDeleteWithoutDetachingEntities();
         }
 
         org.greenrobot.greendao.query.DeleteQuery<UserInfo> userInfoQuery = ChatApplication.getDaoSession()
             .getUserInfoDao()
             .queryBuilder()
-            .where(UserInfoDao.Properties.Jid.a((Object) jid))
-            .b();
+            .where(UserInfoDao.Properties.Jid.eq((Object) jid))
+            .buildDelete();
 
         if (userInfoQuery != null) {
-            userInfoQuery.b();
+            userInfoQuery.executeDeleteWithoutDetachingEntities();
         }
     }
 }

@@ -13,8 +13,8 @@ public class CoreApiRepository {
     public CoreApi findById(String id) {
         if (id != null) {
             List<CoreApi> api = ChatApplication.getDaoSession().getCoreApiDao()
-                    .queryBuilder().where(CoreApiDao.Properties.Id.a(id))
-                    .d();
+                    .queryBuilder().where(CoreApiDao.Properties.Id.eq(id))
+                    .list();
             if (!api.isEmpty()) return api.get(0);
         }
         return null;

@@ -13,7 +13,7 @@ public class CoreApiTokenRepository {
     public CoreApiToken findByAudId(String audId) {
         if (audId != null) {
             List<CoreApiToken> tokens = ChatApplication.getDaoSession().getCoreApiTokenDao()
-                    .queryBuilder().where(CoreApiTokenDao.Properties.AudId.a(audId)).d();
+                    .queryBuilder().where(CoreApiTokenDao.Properties.AudId.eq(audId)).list();
             if (!tokens.isEmpty()) return tokens.get(0);
         }
         return null;

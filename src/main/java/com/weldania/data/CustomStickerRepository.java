@@ -14,15 +14,15 @@ public class CustomStickerRepository {
      */
     public CustomSticker findByUrl(String url) {
         List<CustomSticker> cs = ChatApplication.getDaoSession().queryBuilder(CustomSticker.class)
-                .where(CustomStickerDao.Properties.CustomStickerUrl.a(url))
-                .d();
+                .where(CustomStickerDao.Properties.CustomStickerUrl.eq(url))
+                .list();
         return cs != null && !cs.isEmpty() ? cs.get(0) : null;
     }
 
     public List<CustomSticker> getAll() {
         return ChatApplication.getDaoSession().getCustomStickerDao().queryBuilder()
-                .a(CustomStickerDao.Properties.Seq)
-                .d();
+                .orderAsc(CustomStickerDao.Properties.Seq)
+                .list();
     }
 
     /**
@@ -31,8 +31,8 @@ public class CustomStickerRepository {
      */
     public boolean insertIfAbsent(CustomSticker item) {
         List<CustomSticker> cs = ChatApplication.getDaoSession().queryBuilder(CustomSticker.class)
-                .where(CustomStickerDao.Properties.CustomStickerUrl.a(item.getCustomStickerUrl()))
-                .d();
+                .where(CustomStickerDao.Properties.CustomStickerUrl.eq(item.getCustomStickerUrl()))
+                .list();
         if (cs.size() < 1) {
             ChatApplication.getDaoSession().insert(item);
             return true;
@@ -46,8 +46,8 @@ public class CustomStickerRepository {
      */
     public void updateSeq(CustomSticker stk) {
         List<CustomSticker> cs = ChatApplication.getDaoSession().queryBuilder(CustomSticker.class)
-                .where(CustomStickerDao.Properties.CustomStickerUrl.a(stk.getCustomStickerUrl()))
-                .d();
+                .where(CustomStickerDao.Properties.CustomStickerUrl.eq(stk.getCustomStickerUrl()))
+                .list();
         if (cs != null && !cs.isEmpty()) {
             CustomSticker stored = cs.get(0);
             stored.setSeq(stk.getSeq());
@@ -58,10 +58,10 @@ public class CustomStickerRepository {
     public void deleteByUrl(String url) {
         DeleteQuery<CustomSticker> ds = ChatApplication.getDaoSession()
                 .getCustomStickerDao().queryBuilder().where(CustomStickerDao.Properties
-                        .CustomStickerUrl.a(url))
+                        .CustomStickerUrl.eq(url))
                 .buildDelete();
         if (ds != null) {
-            ds.b();
+            ds.executeDeleteWithoutDetachingEntities();
         }
     }
 }

@@ -45,7 +45,7 @@ public class DaoManager {
     }
 
     public List<Country> queryCountries(Property... filters) {
-        return ChatApplication.getDaoSession().getCountryDao().queryBuilder().a(filters).d();
+        return ChatApplication.getDaoSession().getCountryDao().queryBuilder().orderAsc(filters).list();
     }
 
     public long countCountries() {

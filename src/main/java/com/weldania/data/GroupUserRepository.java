@@ -16,18 +16,18 @@ import java.util.List;
 public class GroupUserRepository {
     public GroupUser findByJidAndUserJid(String jid, String userId) {
         List<GroupUser> gu = ChatApplication.getDaoSession().queryBuilder(GroupUser.class)
-                .where(GroupUserDao.Properties.Jid.a(jid))
-                .where(GroupUserDao.Properties.UserJid.a(userId))
-                .d();
+                .where(GroupUserDao.Properties.Jid.eq(jid))
+                .where(GroupUserDao.Properties.UserJid.eq(userId))
+                .list();
         if (!gu.isEmpty()) return gu.get(0);
         return null;
     }
 
     public List<GroupUser> getMembers(String jid) {
         return ChatApplication.getDaoSession().getGroupUserDao().queryBuilder()
-                .where(GroupUserDao.Properties.Jid.a(jid))
-                .where(GroupUserDao.Properties.UserJid.b(PreferenceStore.instance.getUserKey()))
-                .d();
+                .where(GroupUserDao.Properties.Jid.eq(jid))
+                .where(GroupUserDao.Properties.UserJid.notEq(PreferenceStore.instance.getUserKey()))
+                .list();
     }
 
     public void removeMember(GroupUser gu) {
@@ -67,10 +67,10 @@ public class GroupUserRepository {
     public void deleteByJid(String jid) {
         DeleteQuery<GroupUser> delete = ChatApplication.getDaoSession()
                 .getGroupUserDao().queryBuilder().where(GroupUserDao.Properties.Jid
-                        .a(jid))
+                        .eq(jid))
                 .buildDelete();
         if (delete != null) {
-            delete.b();
+            delete.executeDeleteWithoutDetachingEntities();
         }
     }
 
@@ -80,27 +80,27 @@ public class GroupUserRepository {
 
     public List<GroupUser> getByJid(String jid) {
         return ChatApplication.getDaoSession().getGroupUserDao().queryBuilder()
-                .where(GroupUserDao.Properties.Jid.a(jid))
-                .d();
+                .where(GroupUserDao.Properties.Jid.eq(jid))
+                .list();
     }
 
     public void deleteMember(String groupId, String userId) {
         DeleteQuery<GroupUser> delete = ChatApplication.getDaoSession()
                 .getGroupUserDao().queryBuilder().where(GroupUserDao.Properties.Jid
-                        .a(groupId))
+                        .eq(groupId))
                 .where(GroupUserDao.Properties.UserJid
-                        .a(userId))
+                        .eq(userId))
                 .buildDelete();
         if (delete != null) {
-            delete.b();
+            delete.executeDeleteWithoutDetachingEntities();
         }
     }
 
     public int countMembers(String groupId, String userId) {
         // The row count is narrowed from long to int.
         return (int) ChatApplication.getDaoSession().queryBuilder(GroupUser.class)
-                .where(GroupUserDao.Properties.Jid.a(groupId))
-                .where(GroupUserDao.Properties.UserJid.a(userId))
+                .where(GroupUserDao.Properties.Jid.eq(groupId))
+                .where(GroupUserDao.Properties.UserJid.eq(userId))
                 .count();
     }
 
@@ -109,9 +109,9 @@ public class GroupUserRepository {
      */
     public GroupUser findByItemId(String groupId, String itemId) {
         List<GroupUser> gu = ChatApplication.getDaoSession().queryBuilder(GroupUser.class)
-                .where(GroupUserDao.Properties.Jid.a(groupId))
-                .where(GroupUserDao.Properties.ItemId.a(itemId))
-                .d();
+                .where(GroupUserDao.Properties.Jid.eq(groupId))
+                .where(GroupUserDao.Properties.ItemId.eq(itemId))
+                .list();
         if (!gu.isEmpty()) return gu.get(0);
         return null;
     }

@@ -3,7 +3,7 @@ package com.weldania.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.weldania.AppResources;
+import com.weldania.R;
 import com.weldania.ChatApplication;
 import com.weldania.eventbus.ChatMessageEvent;
 import com.weldania.model.Message;
@@ -114,7 +114,7 @@ public class MessageRepository {
     public void updateMessage(Message message, boolean inform) {
         ChatApplication.getDaoSession().getMessageDao().update(message);
         if (inform) {
-            EventBus.getDefault().c(new ChatMessageEvent(ChatMessageEvent.Action.UPDATE, message.getMid()));
+            EventBus.getDefault().post(new ChatMessageEvent(ChatMessageEvent.Action.UPDATE, message.getMid()));
         }
     }
 
@@ -192,7 +192,7 @@ public class MessageRepository {
 
             // recall_time is read as whole minutes: "5" gives 5 * 60000 = 300000 ms before now. A
             // missing or non-numeric value throws NumberFormatException.
-            long recallAllowedTime = System.currentTimeMillis() - (Integer.parseInt(PreferenceStore.me.getString("recall_time")) * 60000); //time which is allowed as recall time
+            long recallAllowedTime = System.currentTimeMillis() - (Integer.parseInt(PreferenceStore.instance.getString("recall_time")) * 60000); //time which is allowed as recall time
             // The millisecond cutoff is multiplied by 1000 before it is compared with MsgTime.
             long messageTimeSent = recallAllowedTime * 1000;
 
@@ -204,7 +204,7 @@ public class MessageRepository {
                     .where(MessageDao.Properties.ChatType.notEq("broadcast"))
                     .where(MessageDao.Properties.IsRecall.eq(false))
                     .where(MessageDao.Properties.Status.notEq("N"))
-                    .where(MessageDao.Properties.MsgTime.e(messageTimeSent))
+                    .where(MessageDao.Properties.MsgTime.ge(messageTimeSent))
                     .list();
         }
 
@@ -298,14 +298,14 @@ public class MessageRepository {
     }
 
     public void deleteTempMessage(String mid) {
-        org.greenrobot.greendao.c.e<TempMessage> tempMessageList = ChatApplication.getDaoSession()
+        org.greenrobot.greendao.query.DeleteQuery<TempMessage> tempMessageList = ChatApplication.getDaoSession()
                 .getTempMessageDao()
                 .queryBuilder()
                 .where(TempMessageDao.Properties.Mid.eq(mid))
-                .b();
+                .buildDelete();
 
         if (tempMessageList != null) {
-            tempMessageList.b();
+            tempMessageList.executeDeleteWithoutDetachingEntities();
         }
 
     }
@@ -382,12 +382,12 @@ public class MessageRepository {
         if (prev) {
             if (includeDeleted) {
                 queryBuilder = queryBuilder.orderDesc(MessageDao.Properties.MsgTime)
-                        .where(MessageDao.Properties.MsgTime.d(time));
+                        .where(MessageDao.Properties.MsgTime.lt(time));
             } else {
                 // Oldest matches are taken first and are already ascending, so no reversal is
                 // needed.
                 queryBuilder = queryBuilder.orderAsc(MessageDao.Properties.MsgTime)
-                        .where(MessageDao.Properties.MsgTime.c(time));
+                        .where(MessageDao.Properties.MsgTime.gt(time));
                 desc = false;
             }
         } else {
@@ -447,7 +447,7 @@ public class MessageRepository {
             message.setIsDeleted(false);
             ChatApplication.getDaoSession().getMessageDao().insert(message);
             if (inform) {
-                EventBus.getDefault().c(new ChatMessageEvent(ChatMessageEvent.Action.ADD, message.getMid()));
+                EventBus.getDefault().post(new ChatMessageEvent(ChatMessageEvent.Action.ADD, message.getMid()));
             }
         }
 
@@ -502,7 +502,7 @@ public class MessageRepository {
             // messageToNotify 2 gives "5 " and the plural string. A non-numeric first word throws
             // NumberFormatException.
             messageToNotify += Integer.parseInt(messageDetail.getMessage().split("\\s")[0]);
-            messageDetail.setMessage(String.valueOf(messageToNotify) + " " + context.getResources().getString(AppResources.ResourceIds.unread_messages));
+            messageDetail.setMessage(String.valueOf(messageToNotify) + " " + context.getResources().getString(R.string.unread_messages));
             message.setMsgBody(AppUtils.gson().toJson(messageDetail));
             DaoManager.group.updateMessage(message, true);
         } else {
@@ -518,7 +518,7 @@ public class MessageRepository {
             message.setMsgTime(time);
             messageDetail = new MessageDetail();
             messageDetail.setMessageType("notification");
-            messageDetail.setMessage(messageToNotify + " " + context.getResources().getString(AppResources.ResourceIds.unread_message));
+            messageDetail.setMessage(messageToNotify + " " + context.getResources().getString(R.string.unread_message));
             message.setMsgBody(gson.toJson(messageDetail));
 
             // The first save raises no event; only later count updates do.

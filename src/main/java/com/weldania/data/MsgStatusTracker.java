@@ -310,7 +310,7 @@ public class MsgStatusTracker {
 
             Intent intent = new Intent("com.veltatix.chat.msgstatus");
             intent.putExtra("message_id", mid);
-            LocalBroadcastManager.getInstance(cs).a(intent);
+            LocalBroadcastManager.getInstance(cs).sendBroadcast(intent);
             Logger2.log("ChatChangeMsgStatus", " updating status again: " + " Status: " + status + " MsgId: " + mid);
 
         }

@@ -10,7 +10,7 @@ import java.util.List;
 public class OfflineReceiptRepository {
 
     public List<OfflineReceipt> getAll() {
-        return ChatApplication.getDaoSession().queryBuilder(OfflineReceipt.class).d();
+        return ChatApplication.getDaoSession().queryBuilder(OfflineReceipt.class).list();
     }
 
     /**
@@ -22,7 +22,7 @@ public class OfflineReceiptRepository {
         // the Object cast selects the equality condition rather than LIKE
         List<OfflineReceipt> receiptEntities = ChatApplication.getDaoSession()
                 .queryBuilder(OfflineReceipt.class)
-                .where(OfflineReceiptDao.Properties.Mid.a((Object) receiptEntity.getMid())).d();
+                .where(OfflineReceiptDao.Properties.Mid.eq((Object) receiptEntity.getMid())).list();
         if(receiptEntities.isEmpty()) {
             ChatApplication.getDaoSession().insert(receiptEntity);
             Logger2.debug("ChatModule", "offline receipts empty ");
@@ -32,7 +32,7 @@ public class OfflineReceiptRepository {
     }
 
     public void updateReceipt(String mid, String type) {
-        List<OfflineReceipt> receiptEntities = ChatApplication.getDaoSession().queryBuilder(OfflineReceipt.class).where(OfflineReceiptDao.Properties.Mid.a((Object) mid)).d();
+        List<OfflineReceipt> receiptEntities = ChatApplication.getDaoSession().queryBuilder(OfflineReceipt.class).where(OfflineReceiptDao.Properties.Mid.eq((Object) mid)).list();
         // A mid with no stored receipt does nothing, and the message store is not touched.
         if (!receiptEntities.isEmpty()) {
             // Type "S", in any case, removes the stored receipt instead of updating it. The
@@ -44,7 +44,7 @@ public class OfflineReceiptRepository {
                 receiptEntities.get(0).setType(type);
                 ChatApplication.getDaoSession().getOfflineReceiptDao().update(receiptEntities.get(0));
             }
-            DaoManager.MessageStore.updateReceiptStatus(mid, type, true);
+            DaoManager.group.updateStatus(mid, type, true);
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
 public class RecentRepository {
 
     public List<Recent> getAllRecents() {
-        return ChatApplication.getDaoSession().getRecentDao().queryBuilder().b(RecentDao.Properties.MsgTime).d();
+        return ChatApplication.getDaoSession().getRecentDao().queryBuilder().orderDesc(RecentDao.Properties.MsgTime).list();
     }
 
     public void updateRecent(Recent recent) {
@@ -42,12 +42,12 @@ public class RecentRepository {
      * on this instance, so two refreshes cannot interleave their read, delete and insert.
      */
     public synchronized void refreshRecent(String sessionGuid, String rosterJid, int unreadCount) {
-        List<Recent> recents = ChatApplication.getDaoSession().queryBuilder(Recent.class).where(RecentDao.Properties.Jid.a((Object) rosterJid)).d();
+        List<Recent> recents = ChatApplication.getDaoSession().queryBuilder(Recent.class).where(RecentDao.Properties.Jid.eq((Object) rosterJid)).list();
         if (!recents.isEmpty()) {
             unreadCount = unreadCount + recents.get(0).getUnReadCount();
             ChatApplication.getDaoSession().getRecentDao().deleteInTx(recents);
         }
-        List<Message> messageList = DaoManager.MessageStore.getMessagesByJid(rosterJid);
+        List<Message> messageList = DaoManager.group.getChatMessages(rosterJid);
         // The old rows are already deleted at this point. With no messages, no row is inserted and
         // the carried-over unread count is dropped.
         if (messageList == null || messageList.isEmpty()) {
@@ -65,7 +65,7 @@ public class RecentRepository {
      * Returns the first row of the result, or null when the jid has none.
      */
     public Recent findByJid(String jid) {
-        List<Recent> recents = ChatApplication.getDaoSession().queryBuilder(Recent.class).where(RecentDao.Properties.Jid.a((Object) jid)).b(RecentDao.Properties.MsgTime).d();
+        List<Recent> recents = ChatApplication.getDaoSession().queryBuilder(Recent.class).where(RecentDao.Properties.Jid.eq((Object) jid)).orderDesc(RecentDao.Properties.MsgTime).list();
         if (AppUtils.isNotEmpty(recents)) {
             return recents.get(0);
         }
@@ -74,9 +74,9 @@ public class RecentRepository {
 
     public List<Recent> getUnblockedRecents() {
         QueryBuilder<Recent> qb = ChatApplication.getDaoSession().getRecentDao().queryBuilder();
-        qb.join(RecentDao.Properties.Jid, Roster.class, VcardDao.Properties.Jid).a(RosterDao.Properties.IsBlock.a(0));
-        qb.b(RecentDao.Properties.MsgTime);
-        return qb.d();
+        qb.join(RecentDao.Properties.Jid, Roster.class, VcardDao.Properties.Jid).where(RosterDao.Properties.IsBlock.eq(0));
+        qb.orderDesc(RecentDao.Properties.MsgTime);
+        return qb.list();
     }
 
     public void deleteRecent(Recent recent) {
@@ -87,15 +87,15 @@ public class RecentRepository {
      * Loads all matching rows just to return how many there are.
      */
     public synchronized int countUnreadRecents() {
-        return ChatApplication.getDaoSession().queryBuilder(Recent.class).where(RecentDao.Properties.UnReadCount.b(0)).d().size();
+        return ChatApplication.getDaoSession().queryBuilder(Recent.class).where(RecentDao.Properties.UnReadCount.notEq(0)).list().size();
     }
 
     public List<Recent> searchByNickName(String searchString) {
         QueryBuilder<Recent> qb = ChatApplication.getDaoSession().getRecentDao().queryBuilder();
         // The term is lowercased and wrapped in percent signs, so "Ann" becomes "%ann%". Any % or
         // _ the caller types is passed through unescaped.
-        qb.join(RecentDao.Properties.Jid, Vcard.class, VcardDao.Properties.Jid).a(VcardDao.Properties.NickName.a("%" + searchString.toLowerCase() + "%"));
-        return qb.b(RecentDao.Properties.MsgTime).d();
+        qb.join(RecentDao.Properties.Jid, Vcard.class, VcardDao.Properties.Jid).where(VcardDao.Properties.NickName.like("%" + searchString.toLowerCase() + "%"));
+        return qb.orderDesc(RecentDao.Properties.MsgTime).list();
     }
 
     void clearAll() {
@@ -103,9 +103,9 @@ public class RecentRepository {
     }
 
     public void deleteByJid(String rosterJid) {
-        DeleteQuery<Recent> recentDeleteQuery = ChatApplication.getDaoSession().getRecentDao().queryBuilder().where(RecentDao.Properties.Jid.a((Object) rosterJid)).buildDelete();
+        DeleteQuery<Recent> recentDeleteQuery = ChatApplication.getDaoSession().getRecentDao().queryBuilder().where(RecentDao.Properties.Jid.eq((Object) rosterJid)).buildDelete();
         if (recentDeleteQuery != null) {
-            recentDeleteQuery.b();
+            recentDeleteQuery.executeDeleteWithoutDetachingEntities();
         }
     }
 }

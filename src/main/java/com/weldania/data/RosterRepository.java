@@ -24,19 +24,19 @@ public class RosterRepository {
 
     public List<Roster> getActiveUnblockedContacts() {
         return ChatApplication.getDaoSession().getRosterDao().queryBuilder()
-                .where(RosterDao.Properties.RosterType.a((Object) "chat"))
-                .where(RosterDao.Properties.IsActiveType.a((Object) "live_contact"))
-                .where(RosterDao.Properties.IsBlock.a(false)).d();
+                .where(RosterDao.Properties.RosterType.eq((Object) "chat"))
+                .where(RosterDao.Properties.IsActiveType.eq((Object) "live_contact"))
+                .where(RosterDao.Properties.IsBlock.eq(false)).list();
     }
 
     public List<Roster> getLiveContactsByType(String type) {
         return ChatApplication.getDaoSession().getRosterDao().queryBuilder()
-                .where(RosterDao.Properties.RosterType.a((Object) type))
-                .where(RosterDao.Properties.IsActiveType.a((Object) "live_contact")).d();
+                .where(RosterDao.Properties.RosterType.eq((Object) type))
+                .where(RosterDao.Properties.IsActiveType.eq((Object) "live_contact")).list();
     }
 
     public List<Roster> getContactsByJids(List<String> jidList) {
-        return ChatApplication.getDaoSession().getRosterDao().queryBuilder().where(RosterDao.Properties.Jid.a(jidList)).d();
+        return ChatApplication.getDaoSession().getRosterDao().queryBuilder().where(RosterDao.Properties.Jid.in(jidList)).list();
     }
 
     /**
@@ -46,7 +46,7 @@ public class RosterRepository {
     public synchronized void setUnsentMessage(Roster roster, String unsentMessage) {
         try {
             List<Roster> rosterItem = ChatApplication.getDaoSession().queryBuilder(Roster.class)
-                    .where(RosterDao.Properties.Jid.a((Object) roster.getJid())).d();
+                    .where(RosterDao.Properties.Jid.eq((Object) roster.getJid())).list();
             if (rosterItem != null && !rosterItem.isEmpty()) {
                 Roster r = rosterItem.get(0);
                 Vcard vcard = ((Vcard) r.getVcard());
@@ -66,7 +66,7 @@ public class RosterRepository {
      */
     public synchronized void syncContact(Contact contact, String type) {
         if (hasContact(contact.getJid())) {
-            Roster roster = ChatApplication.getDaoSession().queryBuilder(Roster.class).where(RosterDao.Properties.Jid.a((Object) contact.getJid())).d().get(0);
+            Roster roster = ChatApplication.getDaoSession().queryBuilder(Roster.class).where(RosterDao.Properties.Jid.eq((Object) contact.getJid())).list().get(0);
             // A roster row without a vcard gets a new one, and insertOrReplace below stores it in
             // either case.
             Vcard vcard = roster.getVcard() != null ? roster.getVcard() : new Vcard();
@@ -105,13 +105,13 @@ public class RosterRepository {
             saveUserInfo(contact);
             // Only group chats with a non-empty status touch the offline receipts.
             if (type.equals("groupchat") && !AppUtils.nullToEmpty(contact.getStatus()).isEmpty()) {
-                DaoManager.OfflineReceiptStore.updateReceipt(contact.getStatus(), contact.getJid());
+                DaoManager.chatRoom.updateReceipt(contact.getStatus(), contact.getJid());
             }
         } else {
             if (!AppUtils.nullToEmpty(contact.getNickName()).isEmpty()) {
                 insertContact(contact.getJid(), type, AppUtils.nullToEmpty(contact.getIsActiveType()), AppUtils.nullToEmpty(contact.getSubscription()));
                 // the roster row now exists, so the shared store fills in its details
-                DaoManager.RosterStore.syncContact(contact, type);
+                DaoManager.message.syncContact(contact, type);
             }
         }
     }
@@ -134,14 +134,14 @@ public class RosterRepository {
      * sends nothing.
      */
     public void setMuted(String rosterJid, Boolean isMute) {
-        List<Roster> rosterList = ChatApplication.getDaoSession().queryBuilder(Roster.class).where(RosterDao.Properties.Jid.a((Object) rosterJid)).d();
+        List<Roster> rosterList = ChatApplication.getDaoSession().queryBuilder(Roster.class).where(RosterDao.Properties.Jid.eq((Object) rosterJid)).list();
         if (!rosterList.isEmpty()) {
             rosterList.get(0).setIsMute(isMute);
             ChatApplication.getDaoSession().update(rosterList.get(0));
             Intent intent = new Intent("mute_update_callback");
             intent.putExtra("roster_jid", rosterJid);
             intent.putExtra("is_mute", isMute);
-            LocalBroadcastManager.getInstance(ChatApplication.getInstance()).a(intent);
+            LocalBroadcastManager.getInstance(ChatApplication.getInstance()).sendBroadcast(intent);
         }
     }
 
@@ -163,31 +163,31 @@ public class RosterRepository {
 
     public List<Roster> getBlockedContacts() {
         return ChatApplication.getDaoSession().getRosterDao().queryBuilder()
-                .where(RosterDao.Properties.RosterType.a((Object) "chat"))
-                .where(RosterDao.Properties.IsBlock.a(true)).d();
+                .where(RosterDao.Properties.RosterType.eq((Object) "chat"))
+                .where(RosterDao.Properties.IsBlock.eq(true)).list();
     }
 
     public List<Roster> getVisibleContactsByType(String type) {
         return ChatApplication.getDaoSession().getRosterDao().queryBuilder()
-                .where(RosterDao.Properties.RosterType.a((Object) type))
-                .where(RosterDao.Properties.IsBlockedMe.a(0))
-                .where(RosterDao.Properties.IsActiveType.a((Object) "live_contact")).d();
+                .where(RosterDao.Properties.RosterType.eq((Object) type))
+                .where(RosterDao.Properties.IsBlockedMe.eq(0))
+                .where(RosterDao.Properties.IsActiveType.eq((Object) "live_contact")).list();
     }
 
     public List<Roster> getChatContactsByJids(List<String> jidList) {
         return ChatApplication.getDaoSession().getRosterDao().queryBuilder()
-                .where(RosterDao.Properties.RosterType.a((Object) "chat"),
-                        RosterDao.Properties.Jid.b(jidList),
-                        RosterDao.Properties.IsBlock.a(false),
-                        RosterDao.Properties.IsActiveType.a((Object) "live_contact"))
-                .d();
+                .where(RosterDao.Properties.RosterType.eq((Object) "chat"),
+                        RosterDao.Properties.Jid.notIn(jidList),
+                        RosterDao.Properties.IsBlock.eq(false),
+                        RosterDao.Properties.IsActiveType.eq((Object) "live_contact"))
+                .list();
     }
 
     public List<Roster> getBlockedLocalContacts(String type) {
         QueryBuilder<Roster> qb = ChatApplication.getDaoSession().getRosterDao().queryBuilder();
-        WhereCondition condition = qb.b(RosterDao.Properties.IsBlock.a(1),
-                RosterDao.Properties.RosterType.a((Object) type), RosterDao.Properties.IsActiveType.b("local_contact"));
-        return qb.where(condition).d();
+        WhereCondition condition = qb.and(RosterDao.Properties.IsBlock.eq(1),
+                RosterDao.Properties.RosterType.eq((Object) type), RosterDao.Properties.IsActiveType.notEq("local_contact"));
+        return qb.where(condition).list();
     }
 
     /**
@@ -197,7 +197,7 @@ public class RosterRepository {
     public void markLiveContactsUnknown() {
         String updateStatusQuery = " update ROSTER set %s=? where %s=?";
         String updateLiveContactQuery = String.format(updateStatusQuery,
-                RosterDao.Properties.IsActiveType.e, RosterDao.Properties.IsActiveType.e);
+                RosterDao.Properties.IsActiveType.columnName, RosterDao.Properties.IsActiveType.columnName);
         ChatApplication.getDaoSession().getDatabase().execSQL(updateLiveContactQuery, new String[]{"unknown_contact", "live_contact"});
     }
 
@@ -206,7 +206,7 @@ public class RosterRepository {
      * transaction.
      */
     public void blockContacts(List<String> jidList) {
-        List<Roster> rosterList = ChatApplication.getDaoSession().queryBuilder(Roster.class).where(RosterDao.Properties.Jid.a(jidList)).d();
+        List<Roster> rosterList = ChatApplication.getDaoSession().queryBuilder(Roster.class).where(RosterDao.Properties.Jid.in(jidList)).list();
         for (Roster roster : rosterList) {
             roster.setIsBlock(true);
             ChatApplication.getDaoSession().getRosterDao().update(roster);
@@ -215,21 +215,21 @@ public class RosterRepository {
 
     public List<Roster> getUnblockedLocalContacts(String type) {
         QueryBuilder<Roster> qb = ChatApplication.getDaoSession().getRosterDao().queryBuilder();
-        WhereCondition condition = qb.b(RosterDao.Properties.IsBlock.a(0),
-                RosterDao.Properties.RosterType.a((Object) type), RosterDao.Properties.IsActiveType.b("local_contact"));
-        return qb.where(condition).d();
+        WhereCondition condition = qb.and(RosterDao.Properties.IsBlock.eq(0),
+                RosterDao.Properties.RosterType.eq((Object) type), RosterDao.Properties.IsActiveType.notEq("local_contact"));
+        return qb.where(condition).list();
     }
 
     void clearAll() {
         ChatApplication.getDaoSession().getRosterDao().deleteAll();
-        DaoManager.RosterStore.getActiveUnblockedContacts();
+        DaoManager.message.getActiveUnblockedContacts();
     }
 
     /**
      * Jids with no roster row are skipped, and each row is updated separately.
      */
     public void markBlockedMe(List<String> jidList) {
-        List<Roster> rosterList = ChatApplication.getDaoSession().queryBuilder(Roster.class).where(RosterDao.Properties.Jid.a(jidList)).d();
+        List<Roster> rosterList = ChatApplication.getDaoSession().queryBuilder(Roster.class).where(RosterDao.Properties.Jid.in(jidList)).list();
         for (Roster roster : rosterList) {
             roster.setIsBlockedMe(true);
             ChatApplication.getDaoSession().getRosterDao().update(roster);
@@ -238,8 +238,8 @@ public class RosterRepository {
 
     public List<Roster> getLocalContactsByType(String type) {
         return ChatApplication.getDaoSession().getRosterDao().queryBuilder()
-                .where(RosterDao.Properties.RosterType.a((Object) type))
-                .where(RosterDao.Properties.IsActiveType.a((Object) "local_contact")).d();
+                .where(RosterDao.Properties.RosterType.eq((Object) type))
+                .where(RosterDao.Properties.IsActiveType.eq((Object) "local_contact")).list();
     }
 
     /**
@@ -247,7 +247,7 @@ public class RosterRepository {
      */
     public void deleteLocalContacts() {
         List<Roster> rosterList = ChatApplication.getDaoSession().queryBuilder(Roster.class)
-                .where(RosterDao.Properties.IsActiveType.a((Object) "local_contact")).d();
+                .where(RosterDao.Properties.IsActiveType.eq((Object) "local_contact")).list();
         ChatApplication.getDaoSession().getRosterDao().deleteInTx(rosterList);
     }
 
@@ -261,7 +261,7 @@ public class RosterRepository {
     public void resetBlockFlags() {
         String resetBlockFlagsQuery = " update ROSTER set %s==? where %s==?";
         String resetQuery = String.format(resetBlockFlagsQuery,
-                RosterDao.Properties.IsBlock.e, RosterDao.Properties.IsBlock.e);
+                RosterDao.Properties.IsBlock.columnName, RosterDao.Properties.IsBlock.columnName);
         ChatApplication.getDaoSession().getDatabase().execSQL(resetQuery, new Integer[]{0, 1});
     }
 
@@ -277,7 +277,7 @@ public class RosterRepository {
      */
     public Roster findByJid(String rosterJid) {
         if (rosterJid != null) {
-            List<Roster> roList = ChatApplication.getDaoSession().queryBuilder(Roster.class).where(RosterDao.Properties.Jid.a((Object) rosterJid)).d();
+            List<Roster> roList = ChatApplication.getDaoSession().queryBuilder(Roster.class).where(RosterDao.Properties.Jid.eq((Object) rosterJid)).list();
             if (!roList.isEmpty()) {
                 return roList.get(0);
             }
@@ -291,7 +291,7 @@ public class RosterRepository {
     public void resetBlockedMeFlags() {
         String resetBlockFlagsQuery = " update ROSTER set %s=? where %s=?";
         String resetQuery = String.format(resetBlockFlagsQuery,
-                RosterDao.Properties.IsBlockedMe.e, RosterDao.Properties.IsBlockedMe.e);
+                RosterDao.Properties.IsBlockedMe.columnName, RosterDao.Properties.IsBlockedMe.columnName);
         ChatApplication.getDaoSession().getDatabase().execSQL(resetQuery, new Boolean[]{false, true});
     }
 
@@ -300,7 +300,7 @@ public class RosterRepository {
      * nickname, which may be an empty string.
      */
     public String getNickname(String userJid) {
-        List<Roster> rosterList = ChatApplication.getDaoSession().getRosterDao().queryBuilder().where(RosterDao.Properties.Jid.a((Object) userJid)).d();
+        List<Roster> rosterList = ChatApplication.getDaoSession().getRosterDao().queryBuilder().where(RosterDao.Properties.Jid.eq((Object) userJid)).list();
         if (rosterList == null || rosterList.isEmpty()) {
             return ChatUtils.stripDomain(userJid);
         } else {
@@ -309,9 +309,9 @@ public class RosterRepository {
     }
 
     public void deleteByVcardJid(String profileJid) {
-        DeleteQuery<Roster> deleteQuery = ChatApplication.getDaoSession().getRosterDao().queryBuilder().where(VcardDao.Properties.Jid.a((Object) profileJid)).buildDelete();
+        DeleteQuery<Roster> deleteQuery = ChatApplication.getDaoSession().getRosterDao().queryBuilder().where(RosterDao.Properties.Jid.eq((Object) profileJid)).buildDelete();
         if (deleteQuery != null) {
-            deleteQuery.b();
+            deleteQuery.executeDeleteWithoutDetachingEntities();
         }
     }
 }

@@ -13,8 +13,8 @@ public class SelfieStickerRepository {
      * Returns the stickers ordered by Seq.
      */
     public List<SelfieSticker> getAllSortedBySeq() {
-        return ChatApplication.getDaoSession().getSelfieStickerDao().queryBuilder().a(SelfieStickerDao
-                .Properties.Seq).d();
+        return ChatApplication.getDaoSession().getSelfieStickerDao().queryBuilder().orderAsc(SelfieStickerDao
+                .Properties.Seq).list();
     }
 
     /**
@@ -23,7 +23,7 @@ public class SelfieStickerRepository {
      */
     public void saveIfAbsent(SelfieSticker selfieSticker) {
         List<SelfieSticker> selfieStickers = ChatApplication.getDaoSession().queryBuilder(SelfieSticker.class)
-                .where(SelfieStickerDao.Properties.StickerCustomGuid.a((Object) selfieSticker.getStickerCustomGuid())).d();
+                .where(SelfieStickerDao.Properties.StickerCustomGuid.eq((Object) selfieSticker.getStickerCustomGuid())).list();
         if (selfieStickers.size() < 1) {
             ChatApplication.getDaoSession().getSelfieStickerDao().insert(selfieSticker);
         }
@@ -34,16 +34,16 @@ public class SelfieStickerRepository {
      */
     public void deleteByGuid(String stickerCustomGuid) {
         DeleteQuery<SelfieSticker> deleteQuery = ChatApplication.getDaoSession().getSelfieStickerDao().queryBuilder()
-                .where(SelfieStickerDao.Properties.StickerCustomGuid.a((Object) stickerCustomGuid)).buildDelete();
+                .where(SelfieStickerDao.Properties.StickerCustomGuid.eq((Object) stickerCustomGuid)).buildDelete();
         if (deleteQuery != null) {
-            deleteQuery.b();
+            deleteQuery.executeDeleteWithoutDetachingEntities();
         }
     }
 
     public void clearAll() {
         DeleteQuery<SelfieSticker> deleteQuery = ChatApplication.getDaoSession().getSelfieStickerDao().queryBuilder().buildDelete();
         if (deleteQuery != null) {
-            deleteQuery.b();
+            deleteQuery.executeDeleteWithoutDetachingEntities();
         }
     }
 
@@ -52,7 +52,7 @@ public class SelfieStickerRepository {
      */
     public void updateSeq(SelfieSticker data) {
         List<SelfieSticker> selfieStickers = ChatApplication.getDaoSession().queryBuilder(SelfieSticker.class)
-                .where(SelfieStickerDao.Properties.StickerCustomGuid.a((Object) data.getStickerCustomGuid())).d();
+                .where(SelfieStickerDao.Properties.StickerCustomGuid.eq((Object) data.getStickerCustomGuid())).list();
         if (selfieStickers != null && !selfieStickers.isEmpty()) {
             SelfieSticker selfieSticker = selfieStickers.get(0);
             selfieSticker.setSeq(data.getSeq());

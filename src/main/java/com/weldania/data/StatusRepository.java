@@ -15,7 +15,7 @@ public class StatusRepository {
     private void resetSelectedStatus() {
         String updateStatusQuery = "update STATUS set %s=? where %s==?";
         String updateLiveContactQuery = String.format(updateStatusQuery,
-                StatusDao.Properties.IsSelected.e, StatusDao.Properties.UserGroupJid.e);
+                StatusDao.Properties.IsSelected.columnName, StatusDao.Properties.UserGroupJid.columnName);
 
         ChatApplication.getDaoSession().getDatabase().execSQL(updateLiveContactQuery,
                 new Object[]{false, PreferenceStore.instance.getUserKey()});
@@ -46,7 +46,7 @@ public class StatusRepository {
      */
     public void deleteById(Long id) {
         List<Status> statusList = ChatApplication.getDaoSession().getStatusDao().queryBuilder().where(
-                StatusDao.Properties.Id.a(id)).d();
+                StatusDao.Properties.Id.eq(id)).list();
         ChatApplication.getDaoSession().getStatusDao().delete(statusList.get(0));
     }
 
@@ -55,8 +55,8 @@ public class StatusRepository {
         // one goes and the new one makes 6 again. With 5 stored, none goes and the count reaches
         // 6.
         List<Status> statusList = ChatApplication.getDaoSession().getStatusDao().queryBuilder().where(
-                StatusDao.Properties.UserGroupJid.a((Object) userKey)
-        ).a(StatusDao.Properties.StatusTime).d();
+                StatusDao.Properties.UserGroupJid.eq((Object) userKey)
+        ).orderAsc(StatusDao.Properties.StatusTime).list();
         // drops the first entry of the time-ordered list once more than five are stored
         if (statusList.size() > 5) {
             ChatApplication.getDaoSession().getStatusDao().delete(statusList.get(0));
@@ -73,17 +73,17 @@ public class StatusRepository {
 
     public boolean hasStatus(String status) {
         return ChatApplication.getDaoSession().getStatusDao().queryBuilder()
-                .where(StatusDao.Properties.Status.a((Object) status)).count() > 0;
+                .where(StatusDao.Properties.Status.eq((Object) status)).count() > 0;
     }
 
     public long countByType(String userType) {
         return ChatApplication.getDaoSession().getStatusDao().queryBuilder()
-                .where(StatusDao.Properties.Type.a((Object) userType)).count();
+                .where(StatusDao.Properties.Type.eq((Object) userType)).count();
     }
 
     public List<Status> getStatusesByType(String userType) {
-        return ChatApplication.getDaoSession().getStatusDao().queryBuilder().where(StatusDao.Properties.Type.a((Object) userType))
-                .b(StatusDao.Properties.Id).d();
+        return ChatApplication.getDaoSession().getStatusDao().queryBuilder().where(StatusDao.Properties.Type.eq((Object) userType))
+                .orderDesc(StatusDao.Properties.Id).list();
     }
 
 

@@ -13,17 +13,17 @@ public class StickerPackageRepository {
 
     public void deleteAllPackages() {
         org.greenrobot.greendao.query.DeleteQuery<StickerPackage> query = 
-            ChatApplication.getDaoSession().getStickerPackageDao().queryBuilder().b();
+            ChatApplication.getDaoSession().getStickerPackageDao().queryBuilder().buildDelete();
         if (query != null) {
-            query.b();
+            query.executeDeleteWithoutDetachingEntities();
         }
     }
 
     public StickerPackage getPackageByGuid(String guid) {
         List<StickerPackage> packages = ChatApplication.getDaoSession()
             .queryBuilder(StickerPackage.class)
-            .where(StickerPackageDao.Properties.StickerGroupGuid.a((Object) guid))
-            .d();
+            .where(StickerPackageDao.Properties.StickerGroupGuid.eq((Object) guid))
+            .list();
 
         if (packages != null && !packages.isEmpty()) {
             return packages.get(0);
@@ -34,16 +34,16 @@ public class StickerPackageRepository {
     public List<StickerPackage> getNewPackages() {
         return ChatApplication.getDaoSession().getStickerPackageDao()
             .queryBuilder()
-            .where(StickerPackageDao.Properties.Seq.e(0))
-            .a(StickerPackageDao.Properties.Seq)
-            .d();
+            .where(StickerPackageDao.Properties.Seq.ge(0))
+            .orderAsc(StickerPackageDao.Properties.Seq)
+            .list();
     }
 
     public void markPackageDeleted(StickerPackage stickerPackage) {
         List<StickerPackage> packages = ChatApplication.getDaoSession().getStickerPackageDao()
             .queryBuilder()
-            .where(StickerPackageDao.Properties.StickerPackageId.a(stickerPackage.getStickerPackageId()))
-            .d();
+            .where(StickerPackageDao.Properties.StickerPackageId.eq(stickerPackage.getStickerPackageId()))
+            .list();
 
         if (packages != null && !packages.isEmpty()) {
             stickerPackage.setSeq(-1);
@@ -54,8 +54,8 @@ public class StickerPackageRepository {
     public void syncPackageId(StickerPackage stickerPackage) {
         List<StickerPackage> packages = ChatApplication.getDaoSession()
             .queryBuilder(StickerPackage.class)
-            .where(StickerPackageDao.Properties.StickerGroupGuid.a((Object) stickerPackage.getStickerGroupGuid()))
-            .d();
+            .where(StickerPackageDao.Properties.StickerGroupGuid.eq((Object) stickerPackage.getStickerGroupGuid()))
+            .list();
 
         if (packages != null && !packages.isEmpty()) {
             stickerPackage.setStickerPackageId(packages.get(0).getStickerPackageId());
@@ -66,8 +66,8 @@ public class StickerPackageRepository {
     public void savePackage(StickerPackage stickerPackage, String guid) {
         List<StickerPackage> existingPackages = ChatApplication.getDaoSession()
             .queryBuilder(StickerPackage.class)
-            .where(StickerPackageDao.Properties.StickerGroupGuid.a((Object) guid))
-            .d();
+            .where(StickerPackageDao.Properties.StickerGroupGuid.eq((Object) guid))
+            .list();
 
         if (!existingPackages.isEmpty()) {
             ChatApplication.getDaoSession().getStickerPackageDao().update(stickerPackage);

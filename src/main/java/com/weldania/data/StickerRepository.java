@@ -11,7 +11,7 @@ import java.util.List;
 public class StickerRepository {
     public List<Sticker> getStickersByGroup(String stickerGuid) {
 
-        return ChatApplication.getDaoSession().getStickerDao().queryBuilder().where(StickerDao.Properties.StickerGroupGuid.a((Object) stickerGuid)).d();
+        return ChatApplication.getDaoSession().getStickerDao().queryBuilder().where(StickerDao.Properties.StickerGroupGuid.eq((Object) stickerGuid)).list();
     }
 
     /**
@@ -20,7 +20,7 @@ public class StickerRepository {
     public void clearAll() {
         DeleteQuery<Sticker> deleteQuery = ChatApplication.getDaoSession().getStickerDao().queryBuilder().buildDelete();
         if (deleteQuery != null) {
-            deleteQuery.b();
+            deleteQuery.executeDeleteWithoutDetachingEntities();
         }
     }
 

@@ -16,10 +16,10 @@ public class WebLoginRepository {
     private WebLogin findSession(String token, String browser, String os) {
         List<WebLogin> sessions = ChatApplication.getDaoSession()
             .queryBuilder(WebLogin.class)
-            .where(WebLoginDao.Properties.QrUniqueToken.a((Object) token))
-            .where(WebLoginDao.Properties.BrowserName.a((Object) browser))
-            .where(WebLoginDao.Properties.OsVersion.a((Object) os))
-            .d();
+            .where(WebLoginDao.Properties.QrUniqueToken.eq((Object) token))
+            .where(WebLoginDao.Properties.BrowserName.eq((Object) browser))
+            .where(WebLoginDao.Properties.OsVersion.eq((Object) os))
+            .list();
 
         return sessions.isEmpty() ? null : sessions.get(0);
     }
@@ -37,9 +37,9 @@ public class WebLoginRepository {
     public WebLogin getLoginByToken(String qrToken) {
         List<WebLogin> logins = ChatApplication.getDaoSession()
             .queryBuilder(WebLogin.class)
-            .where(WebLoginDao.Properties.QrUniqueToken.a((Object) qrToken))
-            .b(WebLoginDao.Properties.LastActiveTime)
-            .d();
+            .where(WebLoginDao.Properties.QrUniqueToken.eq((Object) qrToken))
+            .orderDesc(WebLoginDao.Properties.LastActiveTime)
+            .list();
 
         return logins.isEmpty() ? null : logins.get(0);
     }
@@ -48,15 +48,15 @@ public class WebLoginRepository {
         org.greenrobot.greendao.query.QueryBuilder<WebLogin> query = ChatApplication.getDaoSession()
             .getWebLoginDao()
             .queryBuilder()
-            .where(WebLoginDao.Properties.QrUniqueToken.a());
+            .where(WebLoginDao.Properties.QrUniqueToken.isNotNull());
 
         if (descending) {
-            query.b(WebLoginDao.Properties.LastActiveTime);
+            query.orderDesc(WebLoginDao.Properties.LastActiveTime);
         } else {
-            query.a(WebLoginDao.Properties.LastActiveTime);
+            query.orderAsc(WebLoginDao.Properties.LastActiveTime);
         }
 
-        return query.d();
+        return query.list();
     }
 
     public void updateLogin(WebLogin webLogin) {
@@ -66,10 +66,10 @@ public class WebLoginRepository {
     public WebLogin getActiveLogin() {
         List<WebLogin> activeLogins = ChatApplication.getDaoSession().getWebLoginDao()
             .queryBuilder()
-            .where(WebLoginDao.Properties.IsActive.a(true))
-            .b(WebLoginDao.Properties.Id)
-            .a(1)
-            .d();
+            .where(WebLoginDao.Properties.IsActive.eq(true))
+            .orderDesc(WebLoginDao.Properties.Id)
+            .limit(1)
+            .list();
 
         return activeLogins.isEmpty() ? null : activeLogins.get(0);
     }
@@ -77,9 +77,9 @@ public class WebLoginRepository {
     public boolean removeLogin(String qrToken) {
         WebLoginDao dao = ChatApplication.getDaoSession().getWebLoginDao();
         List<WebLogin> logins = dao.queryBuilder()
-            .where(WebLoginDao.Properties.QrUniqueToken.a((Object) qrToken))
-            .a(1)
-            .d();
+            .where(WebLoginDao.Properties.QrUniqueToken.eq((Object) qrToken))
+            .limit(1)
+            .list();
 
         if (!logins.isEmpty()) {
             dao.delete(logins.get(0));
@@ -96,8 +96,8 @@ public class WebLoginRepository {
         List<WebLogin> activeSessions = ChatApplication.getDaoSession()
             .getWebLoginDao()
             .queryBuilder()
-            .where(WebLoginDao.Properties.IsActive.a(true))
-            .d();
+            .where(WebLoginDao.Properties.IsActive.eq(true))
+            .list();
 
         for (WebLogin session : activeSessions) {
             session.setIsActive(false);

@@ -6,18 +6,18 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.d;
-import org.greenrobot.greendao.c.g;
-import org.greenrobot.greendao.c.h;
-import org.greenrobot.greendao.c.j;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.SqlUtils;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "GROUP_USER".
  */
-public class GroupUserDao extends a_2<GroupUser, Long> {
+public class GroupUserDao extends AbstractDao<GroupUser, Long> {
 
     public static final String TABLENAME = "GROUP_USER";
 
@@ -30,11 +30,11 @@ public class GroupUserDao extends a_2<GroupUser, Long> {
          * The first constructor argument (0 to 4) matches the column order in createTable and the
          * cursor offsets in readEntity. Reordering one means reordering all three.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Jid = new f(1, String.class, "jid", false, "JID");
-        public final static f UserJid = new f(2, String.class, "userJid", false, "USER_JID");
-        public final static f ItemId = new f(3, String.class, "itemId", false, "ITEM_ID");
-        public final static f IsAdmin = new f(4, Boolean.class, "isAdmin", false, "IS_ADMIN");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Jid = new Property(1, String.class, "jid", false, "JID");
+        public final static Property UserJid = new Property(2, String.class, "userJid", false, "USER_JID");
+        public final static Property ItemId = new Property(3, String.class, "itemId", false, "ITEM_ID");
+        public final static Property IsAdmin = new Property(4, Boolean.class, "isAdmin", false, "IS_ADMIN");
     }
     private String selectDeep;
 
@@ -45,9 +45,9 @@ public class GroupUserDao extends a_2<GroupUser, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            d.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            d.a(builder, "T0", daoSession.getRosterDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getRosterDao().getAllColumns());
             builder.append(" FROM GROUP_USER T");
             // The LEFT JOIN keeps group users whose jid has no Roster row. Their Roster columns
             // come back as NULL.
@@ -83,11 +83,11 @@ public class GroupUserDao extends a_2<GroupUser, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        d.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -112,8 +112,8 @@ public class GroupUserDao extends a_2<GroupUser, Long> {
             // The identityScope calls bracket the loop. The closing call sits in finally so it
             // runs even if a row fails to load.
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             
             try {
@@ -122,7 +122,7 @@ public class GroupUserDao extends a_2<GroupUser, Long> {
                 } while (cursor.moveToNext());
             } finally {
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -143,11 +143,11 @@ public class GroupUserDao extends a_2<GroupUser, Long> {
     public List<GroupUser> queryDeep(String where, String... selectionArg) {
         // where is appended raw after the select text. Columns should be qualified with T or T0,
         // and values passed as ? placeholders in selectionArg.
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  
-    private g<GroupUser> roster_GroupUserListQuery;
+    private Query<GroupUser> roster_GroupUserListQuery;
 
     /** Internal query to resolve the "groupUserList" to-many relationship of Roster. */
     public List<GroupUser> _queryRoster_GroupUserList(String jid) {
@@ -155,32 +155,32 @@ public class GroupUserDao extends a_2<GroupUser, Long> {
         // the given jid.
         synchronized (this) {
             if (roster_GroupUserListQuery == null) {
-                h<GroupUser> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.Jid.a((Object) null), new j[0]);
-                roster_GroupUserListQuery = queryBuilder.a();
+                QueryBuilder<GroupUser> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.Jid.eq((Object) null), new WhereCondition[0]);
+                roster_GroupUserListQuery = queryBuilder.build();
             }
         }
-        g<GroupUser> query = roster_GroupUserListQuery.b();
-        query.c(0, jid);
-        return query.c();
+        Query<GroupUser> query = roster_GroupUserListQuery.forCurrentThread();
+        query.setParameter(0, jid);
+        return query.list();
     }
 
     private DaoSession daoSession;
 
 
-    public GroupUserDao(org.greenrobot.greendao.b.a_2 config) {
+    public GroupUserDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public GroupUserDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public GroupUserDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"GROUP_USER\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"GROUP_USER\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"JID\" TEXT NOT NULL ," + // 1: jid
                 "\"USER_JID\" TEXT NOT NULL ," + // 2: userJid
@@ -189,9 +189,9 @@ public class GroupUserDao extends a_2<GroupUser, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"GROUP_USER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -219,20 +219,20 @@ public class GroupUserDao extends a_2<GroupUser, Long> {
     }
 
     @Override
-    protected final void bindValues(c stmt, GroupUser entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, GroupUser entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
-        stmt.a(2, entity.getJid());
-        stmt.a(3, entity.getUserJid());
-        stmt.a(4, entity.getItemId());
+        stmt.bindString(2, entity.getJid());
+        stmt.bindString(3, entity.getUserJid());
+        stmt.bindString(4, entity.getItemId());
  
         Boolean isAdmin = entity.getIsAdmin();
         if (isAdmin != null) {
-            stmt.a(5, isAdmin ? 1L: 0L);
+            stmt.bindLong(5, isAdmin ? 1L: 0L);
         }
     }
 

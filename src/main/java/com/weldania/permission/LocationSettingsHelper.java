@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 
-import com.weldania.AppResources;
+import com.weldania.R;
 import com.weldania.utils.Logger2;
 
 /**
@@ -20,19 +20,19 @@ public class LocationSettingsHelper {
     public void showLocationDisabledDialog(Context context) {
         try {
             android.support.v7.app.AlertDialog.Builder builder =
-                    new android.support.v7.app.AlertDialog.Builder(context, AppResources.Styles.AlertDialogStyle);
-            builder.b(context.getString(AppResources.ResourceIds.msg_location_disabled));
+                    new android.support.v7.app.AlertDialog.Builder(context, R.style.AlertDialogStyle);
+            builder.setMessage(context.getString(R.string.msg_location_disabled));
 
-            builder.a(context.getString(AppResources.ResourceIds.action_enable), (dialogInterface, i) -> {
+            builder.setPositiveButton(context.getString(R.string.action_enable), (dialogInterface, i) -> {
                 dialogInterface.dismiss();
                 context.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             });
 
-            builder.b(context.getString(AppResources.ResourceIds.action_cancel), (dialogInterface, i) -> {
+            builder.setNegativeButton(context.getString(R.string.action_cancel), (dialogInterface, i) -> {
                 dialogInterface.dismiss();
             });
 
-            android.support.v7.app.AlertDialog dialog = builder.b();
+            android.support.v7.app.AlertDialog dialog = builder.create();
             dialog.setCancelable(false);
             dialog.show();
         } catch (Exception e) {

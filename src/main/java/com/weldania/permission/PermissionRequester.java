@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.weldania.AppResources;
+import com.weldania.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -53,7 +53,7 @@ public class PermissionRequester {
 
     private void showRationale(Activity context, int id, DialogInterface.OnClickListener listener) {
         PermissionInfo permissionInfo = permissions.get(id);
-        android.support.v7.app.AlertDialog locationDisabledDialog = new android.support.v7.app.AlertDialog.Builder(context).b();
+        android.support.v7.app.AlertDialog locationDisabledDialog = new android.support.v7.app.AlertDialog.Builder(context).create();
         locationDisabledDialog.setTitle(permissionInfo.title);
         locationDisabledDialog.setMessage(permissionInfo.message);
         locationDisabledDialog.setButton(DialogInterface.BUTTON_POSITIVE, permissionInfo.positiveLabel, listener);
@@ -63,7 +63,7 @@ public class PermissionRequester {
     }
 
     private boolean isGranted(String permission) {
-        return android.support.v4.content.c.b(activity, permission) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestSystemPermission(int id) {
@@ -133,7 +133,7 @@ public class PermissionRequester {
         String negativeLabel;
 
         public PermissionInfo(String permission, String title, String message) {
-            this(permission, title, message, StringResources.getString2(AppResources.ResourceIds.string_okay), StringResources.getString2(AppResources.ResourceIds.string_cancel));
+            this(permission, title, message, StringResources.getString2(R.string.string_okay), StringResources.getString2(R.string.string_cancel));
         }
 
         PermissionInfo(String permission, String title, String message, String positiveLabel, String negativeLabel) {

@@ -6,7 +6,7 @@ import com.weldania.ChatApplication;
 
 public class StringResources {
     private static Context getAppContext() {
-        return ChatApplication.getAppContext();
+        return ChatApplication.getContext();
     }
 
     public static String getString2(int resId) {

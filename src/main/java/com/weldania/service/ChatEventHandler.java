@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.weldania.R;
-import com.weldania.utils.DomainConfig;
+import com.weldania.utils.UrlHelper;
 import com.weldania.utils.Logger2;
 import com.weldania.utils.PreferenceStore;
 import com.weldania.v2.models.CallDetails;
@@ -290,8 +290,8 @@ public class ChatEventHandler extends Handler {
                     break;
                 case "com.veltatix.chat.get.groups":
                     // The target JID is formatted from the sample_domain string resource and the
-                    // domain returned by DomainConfig.getAtMixDomain.
-                    session.getTransport().fetchUserBlockStatus(session.getConnection(), String.format(session.getChatService().getString(R.string.sample_domain), DomainConfig.getAtMixDomain(session.getChatService())));
+                    // domain returned by UrlHelper.getAtMixDomain.
+                    session.getTransport().fetchUserBlockStatus(session.getConnection(), String.format(session.getChatService().getString(R.string.sample_domain), UrlHelper.getAtMixDomain(session.getChatService())));
                     break;
                 default:
                     handleBroadcastEvent(action, intent);

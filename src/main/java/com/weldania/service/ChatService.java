@@ -103,11 +103,11 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onMessageDelivered(ChatMessage chatMessage, org.jivesoftware.smack.packet.Message message, boolean isCarbons,
+    public void onCarbonMessageReceived(ChatMessage chatMessage, org.jivesoftware.smack.packet.Message message, boolean isCarbons,
                                    String carbonsPeer, String id, String groupId) {
         // Skips messages whose id is already stored, so a repeated or carbon copy is not handled
         // twice.
-        if (!DaoManager.group.messageExists(chatMessage.getMid())) {
+        if (!DaoManager.group.isMessageDeleted(chatMessage.getMid())) {
             messageHandler.handleCarbonMessage(chatMessage, isCarbons, carbonsPeer, id, xmppClient, tcpConnection);
         }
     }
@@ -122,20 +122,20 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
 
     @Override
     public void handleNotification(String id) {
-        MessageUtils.sendPendingMessage(id, this.xmppClient, this.tcpConnection);
+        rosterHandler.dispatchMessage(id, this.xmppClient, this.tcpConnection);
     }
 
     @Override
-    public void onContactPresenceChanged(String jid, Contact contact) {
+    public void onContactUpdated(String jid, Contact contact) {
         // Presence for the signed-in user is never saved as a contact.
-        if (!jid.equals(PreferenceStore.instance.getString3("sender_user_jid"))) {
-            DaoManager.contact.saveContact(contact, "chat");
+        if (!jid.equals(PreferenceStore.instance.getString("sender_user_jid"))) {
+            DaoManager.user.saveContact(contact, "chat");
             handleIntent(new Intent("com.veltatix.chat.updateprofile.callback"));
         }
     }
 
     @Override
-    public void onConnectionChanged(boolean success) {
+    public void onWebPasswordResult(boolean success) {
         Intent intent = new Intent("com.veltatix.chat.change_web_chat_key.callback");
         // Receivers read the "error" extra as the success flag, here and in sendResultBroadcast.
         intent.putExtra("error", success);
@@ -143,7 +143,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onChatOpened(String jid, String errorMessage, String type) {
+    public void onChatStateReceived(String jid, String errorMessage, String type) {
         Intent intent = new Intent("com.veltatix.chat.compose.result");
         intent.putExtra("username", jid);
         intent.putExtra("Composing", type);
@@ -152,11 +152,11 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onStatusMessageChanged(boolean success, String message) {
+    public void onUserBlocked(boolean success, String message) {
         // On failure the block list is fetched again. blockedState records which request led to
-        // that fetch, and onContactsBlocked reports it.
+        // that fetch, and onBlockedUsersReceived reports it.
         if (!success) {
-            this.xmppClient.requestBlockList(this.tcpConnection);
+            this.xmppClient.fetchBlockedUsers(this.tcpConnection);
             this.blockedState = true;
             return;
         }
@@ -166,22 +166,22 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onMessageRead(String chatJid, String errorMessage) {
+    public void onMessageSeenOnOtherDevice(String chatJid, String errorMessage) {
         // Resets the unread count before notifying, so listeners read the updated count.
-        DaoManager.user.resetUnreadCount(chatJid);
+        DaoManager.contact.clearUnread(chatJid);
         notifyMessageStatus(errorMessage);
         NotificationManagerCompat.from(this.appContext).cancel(123);
     }
 
     @Override
-    public void onGroupStatusChanged(boolean success, String groupJid, String errorMessage) {
+    public void onGroupProfileUpdateResult(boolean success, String groupJid, String errorMessage) {
         Logger2.info("group updated", "::" + errorMessage);
-        String pref = PreferenceStore.instance.getString3("group_creating");
+        String pref = PreferenceStore.instance.getString("group_creating");
         // Refreshes the chat's last message only for the group currently being created, which is
         // the one stored under "group_creating".
         if (!TextUtils.isEmpty(groupJid) && groupJid.equals(pref)) {
-            Message message = DaoManager.group.getLastMessage(groupJid);
-            DaoManager.user.updateLastMessage(message.getMid(), groupJid, 0);
+            Message message = DaoManager.group.getLastDeletedMessage(groupJid);
+            DaoManager.contact.refreshRecent(message.getMid(), groupJid, 0);
         }
         Intent i = new Intent("com.veltatix.chat.update.group.callback");
         i.putExtra("group_id", groupJid);
@@ -191,7 +191,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onContactUpdated(String errorMessage, String chat, String fromJid, Contact contact) {
+    public void onGroupProfileChanged(String errorMessage, String chat, String fromJid, Contact contact) {
         Logger2.info("onGroupProfileUpdated", "::" + errorMessage);
         this.groupHandler.notifyGroupChange(this.appContext, errorMessage, chat, contact, fromJid);
     }
@@ -202,7 +202,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
      * do nothing.
      */
     @Override
-    public void onMessageEdited(String data, String status, String jid, String time) {
+    public void onMessageAcknowledged(String data, String status, String jid, String time) {
         byte b = -1;
         switch (status.hashCode()) {
             case -808719903:
@@ -229,7 +229,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
                 // Acknowledgement sets status "A", marks the message and flushes pending sends.
                 // "received" and "seen" only set the receipt to "D" or "S".
                 updateMessageStatus(data, jid, time);
-                DaoManager.group.markAcknowledged(data);
+                DaoManager.group.deleteTempMessage(data);
                 notifyMessageStatus(data);
                 return;
             case 1:
@@ -244,7 +244,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onResult(String from, String roomId, String callType, String callStatus, String userId, String deviceId) {
+    public void onCallReceived(String from, String roomId, String callStatus, String callType, String userId, String deviceId) {
         Intent intent;
         // A "RECEIVED" status only signals the UI and never opens a screen.
         if (callStatus.equals("RECEIVED")) {
@@ -271,21 +271,21 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onParticipantsChanged(String errorMessage, String fromjid, List<Participant> participants, String groupId) {
+    public void onAdminAdded(String errorMessage, String fromjid, List<Participant> participants, String groupId) {
         GroupNotifyFormatter formatter;
         Context context;
         Logger2.info("onGroupNewAdmin", "::" + errorMessage);
         // Runs only for a stored group and a non-empty list. Only the first participant is
         // promoted, with role "o", and announced.
-        if (DaoManager.message.exists(errorMessage) && !participants.isEmpty()) {
+        if (DaoManager.message.hasContact(errorMessage) && !participants.isEmpty()) {
             formatter = new GroupNotifyFormatter();
             context = appContext;
             String jid = formatter.buildGroupJoinText(context, participants.get(0).getJid());
             Message notificationMsg = AppUtils.buildNotificationMessage(errorMessage, String.format(
                     getString(R.string.notify_group_now_admin), jid), groupId);
-            DaoManager.groupUser.updateRole(errorMessage, participants.get(0).getJid(), "o");
-            DaoManager.group.insertMessage(notificationMsg, true);
-            DaoManager.user.updateLastMessage(notificationMsg.getMid(), errorMessage, 0);
+            DaoManager.groupUser.updateAdmin(errorMessage, participants.get(0).getJid(), "o");
+            DaoManager.group.saveMessage(notificationMsg, true);
+            DaoManager.contact.refreshRecent(notificationMsg.getMid(), errorMessage, 0);
             Intent intent = new Intent("com.veltatix.chat.group.admin.changed");
             intent.putExtra("group_id", errorMessage);
             handleIntent(intent);
@@ -293,7 +293,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onGroupAdminChanged(boolean success, String groupId, List<Participant> participant, Contact contact) {
+    public void onGroupInfoReceived(boolean success, String groupId, List<Participant> participant, Contact contact) {
         this.groupHandler.createGroup(this.appContext, success, groupId, participant, contact, this.tcpConnection, this.xmppClient);
     }
 
@@ -312,7 +312,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
         // empty list does nothing.
         for (int i = 0; i < size; i++) {
             Broadcast broadcast = broadcastList.get(i);
-            if (!TextUtils.isEmpty(broadcast.getName()) && !DaoManager.message.exists(broadcast.getJid())) {
+            if (!TextUtils.isEmpty(broadcast.getName()) && !DaoManager.message.hasContact(broadcast.getJid())) {
                 BroadcastHelper.createBroadcast(this, broadcast.getJid(), broadcast.getName(), broadcast.getParticipants());
             }
         }
@@ -350,11 +350,11 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onContactsBlocked(List<String> contacts) {
+    public void onBlockedUsersReceived(List<String> contacts) {
         // Clears before saving so the stored list matches the server's. Contacts missing from the
         // new list do not linger.
-        DaoManager.message.clearBlockedContacts();
-        DaoManager.message.saveBlockedContacts(contacts);
+        DaoManager.message.resetBlockFlags();
+        DaoManager.message.blockContacts(contacts);
         Intent intent = new Intent("com.veltatix.chat.block.contact.list.callback");
         intent.putExtra("error", false);
         intent.putExtra("is_blocked", blockedState);
@@ -362,9 +362,9 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onContactBlockChanged(boolean success, String errorMessage) {
+    public void onUserUnblocked(boolean success, String errorMessage) {
         if (!success) {
-            this.xmppClient.requestBlockList(this.tcpConnection);
+            this.xmppClient.fetchBlockedUsers(this.tcpConnection);
             this.blockedState = false;
             return;
         }
@@ -374,21 +374,21 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onGroupLeft(boolean success, String groupId, String errorMessage) {
+    public void onParticipantsAdded(boolean success, String groupId, String errorMessage) {
         Logger2.info("group_add_participants_success", "::" + errorMessage);
         Intent intent = new Intent("com.veltatix.chat.add.participant.callback");
         sendResultBroadcast(intent, success, groupId, errorMessage);
     }
 
     @Override
-    public void onGroupMuteChanged(boolean success, String groupId, String errorMessage) {
+    public void onParticipantStatusUpdated(boolean success, String groupId, String errorMessage) {
         Logger2.info("group remove participants success", "::" + errorMessage);
         Intent intent = new Intent("com.veltatix.chat.remove.participant.callback");
         sendResultBroadcast(intent, success, groupId, errorMessage);
     }
 
     @Override
-    public void onGroupBlockChanged(boolean success, String groupId, String errorMessage) {
+    public void onGroupMemberRemoved(boolean success, String groupId, String errorMessage) {
         Logger2.info("group exit participants success", "::" + errorMessage);
         Intent intent = new Intent("com.veltatix.chat.exit.participant.callback");
         sendResultBroadcast(intent, success, groupId, errorMessage);
@@ -407,31 +407,31 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onGroupInviteChanged(boolean success, String errorMessage, String groupId) {
+    public void onAdminMade(boolean success, String errorMessage, String groupId) {
         Logger2.info("onGroupMakeAdmin", "::" + errorMessage);
         Intent intent = new Intent("com.veltatix.chat.make.admin.callback");
         sendResultBroadcast(intent, success, errorMessage, groupId);
     }
 
     @Override
-    public void onGroupCreated(String errorMessage, List<Participant> newUser, String fromJid, String groupId, Contact groupInfo) {
+    public void onGroupUpdated(String errorMessage, List<Participant> newUser, String fromJid, String groupId, Contact groupInfo) {
         Logger2.info("onGroupNewUser", errorMessage);
         // Expects at least one participant. Only the first one is checked and, if unknown and not
         // the signed-in user, stored as an "unknown_contact".
         String jid = newUser.get(0).getJid();
-        if (groupInfo != null && !DaoManager.message.exists(jid)
-                && !PreferenceStore.instance.getString3("sender_user_jid").equals(jid)) {
+        if (groupInfo != null && !DaoManager.message.hasContact(jid)
+                && !PreferenceStore.instance.getString("sender_user_jid").equals(jid)) {
             groupInfo.setJid(jid);
             groupInfo.setIsActiveType("unknown_contact");
             groupInfo.setName(AppUtils.nullToEmpty(groupInfo.getNickName()));
-            DaoManager.message.insertContact(groupInfo, "chat");
+            DaoManager.message.syncContact(groupInfo, "chat");
         }
         this.participantHandler.addParticipants(appContext, errorMessage, newUser, fromJid, groupId,
                 xmppClient, tcpConnection);
     }
 
     @Override
-    public void onGroupRemoved(String errorMessage) {
+    public void onChannelCreated(String errorMessage) {
         Logger2.debug(TAG, "onGroupCreated");
         Intent intent = new Intent("com.veltatix.chat.create.group.callback");
         intent.putExtra("group_name", errorMessage);
@@ -439,11 +439,11 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onGroupMembersLoaded(String groupId, List<String> usersInGroupList) {
+    public void onGroupMembersReceived(String groupId, List<String> usersInGroupList) {
         Logger2.debug(TAG, "onGroupJoined");
         // A group missing from either table gets a placeholder chat. Its participants are then
         // fetched through this service's own start intent, which runs on the handler thread.
-        if (!DaoManager.message.exists(groupId) || !DaoManager.contact.containsGroup(groupId)) {
+        if (!DaoManager.message.hasContact(groupId) || !DaoManager.user.hasNickName(groupId)) {
             sendGroupMessage(groupId, getString(R.string.group_created), null);
             startService(new Intent(this, ChatService.class).putExtra("group_id", groupId)
                     .setAction("com.veltatix.chat.group.get.participants"));
@@ -454,7 +454,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onGroupDetailsChanged(String success, List<Participant> groupId, String errorMessage, String error) {
+    public void onParticipantRemoved(String success, List<Participant> groupId, String errorMessage, String error) {
         Logger2.info("onGroupRemoveUser", success);
         if (AppUtils.isNotEmpty(groupId)) {
             this.participantHandler.removeGroupUser(this.appContext, success, groupId, error, errorMessage);
@@ -462,16 +462,16 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onGroupsLoaded(boolean success, List<GroupModel> chatRoom) {
+    public void onGroupIdsReceived(boolean success, List<GroupModel> chatRoom) {
         Logger2.debug(TAG, "onGroupGetGroupsCallback");
         int size = chatRoom.size();
         // Joins only groups not stored locally. sendGroupMessage stores each one first, so a later
         // load skips it.
         for (int i = 0; i < size; i++) {
-            if (!DaoManager.message.exists(chatRoom.get(i).getGroupId())) {
+            if (!DaoManager.message.hasContact(chatRoom.get(i).getGroupId())) {
                 sendGroupMessage(chatRoom.get(i).getGroupId(), getString(R.string.group_created),
                         chatRoom.get(i).getGroupCreatedTime());
-                this.xmppClient.joinGroup(this.tcpConnection, chatRoom.get(i).getGroupId());
+                this.xmppClient.fetchGroupMemberList(this.tcpConnection, chatRoom.get(i).getGroupId());
             }
         }
     }
@@ -482,12 +482,12 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onMessageDeleted(String s) {
+    public void onLastActivityReceived(String s) {
 
     }
 
     @Override
-    public void onTypingStarted(String from, String id) {
+    public void onMessageRecalled(String from, String id) {
         Logger2.info(TAG, "On recall::" + id);
         // Treats the id as a recalled message. It goes in as a one-element list, then status
         // listeners are notified.
@@ -499,37 +499,37 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onTypingStopped(String delieveredStatus, String messageId, String timeStamp) {
+    public void onMessageDelivered(String delieveredStatus, String messageId, String timeStamp) {
         Logger2.info(TAG, "On Receive Delivered::" + messageId + "JID: "
                 + delieveredStatus + "Time: " + timeStamp);
-        DaoManager.file.updateStatus(this, messageId, "D", timeStamp, delieveredStatus);
+        DaoManager.file.changeMsgStatus(this, messageId, "D", timeStamp, delieveredStatus);
         notifyMessageStatus(messageId);
     }
 
     @Override
-    public void onChatStateChanged(String from, String id, String timestamp) {
+    public void onMessageSeen(String from, String id, String timestamp) {
         Logger2.info(TAG, "On Receive Seen::" + id + "JID: "
                 + from + "Time: " + timestamp);
-        DaoManager.file.updateStatus(this, id, "S", timestamp, from);
+        DaoManager.file.changeMsgStatus(this, id, "S", timestamp, from);
         notifyMessageStatus(id);
     }
 
     @Override
-    public void onContactsUnblocked(List<String> contacts) {
+    public void onUserActivitiesReceived(List<String> contacts) {
         List<String> contactList = new ArrayList<>();
         for (String contact : contacts) {
             // The server returns bare names, so the domain is added to match the jids stored
             // elsewhere.
             contactList.add(JidHelper.appendDomain(contact, ChatApplication.getContext()));
         }
-        // Replaces the whole stored list, as in onContactsBlocked.
-        DaoManager.message.clearBlockingContacts();
-        DaoManager.message.saveBlockingContacts(contactList);
+        // Replaces the whole stored list, as in onBlockedUsersReceived.
+        DaoManager.message.resetBlockedMeFlags();
+        DaoManager.message.markBlockedMe(contactList);
         handleIntent(new Intent("com.veltatix.chat.blocking.contact.list.callback"));
     }
 
     @Override
-    public void onChatClosed(String chatJid) {
+    public void onMessageDeleted(String chatJid) {
         // Takes a comma-separated id list with quotes stripped, e.g. "'a1','b2'" deletes a1 and
         // b2. An empty string deletes nothing but still broadcasts.
         if (chatJid.length() > 0) {
@@ -541,16 +541,16 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onChatArchived(String jid) {
+    public void onChatCleared(String jid) {
         // A value without "@" is a bare username and is turned into a full key first.
         if (!jid.contains("@"))
-            jid = AppUtils.buildUserKey(jid, this);
-        DaoManager.group.clearMessages(jid, false);
+            jid = JidHelper.appendDomain(jid, this);
+        DaoManager.group.deleteChatMessages(jid, false);
         handleIntent(new Intent("com.veltatix.chat.clear.messages.callback"));
     }
 
     @Override
-    public void onChatSynced() {
+    public void onAllChatsCleared() {
         DaoManager.getInstance().clearGroupData();
         handleIntent(new Intent("com.veltatix.chat.clear.all.messages.callback"));
     }
@@ -608,20 +608,20 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     public static void sendGroupMessage(String groupId, String notificationText, String createdTime) {
         // Does nothing for a group already stored. With null text only the chat row is created.
         // createdTime may be null.
-        if (!DaoManager.message.exists(groupId)) {
-            DaoManager.message.insertChat(groupId, "groupchat", "", "");
+        if (!DaoManager.message.hasContact(groupId)) {
+            DaoManager.message.insertContact(groupId, "groupchat", "", "");
             if (notificationText != null) {
                 Message message = AppUtils.buildNotificationMessage(groupId, notificationText, createdTime);
-                DaoManager.group.insertMessage(message, true);
+                DaoManager.group.saveMessage(message, true);
             }
         }
     }
 
     private void updateMessageStatus(String id, String user, String groupId) {
         if ("chat".equals(groupId)) {
-            DaoManager.file.updateStatus(this, id, "A", "0", user);
+            DaoManager.file.changeMsgStatus(this, id, "A", "0", user);
         } else {
-            DaoManager.file.updateGroupStatus(id, "A", "0");
+            DaoManager.file.updateAckTime(id, "A", "0");
         }
     }
 
@@ -630,7 +630,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
         intent.putExtra("message_id", chatJid);
         handleIntent(intent);
         // Every status change also retries the pending outgoing messages.
-        MessageUtils.sendPendingMessages(this.xmppClient, this.tcpConnection);
+        rosterHandler.processNextMessage(this.xmppClient, this.tcpConnection);
     }
 
     @Override
@@ -669,8 +669,8 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     private void login() {
-        String userName = PreferenceStore.instance.getString3("username");
-        String password = PreferenceStore.instance.getString3("password");
+        String userName = PreferenceStore.instance.getString("username");
+        String password = PreferenceStore.instance.getString("password");
 
         // Skips login when no username is stored or the user has logged out. A successful login
         // comes back through authenticated.
@@ -688,17 +688,17 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
         // Contacts sync and the pending send run before the profile, block-list and group
         // requests.
         connect();
-        xmppClient.requestProfile(tcpConnection);
-        xmppClient.sendUserKey(tcpConnection, PreferenceStore.instance.getUserKey());
-        xmppClient.requestBlockList(tcpConnection);
-        xmppClient.requestGroups(tcpConnection);
+        xmppClient.fetchMessageStatus(tcpConnection);
+        xmppClient.fetchProfile(tcpConnection, PreferenceStore.instance.getUserKey());
+        xmppClient.fetchBlockedUsers(tcpConnection);
+        xmppClient.requestServerInfo(tcpConnection);
         handleIntent(new Intent("com.veltatix.chat.login.callback"));
     }
 
     @Override
     public void connect() {
         profileHandler.syncContacts(xmppClient, tcpConnection);
-        MessageUtils.sendPendingMessages(xmppClient, tcpConnection);
+        rosterHandler.processNextMessage(xmppClient, tcpConnection);
     }
 
     @Override
@@ -717,7 +717,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
         setSharedConnection(tcpConnection);
         // When a chat was open, its last activity is requested through the service's own intent
         // before the login work.
-        String userJid = AppUtils.nullToEmpty(PreferenceStore.instance.getString3("on_going_chat"));
+        String userJid = AppUtils.nullToEmpty(PreferenceStore.instance.getString("on_going_chat"));
         if (!userJid.isEmpty()) {
             startService(new Intent(this, ChatService.class).setAction("com.veltatix.chat.lastactivity")
                     .putExtra("username", userJid));
@@ -803,7 +803,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     private void connect2() {
-        String userName = PreferenceStore.instance.getString3("username");
+        String userName = PreferenceStore.instance.getString("username");
         if (!userName.isEmpty()) {
             Logger2.debug(TAG, "connectedToXmppServer");
             ConnectionSettings settings = new ConnectionSettings();
@@ -812,7 +812,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
             // Integer.parseInt throws NumberFormatException if the stored port is not numeric.
             settings.setXmppPort(Integer.parseInt(UrlHelper.getChatDomainPort(this)));
             settings.setUserName(userName);
-            settings.setPassword(PreferenceStore.instance.getString3("password"));
+            settings.setPassword(PreferenceStore.instance.getString("password"));
             settings.setXmppResource(new MessageUtils().generateMobileId());
             XMPPTCPConnection xMPPTCPConnection = this.tcpConnection;
             // Turns off the old manager's automatic reconnect before disconnecting, so the old
@@ -853,7 +853,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onReconnect() {
+    public void onUserActivity() {
         handleIntent(new Intent("jabber:iq:user_activities"));
     }
 

@@ -65,11 +65,11 @@ public class GroupNotifier {
      */
     public void notifyGroupChange(Context context, String jid, String sender, Contact group, String ts) {
         // Only for known groups while no group is being created
-        String localGroup = PreferenceStore.instance.getString3("group_creating");
-        if (!DaoManager.message.hasRoster(jid) || !localGroup.isEmpty()) {
+        String localGroup = PreferenceStore.instance.getString("group_creating");
+        if (!DaoManager.message.hasContact(jid) || !localGroup.isEmpty()) {
             return;
         }
-        Roster roster = DaoManager.message.getRoster(jid);
+        Roster roster = DaoManager.message.findByJid(jid);
         String user = new GroupNotifyFormatter().getDisplayName(sender);
         String text = "";
         // build proper message
@@ -83,14 +83,14 @@ public class GroupNotifier {
             Message msg = AppUtils.buildNotificationMessage(jid, text, ts);
             // The group roster is saved only when a notification is produced, so an unchanged
             // update leaves the stored profile untouched.
-            DaoManager.message.saveRoster(group, "groupchat");
+            DaoManager.message.syncContact(group, "groupchat");
             DaoManager.group.saveMessage(msg, true);
-            DaoManager.contact.updateConversation(msg.getMid(), jid, 0);
+            DaoManager.contact.refreshRecent(msg.getMid(), jid, 0);
             // send info to UI
             Intent intent = new Intent("com.veltatix.chat.group.profile.updated");
             intent.putExtra("group_id", jid);
             intent.putExtra("message", AppUtils.gson().toJson(msg));
-            LocalBroadcastManager.getInstance(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 
@@ -107,9 +107,9 @@ public class GroupNotifier {
             Contact group,
             XMPPTCPConnection connection,
             XmppClient xmppClient) {
-        if (!error && !TextUtils.isEmpty(group.getNickName()) && DaoManager.message.hasRoster(jid)) {
+        if (!error && !TextUtils.isEmpty(group.getNickName()) && DaoManager.message.hasContact(jid)) {
             group.setJid(jid);
-            DaoManager.message.saveRoster(group, "groupchat");
+            DaoManager.message.syncContact(group, "groupchat");
 
             // save group created message to db
             final String GROUP_CREATED = context.getResources().getString(R.string.group_created);
@@ -131,31 +131,31 @@ public class GroupNotifier {
             // save contact to db
             DaoManager.user.saveContact(group, "groupchat");
             com.weldania.model.Message msg1 = DaoManager.group.getLastDeletedMessage(jid);
-            DaoManager.contact.updateConversation(msg1.getMid(), jid, 0);
+            DaoManager.contact.refreshRecent(msg1.getMid(), jid, 0);
 
             // remove any previous group users row
             if (!users.isEmpty()) {
-                DaoManager.groupUser.deleteGroupUsers(jid);
+                DaoManager.groupUser.deleteByJid(jid);
             }
 
             for (Participant user : users) {
                 // check for unknown contacts
-                if (!DaoManager.message.hasRoster(user.getJid())) {
+                if (!DaoManager.message.hasContact(user.getJid())) {
                     // Profiles are fetched only for members without a roster entry, and never for
                     // the local user's own jid.
-                    String sender = PreferenceStore.instance.getString3("sender_user_jid");
+                    String sender = PreferenceStore.instance.getString("sender_user_jid");
                     if (!sender.equals(user.getJid())) {
                         xmppClient.fetchProfile(connection, user.getJid());
                     }
                 }
-                DaoManager.groupUser.addGroupUser(jid, user.getJid(), user.getAffiliation(), user.getId());
+                DaoManager.groupUser.saveMember(jid, user.getJid(), user.getAffiliation(), user.getId());
             }
 
             // inform UI
             Intent intent = new Intent("com.veltatix.chat.get.participants.callback");
             intent.putExtra("error", error);
             intent.putExtra("group_id", jid);
-            LocalBroadcastManager.getInstance(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 

@@ -5,11 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.weldania.R;
-import com.weldania.data.ContactDao;
-import com.weldania.data.dao.GroupUserDao;
-import com.weldania.data.dao.MessageDao;
-import com.weldania.data.dao.RosterDao;
-import com.weldania.data.dao.UserDao;
+import com.weldania.data.DaoManager;
 import com.weldania.model.GroupUser;
 import com.weldania.model.Message;
 import com.weldania.model.Roster;
@@ -51,16 +47,16 @@ public class GroupParticipantManager {
         // Only the first participant is used. An empty list throws here, and nothing in this
         // method catches it.
         Participant participant = participantList.get(0);
-        GroupUser groupUser = GroupUserDao.getGroupUser(groupId, participant.getId());
+        GroupUser groupUser = DaoManager.groupUser.findByItemId(groupId, participant.getId());
         // Acting only on a stored user who is still a member means a repeated removal event adds
         // no second notification.
-        if (groupUser != null && GroupUserDao.isGroupMember(groupId, groupUser.getUserJid())) {
-            GroupUserDao.deleteGroupUser(groupUser);
+        if (groupUser != null && DaoManager.groupUser.isMember(groupId, groupUser.getUserJid())) {
+            DaoManager.groupUser.removeMember(groupUser);
             GroupNotifyFormatter groupServiceListener = new GroupNotifyFormatter();
             String messageBody = groupServiceListener.buildGroupLeaveText(context, groupUser.getUserJid(), newSubject);
             Message message = AppUtils.buildNotificationMessage(groupId, messageBody, delivery);
-            MessageDao.insertMessage(message, true);
-            ContactDao.updateLastMessage(message.getMid(), groupId, 0);
+            DaoManager.group.saveMessage(message, true);
+            DaoManager.contact.refreshRecent(message.getMid(), groupId, 0);
             Intent intent = new Intent("com.veltatix.chat.remove.user.removed.callback");
             intent.putExtra("group_id", groupId);
             intent.putExtra("message", AppUtils.gson().toJson(message));
@@ -76,7 +72,7 @@ public class GroupParticipantManager {
     public synchronized void addParticipants(Context context, String groupId, List<Participant> participants, String newSubject, String senderJid, XmppClient xmppClient, XMPPTCPConnection connection) {
         String groupCreating = PreferenceStore.instance.getString("group_creating");
         if (groupCreating.isEmpty()) {
-            Roster roster = RosterDao.getRoster(groupId);
+            Roster roster = DaoManager.message.findByJid(groupId);
             Participant participant = participants.get(0);
             GroupNotifyFormatter formatter = new GroupNotifyFormatter();
             String messageBody = null;
@@ -90,7 +86,7 @@ public class GroupParticipantManager {
 
             // Fetches the sender's profile if it is missing from either the roster or the user
             // table. The JID stored as "sender_user_jid" is exempt.
-            if ((!RosterDao.isRosterAvailable(senderJid) || !UserDao.isUserAvailable(senderJid)) && !(PreferenceStore.instance.getString("sender_user_jid").equals(senderJid))) {
+            if ((!DaoManager.message.hasContact(senderJid) || !DaoManager.user.hasNickName(senderJid)) && !(PreferenceStore.instance.getString("sender_user_jid").equals(senderJid))) {
                 xmppClient.fetchProfile(connection, senderJid);
             }
 
@@ -102,15 +98,15 @@ public class GroupParticipantManager {
                 Intent intent = new Intent("com.veltatix.chat.join.group.callback");
                 intent.putExtra("group_id", groupId);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-            } else if (!GroupUserDao.isGroupMember(groupId, participant.getJid())) {
+            } else if (!DaoManager.groupUser.isMember(groupId, participant.getJid())) {
                 Logger2.error(tag, "Participant is not available in the group");
                 // The member is stored before the vCard check, so it is recorded even when no
                 // notification follows.
-                GroupUserDao.addGroupUser(groupId, participant.getJid(), participant.getAffiliation(), participant.getId());
+                DaoManager.groupUser.saveMember(groupId, participant.getJid(), participant.getAffiliation(), participant.getId());
                 if (isVcardReady(roster.getVcard(), messageBody)) {
                     Message message = AppUtils.buildNotificationMessage(groupId, messageBody, newSubject);
-                    MessageDao.insertMessage(message, true);
-                    ContactDao.updateLastMessage(message.getMid(), groupId, 0);
+                    DaoManager.group.saveMessage(message, true);
+                    DaoManager.contact.refreshRecent(message.getMid(), groupId, 0);
                     Intent intent = new Intent("com.veltatix.chat.new.users.add.callback");
                     intent.putExtra("user_jid", participant.getJid());
                     intent.putExtra("group_id", groupId);

@@ -18,7 +18,7 @@ import com.weldania.models.MediaDetail;
 import com.weldania.models.MediaSetting;
 import com.weldania.models.MessageDetail;
 import com.weldania.utils.AppUtils;
-import com.weldania.utils.BusyAutoReplier;
+import com.veltatix.chat.utils.AutoReplyMessenger;
 import com.weldania.utils.ChatNotifier;
 import com.weldania.utils.ChatServiceRouter;
 import com.weldania.utils.ChatUtils;
@@ -97,7 +97,7 @@ public class IncomingMessageHandler {
      * profile fetch.
      */
     private void requestRosterInfo(Message msg, XmppClient transport, XMPPTCPConnection connection) {
-        Roster roster = DaoManager.message.getRoster(msg.getChatUser());
+        Roster roster = DaoManager.message.findByJid(msg.getChatUser());
         if (msg.getChatType().equals("groupchat") && roster == null) {
             //send notification to self about group creation
             final String GROUP_CREATED = context.getString(R.string.group_created);
@@ -123,7 +123,7 @@ public class IncomingMessageHandler {
             sendReceiptsToGroupMembers(msg, msgType);
             // save status on group message
 
-            DaoManager.file.updateStatus(msg.getMid(), "A", "0");
+            DaoManager.file.updateAckTime(msg.getMid(), "A", "0");
         }
     }
 
@@ -132,7 +132,7 @@ public class IncomingMessageHandler {
      * chats get a fetch and no notification.
      */
     private void handleMessageRoute(XmppClient transport, XMPPTCPConnection connection, Message msg) {
-        if (DaoManager.message.hasRoster(msg.getChatUser()) && DaoManager.user.isContact(msg.getChatUser())) {
+        if (DaoManager.message.hasContact(msg.getChatUser()) && DaoManager.user.hasNickName(msg.getChatUser())) {
             ChatNotifier.showChatNotification(ChatApplication.getContext(), "", "", "");
         } else {
             if (MessageUtils.isGroupChat(msg.getChatType())) {
@@ -186,7 +186,7 @@ public class IncomingMessageHandler {
      * saves nothing.
      */
     private void sendReceiptsToGroupMembers(Message msg, String msgType)  {
-        List<GroupUser> friendsList = DaoManager.groupUser.getGroupUsers(msg.getChatUser());
+        List<GroupUser> friendsList = DaoManager.groupUser.getMembers(msg.getChatUser());
         String messageid = msg.getMid();
 
         int count = friendsList.size();
@@ -194,7 +194,7 @@ public class IncomingMessageHandler {
         for (int i = 0; i < count; i++) {
             GroupUser user = friendsList.get(i);
 
-            DaoManager.file.saveReceipt(messageid, user.getUserJid(), msgType, messageid);
+            DaoManager.file.insertStatus(messageid, user.getUserJid(), msgType, messageid);
         }
 
 
@@ -209,13 +209,13 @@ public class IncomingMessageHandler {
                                                    XMPPTCPConnection connection) {
 
         try {
-            String onChat = AppUtils.nullToEmpty(PreferenceStore.instance.getString3("on_going_chat"));
+            String onChat = AppUtils.nullToEmpty(PreferenceStore.instance.getString("on_going_chat"));
             Gson gson = AppUtils.gson();
             String json = gson.toJson(message);
             // parse incoming message object
             Message msg = gson.fromJson(json, Message.class);
             // ensure no self group carbon is received
-            if ("groupchat".equals(msg.getChatType()) && PreferenceStore.instance.getString3("sender_user_jid").equals(msg.getGroupChatSender())) {
+            if ("groupchat".equals(msg.getChatType()) && PreferenceStore.instance.getString("sender_user_jid").equals(msg.getGroupChatSender())) {
                 handleCarbonMessage(message, true, null, msg.getChatUser(), transport, connection);
                 return;
             }
@@ -271,24 +271,24 @@ public class IncomingMessageHandler {
                 // The delivered receipt is stored and sent before deciding whether the message is
                 // also seen.
                 OfflineReceipt receipt = new DownloadStatusTracker().createReceipt(msg.getMid(),"D",msg.getChatUser());
-                DaoManager.chatRoom.saveOfflineReceipt(receipt);
+                DaoManager.chatRoom.save(receipt);
                 transport.sendReceipt(connection, message.getMid(), senderJid, "received", org.jivesoftware.smack.packet.Message.Type.chat);
                 // isSender was set to false above, so this depends only on whether this chat is
                 // the one currently open.
                 if ((msg.getIsSender() == null ? true : !msg.getIsSender())
                         && !onChat.equalsIgnoreCase(message.getChatUser())) {
                     DaoManager.group.addUnreadNotification(context, message.getChatUser(), msg.getMsgTime(), 1);
-                    DaoManager.contact.updateConversation(msg.getMid(), msg.getChatUser(), 1);
+                    DaoManager.contact.refreshRecent(msg.getMid(), msg.getChatUser(), 1);
                     handleMessageRoute(transport, connection, msg);
                 } else {
                     // the chat is currently open
                     ensureChatPlaceholder(message);
                     OfflineReceipt receipt1 = new DownloadStatusTracker().createReceipt(msg.getMid(),"S",msg.getChatUser());
-                    DaoManager.chatRoom.saveOfflineReceipt(receipt1);
+                    DaoManager.chatRoom.save(receipt1);
                     transport.sendReceipt(connection, message.getMid(), senderJid, "seen", org.jivesoftware.smack.packet.Message.Type.chat);
                     msg.setStatus("S");
                     DaoManager.group.updateMessage(msg, true);
-                    DaoManager.contact.updateConversation(msg.getMid(), msg.getChatUser(), 0);
+                    DaoManager.contact.refreshRecent(msg.getMid(), msg.getChatUser(), 0);
                 }
                 // media auto download
                 autoDownloadMedia(msg, detail);
@@ -298,12 +298,12 @@ public class IncomingMessageHandler {
                 // Never answers an "auto_text" message, so two busy users do not auto-reply to
                 // each other; group chats get no auto-reply.
                 if (isBusy && "chat".equals(message.getChatType()) && !"auto_text".equals(detail.getMessageType())) {
-                    new BusyAutoReplier().sendBusyAutoReply(message.getChatUser(), msg.getMsgTime());
+                    new AutoReplyMessenger().sendBusyStatus(message.getChatUser());
                 }
                 // inform chat UI about message status
                 Intent intent = new Intent("com.veltatix.chat.msgcallback");
                 intent.putExtra("message", gson.toJson(msg));
-                LocalBroadcastManager.getInstance(context).a(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
             // the existing message was recalled
             else if (existing.getIsRecall()) {
@@ -323,7 +323,7 @@ public class IncomingMessageHandler {
                 // count as unread and notify when the chat is not open
                 if (!msg.getIsSender() && !onChat.equalsIgnoreCase(message.getChatUser())) {
                     DaoManager.group.addUnreadNotification(context, message.getChatUser(), msg.getMsgTime(), 1);
-                    DaoManager.contact.updateConversation(msg.getMid(), msg.getChatUser(), 1);
+                    DaoManager.contact.refreshRecent(msg.getMid(), msg.getChatUser(), 1);
                     handleMessageRoute(transport, connection, msg);
                 }
             }
@@ -392,19 +392,19 @@ public class IncomingMessageHandler {
             // saving the incoming chat message to db and inform UI
             DaoManager.group.saveMessage(msg, true);
             // save chat status
-            DaoManager.file.saveChatStatus(message.getMid(), message.getChatUser(), message.getChatType());
+            DaoManager.file.addStatus(message.getMid(), message.getChatUser(), message.getChatType());
             // A null broadcastId means an ordinary carbon. Otherwise a receipt is recorded and a
             // copy is stored under the broadcast chat, unless that broadcast message was deleted.
             if (broadcastId == null) {
-                DaoManager.contact.updateConversation(msg.getMid(), msg.getChatUser(), 0);
+                DaoManager.contact.refreshRecent(msg.getMid(), msg.getChatUser(), 0);
                 Intent intent = new Intent("com.veltatix.chat.msgcallback");
                 intent.putExtra("message", gson.toJson(msg));
-                LocalBroadcastManager.getInstance(context).a(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
 
             // record the broadcast receipt
             if (broadcastId != null) {
-                DaoManager.file.saveReceipt(msg.getMid(), msg.getChatUser(), "broadcast", broadcastId);
+                DaoManager.file.insertStatus(msg.getMid(), msg.getChatUser(), "broadcast", broadcastId);
             }
 
             if (broadcastId != null) {
@@ -415,12 +415,12 @@ public class IncomingMessageHandler {
                     msg.setMid(broadcastId);
                     msg.setChatType("broadcast");
                     DaoManager.group.saveMessage(msg, true);
-                    DaoManager.contact.updateConversation(msg.getMid(), broadcastChat, 0);
-                    DaoManager.file.updateStatus(broadcastId, "A", "0");
+                    DaoManager.contact.refreshRecent(msg.getMid(), broadcastChat, 0);
+                    DaoManager.file.updateAckTime(broadcastId, "A", "0");
                     // inform the UI
                     Intent intent = new Intent("com.veltatix.chat.msgcallback");
                     intent.putExtra("message", gson.toJson(msg));
-                    LocalBroadcastManager.getInstance(context).a(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 }
             }
 

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.weldania.ChatApplication;
 import com.weldania.callback.MessageListener;
-import com.weldania.data.dao.MessageDao;
+import com.weldania.data.DaoManager;
 import com.weldania.model.Message;
 import com.weldania.models.MediaDetail;
 import com.weldania.models.MessageDetail;
@@ -79,13 +79,13 @@ public class MediaService extends Service implements MessageListener, MediaHost 
     public void onMessageUpdated(Message message, int hash) {
         try {
             if (uploads.containsKey(message.getMid())) {
-                MessageDetail messageDetail = MessageDao.getMessageDetail(message.getMsgBody());
+                MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
                 MediaDetail mediaDetail = messageDetail.getMedia();
                 mediaDetail.setProgressStatus(String.valueOf(hash));
                 mediaDetail.setIsUploading(1);
                 messageDetail.setMedia(mediaDetail);
                 message.setMsgBody(AppUtils.gson().toJson(messageDetail));
-                MessageDao.updateMessage(message, false);
+                DaoManager.group.updateMessage(message, false);
                 Intent intent = new Intent("com.veltatix.chat.media.load");
                 intent.putExtra("message_id", message.getMid());
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
@@ -100,7 +100,7 @@ public class MediaService extends Service implements MessageListener, MediaHost 
         try {
 
             if (MediaService.uploads.containsKey(message.getMid())) {
-                MessageDetail messageDetail = MessageDao.getMessageDetail(message.getMsgBody());
+                MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
                 MediaDetail mediaDetail = messageDetail.getMedia();
                 // The byte count accumulates across callbacks as a string. A non-numeric value
                 // throws and is logged below, skipping this update.
@@ -115,7 +115,7 @@ public class MediaService extends Service implements MessageListener, MediaHost 
                 mediaDetail.setDataTransferred(String.valueOf(temp));
                 messageDetail.setMedia(mediaDetail);
                 message.setMsgBody(AppUtils.gson().toJson(messageDetail));
-                MessageDao.updateMessage(message, false);
+                DaoManager.group.updateMessage(message, false);
                 Intent intent = new Intent("com.veltatix.chat.media.load");
                 intent.putExtra("message_id", message.getMid());
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
@@ -135,7 +135,7 @@ public class MediaService extends Service implements MessageListener, MediaHost 
         // transferred counters. Any other code only passes through updateMediaStatus.
         if (2 == code && AppUtils.isServiceRunning(this, ChatService.class.getName())) {
             ((ChatApplication) getApplication()).sendMessage(message);
-            MessageDao.updateMessage(message, true);
+            DaoManager.group.updateMessage(message, true);
         } else if (5 == code || code == 0) {
             MediaDetail mediaDetail = messageDetail.getMedia();
             mediaDetail.setProgressStatus("0");
@@ -143,7 +143,7 @@ public class MediaService extends Service implements MessageListener, MediaHost 
             mediaDetail.setDataTransferred("0");
             messageDetail.setMedia(mediaDetail);
             message.setMsgBody(AppUtils.gson().toJson(messageDetail));
-            MessageDao.updateMessage(message, true);
+            DaoManager.group.updateMessage(message, true);
         }
         initialize();
     }

@@ -88,7 +88,7 @@ public class MessageProcessor {
         message.setMsgBody(AppUtils.urlEncode(message.getMsgBody()).replace("+", "%20"));
         // look up the broadcast status for one-to-one chats
         if ("chat".equals(message.getChatType())) {
-            MsgStatus status = DaoManager.file.getMsgStatus(message.getMid());
+            MsgStatus status = DaoManager.file.getStatusByMid(message.getMid());
             String broadcastId = "";
             String senderJid = "";
             // broadcastId and senderJid stay empty strings unless a status row has a non-empty
@@ -96,7 +96,7 @@ public class MessageProcessor {
             if (status != null) {
                 broadcastId = status.getBroadcastMsgId();
                 if (!TextUtils.isEmpty(broadcastId)) {
-                    senderJid = ChatUtils.resolveSenderJid(DaoManager.group.getChatUserByMid(broadcastId));
+                    senderJid = AppUtils.nullToEmpty(DaoManager.group.getChatUserByMid(broadcastId));
                 } else {
                     broadcastId = "";
                 }

@@ -2,7 +2,7 @@ package com.weldania.utils;
 
 import android.content.Context;
 
-import com.weldania.AppResources;
+import com.weldania.R;
 import com.weldania.data.DaoManager;
 import com.weldania.model.Message;
 import com.weldania.v2.models.Contact;
@@ -27,16 +27,16 @@ public class BroadcastHelper {
      */
     public static void createBroadcast(Context context, String jid, String name, List<String> members) {
         Contact contact = createContact(jid, name, "");
-        DaoManager.message.saveContact(contact, "broadcast");
+        DaoManager.message.syncContact(contact, "broadcast");
         for (String number : members) {
-            String member = AppUtils.buildUserKey(AppUtils.stripDomain(number), context);
-            DaoManager.groupUser.addUser(jid, member, "", "");
+            String member = JidHelper.appendDomain(ChatUtils.stripDomain(number), context);
+            DaoManager.groupUser.saveMember(jid, member, "", "");
         }
         // The notification message is inserted before the contact's last message is pointed at its
         // id.
-        Message message = AppUtils.buildNotificationMessage(jid, context.getString(AppResources.string.broadcast_created), null);
-        DaoManager.group.insertMessage(message, true);
-        DaoManager.contact.updateLastMessage(message.getMid(), jid, 0);
+        Message message = AppUtils.buildNotificationMessage(jid, context.getString(R.string.broadcast_created), null);
+        DaoManager.group.saveMessage(message, true);
+        DaoManager.contact.refreshRecent(message.getMid(), jid, 0);
     }
 
 }

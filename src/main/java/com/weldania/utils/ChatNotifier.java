@@ -8,7 +8,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
-import com.weldania.AppResources;
+import com.weldania.R;
 import com.weldania.ChatApplication;
 import com.weldania.data.DaoManager;
 import com.weldania.model.Message;
@@ -25,7 +25,7 @@ public class ChatNotifier {
      */
     private static String buildMessageNotification(Context context, NotificationCompat.Builder builder) {
 
-        List<Message> messages = DaoManager.group.getNotificationMessages();
+        List<Message> messages = DaoManager.group.getDeletedIncomingMessages();
         String fromJID = "";
 
         if (messages.size() > 1) {  // Summary when there is more than one message.
@@ -36,11 +36,11 @@ public class ChatNotifier {
             Message message = messages.get(0);
             String text = getMessagePreview(message);
             // A group message is shown as "Sender:text".
-            builder.b(prefixGroupSender(message, text, ":"));
+            builder.setContentText(prefixGroupSender(message, text, ":"));
 
             fromJID = message.getChatUser();
 
-            Roster thisContact = DaoManager.message.getRoster(fromJID);
+            Roster thisContact = DaoManager.message.findByJid(fromJID);
 
             // Defaults only for contacts that are explicitly not muted.
             boolean na = true;
@@ -49,9 +49,9 @@ public class ChatNotifier {
                 na = thisContact.getIsMute();
 
             if (!na)
-                builder.b(1);
+                builder.setDefaults(1);
 
-            builder.a((CharSequence) DaoManager.message.getDisplayName(fromJID));
+            builder.setContentTitle((CharSequence) DaoManager.user.getDisplayName(fromJID));
         }
 
         return fromJID;
@@ -59,7 +59,7 @@ public class ChatNotifier {
 
     private static String getMessagePreview(Message message) {
 
-        MessageDetail detail = DaoManager.group.getMessageDetail(message.getMsgBody());
+        MessageDetail detail = DaoManager.group.parseMessageDetail(message.getMsgBody());
 
         // Non-text messages show only their upper-cased type, e.g. "image" becomes "IMAGE".
         if (!"text".equals(detail.getMessageType()) && !"auto_text".equals(detail.getMessageType())) {
@@ -74,7 +74,7 @@ public class ChatNotifier {
     private static String prefixGroupSender(Message message, String text, String separator) {
 
         if ("groupchat".equals(message.getChatType())) {
-            String sender = DaoManager.message.getDisplayName(message.getGroupChatSender());
+            String sender = DaoManager.user.getDisplayName(message.getGroupChatSender());
             text = sender + separator + text;
         }
 
@@ -95,15 +95,15 @@ public class ChatNotifier {
             // a notification posted to a channel that does not exist is not shown.
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "10001");
 
-            int smallIcon = AppResources.DrawableResources.jpush_notification_icon;
+            int smallIcon = R.drawable.jpush_notification_icon;
 
-            mBuilder.a(smallIcon);
-            mBuilder.d(ContextCompat.c(context, AppResources.ColorResources.colorPrimary));
+            mBuilder.setSmallIcon(smallIcon);
+            mBuilder.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
 
-            mBuilder.a((CharSequence) title);
-            mBuilder.b(message);
+            mBuilder.setContentTitle((CharSequence) title);
+            mBuilder.setContentText(message);
 
-            mBuilder.a(true);
+            mBuilder.setAutoCancel(true);
 
             Intent resultIntent = new Intent(context, ChatApplication.getCallActivityClass());
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -116,9 +116,9 @@ public class ChatNotifier {
                             resultIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT
                     );
-            mBuilder.a(resultPendingIntent);
+            mBuilder.setContentIntent(resultPendingIntent);
 
-            notifyMgr.notify(123, mBuilder.b());
+            notifyMgr.notify(123, mBuilder.build());
 
 
         }
@@ -136,10 +136,10 @@ public class ChatNotifier {
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "10001");
 
-            int smallIcon = AppResources.DrawableResources.jpush_notification_icon;
+            int smallIcon = R.drawable.jpush_notification_icon;
 
-            mBuilder.a(smallIcon);
-            mBuilder.d(ContextCompat.c(context, AppResources.ColorResources.colorPrimary));
+            mBuilder.setSmallIcon(smallIcon);
+            mBuilder.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
 
             // An empty fromJID means the content comes from stored messages. The JID returned
             // (empty for a summary) then drives the mute lookup and the jid extra.
@@ -147,8 +147,8 @@ public class ChatNotifier {
                 fromJID = buildMessageNotification(context, mBuilder);
             }
             else {
-                mBuilder.a((CharSequence) title);
-                mBuilder.b(message);
+                mBuilder.setContentTitle((CharSequence) title);
+                mBuilder.setContentText(message);
             }
 
             Roster thisContact;
@@ -157,7 +157,7 @@ public class ChatNotifier {
             Boolean na = false;
 
             if (!TextUtils.isEmpty(fromJID)) {
-                thisContact = DaoManager.message.getRoster(fromJID);
+                thisContact = DaoManager.message.findByJid(fromJID);
                 if (thisContact != null) {
                     if (thisContact.getIsMute() != null) {
                         na = thisContact.getIsMute();
@@ -166,7 +166,7 @@ public class ChatNotifier {
 
             }
 
-            mBuilder.a(true);
+            mBuilder.setAutoCancel(true);
 
             Intent resultIntent = new Intent(context, ChatApplication.getCallActivityClass());
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -184,7 +184,7 @@ public class ChatNotifier {
                             resultIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT
                     );
-            mBuilder.a(resultPendingIntent);
+            mBuilder.setContentIntent(resultPendingIntent);
 
             NotificationChannelHelper.applySoundSettings(mBuilder);
 
@@ -192,7 +192,7 @@ public class ChatNotifier {
             // even though the builder has been fully built.
             if (!PreferenceStore.instance.getBoolean("mute_all") && !na) {
                 if (notifyMgr != null)
-                    notifyMgr.notify(123, mBuilder.b());
+                    notifyMgr.notify(123, mBuilder.build());
             }
 
 

@@ -47,7 +47,7 @@ public final class ChatServiceRouter {
             context.startService(intent);
         } else {
             Intent error = new Intent("com.veltatix.chat.chat.connection.error.response");
-            android.support.v4.content.f.a(context).a(error);
+            android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(error);
         }
     }
 

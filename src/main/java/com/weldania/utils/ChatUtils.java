@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import com.weldania.AppResources;
+import com.weldania.R;
 import com.weldania.model.Message;
 import com.weldania.service.ChatService;
 
@@ -71,7 +71,7 @@ public class ChatUtils {
         String id = message.getMid() ;
         int color = android.R.color.transparent;
         if (AppUtils.isNotEmpty(starredMessages) && starredMessages.contains(id)) {
-            color = AppResources.color.color_transparent_bg;
+            color = R.color.color_transparent_bg;
         }
         view.setBackgroundColor(ContextCompat.getColor(context, color));
     }

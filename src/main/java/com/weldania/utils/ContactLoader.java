@@ -31,7 +31,7 @@ public class ContactLoader {
 
     private void addContact(String name, PhoneNumberUtil phoneUtil, Phonenumber.PhoneNumber number) {
         // Contacts with an empty name are skipped.
-        if (phoneUtil.b(number) && !name.isEmpty()) {
+        if (phoneUtil.isValidNumber(number) && !name.isEmpty()) {
             // E.164 without the plus, so "+442079460000" becomes "442079460000"; this is the local
             // part of the jid.
             String phoneNo = phoneUtil.format(number, PhoneNumberUtil.PhoneNumberFormat.E164).replace("+","");
@@ -51,7 +51,7 @@ public class ContactLoader {
 
     private void addLocalContact(String jid, String displayName, String phone) {
         if (!currentUserJid.equals(jid)) {
-            Roster roster = DaoManager.message.getRoster(jid);
+            Roster roster = DaoManager.message.findByJid(jid);
             Roster localRoster = new Roster();
             localRoster.setJid(jid);
             localRoster.setIsActiveType("local_contact");
@@ -88,12 +88,12 @@ public class ContactLoader {
         rosters = new ArrayList<Roster>();
         vcards = new ArrayList<Vcard>();
         userInfos = new ArrayList<>();
-        currentUserJid = PreferenceStore.instance.getString3("sender_user_jid");
+        currentUserJid = PreferenceStore.instance.getString("sender_user_jid");
         this.context = context;
         Phonenumber.PhoneNumber phoneObj;
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(context);
         // The region falls back to "IN" when no country code is stored.
-        String countryCode = !PreferenceStore.instance.getString3("countryCode").isEmpty() ? PreferenceStore.instance.getString3("countryCode") : "IN";
+        String countryCode = !PreferenceStore.instance.getString("countryCode").isEmpty() ? PreferenceStore.instance.getString("countryCode") : "IN";
 
         while (cursor.moveToNext()) {
             String phoneNo = cursor.getString(cursor.getColumnIndex("data1"));
@@ -101,10 +101,10 @@ public class ContactLoader {
             try {
                 // Leading zeros are stripped before parsing, so "0044..." parses from "44...".
                 phoneNo = phoneNo.replaceAll("^0+","");
-                phoneObj = phoneUtil.a(phoneNo, countryCode);
-                String region = phoneUtil.b(phoneObj.a());
+                phoneObj = phoneUtil.parse(phoneNo, countryCode);
+                String region = phoneUtil.getRegionCodeForCountryCode(phoneObj.getCountryCode());
                 // Parse the national number again with the resolved region
-                phoneObj = phoneUtil.a(String.valueOf(phoneObj.b()), region);
+                phoneObj = phoneUtil.parse(String.valueOf(phoneObj.getNationalNumber()), region);
                 name = cursor.getString(cursor.getColumnIndex("display_name"));
                 this.addContact(name, phoneUtil, phoneObj);
             } catch (Exception e) {
@@ -115,8 +115,8 @@ public class ContactLoader {
         PreferenceStore.instance.saveString("mobile_name", TextUtils.join(",", this.displayNames));
         // Rosters are cleared before saving the new set. Vcards and user infos are saved without
         // clearing.
-        DaoManager.message.clearRosters();
-        DaoManager.message.saveRosters(rosters);
+        DaoManager.message.deleteLocalContacts();
+        DaoManager.message.saveContacts(rosters);
         DaoManager.user.saveVcards(vcards);
         DaoManager.user.saveUserInfos(userInfos);
         return phoneNumbers;

@@ -3,7 +3,7 @@ package com.weldania.utils;
 import android.content.Context;
 import android.text.format.DateFormat;
 
-import com.weldania.AppResources;
+import com.weldania.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -58,7 +58,7 @@ public class DateLabelFormatter {
             return time;
         }
         if (isSameDay(epoch / 1000, yesterday)) {
-            format = context.getString(AppResources.string.yesterday_upper);
+            format = context.getString(R.string.yesterday_upper);
         }
         return format;
     }

@@ -31,7 +31,7 @@ public class FileUploadTask extends AsyncTask implements ProgressRequestBody.Pro
     }
 
     protected BucketTaskResult uploadFile(File... params) {
-        String userfiles = com.weldania.api.CoreApiConfig.getFileBucket();
+        String userfiles = com.weldania.api.CoreApiConfig.getChatFileContainer();
         BucketTaskResult result = null;
         try {
             File file = params[0];
@@ -39,17 +39,17 @@ public class FileUploadTask extends AsyncTask implements ProgressRequestBody.Pro
             // Title matching ignores case. Any other title, including null, keeps the general file
             // bucket set above.
             if ("image".equalsIgnoreCase(this.listener.getTitle())) {
-                userfiles = com.weldania.api.CoreApiConfig.getImageBucket();
+                userfiles = com.weldania.api.CoreApiConfig.getChatImageContainer();
             } else if ("audio".equalsIgnoreCase(this.listener.getTitle())) {
-                userfiles = com.weldania.api.CoreApiConfig.getAudioBucket();
+                userfiles = com.weldania.api.CoreApiConfig.getChatAudioContainer();
             } else if ("video".equalsIgnoreCase(this.listener.getTitle())) {
-                userfiles = com.weldania.api.CoreApiConfig.getVideoBucket();
+                userfiles = com.weldania.api.CoreApiConfig.getChatVideoContainer();
             } else if ("file".equalsIgnoreCase(this.listener.getTitle())) {
-                userfiles = com.weldania.api.CoreApiConfig.getFileBucket();
+                userfiles = com.weldania.api.CoreApiConfig.getChatFileContainer();
             } else if ("sticker".equalsIgnoreCase(this.listener.getTitle())) {
-                userfiles = com.weldania.api.CoreApiConfig.getStickerBucket();
+                userfiles = com.weldania.api.CoreApiConfig.getCustomStickerContainer();
             } else if ("selfie_sticker".equalsIgnoreCase(this.listener.getTitle())) {
-                userfiles = com.weldania.api.CoreApiConfig.getSelfieStickerBucket();
+                userfiles = com.weldania.api.CoreApiConfig.getSelfieStickerContainer();
             }
             // Stored before the upload starts, so onProgress can report the file size as the
             // total.
@@ -57,18 +57,18 @@ public class FileUploadTask extends AsyncTask implements ProgressRequestBody.Pro
             final BucketTaskResult bucketResult = result;
             new CoreUploadRequest(ChatApplication.getContext(), userfiles, file) {
 
-            }.setProgressListener(this).upload().a(new Continuation<CoreUploadModel, Void>() {
+            }.setProgressListener(this).upload().continueWith(new Continuation<CoreUploadModel, Void>() {
                 @Override
                 public Void then(Task<CoreUploadModel> task) throws Exception {
-                    if (task.c()) {
+                    if (task.isCancelled()) {
                         // the task was canceled
-                    } else if (task.d()) {
+                    } else if (task.isFaulted()) {
                         // the task had an error
-                        final Exception error = task.f();
+                        final Exception error = task.getError();
                         throw new IOException("Unexpected code " + error.getLocalizedMessage());
                     } else {
                         // the task succeeded
-                        final CoreUploadModel uploadModel = task.e();
+                        final CoreUploadModel uploadModel = task.getResult();
                         // The uploaded file's URL is then opened only to read its content length,
                         // which is handed to the callback as its state.
                         bucketResult.setUrl(new URL(uploadModel.file_url));
@@ -78,7 +78,7 @@ public class FileUploadTask extends AsyncTask implements ProgressRequestBody.Pro
                     }
                     return null;
                 }
-            }).g();
+            }).waitForCompletion();
         } catch (Exception e) {
             // Failures are only logged. A result whose URL was never set reaches onUploadFinished
             // as a failed upload.

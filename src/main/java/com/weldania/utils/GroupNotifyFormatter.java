@@ -2,7 +2,7 @@ package com.weldania.utils;
 
 import android.content.Context;
 
-import com.weldania.AppResources;
+import com.weldania.R;
 import com.weldania.data.DaoManager;
 import com.weldania.model.Roster;
 import com.weldania.permission.StringResources;
@@ -14,12 +14,12 @@ public class GroupNotifyFormatter {
      * For any other JID, the roster nickname is formatted into notify_group_user_is.
      */
     public String buildGroupJoinText(Context context, String str){
-        String strJoinText = StringResources.getString2(AppResources.ResourceIds.title_you_are);
+        String strJoinText = StringResources.getString2(R.string.title_you_are);
 
-        String strSendJID = PreferenceStore.instance.getString3("sender_user_jid");
+        String strSendJID = PreferenceStore.instance.getString("sender_user_jid");
         if (!strSendJID.equals(str)) {
-            Roster item = DaoManager.message.getRosterByJid(str);
-            strJoinText = String.format(context.getResources().getString(AppResources.ResourceIds.notify_group_user_is), new Object[]{item.getVcard().getNickName()});
+            Roster item = DaoManager.message.findByJid(str);
+            strJoinText = String.format(context.getResources().getString(R.string.notify_group_user_is), new Object[]{item.getVcard().getNickName()});
         }
         return strJoinText;
     }
@@ -29,27 +29,27 @@ public class GroupNotifyFormatter {
         // When both JIDs match, the exit text takes a single name. Otherwise the removed text
         // takes the display name of str2 first, then that of str.
         if (str.equals(str2)) {
-            strLeaveText = String.format(context.getResources().getString(AppResources.ResourceIds.notify_group_user_exit), new Object[]{getDisplayName(str2)});
+            strLeaveText = String.format(context.getResources().getString(R.string.notify_group_user_exit), new Object[]{getDisplayName(str2)});
         } else {
-            strLeaveText = String.format(context.getResources().getString(AppResources.ResourceIds.notify_group_user_removed), new Object[]{getDisplayName(str2), getDisplayName(str)});
+            strLeaveText = String.format(context.getResources().getString(R.string.notify_group_user_removed), new Object[]{getDisplayName(str2), getDisplayName(str)});
         }
 
         return strLeaveText;
     }
 
     /**
-     * The local user gets the "you" title. Others fall back to AppUtils.stripDomain(str) when
+     * The local user gets the "you" title. Others fall back to ChatUtils.stripDomain(str) when
      * there is no roster entry or no vcard.
      */
     public String getDisplayName(String str){
-        String strNickName = StringResources.getString2(AppResources.ResourceIds.title_you);
-        String strSendJID = PreferenceStore.instance.getString3("sender_user_jid");
+        String strNickName = StringResources.getString2(R.string.title_you);
+        String strSendJID = PreferenceStore.instance.getString("sender_user_jid");
         if (strSendJID.equals(str)) {
             return strNickName;
         }
 
-        Roster roster = DaoManager.message.getRosterByJid(str);
-        strNickName = roster != null && roster.getVcard() != null ? roster.getVcard().getNickName() : AppUtils.stripDomain(str);
+        Roster roster = DaoManager.message.findByJid(str);
+        strNickName = roster != null && roster.getVcard() != null ? roster.getVcard().getNickName() : ChatUtils.stripDomain(str);
         return strNickName;
     }
 }

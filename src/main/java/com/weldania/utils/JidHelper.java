@@ -57,4 +57,11 @@ public class JidHelper {
     public static String stripDomain(String jid, Context context) {
         return jid.replace("@"+UrlHelper.getDomainName(context),"");
     }
+
+    /**
+     * The name to file a contact under in the index, trimmed; fallback when there is no name.
+     */
+    public static String getSectionKey(String name, String fallback) {
+        return name == null || name.trim().isEmpty() ? fallback : name.trim();
+    }
 }

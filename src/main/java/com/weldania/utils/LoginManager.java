@@ -7,7 +7,7 @@ import com.weldania.ui.Toaster;
 
 import org.json.JSONObject;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class LoginManager implements ApiRequestTask.ApiResponseListener {
 
@@ -32,14 +32,14 @@ public class LoginManager implements ApiRequestTask.ApiResponseListener {
             String password = PreferenceStore.instance.getString("password");
             String username = PreferenceStore.instance.getString("username");
 
-            q formBody = new q.a_2()
-                    .a("username", username)
-                    .a("password", password)
-                    .a();
+            FormBody formBody = new FormBody.Builder()
+                    .add("username", username)
+                    .add("password", password)
+                    .build();
 
             ApiRequestTask task = new ApiRequestTask(context, false);
             task.setListener(this);
-            task.setParams(formBody);
+            task.setBody(formBody);
             task.execute(UrlHelper.getApiDomain(context) + "auth/login");
         } else {
             // When offline the listener is told first, then the user sees a toast.

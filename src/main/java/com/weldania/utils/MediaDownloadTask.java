@@ -102,7 +102,7 @@ public class MediaDownloadTask extends AsyncTask {
                     os.write(data, 0, count);
                     // count is the size of this chunk, not the running total, so the receiver must
                     // add the values up.
-                    listener.getMessageListener().updateProgress(listener.getMessage(), count, total);
+                    listener.getMessageListener().onMessageProgress(listener.getMessage(), count, total);
                 }
                 // A copy stopped by isActive() returns null, so the partial file is never
                 // reported.
@@ -141,7 +141,7 @@ public class MediaDownloadTask extends AsyncTask {
         super.onPostExecute(filePath);
         if (filePath != null) {
             if (TextUtils.isEmpty(filePath)) {
-                this.listener.getMessageListener().updateStatus(this.listener.getMessage(), this.messageDetail,
+                this.listener.getMessageListener().onMessageDetail(this.listener.getMessage(), this.messageDetail,
                         this.sent ? 0 : 5);
             } else {
                 if (this.sent) {
@@ -149,7 +149,7 @@ public class MediaDownloadTask extends AsyncTask {
                     this.media.setProgressStatus("110");
                 }
                 this.media.setLocalPath(filePath);
-                this.listener.getMessageListener().updateStatus(this.listener.getMessage(), this.messageDetail,
+                this.listener.getMessageListener().onMessageDetail(this.listener.getMessage(), this.messageDetail,
                         this.sent ? 2 : 4);
             }
             // The media scanner broadcast makes the new file visible to media queries from other
@@ -174,7 +174,7 @@ public class MediaDownloadTask extends AsyncTask {
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        this.listener.getMessageListener().updateStatus(this.listener.getMessage(), this.messageDetail,
+        this.listener.getMessageListener().onMessageDetail(this.listener.getMessage(), this.messageDetail,
                 this.sent ? 0 : 5);
     }
 

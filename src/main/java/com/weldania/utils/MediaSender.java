@@ -17,7 +17,7 @@ import java.util.logging.Logger;
  */
 public class MediaSender implements com.weldania.callback.ChatMessageCallback, ImageCompressor.CompressListener {
 
-    private static Logger LOGGER = Logger.getLogger(MediaHelper.class.getName());
+    private static Logger LOGGER = Logger.getLogger(MediaSender.class.getName());
     private FileUploadTask uploadTask;
     private String caption;
     private String mediaType;

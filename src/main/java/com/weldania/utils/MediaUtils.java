@@ -19,14 +19,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.weldania.AppResources;
+import com.weldania.R;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -61,7 +61,7 @@ public class MediaUtils {
     public static String getAppStorageDir(Context context) {
         // Spaces are removed from the app title, e.g. "My App" gives a folder named "MyApp" under
         // external storage.
-        return Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(AppResources.ResourceIds.title_app_name).replace(" ", "");
+        return Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.title_app_name).replace(" ", "");
     }
 
     /**
@@ -96,7 +96,7 @@ public class MediaUtils {
         if (Build.VERSION.SDK_INT < 19) {
 
             String[] projection = { MediaStore.Images.Media.DATA };
-            Cursor cursor = new CursorLoader(context, uri, projection, null, null, null).h();
+            Cursor cursor = new CursorLoader(context, uri, projection, null, null, null).loadInBackground();
             if (cursor != null) {
                 int column_index = cursor
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -320,25 +320,25 @@ public class MediaUtils {
         Uri data = Uri.parse("file://" + filePath);
         intent.setDataAndType(data, type);
 
-        ctx.startActivity(Intent.createChooser(intent, ctx.getString(AppResources.ResourceIds.msg_chooser_complete_action_using)));
+        ctx.startActivity(Intent.createChooser(intent, ctx.getString(R.string.msg_chooser_complete_action_using)));
 
     }
 
     public static void loadFile(Context context, File file, ImageView imageView, int defaultImage){
         RequestOptions requestOptions = new RequestOptions()
-                .f(defaultImage)
-                .d(defaultImage)
-                .e(defaultImage)
-                .p()
-                .b(DiskCacheStrategy.a)
-                .b(Priority.HIGH);
+                .error(defaultImage)
+                .placeholder(defaultImage)
+                .fallback(defaultImage)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .priority(Priority.HIGH);
 
 
-        e_2.b(context)
-                .b(file)
-                .b(0.1f)
-                .b(requestOptions)
-                .a(imageView);
+        Glide.with(context)
+                .load(file)
+                .thumbnail(0.1f)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
     public static String getSentDir(Context context, String folderName){
@@ -346,82 +346,82 @@ public class MediaUtils {
     }
     public static void loadImage(Context context, String picture, ImageView imageView, int defaultImage){
         RequestOptions requestOptions = new RequestOptions()
-                .f(defaultImage)
-                .d(defaultImage)
-                .e(defaultImage)
-                .b(DiskCacheStrategy.a)
-                .b(Priority.HIGH);
+                .error(defaultImage)
+                .placeholder(defaultImage)
+                .fallback(defaultImage)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .priority(Priority.HIGH);
 
-        e_2.b(context)
-                .b(picture)
-                .b(0.1f)
-                .b(requestOptions)
-                .a(imageView);
+        Glide.with(context)
+                .load(picture)
+                .thumbnail(0.1f)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
     public static void loadThumbnail(Context context, String url, ImageView imageView, int defaultImage, int size) {
         RequestOptions requestOptions = new RequestOptions()
-                .f(defaultImage)
-                .d(defaultImage)
-                .e(defaultImage)
-                .b(DiskCacheStrategy.a)
-                .b(Priority.HIGH)
-                .b(size, size)
-                .n();
+                .error(defaultImage)
+                .placeholder(defaultImage)
+                .fallback(defaultImage)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .priority(Priority.HIGH)
+                .override(size, size)
+                .dontAnimate();
 
-        e_2.b(context)
-                .h()
-                .b(url)
-                .b(0.1f)
-                .b(requestOptions)
-                .a(imageView);
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .thumbnail(0.1f)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
     public static void loadImageWithListener(Context context, String picture, ImageView imageView, int defaultImage, RequestListener progressListener){
         RequestOptions requestOptions = new RequestOptions()
-                .d(defaultImage)
-                .e(defaultImage)
-                .b(DiskCacheStrategy.a)
-                .b(Priority.HIGH)
-                .b(800, 800)
-                .n();
+                .placeholder(defaultImage)
+                .fallback(defaultImage)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .priority(Priority.HIGH)
+                .override(800, 800)
+                .dontAnimate();
 
-        e_2.b(context)
-                .b(picture)
-                .d(progressListener)
-                .b(0.1f)
-                .b(requestOptions)
-                .a(imageView);
+        Glide.with(context)
+                .load(picture)
+                .listener(progressListener)
+                .thumbnail(0.1f)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
     public static void loadImageWithDrawable(Context context, String picture, ImageView imageView, Drawable defaultImage){
         RequestOptions requestOptions = new RequestOptions()
-                .f(defaultImage)
-                .d(defaultImage)
-                .e(defaultImage)
-                .b(DiskCacheStrategy.a)
-                .b(Priority.HIGH);
+                .error(defaultImage)
+                .placeholder(defaultImage)
+                .fallback(defaultImage)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .priority(Priority.HIGH);
 
-        e_2.b(context)
-                .b(picture)
-                .b(0.1f)
-                .b(requestOptions)
-                .a(imageView);
+        Glide.with(context)
+                .load(picture)
+                .thumbnail(0.1f)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
     public static void loadLocalFile(Context context, String localPath, ImageView imageView, int defaultImage){
         RequestOptions requestOptions = new RequestOptions()
-                .p()
-                .f(defaultImage)
-                .d(defaultImage)
-                .e(defaultImage)
-                .b(Priority.HIGH);
+                .centerCrop()
+                .error(defaultImage)
+                .placeholder(defaultImage)
+                .fallback(defaultImage)
+                .priority(Priority.HIGH);
 
-        e_2.b(context)
-                .h()
-                .b(Uri.fromFile(new File(localPath)))
-                .b(requestOptions)
-                .a(imageView);
+        Glide.with(context)
+                .asBitmap()
+                .load(Uri.fromFile(new File(localPath)))
+                .apply(requestOptions)
+                .into(imageView);
     }
 
     /**
@@ -485,54 +485,54 @@ public class MediaUtils {
 
     public static void loadCroppedImage(Context context, String picture, ImageView imageView, int defaultImage){
         RequestOptions requestOptions = new RequestOptions()
-                .f(defaultImage)
-                .d(defaultImage)
-                .e(defaultImage)
-                .b(DiskCacheStrategy.a)
-                .b(Priority.HIGH)
-                .n()
-                .l();
-        e_2.b(context)
-                .h()
-                .b(picture)
-                .b(0.1f)
-                .b(requestOptions)
-                .a(imageView);
+                .error(defaultImage)
+                .placeholder(defaultImage)
+                .fallback(defaultImage)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .priority(Priority.HIGH)
+                .dontAnimate()
+                .circleCrop();
+        Glide.with(context)
+                .asBitmap()
+                .load(picture)
+                .thumbnail(0.1f)
+                .apply(requestOptions)
+                .into(imageView);
     }
     public static void loadOriginalImage(Context context, String picture, ImageView imageView, int defaultImage, RequestListener progressListener){
         // Integer.MIN_VALUE in both dimensions is Glide's Target.SIZE_ORIGINAL, so the image is
         // loaded at its full size rather than scaled to the view.
         RequestOptions requestOptions = new RequestOptions()
-                .d(defaultImage)
-                .e(defaultImage)
-                .b(DiskCacheStrategy.a)
-                .b(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .b(Priority.HIGH);
+                .placeholder(defaultImage)
+                .fallback(defaultImage)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .priority(Priority.HIGH);
 
-        e_2.b(context)
-                .b(picture)
-                .d(progressListener)
-                .b(0.1f)
-                .b(requestOptions)
-                .a(imageView);
+        Glide.with(context)
+                .load(picture)
+                .listener(progressListener)
+                .thumbnail(0.1f)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
 
 
     public static void loadImageNoAnimation(Context context, String picture, ImageView imageView, Drawable defaultImage){
         RequestOptions requestOptions = new RequestOptions()
-                .f(defaultImage)
-                .d(defaultImage)
-                .e(defaultImage)
-                .b(DiskCacheStrategy.b)
-                .c(true)
-                .b(Priority.HIGH);
+                .error(defaultImage)
+                .placeholder(defaultImage)
+                .fallback(defaultImage)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .priority(Priority.HIGH);
 
-        e_2.b(context)
-                .b(picture)
-                .b(0.1f)
-                .b(requestOptions)
-                .a(imageView);
+        Glide.with(context)
+                .load(picture)
+                .thumbnail(0.1f)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
 }

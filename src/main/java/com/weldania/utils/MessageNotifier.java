@@ -3,7 +3,7 @@ package com.weldania.utils;
 import android.content.Context;
 import android.support.v4.app.NotificationCompat;
 
-import com.weldania.AppResources;
+import com.weldania.R;
 import com.weldania.data.DaoManager;
 import com.weldania.model.Message;
 import com.weldania.models.MessageDetail;
@@ -53,7 +53,7 @@ public class MessageNotifier {
             if (multipleSenders) {
                 // Each sender's display name is looked up once and reused for that sender's later
                 // lines.
-                String senderName = senderNames.containsKey(sender) ? senderNames.get(sender) : DaoManager.message.getDisplayName(sender);
+                String senderName = senderNames.containsKey(sender) ? senderNames.get(sender) : DaoManager.user.getDisplayName(sender);
                 if (!senderNames.containsKey(sender)) {
                     senderNames.put(sender, senderName);
                 }
@@ -63,23 +63,23 @@ public class MessageNotifier {
                 line = MessageNotifier.getMessagePreview(message);
             }
 
-            inboxStyle.c(NotificationChannelHelper.prefixGroupSender(message, line, separator));
+            inboxStyle.addLine(NotificationChannelHelper.prefixGroupSender(message, line, separator));
         }
 
-        String unreadMsg = String.format(context.getString(AppResources.ResourceIds.unseen_message), msgSize);
-        inboxStyle.b(unreadMsg);
-        mBuilder.b(unreadMsg);
+        String unreadMsg = String.format(context.getString(R.string.unseen_message), msgSize);
+        inboxStyle.setSummaryText(unreadMsg);
+        mBuilder.setContentText(unreadMsg);
         if (multipleSenders) {
-            String buildTitle = context.getString(AppResources.ResourceIds.app_name);
-            inboxStyle.a(buildTitle);
-            mBuilder.a((CharSequence) buildTitle);
+            String buildTitle = context.getString(R.string.app_name);
+            inboxStyle.setBigContentTitle(buildTitle);
+            mBuilder.setContentTitle((CharSequence) buildTitle);
         } else {
             // The single-sender case reads the first message, which is why the list can't be
             // empty.
             userKey = messages.get(0).getChatUser();
-            String senderName = DaoManager.message.getDisplayName(userKey);
-            inboxStyle.a(senderName);
-            mBuilder.a((CharSequence) senderName);
+            String senderName = DaoManager.user.getDisplayName(userKey);
+            inboxStyle.setBigContentTitle(senderName);
+            mBuilder.setContentTitle((CharSequence) senderName);
         }
         mBuilder.setStyle(inboxStyle);
         return userKey;

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
-import com.weldania.AppResources;
+import com.weldania.R;
 import com.weldania.data.DaoManager;
 import com.weldania.model.Message;
 
@@ -19,7 +19,7 @@ public class NotificationChannelHelper {
     protected static String prefixGroupSender(Message message, String text, String separator) {
 
         if ("groupchat".equals(message.getChatType())) {
-            String sender = DaoManager.message.getDisplayName(message.getGroupChatSender());
+            String sender = DaoManager.user.getDisplayName(message.getGroupChatSender());
             text = sender + separator + text;
         }
 
@@ -38,8 +38,8 @@ public class NotificationChannelHelper {
 
             // Notification channels exist only on API 26+
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                String name = context.getString(AppResources.ResourceIds.channel_name);
-                String description = context.getString(AppResources.ResourceIds.channel_description);
+                String name = context.getString(R.string.channel_name);
+                String description = context.getString(R.string.channel_description);
                 int importance = NotificationManager.IMPORTANCE_HIGH;
                 NotificationChannel channel = new NotificationChannel("10001", name, importance);
 
@@ -68,11 +68,11 @@ public class NotificationChannelHelper {
                         ? PreferenceStore.instance.getString("notification_uri")
                         : String.valueOf(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)));
 
-                mBuilder.a(notificationUri);
+                mBuilder.setSound(notificationUri);
 
                 long[] vibration_pattern = getVibrationPattern();
 
-                mBuilder.a(vibration_pattern);
+                mBuilder.setVibrate(vibration_pattern);
 
             }
 

@@ -36,7 +36,7 @@ public class ParticipantUtils {
         // Every participant is saved under the same group jid, in list order, with its own
         // affiliation and id.
         for(Participant participant : participants){
-           DaoManager.groupUser.saveParticipant(jid, participant.getJid(), participant.getAffiliation(), participant.getId());
+           DaoManager.groupUser.saveMember(jid, participant.getJid(), participant.getAffiliation(), participant.getId());
         }
     }
 

@@ -3,7 +3,7 @@ package com.weldania.utils;
 import android.content.Context;
 import android.net.Uri;
 
-import com.weldania.AppResources;
+import com.weldania.R;
 
 /**
  * Values are read from string resources on each call and nothing is cached, so a resource change
@@ -19,27 +19,27 @@ public class UrlHelper {
     public static final Uri cropImageUri= Uri.parse("content://eu.janmuller.android.simplecropimage.watsup/");
 
     public static String getChatDomainName(Context context) {
-        return context.getString(AppResources.ResourceIds.chat_domain_name);
+        return context.getString(R.string.chat_domain_name);
     }
 
     public static String getDomainName(Context context){
-        return context.getString(AppResources.ResourceIds.domain_name);
+        return context.getString(R.string.domain_name);
     }
 
     public static String getChatDomainPort(Context context) {
-        return context.getString(AppResources.ResourceIds.chat_domain_port);
+        return context.getString(R.string.chat_domain_port);
     }
 
     public static String getAtMixDomain(Context context) {
-        return "@mix." + context.getString(AppResources.ResourceIds.domain_name);
+        return "@mix." + context.getString(R.string.domain_name);
     }
 
     public static String getMixDomain(Context context) {
-        return "mix." + context.getString(AppResources.ResourceIds.domain_name);
+        return "mix." + context.getString(R.string.domain_name);
     }
 
     public static String getApiDomain(Context context) {
-        return context.getString(AppResources.ResourceIds.api_domain);
+        return context.getString(R.string.api_domain);
     }
 
 

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.weldania.AppResources;
+import com.weldania.R;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -29,7 +29,7 @@ public class VideoCapture {
         File mediaFile = new File(getSentDirectory(activity, name), currentDateAndTime + ".mp4");
         // The folder must exist before the provider URI is built and the camera writes to it.
         mediaFile.getParentFile().mkdirs();
-        String authority = activity.getResources().getString(AppResources.string.app_provider);
+        String authority = activity.getResources().getString(R.string.app_provider);
         Uri videoUri = VideoFileProvider.getUriForFile(activity, authority, mediaFile);
         String videoLimit = PreferenceStore.instance.getString("video_limit");
         // Defaults to 10 when unset. A stored value that isn't numeric makes parseInt throw.

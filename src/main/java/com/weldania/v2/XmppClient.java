@@ -546,7 +546,7 @@ public class XmppClient {
                     try {
                         MixGroupQueryIq iq = (MixGroupQueryIq) stanza;
                         if (groupListener != null) {
-                            groupListener.onGroupInfoReceived(IQ.Type.error.equals(iq.getType()), stanza.getFrom(), iq.getMembers(), iq.getGroupInfo());
+                            groupListener.onGroupInfoReceived(IQ.Type.error.equals(iq.getType()), stanza.getFrom(), iq.getParticipants(), iq.getContact());
                         }
                     } catch (Exception e) {
                         com.weldania.utils.Logger2.logException(e);
@@ -625,11 +625,11 @@ public class XmppClient {
                                     break;
                                 case "clear_message":
                                     com.weldania.v2.stanza.ClearMessageReceipt receipt = (com.weldania.v2.stanza.ClearMessageReceipt) message.getExtension("clear_message", "urn:xmpp:receipts");
-                                    if(receipt.getAction().equals("clear_message")) {
-                                        messageListener.onChatCleared(receipt.getChatUser());
-                                    } else if(receipt.getAction().equals("delete_message")){
-                                        messageListener.onMessageDeleted(receipt.getMessageId());
-                                    } else if(receipt.getAction().equals("clear_all")){
+                                    if(receipt.getType().equals("clear_message")) {
+                                        messageListener.onChatCleared(receipt.getRemoveMessageUser());
+                                    } else if(receipt.getType().equals("delete_message")){
+                                        messageListener.onMessageDeleted(receipt.getMessageIds());
+                                    } else if(receipt.getType().equals("clear_all")){
                                         messageListener.onAllChatsCleared();
                                     }
                                     break;
@@ -682,7 +682,7 @@ public class XmppClient {
                                 if(sentElement != null) {
                                     ChatContentElement content = (ChatContentElement) message2.getExtension("urn:xmpp:content");
                                     if(content != null) {
-                                        messageSender.processCarbonMessage(message2, timestamp.getTime(), messageListener,true, content.getReferenceData(), content.getReferenceId(), content.getContentType());
+                                        messageSender.processCarbonMessage(message2, timestamp.getTime(), messageListener,true, content.getBroadcastId(), content.getBroadcastMsgid(), content.getMessageType());
                                     } else {
                                         messageSender.processCarbonMessage(message2, timestamp.getTime(), messageListener,true, null ,null , null);
                                     }
@@ -808,7 +808,7 @@ public class XmppClient {
                     try {
                         BroadcastQueryIq iq = (BroadcastQueryIq) stanza;
                         if (broadcastListener != null)
-                            broadcastListener.onBroadcastUsersRemoved(IQ.Type.error.equals(iq.getType()), iq.getFrom(), iq.getResponse());
+                            broadcastListener.onBroadcastMembersRemoved(IQ.Type.error.equals(iq.getType()), iq.getFrom(), iq.getResponse());
                     } catch (Exception e) {
                         com.weldania.utils.Logger2.logException(e);
                     }
@@ -832,7 +832,7 @@ public class XmppClient {
                     try {
                         BlocklistIq result = (BlocklistIq) stanza;
                         if (userListener != null) {
-                            userListener.onBlockedUsersReceived(result.getBlockedUsers());
+                            userListener.onBlockedUsersReceived(result.getJids());
                         }
                     } catch (Exception e) {
                         com.weldania.utils.Logger2.logException(e);
@@ -852,7 +852,7 @@ public class XmppClient {
                     try {
                         MixGroupQueryIq groupQueryIq = (MixGroupQueryIq) stanza;
                         if (groupListener != null)
-                            groupListener.onGroupIdsReceived(IQ.Type.error.equals(groupQueryIq.getType()), groupQueryIq.getGroupIds());
+                            groupListener.onGroupIdsReceived(IQ.Type.error.equals(groupQueryIq.getType()), groupQueryIq.getGroups());
                     } catch (Exception e) {
                         com.weldania.utils.Logger2.logException(e);
                     }
@@ -870,7 +870,7 @@ public class XmppClient {
                     try {
                         BroadcastQueryIq iq = (BroadcastQueryIq) stanza;
                         if (broadcastListener != null)
-                            broadcastListener.onBroadcastsReceived(IQ.Type.error.equals(iq.getType()), iq.getBroadcasts());
+                            broadcastListener.onBroadcastsLoaded(IQ.Type.error.equals(iq.getType()), iq.getBroadcasts());
                     } catch (Exception e) {
                         com.weldania.utils.Logger2.logException(e);
                     }
@@ -940,7 +940,7 @@ public class XmppClient {
                     try {
                         BroadcastQueryIq iq = (BroadcastQueryIq) stanza;
                         if (broadcastListener != null)
-                            broadcastListener.onBroadcastListCreated(IQ.Type.error.equals(iq.getType()), iq.getFrom(), iq.getResponse());
+                            broadcastListener.onBroadcastMembersAdded(IQ.Type.error.equals(iq.getType()), iq.getFrom(), iq.getResponse());
                     } catch (Exception e) {
                         com.weldania.utils.Logger2.logException(e);
                     }
@@ -965,7 +965,7 @@ public class XmppClient {
                         UserActivitiesIq userActivitiesIq = (UserActivitiesIq) stanza;
                         if (userActivitiesIq != null) {
                             if (userListener != null) {
-                                userListener.onUserActivitiesReceived(userActivitiesIq.getActivities());
+                                userListener.onUserActivitiesReceived(userActivitiesIq.getUserIds());
                             }
                         }
                     } catch (Exception e) {
@@ -978,7 +978,7 @@ public class XmppClient {
         }
     }
 
-    public void fetchUserInfo(XMPPConnection connection, String to) {
+    public void blockUser(XMPPConnection connection, String to) {
         try {
             connection.sendIqWithResponseCallback(new BlockUserIq(to), new StanzaListener() {
                 @Override
@@ -1017,7 +1017,7 @@ public class XmppClient {
                     try {
                         BroadcastQueryIq iq = (BroadcastQueryIq) stanza;
                         if (broadcastListener != null)
-                            broadcastListener.onBroadcastRenamed(IQ.Type.error.equals(iq.getType()), iq.getFrom(), iq.getResponse());
+                            broadcastListener.onBroadcastUpdated(IQ.Type.error.equals(iq.getType()), iq.getFrom(), iq.getResponse());
                     } catch (Exception e) {
                         com.weldania.utils.Logger2.logException(e);
                     }
@@ -1041,7 +1041,7 @@ public class XmppClient {
         }
     }
 
-    public void fetchOnlineStatus(XMPPConnection connection, String to) {
+    public void unblockUser(XMPPConnection connection, String to) {
         try {
             connection.sendIqWithResponseCallback(new com.weldania.v2.iq.UnblockIq(to), new StanzaListener() {
                 @Override

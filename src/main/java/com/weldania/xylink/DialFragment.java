@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ainemo.sdk.otf.NemoSDK;
+import com.weldania.R;
 import com.weldania.xylink.utils.BaseFragment;
 import com.weldania.xylink.utils.PermissionHelper;
 

@@ -13,10 +13,11 @@ import android.widget.Toast;
 import com.ainemo.sdk.otf.ConnectNemoCallback;
 import com.ainemo.sdk.otf.LoginResponseData;
 import com.ainemo.sdk.otf.NemoSDK;
+import com.weldania.R;
 import com.weldania.xylink.utils.PermissionHelper;
 import com.weldania.xylink.utils.SessionHelper;
 
-public class MainActivity extends android.support.v7.app.c implements View.OnClickListener {
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     private NemoSDK nemoSdk;
 
@@ -115,7 +116,7 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 
                 @Override
                 public void onFailed(final int code) {
-                    SessionHelper.clearSession(MainActivity.this.f());
+                    SessionHelper.clearSession(MainActivity.this.getSupportFragmentManager());
 
                     Toast.makeText(context, "" + code, Toast.LENGTH_SHORT).show();
                     L.e(logTag, "" + code);

@@ -37,7 +37,7 @@ public class AddChannelActivity extends BaseActivity {
      * onActivityResult.
      */
     public static void launchForResult(Fragment fragment,boolean isCreated) {
-        fragment.startActivityForResult(new Intent(fragment.s(), AddChannelActivity.class).putExtra("isCreated",isCreated), 10);
+        fragment.startActivityForResult(new Intent(fragment.getActivity(), AddChannelActivity.class).putExtra("isCreated",isCreated), 10);
     }
 
     @Override
@@ -85,14 +85,14 @@ public class AddChannelActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle instance) {
         super.onCreate(instance);
-        a(this.toolbar);
-        AppUtils.setupToolbar(this, this.toolbar, h(), getString(R.string.channel_create_title));
-        h().a(R.drawable.ic_cancel_white);
+        setSupportActionBar(this.toolbar);
+        AppUtils.setupToolbar(this, this.toolbar, getSupportActionBar(), getString(R.string.channel_create_title));
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_cancel_white);
 
-        String uuid = AppUtils.nullToEmpty(PreferenceStore.instance.getStoredString("username"));
+        String uuid = AppUtils.nullToEmpty(PreferenceStore.instance.getString("username"));
         // Missing preferences become empty strings, so the URL can be as bare as
         // "?userid=&language=en".
-        String urlWithUuid = AppUtils.nullToEmpty(PreferenceStore.instance.getStoredString("channel_request_link")) + "?userid=" + uuid + "&language=" + Locale.getDefault().getLanguage();
+        String urlWithUuid = AppUtils.nullToEmpty(PreferenceStore.instance.getString("channel_request_link")) + "?userid=" + uuid + "&language=" + Locale.getDefault().getLanguage();
 
         WebSettings settings = addChannelWeb.getSettings();
         settings.setLoadsImagesAutomatically(true);

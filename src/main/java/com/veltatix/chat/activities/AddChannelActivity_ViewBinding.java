@@ -19,8 +19,8 @@ public class AddChannelActivity_ViewBinding implements Unbinder {
 
   public AddChannelActivity_ViewBinding(AddChannelActivity activity, View view) {
     this.target = activity;
-    activity.toolbar = Utils.b(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    activity.addChannelWeb = Utils.b(view, R.id.add_channel_WebView, "field 'addChannelWeb'", WebView.class);
+    activity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    activity.addChannelWeb = Utils.findRequiredViewAsType(view, R.id.add_channel_WebView, "field 'addChannelWeb'", WebView.class);
   }
 
   @Override

@@ -63,8 +63,8 @@ public class AddContactActivity extends BaseActivity {
     // Only QR codes are requested from the scanner.
     integrator.setDesiredBarcodeFormats(new String[] { "QR_CODE" });
     integrator.setPrompt(getString(R.string.scan_qr_code));
-    integrator.a(false);
-    integrator.c();
+    integrator.setOrientationLocked(false);
+    integrator.initiateScan();
   }
 
   @Override
@@ -78,7 +78,7 @@ public class AddContactActivity extends BaseActivity {
   }
 
   void showQrCode() {
-    String uuid = AppUtils.nullToEmpty(PreferenceStore.instance.getStoredString("username"));
+    String uuid = AppUtils.nullToEmpty(PreferenceStore.instance.getString("username"));
     // The code carries a URI built from this user's stored username, and scanning it elsewhere
     // goes through handleScannedUri. A missing username is passed on as an empty string.
     String userUri = UriHelper.newInstance().buildAddFriendUri(uuid).toString();
@@ -93,7 +93,7 @@ public class AddContactActivity extends BaseActivity {
   }
 
   void showProfileName() {
-    profileName = AppUtils.nullToEmpty(PreferenceStore.instance.getStoredString("profile_name"));
+    profileName = AppUtils.nullToEmpty(PreferenceStore.instance.getString("profile_name"));
     watsupName.setText(profileName);
   }
 
@@ -108,10 +108,10 @@ public class AddContactActivity extends BaseActivity {
 
       if (result != null) {
         // A null value shows Cancelled; otherwise the value is handled as a scanned URI.
-        if (result.a() == null) {
+        if (result.getContents() == null) {
           Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG).show();
         } else {
-          handleScannedUri(result.a());
+          handleScannedUri(result.getContents());
         }
       } else {
         super.onActivityResult(requestCode, resultCode, intent);
@@ -122,8 +122,8 @@ public class AddContactActivity extends BaseActivity {
   @Override
   public void onCreate(Bundle instance) {
     super.onCreate(instance);
-    a(this.toolbar);
-    AppUtils.setupToolbar(this, this.toolbar, h(), getString(R.string.add_friend));
+    setSupportActionBar(this.toolbar);
+    AppUtils.setupToolbar(this, this.toolbar, getSupportActionBar(), getString(R.string.add_friend));
 
     // Created before any click, so scanQRCode can query it.
     qrScanner = new PermissionHelper(this);
@@ -134,8 +134,8 @@ public class AddContactActivity extends BaseActivity {
   @OnClick(R.id.scan_qr_code_button)
   void scanQRCode() {
     // Without permission this tap only requests it; the scanner is not started here.
-    if (!qrScanner.isGranted()) {
-      qrScanner.requestPermission();
+    if (!qrScanner.hasCameraPermission()) {
+      qrScanner.requestCameraPermission();
     } else {
       startQrScanner();
     }

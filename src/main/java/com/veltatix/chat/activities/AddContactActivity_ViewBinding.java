@@ -25,13 +25,13 @@ public class AddContactActivity_ViewBinding implements Unbinder {
 
   public AddContactActivity_ViewBinding(final AddContactActivity activity, View view) {
     this.target = activity;
-    activity.qrCode = Utils.b(view, R.id.my_qr_image, "field 'qrCode'", ImageView.class);
-    activity.watsupName = Utils.b(view, R.id.my_watsup_id_name, "field 'watsupName'", TextView.class);
+    activity.qrCode = Utils.findRequiredViewAsType(view, R.id.my_qr_image, "field 'qrCode'", ImageView.class);
+    activity.watsupName = Utils.findRequiredViewAsType(view, R.id.my_watsup_id_name, "field 'watsupName'", TextView.class);
 
     // Each clickable view is looked up once, cast into its field, and kept here so unbind can
     // remove its listener.
-    View searchIdView = Utils.a(view, R.id.search_id_button, "field 'searchID' and method 'searchWatsUp'");
-    activity.searchID = Utils.c(searchIdView, R.id.search_id_button, "field 'searchID'", RelativeLayout.class);
+    View searchIdView = Utils.findRequiredView(view, R.id.search_id_button, "field 'searchID' and method 'searchWatsUp'");
+    activity.searchID = Utils.castView(searchIdView, R.id.search_id_button, "field 'searchID'", RelativeLayout.class);
     this.searchIdView = searchIdView;
     searchIdView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,8 +40,8 @@ public class AddContactActivity_ViewBinding implements Unbinder {
       }
     });
 
-    View scanQrView = Utils.a(view, R.id.scan_qr_code_button, "field 'scanQR' and method 'scanQRCode'");
-    activity.scanQR = Utils.c(scanQrView, R.id.scan_qr_code_button, "field 'scanQR'", RelativeLayout.class);
+    View scanQrView = Utils.findRequiredView(view, R.id.scan_qr_code_button, "field 'scanQR' and method 'scanQRCode'");
+    activity.scanQR = Utils.castView(scanQrView, R.id.scan_qr_code_button, "field 'scanQR'", RelativeLayout.class);
     this.scanQrView = scanQrView;
     scanQrView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,8 +50,8 @@ public class AddContactActivity_ViewBinding implements Unbinder {
       }
     });
 
-    View phoneContactView = Utils.a(view, R.id.phone_contact_button, "field 'loadContact' and method 'loadPhoneContact'");
-    activity.loadContact = Utils.c(phoneContactView, R.id.phone_contact_button, "field 'loadContact'", RelativeLayout.class);
+    View phoneContactView = Utils.findRequiredView(view, R.id.phone_contact_button, "field 'loadContact' and method 'loadPhoneContact'");
+    activity.loadContact = Utils.castView(phoneContactView, R.id.phone_contact_button, "field 'loadContact'", RelativeLayout.class);
     this.phoneContactView = phoneContactView;
     phoneContactView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,7 +60,7 @@ public class AddContactActivity_ViewBinding implements Unbinder {
       }
     });
 
-    activity.toolbar = Utils.b(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    activity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

@@ -89,7 +89,7 @@ public class AddWatsupIdActivity extends BaseActivity {
         new CoreApiRequest<Void>(this, "c65a9ed4-37fe-e811-8207-1831bfb60712", model) {
         }.execute()
 
-                .d(new Continuation<Void, Task<List<GetContactsGson>>>() {
+                .onSuccessTask(new Continuation<Void, Task<List<GetContactsGson>>>() {
                   @Override
                   public Task<List<GetContactsGson>> then(Task<Void> task) {
 
@@ -117,26 +117,26 @@ public class AddWatsupIdActivity extends BaseActivity {
                   }
                 })
 
-                .a(new Continuation<List<GetContactsGson>, Void>() {
+                .continueWith(new Continuation<List<GetContactsGson>, Void>() {
                   @Override
                   public Void then(Task<List<GetContactsGson>> task) {
-                    // hideProgress runs on every outcome, including cancel and failure.
-                    hideProgress();
+                    // hideLoading runs on every outcome, including cancel and failure.
+                    hideLoading();
 
-                    if (task.c()) {
+                    if (task.isCancelled()) {
                       // Cancelled: nothing to show
 
-                    } else if (task.d()) {
-                      Exception ex = task.f();
+                    } else if (task.isFaulted()) {
+                      Exception ex = task.getError();
                       Toaster.show(activity, ex.getMessage());
 
                     } else {
                       // The roster is cleared before saving, so it ends up holding exactly this
                       // list. An empty list leaves it empty.
-                      List<GetContactsGson> list = task.e();
+                      List<GetContactsGson> list = task.getResult();
 
                       // Purge contacts
-                      DaoManager.RosterDao2.clearRoster();
+                      DaoManager.message.markLiveContactsUnknown();
 
                       // Save contacts
                       for (GetContactsGson obj : list) {
@@ -150,7 +150,7 @@ public class AddWatsupIdActivity extends BaseActivity {
                         contact.setImage(obj.avatar_url);
                         contact.setStatus(obj.status);
                         contact.setIsActiveType("live_contact");
-                        DaoManager.RosterDao2.saveContact(contact, "chat");
+                        DaoManager.message.syncContact(contact, "chat");
                       }
 
                       // Show 'friend request sent' toast
@@ -177,8 +177,8 @@ public class AddWatsupIdActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle instance) {
     super.onCreate(instance);
-    a(this.toolbar);
-    AppUtils.setupToolbar(this, this.toolbar, h(), getString(R.string.add_watsup_id));
+    setSupportActionBar(this.toolbar);
+    AppUtils.setupToolbar(this, this.toolbar, getSupportActionBar(), getString(R.string.add_watsup_id));
     // Set here, before any click can reach buildMessage.
     this.mobileApp = (MobileApplication) getApplication();
 

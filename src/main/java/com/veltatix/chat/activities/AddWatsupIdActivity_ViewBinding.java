@@ -21,15 +21,15 @@ public class AddWatsupIdActivity_ViewBinding implements Unbinder {
 
   public AddWatsupIdActivity_ViewBinding(final AddWatsupIdActivity activity, View view) {
     this.target = activity;
-    activity.watsupIdEditText = Utils.b(view, R.id.watsup_id_edittext, "field 'watsupIdEditText'",
+    activity.watsupIdEditText = Utils.findRequiredViewAsType(view, R.id.watsup_id_edittext, "field 'watsupIdEditText'",
             TextInputEditText.class
     );
-    activity.txtMessage = Utils.b(view, R.id.message_edittext, "field 'txtMessage'",
+    activity.txtMessage = Utils.findRequiredViewAsType(view, R.id.message_edittext, "field 'txtMessage'",
             TextInputEditText.class
     );
-    activity.toolbar = Utils.b(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    activity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     // Kept so unbind can detach the listener, which captures the activity.
-    View addButtonView = Utils.a(view, R.id.add_button, "method 'addFriendByWatsupId'");
+    View addButtonView = Utils.findRequiredView(view, R.id.add_button, "method 'addFriendByWatsupId'");
     this.addButtonView = addButtonView;
     addButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override

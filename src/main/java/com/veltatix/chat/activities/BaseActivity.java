@@ -49,7 +49,7 @@ public abstract class BaseActivity extends BaseChatActivity {
     public void logout(final boolean showLoading) {
         if (loggingOut) {
             hideLoading();
-            EventBus.a().c(new WebChatActionEvent(WebChatActionEvent.Action.LOGOUT));
+            EventBus.getDefault().post(new WebChatActionEvent(WebChatActionEvent.Action.LOGOUT));
             Intent intent = new Intent(appContext, ChatService.class);
             intent.setAction("com.veltatix.chat.logout");
             ChatServiceRouter.sendServiceRequest(appContext, intent);
@@ -66,7 +66,7 @@ public abstract class BaseActivity extends BaseChatActivity {
 
         if (ChatApplication.isNetworkConnected(appContext)) {
             try {
-                String username = PreferenceStore.instance.getString3("username");
+                String username = PreferenceStore.instance.getString("username");
 
                 // With no stored username, no request is sent and no dialog is shown or hidden.
                 if (!TextUtils.isEmpty(username)) {
@@ -83,20 +83,20 @@ public abstract class BaseActivity extends BaseChatActivity {
                     // takes the immediate path at the top.
                     loggingOut = true;
                     new CoreApiRequest<Void>(this, command, jsonObject) {
-                    }.execute().a(
+                    }.execute().continueWith(
                             new Continuation<Void, Void>() {
                                 @Override
                                 public Void then(Task<Void> task) {
                                     hideLoading();
 
-                                    // Only the last branch signs out locally. The d() branch logs
-                                    // task.f() and keeps the session.
-                                    if (!task.c()) {
-                                        if (task.d()) {
-                                            Logger2.logException(task.f());
+                                    // Only the last branch signs out locally. The isFaulted() branch logs
+                                    // task.getError() and keeps the session.
+                                    if (!task.isCancelled()) {
+                                        if (task.isFaulted()) {
+                                            Logger2.logException(task.getError());
                                             Toaster.show(appContext, getString(R.string.error_cannot_connect_server));
                                         } else {
-                                            EventBus.a().c(new WebChatActionEvent(WebChatActionEvent.Action.LOGOUT));
+                                            EventBus.getDefault().post(new WebChatActionEvent(WebChatActionEvent.Action.LOGOUT));
                                             Intent intent = new Intent(appContext, ChatService.class);
                                             intent.setAction("com.veltatix.chat.logout");
                                             ChatServiceRouter.sendServiceRequest(appContext, intent);
@@ -119,7 +119,7 @@ public abstract class BaseActivity extends BaseChatActivity {
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     appContext.startActivity(intent);
                                 }
-                            }, Task.b_3
+                            }, Task.UI_THREAD_EXECUTOR
                     );
                 }
             } catch (Exception ex) {
@@ -162,12 +162,12 @@ public abstract class BaseActivity extends BaseChatActivity {
         super.onStart();
         // Registration lasts from start to stop, so @Subscribe handlers here and in subclasses
         // only receive events posted while the activity is started.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         super.onStop();
     }
@@ -176,10 +176,10 @@ public abstract class BaseActivity extends BaseChatActivity {
      * synchronized on the activity instance, so show and hide calls never overlap.
      */
     public synchronized void showLoading() {
-        WaitDialog.show(f());
+        WaitDialog.show(getSupportFragmentManager());
     }
 
     public synchronized void hideLoading() {
-        WaitDialog.hide(f());
+        WaitDialog.hide(getSupportFragmentManager());
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import bolts.Continuation;
 import bolts.Task;
 
-import com.veltatix.chat.adapters.ContactRecyclerAdapter;
+import com.veltatix.chat.adapters.ContactAdapter;
 import com.veltatix.chat.api.requestmodels.AddRemoveContactReqModel;
 import com.veltatix.chat.api.requestmodels.GetContactsReqModel;
 import com.veltatix.chat.api.responsemodels.GetContactsGson;
@@ -40,7 +40,7 @@ import java.util.List;
 public class BlockedContactsActivity extends BaseActivity implements CommonAlertDialog.DialogListener {
 
     private List<Roster> blockedContacts;
-    private ContactRecyclerAdapter adapter;
+    private ContactAdapter adapter;
     private CustomRecyclerView recyclerView;
     private CommonAlertDialog alertDialog;
     /**
@@ -55,7 +55,7 @@ public class BlockedContactsActivity extends BaseActivity implements CommonAlert
         Roster roster = blockedContacts.get(position);
         selectedJid = roster.getJid();
         String message[] = new String[]{getString(R.string.unblock_user, roster.getVcard().getNickName())};
-        alertDialog.show("", message);
+        alertDialog.showOptions("", message);
     }
 
     /**
@@ -65,9 +65,9 @@ public class BlockedContactsActivity extends BaseActivity implements CommonAlert
     private void unblockUser() {
         AddRemoveContactReqModel request = new AddRemoveContactReqModel();
         request.contact_username = JidHelper.stripDomain(selectedJid, this);
-        showProgress();
+        showLoading();
         new CoreApiRequest<Void>(this, "c85a9ed4-37fe-e811-8207-1831bfb60712", request){}
-        .execute().d(new Continuation<Void, Task<Void>>() {
+        .execute().onSuccessTask(new Continuation<Void, Task<Void>>() {
             @Override
             public Task<Void> then(Task<Void> task) {
                 return unblockContact(task);
@@ -78,7 +78,7 @@ public class BlockedContactsActivity extends BaseActivity implements CommonAlert
                         "c65a9ed4-37fe-e811-8207-1831bfb60712", request){}
                         .execute();
             }
-        }).d(new Continuation<Void, Task<List<GetContactsGson>>>() {
+        }).onSuccessTask(new Continuation<Void, Task<List<GetContactsGson>>>() {
             @Override
             public Task<List<GetContactsGson>> then(Task<Void> task) {
                 return reloadContacts(task);
@@ -89,22 +89,22 @@ public class BlockedContactsActivity extends BaseActivity implements CommonAlert
                 req.page_count = 0;
                 return new CoreApiRequest<List<GetContactsGson>>(BlockedContactsActivity.this, "d05a9ed4-37fe-e811-8207-1831bfb60712", req){}.execute();
             }
-        }).a(new Continuation<List<GetContactsGson>, Void>() {
+        }).continueWith(new Continuation<List<GetContactsGson>, Void>() {
             @Override
             public Void then(Task<List<GetContactsGson>> task) {
                 // Hidden on every outcome, including cancellation, which shows no toast.
-                hideProgress();
+                hideLoading();
                 if (task.isCancelled()) {
                     // task cancelled
                 } else if (task.isFaulted()) {
                     Exception e = task.getError();
-                    Toaster.show(context, e.getMessage());
+                    Toaster.show(appContext, e.getMessage());
                 } else {
                     List<GetContactsGson> contacts = task.getResult();
                     Contact vo;
                     // The local contacts are replaced wholesale by the server list. An empty
                     // result leaves none stored.
-                    DaoManager.clearContacts();
+                    DaoManager.message.markLiveContactsUnknown();
                     for (GetContactsGson item : contacts) {
                         Logger2.debug("roster callback::", "roster jid:::" + item.jid);
                         vo = new Contact();
@@ -115,17 +115,17 @@ public class BlockedContactsActivity extends BaseActivity implements CommonAlert
                         vo.setImage(item.avatar_url);
                         vo.setStatus(item.status);
                         vo.setIsActiveType("live_contact");
-                        DaoManager.saveContact(vo, "chat");
+                        DaoManager.message.syncContact(vo, "chat");
 
                     }
 
                     // Shown again while ChatService works. handleIntent hides it when the reply
                     // arrives.
-                    showProgress();
-                    Intent intent = new Intent(context, ChatService.class);
+                    showLoading();
+                    Intent intent = new Intent(appContext, ChatService.class);
                     intent.putExtra("user_jid", selectedJid);
                     intent.setAction("com.veltatix.chat.unblockuser");
-                    ChatServiceRouter.sendServiceRequest(context, intent);
+                    ChatServiceRouter.sendServiceRequest(appContext, intent);
                     // The jid is already in the intent extras, so clearing it here does not affect
                     // the service request.
                     selectedJid = "";
@@ -137,19 +137,19 @@ public class BlockedContactsActivity extends BaseActivity implements CommonAlert
     }
 
     @Override
-    public void onDialogClosed(CommonAlertDialog.DIALOG_TYPE dialog, boolean flagOk) {
+    public void onDialogResult(CommonAlertDialog.DIALOG_TYPE dialog, boolean flagOk) {
         selectedJid="";
     }
 
     @Override
-    public void onDialogConfirmed(int btnId) {
+    public void onItemSelected(int btnId) {
         unblockUser();
     }
 
     @Override
-    protected void handleIntent(Intent intent) {
+    protected void onBlockContactList(Intent intent) {
         boolean hasError = intent.getBooleanExtra("error", false);
-        hideProgress();
+        hideLoading();
         if (hasError) {
             Toaster.show(this, "Server error, kindly try again later");
         }
@@ -167,7 +167,7 @@ public class BlockedContactsActivity extends BaseActivity implements CommonAlert
      * Needs adapter and recyclerView, which are set in onPostCreate.
      */
     public void loadBlockedContacts() {
-        blockedContacts = DaoManager.getBlockedRosters("chat");
+        blockedContacts = DaoManager.message.getBlockedLocalContacts("chat");
         blockedContacts = CommonUtils.sortRostersByNickName(blockedContacts);
 
         adapter.setRosters(blockedContacts);
@@ -188,14 +188,14 @@ public class BlockedContactsActivity extends BaseActivity implements CommonAlert
                 getString(R.string.action_blocked_contact_list));
         recyclerView = (CustomRecyclerView) findViewById(R.id.view_list_contacts);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new ContactRecyclerAdapter(this);
+        adapter = new ContactAdapter(this, null);
         TextView empty = (TextView) findViewById(R.id.status_view);
         empty.setText(getString(R.string.msg_no_block_contact));
         recyclerView.setEmptyView(empty);
         alertDialog = new CommonAlertDialog(this);
         alertDialog.setDialogListener(this);
         loadBlockedContacts();
-        ItemClickBinder clickBinder = ItemClickBinder.addTo(recyclerView);
+        ItemClickBinder clickBinder = ItemClickBinder.attach(recyclerView);
         clickBinder.setOnItemClickListener((parent, position, v) -> onItemClick(parent, position, v));
     }
 

@@ -65,14 +65,14 @@ public class ChannelDetailActivity extends BaseActivity {
         }
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar)
-            actionBar.b();
+            actionBar.hide();
         FragmentManager fragmentManager = getSupportFragmentManager();
         // A fragment restored after recreation is reused, so a new one is created only on first
         // launch.
         Fragment fragment = fragmentManager.findFragmentByTag(ChannelDetailFragment.TAG);
         if (fragment == null) {
             fragment = ChannelDetailFragment.newInstance(channelId);
-            fragmentManager.beginTransaction().b(R.id.fragment_holder, fragment).c();
+            fragmentManager.beginTransaction().replace(R.id.fragment_holder, fragment).commit();
         }
     }
 }

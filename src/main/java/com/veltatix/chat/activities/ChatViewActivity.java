@@ -78,16 +78,13 @@ import com.veltatix.chat.views.CommonAlertDialog;
 import com.veltatix.chat.views.CustomRecyclerView;
 import com.veltatix.chat.views.CustomTextView;
 import com.veltatix.chat.watsup.R;
-import com.c.a.a.a.e;
+import com.leocardz.link.preview.library.LinkPreviewCallback;
+import com.leocardz.link.preview.library.SourceContent;
+import com.leocardz.link.preview.library.TextCrawler;
 import com.weldania.ChatApplication;
 import com.weldania.api.CoreApiRequest;
 import com.weldania.audio.AudioRecorder;
-import com.weldania.data.ContactDao;
-import com.weldania.data.GroupUserDao2;
-import com.weldania.data.MessageStore;
-import com.weldania.data.dao.OfflineReceiptDao;
-import com.weldania.data.RosterDao2;
-import com.weldania.data.dao.StatusDao;
+import com.weldania.data.DaoManager;
 import com.weldania.eventbus.ChatRecentEvent;
 import com.weldania.recall.RecallSender;
 import com.weldania.model.Message;
@@ -209,7 +206,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     protected LinearLayout chatLayout;
     protected View attachAnchor;
     protected Handler handler;
-    private e typingEmitter;
+    private TextCrawler typingEmitter;
     protected BottomSheetDialog attachDialog;
     protected CustomRecyclerView messageList;
     protected LinearLayoutManager layoutManager;
@@ -224,31 +221,31 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
 
     private Intent stickyServiceIntent;
     /**
-     * Passed to typingEmitter.a in onTextChanged. When a result arrives with isNull false, the
+     * Passed to typingEmitter.makePreview in onTextChanged. When a result arrives with isNull false, the
      * preview is shown and its fields are cached for sendMessage. Otherwise the preview is hidden.
      */
-    private com.c.a.a.a.a_2 linkPreviewListener = new com.c.a.a.a.a_2() {
+    private LinkPreviewCallback linkPreviewListener = new LinkPreviewCallback() {
         @Override
-        public void a() {
+        public void onPre() {
 
         }
 
         @Override
-        public void a(com.c.a.a.a.d linkInfo, boolean isNull) {
+        public void onPos(SourceContent linkInfo, boolean isNull) {
             if (!isNull) {
                 linkPreviewShown = true;
                 linkPreviewLayout.setVisibility(View.VISIBLE);
                 closeLinkPreviewButton.setVisibility(View.VISIBLE);
-                linkTitle = AppUtils.nullToEmpty(linkInfo.c());
-                linkCanonicalUrl = AppUtils.nullToEmpty(linkInfo.f());
-                linkFinalUrl = AppUtils.nullToEmpty(linkInfo.e());
-                linkDescription = AppUtils.nullToEmpty(linkInfo.d());
+                linkTitle = AppUtils.nullToEmpty(linkInfo.getTitle());
+                linkCanonicalUrl = AppUtils.nullToEmpty(linkInfo.getCannonicalUrl());
+                linkFinalUrl = AppUtils.nullToEmpty(linkInfo.getFinalUrl());
+                linkDescription = AppUtils.nullToEmpty(linkInfo.getDescription());
                 // Only the first image is used. With none, linkImage becomes "" so an earlier
                 // image is not sent.
-                if (linkInfo.g().size() > 0) {
+                if (linkInfo.getImages().size() > 0) {
                     linkPreviewImage.setVisibility(View.VISIBLE);
-                    linkImage = (String) linkInfo.g().get(0);
-                    MediaUtils.loadImageNoAnimation(context, linkImage, linkPreviewImage, null);
+                    linkImage = (String) linkInfo.getImages().get(0);
+                    MediaUtils.loadImageNoAnimation(appContext, linkImage, linkPreviewImage, null);
                 } else {
                     linkImage = "";
                     linkPreviewImage.setVisibility(View.GONE);
@@ -277,13 +274,13 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     private void loadOlderMessages(int count, boolean scrollToTop) {
         if (!messages.isEmpty()) {
             String oldestTime = messages.get(0).getMsgTime();
-            List<Message> olderMessages = MessageStore.queryMessages(chatJid, oldestTime, count, true);
+            List<Message> olderMessages = DaoManager.group.loadMessages(chatJid, oldestTime, count, true);
             if (olderMessages != null && olderMessages.size() > 0) {
                 // Inserting at index 0 keeps the list oldest first, the same order
                 // addMessageToList relies on.
                 messages.addAll(0, olderMessages);
                 messageAdapter.setMessages(messages);
-                messageAdapter.c(0, olderMessages.size());
+                messageAdapter.notifyItemRangeInserted(0, olderMessages.size());
                 if (scrollToTop) {
                     // scrollLoading is cleared only when a page of older rows was found. Once
                     // history runs out it stays true, and the scroll listener stops asking until
@@ -304,10 +301,10 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      * the copied file.
      */
     private void handleFileUri(final Uri uri) {
-        android.support.v4.c.a_2 documentFile = android.support.v4.c.a_2.a(this, uri);
-        if (documentFile != null && documentFile.e() && documentFile.d() && documentPicker.isSupportedFile(documentFile.b())) {
-            if (documentPicker.isSizeAllowed(documentFile.c())) {
-                Task.a(new Callable<String>() {
+        android.support.v4.provider.DocumentFile documentFile = android.support.v4.provider.DocumentFile.fromSingleUri(this, uri);
+        if (documentFile != null && documentFile.exists() && documentFile.canRead() && documentPicker.isSupportedFile(documentFile.getName())) {
+            if (documentPicker.isSizeAllowed(documentFile.length())) {
+                Task.callInBackground(new Callable<String>() {
                     public String copyDocument() {
                         return copyDocumentUri(uri);
                     }
@@ -316,17 +313,17 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
                     public String call() {
                         return copyDocument();
                     }
-                }).a(new Continuation() {
+                }).continueWith(new Continuation() {
                     public Void onTaskCompleted(Task<String> task) {
                         // The first branch only logs a cancellation. The second logs the exception
                         // and shows the wrong-extension dialog.
-                        if (task.c()) {
+                        if (task.isCancelled()) {
                             Logger2.verbose("d;;", "Task cancelled.");
-                        } else if (task.d()) {
-                            Logger2.logException(task.f());
+                        } else if (task.isFaulted()) {
+                            Logger2.logException(task.getError());
                             showWrongExtensionDialog();
-                        } else if (task.b()) {
-                            String filePath = task.e();
+                        } else if (task.isCompleted()) {
+                            String filePath = task.getResult();
                             setCurrentFilePath(filePath);
                             String fileName = Uri.parse(filePath).getLastPathSegment();
                             Message message = messageFactory.createFileMessage(currentFilePath, fileName);
@@ -340,7 +337,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
                     public Object then(Task task) {
                         return onTaskCompleted(task);
                     }
-                }, Task.b_3);
+                }, Task.UI_THREAD_EXECUTOR);
             } else {
                 // The size alert always names 10 MB, a fixed figure not read from documentPicker.
                 sendVideoFileAlert("10");
@@ -367,7 +364,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             long durationSec = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
             // fileType is the MIME type from the content resolver, such as "video/mp4".
             if (fileType.startsWith("video")) {
-                String sizeLimit = PreferenceStore.instance.getString3("video_limit");
+                String sizeLimit = PreferenceStore.instance.getString("video_limit");
                 long videoSizeLimit = Long.parseLong(sizeLimit);
                 // The test is strict. With a limit of 30, a 30 s clip is refused and a 29 s clip
                 // goes on.
@@ -379,7 +376,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
                 }
                 return;
             }
-            String limitStr = PreferenceStore.instance.getString3("audio_limit");
+            String limitStr = PreferenceStore.instance.getString("audio_limit");
             long audioLimit = Long.parseLong(limitStr);
             if (durationSec < audioLimit) {
                 String dir = storageHelper.getSentDirectory((Context) this, "audio");
@@ -419,7 +416,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      */
     private void setupMenuForRoster(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_chat_items, menu);
-        Roster roster = RosterDao2.getRoster(chatJid);
+        Roster roster = DaoManager.message.findByJid(chatJid);
         roster.refresh();
         if (!chatType.equals("groupchat") && !chatType.equals("broadcast")) {
             menu.findItem(R.id.action_video_call).setVisible(true);
@@ -443,7 +440,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
 
     private void enableLocationProvider(LocationSettingsHelper settingsHelper, DialogInterface dialog, int which) {
         dialog.dismiss();
-        settingsHelper.openMapSettings(this);
+        settingsHelper.openMapsAppSettings(this);
     }
 
     /**
@@ -477,14 +474,14 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
 
     private void sendImageAt(List<MultipleImages> selectedImages, int index, boolean isFullImage) {
         setCurrentFilePath(selectedImages.get(index).getImagePath());
-        String sentDir = storageHelper.getSentDirectory(context, "image");
+        String sentDir = storageHelper.getSentDirectory(appContext, "image");
         final File destination = mediaFileHelper.createTimestampedFile(sentDir);
         // Same ordering rule as for audio. copyMediaToStorage copies from currentFilePath, which
         // the next line overwrites with the destination path. The copy has to run before that,
         // which it does when this is called on the UI thread.
         runOnUiThread(() -> copyMediaToStorage(destination));
         setCurrentFilePath(destination.getAbsolutePath());
-        Message message_obj = messageFactory.createCaptionedMediaMessage(context, "image", currentFilePath, null, AppUtils.nullToEmpty(selectedImages.get(index).getImageCaption()), !isFullImage);
+        Message message_obj = messageFactory.createCaptionedMediaMessage(appContext, "image", currentFilePath, null, AppUtils.nullToEmpty(selectedImages.get(index).getImageCaption()), !isFullImage);
         MessageDetail messageDetail = AppUtils.gson().fromJson(message_obj.getMsgBody(), MessageDetail.class);
         sendMessage(message_obj, messageDetail);
     }
@@ -507,8 +504,8 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      * Returns false so that the list still scrolls and handles clicks.
      */
     private boolean onListTouch(View v, MotionEvent event) {
-        if (emojiPopup.isShowing()) {
-            emojiPopup.dismiss();
+        if (emojiPopup.isEmojiShown()) {
+            emojiPopup.hideEmojiPanel();
         }
         return false;
     }
@@ -524,7 +521,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     private void unstarSelected() {
-        MessageStore.setStarred(selectedMessageIds, false);
+        DaoManager.group.setFavourite(selectedMessageIds, false);
         Toaster.show(this, getString(R.string.msg_un_starred));
         actionMode.finish();
     }
@@ -542,7 +539,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     private void copySelected() {
         if (selectedMessageIds.size() == 1) {
             MessageUtils messageUtils = new MessageUtils();
-            messageUtils.shareOrCopyMessage(selectedMessageIds.get(0), context);
+            messageUtils.shareOrCopyMessage(selectedMessageIds.get(0), appContext);
         }
     }
 
@@ -557,13 +554,13 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             return false;
         }
         for (String mid : selectedMessageIds) {
-            Message message = MessageStore.getMessage(mid);
+            Message message = DaoManager.group.getMessage(mid);
             // A message that is missing from the store, recalled or deleted blocks the forward.
             if (message == null || message.getIsRecall() || message.getIsDeleted()) {
                 alertDialog.showDialog(getString(R.string.msg_cannot_forward_recalled_deleted_message), "", getString(R.string.action_Ok), CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL);
                 return false;
             }
-            MessageDetail messageDetail = MessageStore.parseDetail(message.getMsgBody());
+            MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
             // Messages without media, and stickers, need no transfer state. Any other media must
             // be finished on this side.
             if (messageDetail.getMedia() == null || messageDetail.getMessageType().equals("sticker"))
@@ -587,7 +584,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     private void starSelected() {
-        MessageStore.setStarred(selectedMessageIds, true);
+        DaoManager.group.setFavourite(selectedMessageIds, true);
         Toaster.show(this, getString(R.string.msg_starred));
     }
 
@@ -597,14 +594,14 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
         } else {
             hideKeyboard();
             stickersContainer.setVisibility(View.VISIBLE);
-            emojiPopup.dismiss();
+            emojiPopup.hideEmojiPanel();
         }
     }
 
     private void showStickerPicker() {
-        FragmentTransaction transaction = f().a();
-        transaction.b(R.id.stickers_fragment, StickerPickerFragment.newInstance(false));
-        transaction.d();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.stickers_fragment, StickerPickerFragment.newInstance(false));
+        transaction.commitAllowingStateLoss();
     }
 
     private boolean isStickerPanelVisible() {
@@ -652,7 +649,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      * The text is trimmed before sending, and the stored draft is cleared only after a send.
      */
     private void sendTypedText() {
-        MessageStore.cleanupChat(chatJid);
+        DaoManager.group.removeUnreadNotification(chatJid);
         if (blocked) {
             showUnblockDialog();
         } else if (PreferenceStore.instance.getBoolean("user_busy")) {
@@ -668,15 +665,15 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      * handleActivityResultCode.
      */
     private void openImagePicker() {
-        com.esafirm.imagepicker.features.b.a(this).a(true)
-                .a(getString(R.string.title_select_folder))
-                .c(true)
-                .b(getString(R.string.msg_tap_select))
-                .a()
-                .b()
-                .b(5)
-                .b(false)
-                .a(55);
+        com.esafirm.imagepicker.features.ImagePicker.create(this).folderMode(true)
+                .toolbarFolderTitle(getString(R.string.title_select_folder))
+                .returnAfterFirst(true)
+                .toolbarImageTitle(getString(R.string.msg_tap_select))
+                .single()
+                .multi()
+                .limit(5)
+                .showCamera(false)
+                .start(55);
     }
 
     private void refreshMessageAdapter() {
@@ -688,9 +685,9 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      * pending reply across all chats.
      */
     private void restoreReplyFromPrefs() {
-        String replyUser = AppUtils.nullToEmpty(PreferenceStore.instance.getString3("reply_message_user"));
+        String replyUser = AppUtils.nullToEmpty(PreferenceStore.instance.getString("reply_message_user"));
         if (replyUser.equals(chatJid)) {
-            replyToId = AppUtils.nullToEmpty(PreferenceStore.instance.getString3("reply_message_id"));
+            replyToId = AppUtils.nullToEmpty(PreferenceStore.instance.getString("reply_message_id"));
             if (!TextUtils.isEmpty(replyToId)) {
                 showReplyPreview();
             }
@@ -699,12 +696,12 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
 
     /**
      * Shows the jump-to-bottom control when more than 3 rows lie past the index from
-     * layoutManager.p(). With 50 rows and p() at 45, 49 - 45 = 4, so it shows. Otherwise it hides
+     * layoutManager.findLastVisibleItemPosition(). With 50 rows and that at 45, 49 - 45 = 4, so it shows. Otherwise it hides
      * both the control and the badge and resets the unread count.
      */
     private void updateRedirectButton() {
         List<Message> currentMessages = this.messages;
-        if (currentMessages != null && currentMessages.size() - 1 - layoutManager.p() > 3) {
+        if (currentMessages != null && currentMessages.size() - 1 - layoutManager.findLastVisibleItemPosition() > 3) {
             redirectLayout.setVisibility(View.VISIBLE);
         } else {
             redirectLayout.setVisibility(View.GONE);
@@ -735,7 +732,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             ArrayList<String> forwardedMessageIds = getIntent().getStringArrayListExtra("chatmessage");
             getIntent().removeExtra("chatmessage");
             MessageHelper messageHelper = new MessageHelper();
-            messageHelper.forwardMessages(forwardedMessageIds, chatJid, chatType, context);
+            messageHelper.forwardMessages(forwardedMessageIds, chatJid, chatType, appContext);
             reloadMessagesFromDb();
         } else if (getIntent().hasExtra("selected_images")) {
             ArrayList<MultipleImages> selectedImages = getIntent().getParcelableArrayListExtra("selected_images");
@@ -746,7 +743,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             getIntent().removeExtra("selected_video");
             sendVideo(videoPath, getIntent().getStringExtra("preview_image"), getIntent().getStringExtra("selected_video_caption"));
         }
-        String adminJid = PreferenceStore.instance.getString3("admin_user");
+        String adminJid = PreferenceStore.instance.getString("admin_user");
         // A conversation with the user named in "admin_user" has no input area.
         if (adminJid.equals(ChatUtils.stripDomain(chatJid))) {
             chatLayout.setVisibility(View.GONE);
@@ -881,7 +878,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
         } else if (imageData != null) {
             handleResult(requestCode, imageData);
         } else {
-            showProgress();
+            showLoading();
             // pendingMediaFile must have been set by a video capture before this result arrives.
             sendVideoFile(AppUtils.nullToEmpty(pendingMediaFile.getAbsolutePath()));
         }
@@ -1028,7 +1025,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
         } else if (position != RecyclerView.NO_POSITION) {
             if (SystemClock.elapsedRealtime() - lastTapTime > 1000L) {
                 Message message = messages.get(position);
-                messageOpener.openMessage(message, activity);
+                messageOpener.onMessageClick(message, activity);
             }
             // lastTapTime is updated on every tap, including ignored ones. Taps at 0, 600 and 1200
             // ms open only the first, because each later tap is measured from the one before it.
@@ -1061,7 +1058,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      * can place the call once the block state changes.
      */
     private void startCall(int itemId) {
-        Roster roster = RosterDao2.getRoster(chatJid);
+        Roster roster = DaoManager.message.findByJid(chatJid);
         if (itemId == R.id.action_audio_call) {
             CallManager.setPendingCallType("audio");
             CallInitiator callInitiator = new CallInitiator(this, roster.getIsBlock(), roster.getJid());
@@ -1077,7 +1074,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     private void showMediaReply(Message message) {
-        MessageDetail messageDetail = MessageStore.parseDetail(message.getMsgBody());
+        MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
         String userId = message.getGroupChatSender() != null ? message.getGroupChatSender() : message.getChatUser();
         replyIcon.setVisibility(View.VISIBLE);
         replyIcon.setImageResource(R.drawable.ic_camera);
@@ -1112,7 +1109,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
 
     private void showAudioReply(Message message) {
         String userId = message.getGroupChatSender() != null ? message.getGroupChatSender() : message.getChatUser();
-        MessageDetail messageDetail = MessageStore.parseDetail(message.getMsgBody());
+        MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
         replyIcon.setVisibility(View.VISIBLE);
         replyIcon.setImageResource(R.drawable.ic_record);
         String replyUserId = message.getIsSender() ?
@@ -1151,7 +1148,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
 
             case R.id.action_share:
                 Sharer sharer = new Sharer();
-                sharer.shareMessage(selectedMessageIds.get(0), context);
+                sharer.share(selectedMessageIds.get(0), appContext);
                 break;
 
             // unstarSelected finishes the action mode itself, so this returns instead of finishing
@@ -1215,20 +1212,20 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     private void refreshAndScrollTo(String messageId) {
         // Throttled so that bursts of read receipts do not reload the list repeatedly
         if (SystemClock.elapsedRealtime() - lastSearchTime > 100L) {
-            messages = MessageStore.queryMessages(chatJid, null, messageAdapter.a(), false);
+            messages = DaoManager.group.loadMessages(chatJid, null, messageAdapter.getItemCount(), false);
             messageAdapter.setMessages(messages);
             int position = chatActions.lastIndexOfMessage(messageId, messages);
             if (position >= 0) {
-                messageAdapter.c(position);
+                messageAdapter.notifyItemChanged(position);
                 lastSearchTime = SystemClock.elapsedRealtime();
             }
         }
     }
 
     private void scrollToMessageById(String messageId) {
-        Message message = MessageStore.getMessage(messageId);
+        Message message = DaoManager.group.getMessage(messageId);
         int position = !messages.isEmpty() ? messages.indexOf(message) : 0;
-        messageList.b(position);
+        messageList.smoothScrollToPosition(position);
     }
 
     /**
@@ -1239,7 +1236,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      */
     private int loadUntilMessage(String messageId) {
         // Loads enough older pages (of 20) so that the given message is part of the list
-        loadOlderMessages(Double.valueOf(Math.ceil((MessageStore.getAllMessages(chatJid).size() - chatActions.indexOfMessageInChat(messageId, chatJid) - messages.size()) / 20.0F)).intValue() * 20,
+        loadOlderMessages(Double.valueOf(Math.ceil((DaoManager.group.getChatMessages(chatJid).size() - chatActions.findMessageIndex(messageId, chatJid) - messages.size()) / 20.0F)).intValue() * 20,
                 false);
         return chatActions.lastIndexOfMessage(messageId, messages);
     }
@@ -1249,8 +1246,8 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      * not recalled.
      */
     void updateSelectionMenu() {
-        Message message = MessageStore.getMessage(selectedMessageIds.get(0));
-        MessageDetail messageDetail = MessageStore.parseDetail(message.getMsgBody());
+        Message message = DaoManager.group.getMessage(selectedMessageIds.get(0));
+        MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
         MediaTypeChecker mediaTypeChecker = new MediaTypeChecker();
         if (message.getIsRecall() != null && message.getIsRecall()) {
             selectionMenu.findItem(R.id.action_info).setVisible(false);
@@ -1270,7 +1267,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      */
     public void sendPendingReceipts() {
         try {
-            List<Message> unseenMessages = MessageStore.getUnseenMessages(chatJid);
+            List<Message> unseenMessages = DaoManager.group.getAckedIncomingMessages(chatJid);
             if (!unseenMessages.isEmpty() && ChatApplication.isNetworkConnected(this)) {
                 for (Message message : unseenMessages) {
                     OfflineReceipt receipt = new OfflineReceipt();
@@ -1278,15 +1275,15 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
                     receipt.setType("S");
                     receipt.setToJid(message.getChatUser());
                     message.setStatus("S");
-                    MessageStore.saveMessage(message, true);
+                    DaoManager.group.saveMessage(message, true);
                     // The receipt is stored before the service call, so it exists even if the
                     // service call fails.
-                    OfflineReceiptDao.save(receipt);
-                    Intent intent = new Intent(context, ChatService.class);
+                    DaoManager.chatRoom.save(receipt);
+                    Intent intent = new Intent(appContext, ChatService.class);
                     intent.putExtra("message_id", message.getMid());
-                    intent.putExtra("roster_jid", chatHelper.getRosterJid(message));
+                    intent.putExtra("roster_jid", chatHelper.getSenderJid(message));
                     intent.setAction("com.veltatix.chat.sendseen");
-                    ChatServiceRouter.startChatService(this, intent);
+                    ChatServiceRouter.sendServiceRequest(this, intent);
                 }
             }
         } catch (Exception e) {
@@ -1323,7 +1320,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     public void restoreUnsentMessage() {
-        Roster roster = RosterDao2.getRoster(chatJid);
+        Roster roster = DaoManager.message.findByJid(chatJid);
         if (roster != null) {
             Vcard vcard = roster.getVcard();
             if (vcard != null && vcard.getUnSentMessage() != null) {
@@ -1359,7 +1356,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
         revokeUriPermission(FileProvider.getUriForFile(this, getString(R.string.app_provider), new File(currentFilePath)),
                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         ArrayList<Image> images = new ArrayList<>();
-        images.add(new Image(0L, com.esafirm.imagepicker.helper.b.b(currentFilePath), currentFilePath, true));
+        images.add(new Image(0L, com.esafirm.imagepicker.helper.ImagePickerUtils.getNameFromFilePath(currentFilePath), currentFilePath, true));
         startActivity(new Intent(this, MediaPreviewActivity.class).putExtra("selected_images", images)
                 .putExtra("user_jid", chatJid).putExtra("is_image", true));
     }
@@ -1372,7 +1369,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             Toaster.show(this, getString(R.string.empty_conversation));
         } else {
             alertDialog.setAction(CommonAlertDialog.DialogAction.CLEAR_CONVERSATION);
-            if (MessageStore.hasStarredMessages(chatJid)) {
+            if (DaoManager.group.hasFavouriteMessages(chatJid)) {
                 alertDialog.showDialogWithExtra(getString(R.string.msg_are_you_sure_you_want_to_clear),
                         getString(R.string.msg_clear_all),
                         getString(R.string.action_cancel),
@@ -1468,10 +1465,10 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
         messageList = (CustomRecyclerView) findViewById(R.id.view_chat_list);
         messageList.setOnTouchListener((v, event) -> onListTouch(v, event));
 
-        typingEmitter = new e();
+        typingEmitter = new TextCrawler();
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
         messageList.setLayoutManager(layoutManager);
         ((SimpleItemAnimator) messageList.getItemAnimator()).setSupportsChangeAnimations(false);
         messageList.setNestedScrollingEnabled(false);
@@ -1489,10 +1486,10 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     protected void addContact() {
         AddRemoveContactReqModel model = new AddRemoveContactReqModel();
         model.contact_username = JidHelper.stripDomain(chatJid, this);
-        showProgress();
+        showLoading();
         new CoreApiRequest<Void>(this, "c65a9ed4-37fe-e811-8207-1831bfb60712", model) {
 
-        }.execute().d(new Continuation() {
+        }.execute().onSuccessTask(new Continuation() {
             public Task<List<GetContactsGson>> onAddRequestDone(Task<Void> task) {
                 GetContactsReqModel model2 = new GetContactsReqModel();
                 model2.page_count = 0;
@@ -1506,19 +1503,19 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             public Object then(Task task) {
                 return onAddRequestDone(task);
             }
-        }).a(new Continuation() {
+        }).continueWith(new Continuation() {
             public Void onContactsLoaded(Task<List<GetContactsGson>> task) {
-                hideProgress();
-                if (task.c()) {
+                hideLoading();
+                if (task.isCancelled()) {
                     // Request was cancelled.
-                } else if (task.d()) {
-                    Exception error = task.f();
-                    Toaster.show(context, error.getMessage());
+                } else if (task.isFaulted()) {
+                    Exception error = task.getError();
+                    Toaster.show(appContext, error.getMessage());
                 } else {
-                    List<GetContactsGson> contacts = task.e();
+                    List<GetContactsGson> contacts = task.getResult();
                     // The local contact list is replaced wholesale, so contacts missing from the
                     // response disappear locally.
-                    RosterDao2.clearContacts();
+                    DaoManager.message.markLiveContactsUnknown();
                     for (GetContactsGson contact : contacts) {
                         Logger2.debug("roster callback::", "roster jid:::" + contact.jid);
                         Contact c = new Contact();
@@ -1528,9 +1525,9 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
                         c.setImage(contact.avatar_url);
                         c.setStatus(contact.status);
                         c.setIsActiveType("live_contact");
-                        RosterDao2.saveContact(c, "chat");
+                        DaoManager.message.syncContact(c, "chat");
                     }
-                    Toaster.show(context, getString(R.string.friend_request_accepted));
+                    Toaster.show(appContext, getString(R.string.friend_request_accepted));
                     blockLayout.setVisibility(View.GONE);
                 }
                 return null;
@@ -1540,7 +1537,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             public Object then(Task task) {
                 return onContactsLoaded(task);
             }
-        }, Task.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -1550,23 +1547,23 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     protected void blockContact() {
         AddRemoveContactReqModel model = new AddRemoveContactReqModel();
         model.contact_username = JidHelper.stripDomain(chatJid, this);
-        showProgress();
+        showLoading();
         new CoreApiRequest<Void>(this, "c75a9ed4-37fe-e811-8207-1831bfb60712", model) {
 
-        }.execute().a(new Continuation() {
+        }.execute().continueWith(new Continuation() {
             public Void onBlockRequestDone(Task<Void> task) {
-                hideProgress();
-                if (task.c()) {
+                hideLoading();
+                if (task.isCancelled()) {
                     // Request was cancelled.
-                } else if (task.d()) {
-                    Exception error = task.f();
-                    Toaster.show(context, error.getMessage());
+                } else if (task.isFaulted()) {
+                    Exception error = task.getError();
+                    Toaster.show(appContext, error.getMessage());
                 } else {
-                    showProgress();
-                    Intent intent = new Intent(context, ChatService.class);
+                    showLoading();
+                    Intent intent = new Intent(appContext, ChatService.class);
                     intent.putExtra("user_jid", chatJid);
                     intent.setAction("com.veltatix.chat.blockuser");
-                    ChatServiceRouter.startChatService(context, intent);
+                    ChatServiceRouter.sendServiceRequest(appContext, intent);
                 }
                 return null;
             }
@@ -1575,7 +1572,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             public Object then(Task task) {
                 return onBlockRequestDone(task);
             }
-        }, Task.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -1626,13 +1623,13 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     /**
-     * The first load (adapter with no list) reads 20 messages. Later loads pass messageAdapter.a()
+     * The first load (adapter with no list) reads 20 messages. Later loads pass messageAdapter.getItemCount()
      * as the count. The adapter is reattached after the list's next layout pass.
      */
     public void reloadMessages() {
         try {
-            messages = messageAdapter.getMessages() == null ? MessageStore.queryMessages(chatJid, null, 20, false) :
-                    MessageStore.queryMessages(chatJid, null, messageAdapter.a(), false);
+            messages = messageAdapter.getMessages() == null ? DaoManager.group.loadMessages(chatJid, null, 20, false) :
+                    DaoManager.group.loadMessages(chatJid, null, messageAdapter.getItemCount(), false);
             messageAdapter.setMessages(messages);
 
             messageList.post(this::refreshMessageAdapter);
@@ -1646,7 +1643,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      */
     public void openContactInfo() {
 
-        Roster roster = RosterDao2.getRoster(chatJid);
+        Roster roster = DaoManager.message.findByJid(chatJid);
         Intent intent;
         if (roster.getRosterType().equals("chat")) {
             intent = new Intent(this, UserProfileActivity.class);
@@ -1770,7 +1767,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     public void setProfileImage(int dial, String imageUrl) {
-        Roster roster = RosterDao2.getRoster(chatJid);
+        Roster roster = DaoManager.message.findByJid(chatJid);
         if (roster.getRosterType().equals("chat") && roster.getBlockedMe()) {
             MediaUtils.loadImage(this, "", userPicView, R.drawable.profile_user);
         } else {
@@ -1779,10 +1776,10 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     @Override
-    protected void onLastSeenUpdated(long newLastSeen) {
-        super.onLastSeenUpdated(newLastSeen);
+    protected void onLastActivity(long newLastSeen) {
+        super.onLastActivity(newLastSeen);
         if (chatType.equals("chat"))
-            chatActions.showLastSeen(new LastSeenFormatter().format(this, newLastSeen), this);
+            chatActions.showLastSeen(new LastSeenFormatter().formatLastSeen(this, newLastSeen), this);
     }
 
     protected void onActionButtonClick(View target) {
@@ -1836,49 +1833,50 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
         if (alertDialog.getAction() == CommonAlertDialog.DialogAction.DELETE_CHAT) {
             // Audio playback is stopped before rows are removed, so the player is not left on a
             // message that disappears.
-            if (messageAdapter.getAudioPlayer().getPlayer() != null && messageAdapter.getAudioPlayer().getPlayer().isPlaying()) {
-                messageAdapter.getAudioPlayer().stopPlayback();
+            if (messageAdapter.getAudioPlayer().getMediaPlayer() != null && messageAdapter.getAudioPlayer().getMediaPlayer().isPlaying()) {
+                messageAdapter.getAudioPlayer().resetState();
             }
 
             // Button 2 is the delete-for-all choice of the triple dialog: it unstars the messages
             // and sends a recall. Button 1 marks them deleted locally. Any other button only
             // reloads and ends the selection.
             if (buttonId == 2) {
-                MessageStore.setStarred(selectedMessageIds, false);
+                DaoManager.group.setFavourite(selectedMessageIds, false);
                 RecallSender messageRecall = new RecallSender();
                 messageRecall.sendRecall(chatJid, chatType, selectedMessageIds);
             } else if (buttonId == 1) {
-                MessageStore.markDeleted(selectedMessageIds, true);
+                DaoManager.group.deleteMessages(selectedMessageIds, true);
             }
 
-            messages = MessageStore.queryMessages(chatJid, null, messageAdapter.a(), false);
+            messages = DaoManager.group.loadMessages(chatJid, null, messageAdapter.getItemCount(), false);
             messageAdapter.setMessages(messages);
-            messageAdapter.f();
+            messageAdapter.notifyDataSetChanged();
 
-            Recent recentChat = StatusDao.getRecent(chatJid);
+            Recent recentChat = DaoManager.contact.findByJid(chatJid);
             // The recent-chat entry is moved to the newest remaining message, and only after an
             // actual delete. With no messages left it is not changed.
             if (recentChat != null && !messages.isEmpty() && (buttonId == 1 || buttonId == 2)) {
                 recentChat.setMid(messages.get(messages.size() - 1).getMid());
-                StatusDao.saveRecent(recentChat);
+                DaoManager.contact.updateRecent(recentChat);
             }
             selectedMessageIds.clear();
             // This requires an open action mode. Delete is reached only from a selection.
             actionMode.finish();
         } else if (alertDialog.getAction() == CommonAlertDialog.DialogAction.CLEAR_CONVERSATION) {
-            // In the clear dialog, button 0 keeps starred messages and button 2 deletes them all.
-            if (buttonId == 0) onDialogConfirm(false);
-            else if (buttonId == 2) onDialogConfirm(true);
+            // In the clear dialog, the extra button 2 ("except starred") keeps starred messages and
+            // the positive button 1 ("clear all") deletes them all; cancel (0) does nothing.
+            if (buttonId == 2) onDialogConfirm(false);
+            else if (buttonId == 1) onDialogConfirm(true);
         }
     }
 
     @Override
-    public void onDialogAction(CommonAlertDialog.DIALOG_TYPE type, boolean buttonId) {
+    public void onDialogResult(CommonAlertDialog.DIALOG_TYPE type, boolean buttonId) {
         if (buttonId) onDialogConfirm(false);
     }
 
     @Override
-    public void onDialogOptionSelected(int selectedId) {
+    public void onItemSelected(int selectedId) {
         onGalleryOptionChosen(selectedId);
     }
 
@@ -1924,7 +1922,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     @Override
-    public void onMediaLongClicked(Message message, int position) {
+    public void onMessageDownload(Message message, int position) {
         selectMessageAt(chatActions.lastIndexOfMessage(message.getMid(), messages));
     }
 
@@ -1939,9 +1937,9 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             // replyTo is always set, to the empty string when there is no pending reply.
             messageDetail.setReplyTo(AppUtils.nullToEmpty(replyToId));
             if (replyToId != null && !TextUtils.isEmpty(replyToId)) {
-                Message replyToMessage = MessageStore.findMessage(replyToId);
+                Message replyToMessage = DaoManager.group.findAnyMessage(replyToId);
                 if (replyToMessage != null) {
-                    MessageDetail replyMessageDetail = MessageStore.parseDetail(replyToMessage.getMsgBody());
+                    MessageDetail replyMessageDetail = DaoManager.group.parseMessageDetail(replyToMessage.getMsgBody());
                     String mediaType = replyMessageDetail.getMessageType();
                     MediaDetail media = replyMessageDetail.getMedia();
                     ReplyMessageData replyMessageData = new ReplyMessageData();
@@ -2008,7 +2006,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
                 linkTitle = "";
                 linkPreviewShown = false;
             }
-            if (typingEmitter != null) typingEmitter.a();
+            if (typingEmitter != null) typingEmitter.cancel();
             messageobject.setMsgBody(AppUtils.gson().toJson(messageDetail));
             Message message = prepareOutgoingMessage(messageobject, messageDetail);
             // clearReply also blanks the stored reply preferences, so onResume will not restore
@@ -2071,7 +2069,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
         try {
             Message message;
             if (bool) {
-                message = messageFactory.createStickerMessage(context, stickerUrl);
+                message = messageFactory.createStickerMessage(appContext, stickerUrl);
             } else {
                 message = messageFactory.createStickerMessageFromUrl(stickerUrl);
             }
@@ -2083,7 +2081,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     @Override
-    protected void onRosterUpdated(String changedJid, String name) {
+    protected void onGroupUserAdded(String changedJid, String name) {
         if (chatJid.equals(changedJid)) {
             refreshChatStatus();
         }
@@ -2108,14 +2106,14 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     @Override
-    protected void onNetworkStateChanged(boolean isConnected, String message) {
+    protected void onNetworkChanged() {
         // Re-runs the whole resume sequence, including incoming extras and pending receipts, for a
         // network change.
         onResume();
     }
 
     @Override
-    protected void onIncomingMessage(Message message) {
+    protected void onMessage(Message message) {
         // Only messages for this chat that are not already in the list are added. contains relies
         // on Message equality.
         if (message != null && chatJid.equals(message.getChatUser()) && !messages.contains(message)) {
@@ -2123,7 +2121,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             // In busy mode, for one-to-one chats, the newest stored message is also appended if it
             // is not already the last row.
             if (PreferenceStore.instance.getBoolean("user_busy") && "chat".equals(message.getChatType())) {
-                Message lastMessage = MessageStore.getLastMessage(chatJid);
+                Message lastMessage = DaoManager.group.getLastDeletedMessage(chatJid);
                 if (!messages.get(messages.size() - 1).getMid().equals(lastMessage.getMid())) {
                     addMessageToList(lastMessage);
                 }
@@ -2136,13 +2134,13 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      * status other than Composing restores the normal status line.
      */
     @Override
-    protected void onTypingStateChanged(String roomJid, String userJid, String status) {
+    protected void onComposing(String roomJid, String userJid, String status) {
         if (chatJid.equals(userJid) || chatJid.equals(roomJid)) {
             if (status.equalsIgnoreCase("Composing")) {
                 if (TextUtils.isEmpty(userJid)) {
                     chatActions.showLastSeen(getString(R.string.msg_typing), this);
                 } else {
-                    String rosterName = RosterDao2.getNickName(userJid);
+                    String rosterName = DaoManager.message.getNickname(userJid);
                     chatActions.showLastSeen(rosterName + " " + getString(R.string.msg_typing), this);
                 }
             } else {
@@ -2199,21 +2197,21 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
         LocationSettingsHelper settingsHelper = new LocationSettingsHelper();
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-            if (settingsHelper.isMapAvailable(this)) {
+            if (settingsHelper.isMapsAppEnabled(this)) {
                 startActivityForResult(new Intent(this, SelectMapViewActivity.class), 118);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b(getString(R.string.msg_map_disabled));
-                builder.a(getString(R.string.action_enable), (dialog, which) -> enableLocationProvider(settingsHelper, dialog, which));
-                builder.b(getString(R.string.action_cancel), (dialog, which) -> dismissDialog(dialog, which));
-                AlertDialog alert = builder.b();
+                builder.setMessage(getString(R.string.msg_map_disabled));
+                builder.setPositiveButton(getString(R.string.action_enable), (dialog, which) -> enableLocationProvider(settingsHelper, dialog, which));
+                builder.setNegativeButton(getString(R.string.action_cancel), (dialog, which) -> dismissDialog(dialog, which));
+                AlertDialog alert = builder.create();
                 // The dialog cannot be dismissed by tapping outside. One of its two buttons must
                 // be used.
                 alert.setCancelable(false);
                 alert.show();
             }
         } else {
-            settingsHelper.showEnableLocationPrompt(this);
+            settingsHelper.showLocationDisabledDialog(this);
         }
     }
 
@@ -2223,11 +2221,11 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     protected boolean hasGroupMembers() {
-        return GroupUserDao2.getMemberCount(chatJid, PreferenceStore.instance.getCurrentUserJid()) > 0;
+        return DaoManager.groupUser.countMembers(chatJid, PreferenceStore.instance.getUserKey()) > 0;
     }
 
     protected boolean hasBroadcastParticipants() {
-        return !GroupUserDao2.getParticipants(chatJid).isEmpty();
+        return !DaoManager.groupUser.getByJid(chatJid).isEmpty();
     }
 
     /**
@@ -2238,10 +2236,10 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     public void unblockContact() {
         final AddRemoveContactReqModel model = new AddRemoveContactReqModel();
         model.contact_username = JidHelper.stripDomain(chatJid, this);
-        showProgress();
+        showLoading();
         new CoreApiRequest<Void>(this, "c85a9ed4-37fe-e811-8207-1831bfb60712", model) {
 
-        }.execute().d(new Continuation() {
+        }.execute().onSuccessTask(new Continuation() {
             public Task<Void> onUnblockRequestDone(Task<Void> task) {
                 return new CoreApiRequest<Void>(ChatViewActivity.this, "c65a9ed4-37fe-e811-8207-1831bfb60712", model) {
 
@@ -2252,7 +2250,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             public Object then(Task task) {
                 return onUnblockRequestDone(task);
             }
-        }).d(new Continuation() {
+        }).onSuccessTask(new Continuation() {
             public Task<List<GetContactsGson>> onContactsReloadRequested(Task<Void> task) {
                 GetContactsReqModel model1 = new GetContactsReqModel();
                 model1.page_count = 0;
@@ -2266,18 +2264,18 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             public Object then(Task task) {
                 return onContactsReloadRequested(task);
             }
-        }).a(new Continuation() {
+        }).continueWith(new Continuation() {
             public Void onUnblockContactsLoaded(Task<List<GetContactsGson>> task) {
-                hideProgress();
-                if (task.c()) {
+                hideLoading();
+                if (task.isCancelled()) {
                     // Request was cancelled.
-                } else if (task.d()) {
-                    Exception error = task.f();
-                    Toaster.show(context, error.getMessage());
+                } else if (task.isFaulted()) {
+                    Exception error = task.getError();
+                    Toaster.show(appContext, error.getMessage());
                 } else {
-                    List<GetContactsGson> contacts = task.e();
+                    List<GetContactsGson> contacts = task.getResult();
                     // The local contacts are replaced by the server list, as in addContact.
-                    RosterDao2.clearContacts();
+                    DaoManager.message.markLiveContactsUnknown();
                     for (GetContactsGson contact : contacts) {
                         Logger2.debug("roster callback::", "roster jid:::" + contact.jid);
                         Contact c = new Contact();
@@ -2287,13 +2285,13 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
                         c.setImage(contact.avatar_url);
                         c.setStatus(contact.status);
                         c.setIsActiveType("live_contact");
-                        RosterDao2.saveContact(c, "chat");
+                        DaoManager.message.syncContact(c, "chat");
                     }
-                    showProgress();
-                    Intent intent = new Intent(context, ChatService.class);
+                    showLoading();
+                    Intent intent = new Intent(appContext, ChatService.class);
                     intent.putExtra("user_jid", chatJid);
                     intent.setAction("com.veltatix.chat.unblockuser");
-                    ChatServiceRouter.startChatService(context, intent);
+                    ChatServiceRouter.sendServiceRequest(appContext, intent);
                 }
                 return null;
             }
@@ -2302,7 +2300,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             public Object then(Task task) {
                 return onUnblockContactsLoaded(task);
             }
-        }, Task.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void showUnblockDialog() {
@@ -2316,7 +2314,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     public void createVideoFile() {
-        pendingMediaFile = storageHelper.captureVideo(this, context.getString(R.string.title_video));
+        pendingMediaFile = storageHelper.captureVideo(this, appContext.getString(R.string.title_video));
     }
 
     public void clearReply() {
@@ -2327,9 +2325,9 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     public void reloadMessagesFromDb() {
-        messages = MessageStore.queryMessages(chatJid, null, messageAdapter.a(), false);
+        messages = DaoManager.group.loadMessages(chatJid, null, messageAdapter.getItemCount(), false);
         messageAdapter.setMessages(messages);
-        messageAdapter.f();
+        messageAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -2341,7 +2339,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
         if (recorder != null)
             recorder.stop();
         stopRecordTimer();
-        Toaster.show(context, context.getString(R.string.msg_maximum_audio_record));
+        Toaster.show(appContext, appContext.getString(R.string.msg_maximum_audio_record));
     }
 
     /**
@@ -2349,7 +2347,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      * not recalled or deleted, has status "N" and carries the current time.
      */
     public Message prepareOutgoingMessage(Message message, MessageDetail messageDetail) {
-        String messageId = appInstance.nextMessageId();
+        String messageId = appInstance.generateMessageId();
         message.setChatUser(chatJid);
         message.setMsgType(messageDetail.getMessageType());
         message.setChatType(chatType);
@@ -2359,7 +2357,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
         message.setIsRecall(notSet);
         message.setIsDeleted(notSet);
         message.setStatus("N");
-        message.setMsgTime(AppUtils.getCurrentTime());
+        message.setMsgTime(AppUtils.currentTimestampMicros());
         message.setMsgBody(AppUtils.gson().toJson(messageDetail));
         return message;
     }
@@ -2369,12 +2367,12 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      * from showing twice.
      */
     @Override
-    protected void onOutgoingMessage(Message sentMessage) {
-        onIncomingMessage(sentMessage);
+    protected void onMessageAdded(Message sentMessage) {
+        onMessage(sentMessage);
     }
 
     @Override
-    protected void onMessageRead(String messageId) {
+    protected void onMediaLoaded(String messageId) {
         refreshAndScrollTo(messageId);
     }
 
@@ -2388,7 +2386,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             // Load older messages when the top of the list comes into view
-            if (!scrollLoading && layoutManager.o() < 5) {
+            if (!scrollLoading && layoutManager.findFirstVisibleItemPosition() < 5) {
                 // scrollLoading is set inside the posted runnable, just before the page of 20 is
                 // loaded. loadOlderMessages clears it again only when older rows arrive.
                 recyclerView.post(new Runnable() {
@@ -2415,10 +2413,10 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
         } else {
             msg = getString(R.string.msg_are_you_sure_delete_messages);
         }
-        Boolean canDeleteForAll = MessageStore.canDeleteForAll(messageIds);
+        Boolean canDeleteForAll = DaoManager.group.canRecallMessages(messageIds);
         alertDialog.setAction(CommonAlertDialog.DialogAction.DELETE_CHAT);
         if (canDeleteForAll) {
-            alertDialog.showTripleDialog(msg, getString(R.string.action_delete), getString(R.string.action_cancel), getString(R.string.action_delete_for_all), CommonAlertDialog.DIALOG_TYPE.DIALOG_TRIPLE);
+            alertDialog.showDialogWithExtra(msg, getString(R.string.action_delete), getString(R.string.action_cancel), getString(R.string.action_delete_for_all), CommonAlertDialog.DIALOG_TYPE.DIALOG_TRIPLE);
         } else
             alertDialog.showDialog(msg, getString(R.string.action_delete), getString(R.string.action_cancel), CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL);
 
@@ -2435,17 +2433,17 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      * hides progress, rebuilds the menu and refreshes the status line.
      */
     @Override
-    protected void onCallResult(Intent intent) {
+    protected void onBlockContactList(Intent intent) {
         // CALL_JID is read before anything else and used for any pending call below.
-        String callTo = PreferenceStore.instance.getString3("CALL_JID");
+        String callTo = PreferenceStore.instance.getString("CALL_JID");
 
         boolean hasError = intent.getBooleanExtra("error", false);
         boolean isBlocked = intent.getBooleanExtra("is_blocked", false);
         if (!hasError) {
-            hideProgress();
+            hideLoading();
             blockLayout.setVisibility(View.GONE);
         } else {
-            hideProgress();
+            hideLoading();
             Toaster.show(this, "Server error, kindly try again later");
         }
 
@@ -2481,7 +2479,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      */
     protected void selectMessage(Message message) {
         try {
-            MessageDetail messageDetail = MessageStore.parseDetail(message.getMsgBody());
+            MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
             if ("notification".equals(messageDetail.getMessageType()) || "call_notification".equals(messageDetail.getMessageType()))
                 return;
             if (selectedMessageIds.isEmpty()) {
@@ -2498,16 +2496,16 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
 
     public void refreshMessageById(String messageId) {
         try {
-            Message message = MessageStore.getMessage(messageId);
+            Message message = DaoManager.group.getMessage(messageId);
 
             if (message != null)
                 replaceMessageById(messageId, message);
-            messages = MessageStore.queryMessages(chatJid, null, messageAdapter.a(), false);
+            messages = DaoManager.group.loadMessages(chatJid, null, messageAdapter.getItemCount(), false);
             messageAdapter.setMessages(messages);
             int position = chatActions.lastIndexOfMessage(messageId, messages);
 
             if (position >= 0) {
-                messageAdapter.c(position);
+                messageAdapter.notifyItemChanged(position);
                 invalidateOptionsMenu();
             }
         } catch (Exception e) {
@@ -2521,7 +2519,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      * member going offline refreshes the member line.
      */
     @Override
-    protected void onPresenceChanged(Intent intent) {
+    protected void onPresenceIntent(Intent intent) {
         String username;
         boolean presenceAvailable;
         if (intent != null) {
@@ -2534,7 +2532,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
                     chatActions.showLastSeen(getString(R.string.title_online), this);
                     new Handler(Looper.getMainLooper()).postDelayed(this::openProfile, 1000L);
                 }
-            } else if (GroupUserDao2.isMember(chatJid, username) && !presenceAvailable) {
+            } else if (DaoManager.groupUser.isMember(chatJid, username) && !presenceAvailable) {
                 refreshChatStatus();
             }
         }
@@ -2546,22 +2544,22 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      */
     public void clearConversation(boolean trashPermanently) {
         try {
-            Intent chatIntent = new Intent(context, ChatService.class);
+            Intent chatIntent = new Intent(appContext, ChatService.class);
             chatIntent.putExtra("roster_jid", chatJid);
             chatIntent.putExtra("chat_type", chatType);
             chatIntent.setAction("com.veltatix.chat.clear.messages");
-            ChatServiceRouter.startChatService(this, chatIntent);
+            ChatServiceRouter.sendServiceRequest(this, chatIntent);
             if (trashPermanently) {
-                MessageStore.deleteAllMessages(chatJid, false);
+                DaoManager.group.deleteChatMessages(chatJid, false);
                 new Thread() {
                     @Override
                     public void run() {
                         super.run();
-                        StatusDao.resetRecent(null, chatJid, 0);
+                        DaoManager.contact.refreshRecent(null, chatJid, 0);
                     }
                 }.start();
             } else {
-                MessageStore.deleteUnstarredMessages(chatJid, false);
+                DaoManager.group.deleteUnfavouredChatMessages(chatJid, false);
             }
             reloadMessages();
         } catch (Exception e) {
@@ -2578,19 +2576,19 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
         if (action == CommonAlertDialog.DialogAction.CLEAR_CONVERSATION) {
             clearConversation(deleteAll);
         } else if (action == CommonAlertDialog.DialogAction.DELETE_CHAT) {
-            Intent intent = new Intent(context, ChatService.class);
+            Intent intent = new Intent(appContext, ChatService.class);
             // The ids are sent as one comma-joined string, for example "a,b,c".
             intent.putExtra("messages_to_delete", TextUtils.join(",", selectedMessageIds));
             intent.putExtra("chat_type", chatType);
             intent.setAction("com.veltatix.chat.delete.messages");
-            ChatServiceRouter.startChatService(this, intent);
-            MessageStore.markDeleted(selectedMessageIds, true);
+            ChatServiceRouter.sendServiceRequest(this, intent);
+            DaoManager.group.deleteMessages(selectedMessageIds, true);
             selectedMessageIds.clear();
             reloadMessagesFromDb();
-            Recent recentChat = StatusDao.getRecent(chatJid);
+            Recent recentChat = DaoManager.contact.findByJid(chatJid);
             if (recentChat != null && !messages.isEmpty()) {
                 recentChat.setMid(messages.get(messages.size() - 1).getMid());
-                StatusDao.saveRecent(recentChat);
+                DaoManager.contact.updateRecent(recentChat);
             }
             // Requires the action mode opened by the selection that led to this delete.
             actionMode.finish();
@@ -2602,7 +2600,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     @Override
-    protected void onForwardedMessage(Intent messageInfo) {
+    protected void onMediaDownloaded(Intent messageInfo) {
         String messageJson = messageInfo.getStringExtra("message");
         Message message = AppUtils.gson().fromJson(messageJson, Message.class);
         String messageId = message.getMid();
@@ -2610,12 +2608,12 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     @Override
-    protected void onStatusChanged(String jid) {
+    protected void onGroupAdminChanged(String jid) {
         onResume();
     }
 
     @Override
-    protected void onProfileUpdated(String jid) {
+    protected void onGroupProfileUpdated(String jid) {
         if (chatJid.equals(jid)) {
             refreshHeader();
         }
@@ -2629,8 +2627,8 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     @Override
     public void onMessageRetry(Message message) {
         if (ChatApplication.isNetworkConnected(this)) {
-            Message oldMessage = MessageStore.getMessage(message.getMid());
-            MessageDetail newMessageDetail = MessageStore.parseDetail(message.getMsgBody());
+            Message oldMessage = DaoManager.group.getMessage(message.getMid());
+            MessageDetail newMessageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
             newMessageDetail.getMedia().setIsDownloaded(3);
             oldMessage.setMsgBody(AppUtils.gson().toJson(newMessageDetail));
             oldMessage.update();
@@ -2646,16 +2644,16 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      * cancelled.
      */
     @Override
-    public void onDownloadCancel(Message message) {
+    public void onMessageDelete(Message message) {
         if (ChatApplication.isNetworkConnected(this)) {
-            MessageDetail messageDetail = MessageStore.parseDetail(message.getMsgBody());
+            MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
             messageDetail.getMedia().setIsDownloaded(5);
             messageDetail.getMedia().setDataTransferred("0");
             messageDetail.getMedia().setProgressStatus("0");
             message.setMsgBody(AppUtils.gson().toJson(messageDetail));
             message.update();
             refreshMessageById(message.getMid());
-            appInstance.cancelMediaTransfer(message.getMid());
+            appInstance.resendMediaMessage(message.getMid());
         } else {
             Toaster.show(this, getString(R.string.error_download_failed));
         }
@@ -2665,16 +2663,16 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      * An upload cancel stores upload state 0 and resets the progress to "0".
      */
     @Override
-    public void onUploadCancel(Message message) {
+    public void onMessageForward(Message message) {
         if (ChatApplication.isNetworkConnected(this)) {
-            MessageDetail messageDetail = MessageStore.parseDetail(message.getMsgBody());
+            MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
             messageDetail.getMedia().setIsUploading(0);
             messageDetail.getMedia().setDataTransferred("0");
             messageDetail.getMedia().setProgressStatus("0");
             message.setMsgBody(AppUtils.gson().toJson(messageDetail));
             message.update();
             refreshMessageById(message.getMid());
-            appInstance.cancelMediaTransfer(message.getMid());
+            appInstance.resendMediaMessage(message.getMid());
         } else {
             Toaster.show(this, getString(R.string.error_download_failed));
         }
@@ -2685,7 +2683,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     @Override
-    public void onMessageDownload(Message message, int position) {
+    public void onMessageClicked(Message message, int position) {
         onMessageClick(chatActions.lastIndexOfMessage(message.getMid(), messages));
     }
 
@@ -2694,7 +2692,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     @Override
-    protected void onContactUpdated(String contactJid) {
+    protected void onGroupIdUpdated(String contactJid) {
         if (chatJid.equals(contactJid)) {
             refreshChatStatus();
         }
@@ -2702,10 +2700,10 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     @Override
-    protected void onDataChanged() {
-        super.onDataChanged();
+    protected void onRosterLoaded() {
+        super.onRosterLoaded();
         refreshHeader();
-        hideProgress();
+        hideLoading();
     }
 
     /**
@@ -2713,23 +2711,23 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      * unless deleted, a recalled row is redrawn, and a loaded row is refreshed from the store.
      */
     @Override
-    protected void onMessageStatusChanged(String messageId) {
+    protected void onMessageStatus(String messageId) {
         if (chatType.equals("broadcast")) {
-            messageAdapter.f();
+            messageAdapter.notifyDataSetChanged();
         } else if (!messages.isEmpty()) {
             int position = chatActions.lastIndexOfMessage(messageId, messages);
-            Message message = MessageStore.getMessage(messageId);
+            Message message = DaoManager.group.getMessage(messageId);
             if (message != null && chatJid.equals(message.getChatUser())) {
                 if (position < 0 && !message.getIsDeleted()) {
                     addMessageToList(message);
                 }
                 if (message.getIsRecall() != null && message.getIsRecall()) {
-                    messageAdapter.updateRecalledMessage(message, position);
+                    messageAdapter.replaceMessageAt(message, position);
                 }
                 // The range check guards against the list changing between the lookup and here.
                 if (position >= 0 && position < messages.size()) {
                     messages.get(position).refresh();
-                    messageAdapter.c(position);
+                    messageAdapter.notifyItemChanged(position);
                 }
             }
         }
@@ -2798,7 +2796,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
         try {
             replyIcon.setVisibility(View.GONE);
             replyImage.setVisibility(View.GONE);
-            Message message = MessageStore.getMessage(messageId);
+            Message message = DaoManager.group.getMessage(messageId);
             MessageDetail messageDetail = new Gson().fromJson(message.getMsgBody(), MessageDetail.class);
             switch (messageDetail.getMessageType()) {
                 case "text":
@@ -2875,7 +2873,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     @Override
-    protected void onSyncComplete() {
+    protected void onMessagesDeleted() {
         reloadMessagesFromDb();
     }
 
@@ -2901,19 +2899,19 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             onMessageClick(chatActions.lastIndexOfMessage(messageobject.getMid(), messages));
         } else {
             String replyId = messageobject.getReplyTo();
-            if (MessageStore.messageExists(replyId)) {
+            if (DaoManager.group.isMessageDeleted(replyId)) {
                 clearSelection();
                 int position = chatActions.lastIndexOfMessage(replyId, messages);
                 // If the original is not in the loaded rows yet, older pages are loaded until it
                 // is.
                 if (position < 0) position = loadUntilMessage(replyId);
-                messageList.b(position);
+                messageList.smoothScrollToPosition(position);
                 // The id is added without starting an action mode, and actionModeActive stays
                 // false. That gives the highlight without turning later taps into selection
                 // toggles.
                 selectedMessageIds.add(replyId);
                 messageAdapter.setSelectedMessageIds(selectedMessageIds);
-                messageAdapter.c(position);
+                messageAdapter.notifyItemChanged(position);
                 // Briefly highlight the replied-to message
                 new Handler(Looper.getMainLooper()).postDelayed(() -> clearSelection(), 3000L);
             }
@@ -2942,7 +2940,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
                 return;
             case R.id.image_chat_smiley:
                 hideKeyboard();
-                emojiPopup.toggle(messageInput);
+                emojiPopup.toggleEmoji(messageInput);
                 hideStickerPanel();
                 return;
             case R.id.image_chat_sticker:
@@ -2952,7 +2950,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
                 onBackPressed();
                 return;
             case R.id.view_info:
-                String adminUser = PreferenceStore.instance.getString3("admin_user");
+                String adminUser = PreferenceStore.instance.getString("admin_user");
                 if (!adminUser.equals(ChatUtils.stripDomain(chatJid))) {
                     openContactInfo();
                 }
@@ -2961,7 +2959,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
                 onMediaButtonClick(view);
                 return;
         }
-        messageList.b(messages.size() - 1);
+        messageList.smoothScrollToPosition(messages.size() - 1);
 
     }
 
@@ -3005,25 +3003,25 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
                 for (int i = messages.size() - 1; i >= 0; i--) {
                     if (Long.parseLong(message.getMsgTime()) > Long.parseLong(messages.get(i).getMsgTime())) {
                         messages.add(i + 1, message);
-                        messageAdapter.d(i + 1);
+                        messageAdapter.notifyItemInserted(i + 1);
                         break;
                     }
                 }
             } else {
                 messages.add(message);
-                messageAdapter.d(messages.size() > 0 ? messages.size() - 1 : 0);
+                messageAdapter.notifyItemInserted(messages.size() > 0 ? messages.size() - 1 : 0);
             }
         } else {
             messages.add(message);
-            messageAdapter.d(messages.size() > 0 ? messages.size() - 1 : 0);
+            messageAdapter.notifyItemInserted(messages.size() > 0 ? messages.size() - 1 : 0);
         }
-        // Compares the last index with layoutManager.p(). With 50 rows and p() at 48, 49 - 48 = 1
-        // < 3, so the view follows the new message to the bottom. With p() at 40 the gap is 9, so
+        // Compares the last index with layoutManager.findLastVisibleItemPosition(). With 50 rows and that at 48, 49 - 48 = 1
+        // < 3, so the view follows the new message to the bottom. With it at 40 the gap is 9, so
         // the view stays put and the unread badge counts up instead.
-        if (messages.size() - 1 - layoutManager.p() < 3) {
+        if (messages.size() - 1 - layoutManager.findLastVisibleItemPosition() < 3) {
             redirectLayout.setVisibility(View.GONE);
             unreadCountText.setVisibility(View.GONE);
-            messageList.b(messages.size() - 1);
+            messageList.smoothScrollToPosition(messages.size() - 1);
         } else {
             unreadCount++;
             redirectLayout.setVisibility(View.VISIBLE);
@@ -3038,7 +3036,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onChatRecentEvent(ChatRecentEvent chatRecentEvent) {
-        if (chatRecentEvent.getJid().equals(chatJid) && chatRecentEvent.getAction() == ChatRecentEvent.Action.CLEAR_CHAT_MESSAGE) {
+        if (chatRecentEvent.getPayload().equals(chatJid) && chatRecentEvent.getAction() == ChatRecentEvent.Action.CLEAR_CHAT_MESSAGE) {
             reloadMessages();
         }
     }
@@ -3089,12 +3087,12 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      * A draft is stored only when the roster and its vcard exist.
      */
     public void setUnsentMessage(String unsentMessage) {
-        Roster roster = RosterDao2.getRoster(chatJid);
+        Roster roster = DaoManager.message.findByJid(chatJid);
         if (roster != null) {
             Vcard vcard = roster.getVcard();
             if (vcard != null) {
                 vcard.setUnSentMessage(unsentMessage);
-                RosterDao2.saveUnsentMessage(roster, unsentMessage);
+                DaoManager.message.setUnsentMessage(roster, unsentMessage);
             }
         }
     }
@@ -3129,10 +3127,10 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             // same file again.
             pendingMediaFile = null;
             long videoDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
-            String sizeLimit = PreferenceStore.instance.getString3("video_limit");
+            String sizeLimit = PreferenceStore.instance.getString("video_limit");
             // If the preference is empty, the limit falls back to 10 seconds.
             long limitSeconds = Long.parseLong(TextUtils.isEmpty(sizeLimit) ? "10" : sizeLimit);
-            hideProgress();
+            hideLoading();
             // Here the limit is inclusive: with a limit of 10, a 10 s video is accepted.
             if (videoDuration <= limitSeconds) {
                 Logger2.debug("file video path", mediaPath);
@@ -3193,7 +3191,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
 
     List<String> getGroupMemberNames() {
         List<String> groupMemberNames = new ArrayList<>();
-        List<Vcard> groupMembers = ContactDao.getGroupMembers(chatJid);
+        List<Vcard> groupMembers = DaoManager.user.getGroupMembers(chatJid);
         for (int i = 0; i < groupMembers.size(); i++) {
             if (!groupMembers.get(i).getJid().equalsIgnoreCase(senderJid)) {
                 groupMemberNames.add(groupMembers.get(i).getNickName());
@@ -3240,8 +3238,8 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      */
     @Override
     public void onBackPressed() {
-        if (emojiPopup.isShowing()) {
-            emojiPopup.dismiss();
+        if (emojiPopup.isEmojiShown()) {
+            emojiPopup.hideEmojiPanel();
         } else if (isStickerPanelVisible()) {
             hideStickerPanel();
         } else {
@@ -3260,7 +3258,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.senderJid = PreferenceStore.instance.getString3("sender_user_jid");
+        this.senderJid = PreferenceStore.instance.getString("sender_user_jid");
         stickyServiceIntent = new Intent(this, StickyService.class);
         startService(stickyServiceIntent);
         setupAttachMenu();
@@ -3285,12 +3283,12 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        e linkCrawler = this.typingEmitter;
+        TextCrawler linkCrawler = this.typingEmitter;
         if (linkCrawler != null) {
-            linkCrawler.a();
+            linkCrawler.cancel();
         }
         stopService(stickyServiceIntent);
-        MessageStore.cleanupChat(chatJid);
+        DaoManager.group.removeUnreadNotification(chatJid);
     }
 
     @Override
@@ -3308,17 +3306,17 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
 
     @Subscribe
     public void onEvent(CustomStickerHolder holder) {
-        sendStickerMessage(holder.getSticker().getCustomStickerUrl(), Boolean.valueOf(true));
+        sendStickerMessage(holder.getCustomSticker().getCustomStickerUrl(), Boolean.valueOf(true));
     }
 
     @Subscribe
     public void onEvent(SelfieStickerHolder selfieStickerHolder) {
-        sendStickerMessage(selfieStickerHolder.getSticker().getSelfieStickerUrl(), Boolean.valueOf(false));
+        sendStickerMessage(selfieStickerHolder.getSelfieSticker().getSelfieStickerUrl(), Boolean.valueOf(false));
     }
 
     @Subscribe
     public void onEvent(StickerHolder stickerHolder) {
-        sendStickerMessage(stickerHolder.getSticker().getUrl(), Boolean.valueOf(false));
+        sendStickerMessage(stickerHolder.getSticker().getImageUrl(), Boolean.valueOf(false));
     }
 
     /**
@@ -3348,13 +3346,13 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
         saveSelectionToAdapter();
         updateActionMode();
 
-        if (emojiPopup.isShowing()) {
-            emojiPopup.dismiss();
+        if (emojiPopup.isEmojiShown()) {
+            emojiPopup.hideEmojiPanel();
         }
         saveDraftText();
         PreferenceStore.instance.saveString("on_going_chat", "");
         messageAdapter.stopAudioPlayback();
-        StatusDao.clearUnreadCount(chatJid);
+        DaoManager.contact.clearUnread(chatJid);
         super.onPause();
     }
 
@@ -3377,13 +3375,13 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         messageInput.setOnTouchListener(this);
-        if (h() != null) {
-            h().c(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         blockLayout = (LinearLayout) findViewById(R.id.ll_block);
         Button addButton = (Button) findViewById(R.id.btn_add);
         Button blockButton = (Button) findViewById(R.id.btn_block);
-        Roster roster = RosterDao2.getRoster(chatJid);
+        Roster roster = DaoManager.message.findByJid(chatJid);
         // An unknown contact that is not blocked gets the request banner with add and block
         // buttons.
         if (AppUtils.nullToEmpty(roster.getIsActiveType()).equalsIgnoreCase("unknown_contact")) {
@@ -3415,7 +3413,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
         messageFactory = new MessageFactory();
         storageHelper = new VideoCapture();
         emojiPopup = new EmojiKeyboard(this);
-        emojiPopup.setEditText(messageInput);
+        emojiPopup.attachToInput(messageInput);
         emojiPopup.setEmojiButton(emojiButton);
         emojiButton.setOnClickListener(this);
         refreshHeader();
@@ -3426,7 +3424,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
 
         redirectButton.setOnClickListener(this);
 
-        messageAdapter.setMessageActionListener(this);
+        messageAdapter.setListener(this);
         alertDialog.setDialogListener(this);
         alertDialog.setOptionListener(this);
         messageInput.addTextChangedListener(this);
@@ -3434,7 +3432,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
         addButton.setOnClickListener(this);
         blockButton.setOnClickListener(this);
         messageList.getViewTreeObserver().addOnScrollChangedListener(() -> updateRedirectButton());
-        messageList.a(new MessageListScrollListener());
+        messageList.addOnScrollListener(new MessageListScrollListener());
 
 
     }
@@ -3469,15 +3467,15 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
         // After returning from a picker or other activity, the notification cancel, receipts,
         // unread reset and redirect update are skipped once.
         if (!returnedFromResult) {
-            NotificationManagerCompat.from(context).cancel(123);
+            NotificationManagerCompat.from(appContext).cancel(123);
             sendPendingReceipts();
-            StatusDao.clearUnreadCount(chatJid);
+            DaoManager.contact.clearUnread(chatJid);
             if (!selectedMessageIds.isEmpty()) {
                 saveSelectionToAdapter();
             }
 
             updateRedirectButton();
-            hideProgress();
+            hideLoading();
         }
         returnedFromResult = false;
         // Re-enables paging older messages, since loadOlderMessages leaves the flag set once
@@ -3505,18 +3503,18 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         if (messageInput.getText().toString().trim().length() > 0) {
-            typingEmitter.a(linkPreviewListener, charSequence.toString().trim());
+            typingEmitter.makePreview(linkPreviewListener, charSequence.toString().trim());
             setSendButtonState(true);
             // timeDiff is in seconds. After ComposeGoneTask has set lastComposeTime to 0, timeDiff
             // is the whole epoch-second count, so the first keystroke after a pause always passes
             // the test below.
             int timeDiff = (int) ((System.currentTimeMillis() / 1000) - (lastComposeTime / 1000));
             if (timeDiff > 3000L) {
-                Intent chatIntent = new Intent(context, ChatService.class);
+                Intent chatIntent = new Intent(appContext, ChatService.class);
                 chatIntent.putExtra("username", chatJid);
                 chatIntent.putExtra("chat_type", chatType);
                 chatIntent.setAction("com.veltatix.chat.compose");
-                ChatServiceRouter.startChatService(context, chatIntent);
+                ChatServiceRouter.sendServiceRequest(appContext, chatIntent);
                 lastComposeTime = System.currentTimeMillis();
                 // Only one ComposeGoneTask is pending at a time. The old one is removed before the
                 // new one is posted 3000 ms ahead.
@@ -3527,11 +3525,11 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             // Blank or whitespace-only input hides the send button and sends compose.gone at once,
             // without waiting for ComposeGoneTask.
             setSendButtonState(false);
-            Intent chatIntent = new Intent(context, ChatService.class);
+            Intent chatIntent = new Intent(appContext, ChatService.class);
             chatIntent.putExtra("username", chatJid);
             chatIntent.putExtra("chat_type", chatType);
             chatIntent.setAction("com.veltatix.chat.compose.gone");
-            ChatServiceRouter.startChatService(context, chatIntent);
+            ChatServiceRouter.sendServiceRequest(appContext, chatIntent);
         }
 
 
@@ -3544,8 +3542,8 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (view.getId() == R.id.edit_chat_msg && 1 == motionEvent.getAction()) {
-            if (emojiPopup.isShowing()) {
-                emojiPopup.dismiss();
+            if (emojiPopup.isEmojiShown()) {
+                emojiPopup.hideEmojiPanel();
             } else if (isStickerPanelVisible()) {
                 hideStickerPanel();
             }
@@ -3554,7 +3552,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     @Override
-    public void onPresenceUpdated() {
+    public void onLoginCallback() {
         refreshChatStatus();
     }
 
@@ -3567,7 +3565,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      * image are used.
      */
     public void refreshHeader() {
-        Roster roster = RosterDao2.getRoster(chatJid);
+        Roster roster = DaoManager.message.findByJid(chatJid);
         String title = ChatUtils.stripDomain(chatJid);
         String image;
         Vcard vCard;
@@ -3591,7 +3589,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     @Override
-    protected void onHeaderRefresh() {
+    protected void onProfileUpdated() {
         refreshHeader();
     }
 
@@ -3626,11 +3624,11 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
         }
 
         private void setRedColor() {
-            recordChronometer.setTextColor(android.support.v4.content.c.c(ChatViewActivity.this.context, android.R.color.holo_red_light));
+            recordChronometer.setTextColor(android.support.v4.content.ContextCompat.getColor(ChatViewActivity.this.appContext, android.R.color.holo_red_light));
         }
 
         private void setBlackColor() {
-            recordChronometer.setTextColor(android.support.v4.content.c.c(ChatViewActivity.this.context, android.R.color.black));
+            recordChronometer.setTextColor(android.support.v4.content.ContextCompat.getColor(ChatViewActivity.this.appContext, android.R.color.black));
         }
 
         @Override
@@ -3641,7 +3639,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
 
     protected void saveSelectionToAdapter() {
         messageAdapter.setSelectedMessageIds(selectedMessageIds);
-        messageAdapter.f();
+        messageAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -3675,11 +3673,11 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             // Reset before sending, so that onTextChanged treats the next keystroke as the start
             // of a new compose.
             lastComposeTime = 0L;
-            Intent intent = new Intent(context, ChatService.class);
+            Intent intent = new Intent(appContext, ChatService.class);
             intent.putExtra("username", chatJid);
             intent.putExtra("chat_type", chatType);
             intent.setAction("com.veltatix.chat.compose.gone");
-            ChatServiceRouter.startChatService(context, intent);
+            ChatServiceRouter.sendServiceRequest(appContext, intent);
             if (handler != null && composeGoneTask != null) {
                 handler.removeCallbacks(composeGoneTask);
             }

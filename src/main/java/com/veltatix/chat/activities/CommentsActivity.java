@@ -27,7 +27,7 @@ public class CommentsActivity extends BaseActivity {
      * the code the caller will receive. The post is read back with getSerializableExtra.
      */
     public static void launchForResult(Fragment fragment, int requestCode, GetPostsGson post, boolean canEditPost, boolean canDeletePost) {
-        Intent intent = new Intent(fragment.s(), CommentsActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), CommentsActivity.class);
         intent.putExtra("EXT_REQUEST_CODE", requestCode);
         intent.putExtra("EXT_GET_POSTS_GSON", post);
         intent.putExtra("EXT_CAN_EDIT_POST", canEditPost);
@@ -72,7 +72,7 @@ public class CommentsActivity extends BaseActivity {
                     (GetPostsGson) getIntent().getSerializableExtra("EXT_GET_POSTS_GSON"),
                     getIntent().getBooleanExtra("EXT_CAN_EDIT_POST", false),
                     getIntent().getBooleanExtra("EXT_CAN_DELETE_POST", false));
-            fragmentManager.beginTransaction().b(R.id.fragment_holder, fragment).c();
+            fragmentManager.beginTransaction().replace(R.id.fragment_holder, fragment).commit();
         }
     }
 }

@@ -20,7 +20,8 @@ import com.weldania.ui.Toaster;
 import com.weldania.utils.AppUtils;
 
 import io.github.rockerhieu.emojicon.emoji.Emojicon;
-import io.github.rockerhieu.emojicon.g;
+import io.github.rockerhieu.emojicon.EmojiconGridFragment;
+import io.github.rockerhieu.emojicon.EmojiconsFragment;
 
 /**
  * A text editor with an emoji panel, configured by the extras "type", "text_count", "title",
@@ -28,7 +29,7 @@ import io.github.rockerhieu.emojicon.g;
  * returns 0.
  */
 public class CommonEditorActivity extends BaseActivity implements View.OnClickListener,
-        io.github.rockerhieu.emojicon.b.a_2, g.b {
+        EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener {
 
     private EmojiAppCompatEditText input;
     private TextView counter;
@@ -69,7 +70,7 @@ public class CommonEditorActivity extends BaseActivity implements View.OnClickLi
         this.emojiPopup = new EmojiKeyboard(this);
         this.emojiPopup.setEmojiButton(emojiButton);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(AppUtils.nullToEmpty(intent.getStringExtra("title")));
+            getSupportActionBar().setTitle(AppUtils.nullToEmpty(intent.getStringExtra("title")));
         }
         // The length limit is "text_count" when that extra is present. Without it, type 2 gets 25
         // and every other type gets 30.
@@ -108,13 +109,13 @@ public class CommonEditorActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void a(Emojicon emojicon) {
-        g.a(this.input, emojicon);
+    public void onEmojiconClicked(Emojicon emojicon) {
+        EmojiconsFragment.input(this.input, emojicon);
     }
 
     @Override
     public void onEmojiconBackspaceClicked(View v) {
-        g.a(this.input);
+        EmojiconsFragment.backspace(this.input);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.weldania.utils.AppUtils;
 import com.weldania.utils.BroadcastHelper;
 import com.weldania.utils.ChatServiceRouter;
 import com.weldania.utils.ChatUtils;
-import com.weldania.utils.DomainConfig;
+import com.weldania.utils.UrlHelper;
 import com.weldania.utils.Logger2;
 import com.weldania.utils.PreferenceStore;
 import com.weldania.v2.models.Profile;
@@ -72,12 +72,12 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         if (resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 this.selectedJids = data.getStringArrayListExtra("username");
-                this.selectedRosters = DaoManager.RosterDao2.getRostersByJids(this.selectedJids);
+                this.selectedRosters = DaoManager.message.getContactsByJids(this.selectedJids);
                 this.selectedAdapter.setRosters(this.selectedRosters);
                 this.availableRosters = this.allRosters;
                 this.availableRosters.removeAll(this.selectedRosters);
                 this.suggestionAdapter.notifyDataSetChanged();
-                this.selectedAdapter.refresh();
+                this.selectedAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -104,7 +104,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
             listView.setLayoutManager(new LinearLayoutManager(this));
             (findViewById(R.id.img_plus)).setOnClickListener(this);
             // Only rosters of type "chat" can be suggested.
-            allRosters = DaoManager.RosterDao2.getRostersByType("chat");
+            allRosters = DaoManager.message.getLiveContactsByType("chat");
             availableRosters = allRosters;
             suggestionAdapter = new ContactArrayAdapter(this, availableRosters);
             contactInput.setAdapter(suggestionAdapter);
@@ -144,7 +144,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
             availableRosters.remove(aContactSuggestion);
             suggestionAdapter.notifyDataSetChanged();
         }
-        selectedAdapter.refresh();
+        selectedAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -172,8 +172,8 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         } else if (!MobileApplication.isNetworkConnected(this)) {
             messageRes = R.string.msg_no_internet;
         } else {
-            showProgress();
-            groupId = System.currentTimeMillis() + PreferenceStore.instance.getString3("username");
+            showLoading();
+            groupId = System.currentTimeMillis() + PreferenceStore.instance.getString("username");
             if (isBroadcast) {
                 createBroadcast();
                 return;
@@ -187,7 +187,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     private void createBroadcast() {
         ArrayList<String> userList = new ArrayList<>();
         // Broadcasts use a full "id@domain" id, but members are sent with their domain stripped.
-        groupId = groupId + "@" + DomainConfig.getDomainName(this);
+        groupId = groupId + "@" + UrlHelper.getDomainName(this);
         int size = selectedJids.size();
         for (int i = 0; i < size; i++) {
             userList.add(ChatUtils.stripDomain(selectedJids.get(i)));
@@ -204,7 +204,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         Intent intent = new Intent(appContext, ChatService.class);
         // The generated id is sent as the group name, together with the mix domain.
         intent.putExtra("group_name", groupId);
-        intent.putExtra("group_domain", DomainConfig.getMixDomain(appContext));
+        intent.putExtra("group_domain", UrlHelper.getMixDomain(appContext));
         intent.setAction("com.veltatix.chat.create.group");
         ChatServiceRouter.sendServiceRequest(appContext, intent);
     }
@@ -221,7 +221,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
             availableRosters.add(aContactSuggestion);
             suggestionAdapter.notifyDataSetChanged();
             selectedJids.remove(aContactSuggestion.getJid());
-            selectedAdapter.refresh();
+            selectedAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             Logger2.logError(e);
         }
@@ -236,7 +236,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
      * cleared in every case.
      */
     @Override
-    protected void onBroadcastCreatedResult(boolean success, String errorMessage, String broadcastId) {
+    protected void onCreateBroadcastResult(boolean success, String errorMessage, String broadcastId) {
         if (groupId.equals(broadcastId) && !success) {
             BroadcastHelper.createBroadcast(this, broadcastId, groupName, selectedJids);
             if (!groupCreated) {
@@ -251,7 +251,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onGroupCreateResult(boolean success, String groupId1) {
+    protected void onGetParticipantsResult(boolean success, String groupId1) {
         // The progress indicator is cleared before the result is checked, so it ends in every
         // case.
         clearCreatingState();
@@ -268,12 +268,12 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * The joined jid plus the mix domain becomes groupId. It is stored under "group_creating"
+     * The created group's name plus the mix domain becomes groupId. It is stored under "group_creating"
      * until a completed create, clearCreatingState or onPause empties it.
      */
     @Override
-    protected void onGroupJoined(String jid) {
-        groupId = jid + DomainConfig.getAtMixDomain(appContext);
+    protected void onGroupCreated(String jid) {
+        groupId = jid + UrlHelper.getAtMixDomain(appContext);
         PreferenceStore.instance.saveString("group_creating", groupId);
         Intent intent = new Intent(appContext, ChatService.class);
         intent.putExtra("group_id", groupId);
@@ -286,7 +286,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
      * state.
      */
     @Override
-    protected void onGroupInfoUpdateRequested(String jid) {
+    protected void onGroupJoined(String jid) {
         if (groupId.equals(jid)) {
             Profile profile = new Profile();
             profile.setImage(groupImage);
@@ -302,7 +302,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onGroupCreatedAck(boolean success, String errorMessage, String groupId1) {
+    protected void onAddParticipantResult(boolean success, String errorMessage, String groupId1) {
         if (!groupId.equals(groupId1) || success) {
             Toaster.show(appContext, getString(R.string.error_occured));
         } else {
@@ -318,7 +318,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
      * jid. Unlike the broadcast path, full jids are sent here.
      */
     @Override
-    protected void onGroupIdCreated(boolean error, String errorMessage, String jid) {
+    protected void onUpdateGroupResult(boolean error, String errorMessage, String jid) {
         if (!groupId.equals(jid) || error || selectedJids.isEmpty()) {
             clearCreatingState();
         } else {
@@ -345,7 +345,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
             case R.id.img_plus:
                 // Sends the current selection. The reply is handled in onActivityResult, which
                 // does not check the request code.
-                startActivityForResult(new Intent(context, SelectionActivity.class).putStringArrayListExtra("user_list", selectedJids), 111);
+                startActivityForResult(new Intent(this, SelectionActivity.class).putStringArrayListExtra("user_list", selectedJids), 111);
                 break;
             case R.id.txt_create:
                 createGroup();
@@ -365,6 +365,6 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
     private void clearCreatingState() {
         PreferenceStore.instance.saveString("group_creating", "");
-        hideProgress();
+        hideLoading();
     }
 }

@@ -29,20 +29,20 @@ public class CreateMomentActivity_ViewBinding implements Unbinder {
 
     // The quoted text names the field being bound. Keep it matching the field name if a field is
     // renamed.
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.avatarImageView = Utils.a(source, R.id.avatar_imageview, "field 'avatarImageView'", CircularImageView.class);
-    target.iMap = Utils.a(source, R.id.iMap, "field 'iMap'", ImageView.class);
-    target.tWrite = Utils.a(source, R.id.tWrite, "field 'tWrite'", EditText.class);
-    target.rAttachment = Utils.a(source, R.id.rAttachment, "field 'rAttachment'", RecyclerView.class);
-    target.tAddLocation = Utils.a(source, R.id.tAddLocation, "field 'tAddLocation'", ConstraintLayout.class);
-    target.mAddAttachmentHolder = Utils.a(source, R.id.addAttachmentHolder, "field 'mAddAttachmentHolder'", LinearLayout.class);
-    target.fullNameTextView = Utils.b(source, R.id.full_name_edittext, "field 'fullNameTextView'", TextView.class);
-    target.mSharingPostDetails = Utils.b(source, R.id.post_details, "field 'mSharingPostDetails'", ExpandableTextView.class);
-    target.mSharingPostHolder = Utils.b(source, R.id.sharingPostHolder, "field 'mSharingPostHolder'", LinearLayout.class);
-    target.mSharingPostName = Utils.b(source, R.id.post_name, "field 'mSharingPostName'", TextView.class);
-    target.mSharingPostTime = Utils.b(source, R.id.tPostTime, "field 'mSharingPostTime'", TextView.class);
-    target.mSharingPostProfilePic = Utils.b(source, R.id.post_profile_pic, "field 'mSharingPostProfilePic'", CircularImageView.class);
-    target.mSharingSingleImage = Utils.b(source, R.id.singleImage, "field 'mSharingSingleImage'", AttachmentThumb.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.avatarImageView = Utils.findOptionalViewAsType(source, R.id.avatar_imageview, "field 'avatarImageView'", CircularImageView.class);
+    target.iMap = Utils.findOptionalViewAsType(source, R.id.iMap, "field 'iMap'", ImageView.class);
+    target.tWrite = Utils.findOptionalViewAsType(source, R.id.tWrite, "field 'tWrite'", EditText.class);
+    target.rAttachment = Utils.findOptionalViewAsType(source, R.id.rAttachment, "field 'rAttachment'", RecyclerView.class);
+    target.tAddLocation = Utils.findOptionalViewAsType(source, R.id.tAddLocation, "field 'tAddLocation'", ConstraintLayout.class);
+    target.mAddAttachmentHolder = Utils.findOptionalViewAsType(source, R.id.addAttachmentHolder, "field 'mAddAttachmentHolder'", LinearLayout.class);
+    target.fullNameTextView = Utils.findRequiredViewAsType(source, R.id.full_name_edittext, "field 'fullNameTextView'", TextView.class);
+    target.mSharingPostDetails = Utils.findRequiredViewAsType(source, R.id.post_details, "field 'mSharingPostDetails'", ExpandableTextView.class);
+    target.mSharingPostHolder = Utils.findRequiredViewAsType(source, R.id.sharingPostHolder, "field 'mSharingPostHolder'", LinearLayout.class);
+    target.mSharingPostName = Utils.findRequiredViewAsType(source, R.id.post_name, "field 'mSharingPostName'", TextView.class);
+    target.mSharingPostTime = Utils.findRequiredViewAsType(source, R.id.tPostTime, "field 'mSharingPostTime'", TextView.class);
+    target.mSharingPostProfilePic = Utils.findRequiredViewAsType(source, R.id.post_profile_pic, "field 'mSharingPostProfilePic'", CircularImageView.class);
+    target.mSharingSingleImage = Utils.findRequiredViewAsType(source, R.id.singleImage, "field 'mSharingSingleImage'", AttachmentThumb.class);
   }
 
   @Override

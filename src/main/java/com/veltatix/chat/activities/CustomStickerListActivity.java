@@ -48,7 +48,7 @@ import com.weldania.model.CustomSticker;
 import com.weldania.model.SelfieSticker;
 import com.weldania.ui.Toaster;
 import com.weldania.utils.AppUtils;
-import com.weldania.utils.DomainConfig;
+import com.weldania.utils.UrlHelper;
 import com.weldania.utils.Logger2;
 import com.weldania.utils.MediaPicker;
 import com.weldania.utils.MediaUtils;
@@ -61,19 +61,19 @@ import java.util.ArrayList;
 
 public class CustomStickerListActivity extends BaseActivity implements StickerCustomListAdapter.StickerCustomListCallback, StickerSelfieListAdapter.StickerListActionListener {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.manageLayout)
     View manageLayout;
-    @BindView
+    @BindView(R.id.moveBtn)
     Button moveBtn;
-    @BindView
+    @BindView(R.id.deleteBtn)
     Button deleteBtn;
-    @BindView
+    @BindView(R.id.totalStickerLayout)
     RelativeLayout totalStickerLayout;
-    @BindView
+    @BindView(R.id.totalStickerText)
     TextView totalStickerText;
 
     protected PermissionHelper permissionHelper;
@@ -91,7 +91,7 @@ public class CustomStickerListActivity extends BaseActivity implements StickerCu
     private int maxLimit;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_custom_sticker_list;
     }
 
@@ -101,7 +101,7 @@ public class CustomStickerListActivity extends BaseActivity implements StickerCu
         // Callers must pass "sticker_type". If it is missing, the equalsIgnoreCase check below
         // throws NullPointerException.
         stickerType = getIntent().getStringExtra("sticker_type");
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         stickerDir = MediaUtils.getStorageFilePath(this, "Sticker");
         permissionHelper = new PermissionHelper(this);
@@ -109,25 +109,25 @@ public class CustomStickerListActivity extends BaseActivity implements StickerCu
         recyclerView.setHasFixedSize(true);
         // Four columns. Each adapter gets screen width / 4 as its cell size, so a 1080 px screen
         // gives 270 px cells. Keep the span and the divisor in step.
-        recyclerView.setLayoutManager(new GridLayoutManager(context, 4, GridLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new GridLayoutManager(appContext, 4, GridLayoutManager.VERTICAL, false));
         if (stickerType.equalsIgnoreCase("custom_sticker")) {
-            AppUtils.setupToolbar(CustomStickerListActivity.this, toolbar, h(), getString(R.string.title_custom_sticker));
+            AppUtils.setupToolbar(CustomStickerListActivity.this, toolbar, getSupportActionBar(), getString(R.string.title_custom_sticker));
             customStickers = new ArrayList<>();
             // Index 0 of the list is an empty placeholder that acts as the add tile, and real
             // stickers start at 1. This is why clicks on 0 open the picker, selection ignores 0,
             // loops start at j = 1, and seq is index minus 1.
             customStickers.add(new CustomSticker());
             customStickers.addAll(DaoManager.customSticker.getAll());
-            customStickerAdapter = new StickerCustomListAdapter(context, customStickers, this, getScreenWidth()/4);
+            customStickerAdapter = new StickerCustomListAdapter(appContext, customStickers, this, getScreenWidth()/4);
             recyclerView.setAdapter(customStickerAdapter);
         } else if (stickerType.equalsIgnoreCase("selfie_sticker")){
             totalStickerLayout.setVisibility(View.VISIBLE);
-            AppUtils.setupToolbar(CustomStickerListActivity.this, toolbar, h(), getString(R.string.title_selfie_sticker));
+            AppUtils.setupToolbar(CustomStickerListActivity.this, toolbar, getSupportActionBar(), getString(R.string.title_selfie_sticker));
             selfieStickers = new ArrayList<>();
             // Same rule as the custom list: index 0 is the add-tile placeholder.
             selfieStickers.add(new SelfieSticker());
-            selfieStickers.addAll(DaoManager.setting.getAll());
-            selfieStickerAdapter = new StickerSelfieListAdapter(context, selfieStickers, this, getScreenWidth()/4);
+            selfieStickers.addAll(DaoManager.setting.getAllSortedBySeq());
+            selfieStickerAdapter = new StickerSelfieListAdapter(appContext, selfieStickers, this, getScreenWidth()/4);
             recyclerView.setAdapter(selfieStickerAdapter);
             // Both extras default to 0. If neither is passed, currentCount < maxLimit is false, so
             // adding a selfie sticker is refused.
@@ -173,9 +173,9 @@ public class CustomStickerListActivity extends BaseActivity implements StickerCu
                 selectionMode = false;
                 selectedStickerUrls = new ArrayList<>();
                 if (stickerType.equalsIgnoreCase("custom_sticker")) {
-                    customStickerAdapter.f();
+                    customStickerAdapter.notifyDataSetChanged();
                 } else if (stickerType.equalsIgnoreCase("selfie_sticker")){
-                    selfieStickerAdapter.f();
+                    selfieStickerAdapter.notifyDataSetChanged();
                 }
                 break;
             default:
@@ -241,8 +241,8 @@ public class CustomStickerListActivity extends BaseActivity implements StickerCu
 
     public void pickImageOrRequestPermission() {
         // Without permission this call only requests it and does not open the picker.
-        if (!permissionHelper.isPermissionGranted()) {
-            permissionHelper.requestPermission();
+        if (!permissionHelper.hasStoragePermission()) {
+            permissionHelper.requestStoragePermission();
         } else {
             openImagePicker();
         }
@@ -255,7 +255,7 @@ public class CustomStickerListActivity extends BaseActivity implements StickerCu
             intent = new Intent(Intent.ACTION_OPEN_DOCUMENT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_MIME_TYPES, DomainConfig.imageMimeTypes);
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, UrlHelper.imageMimeTypes);
             // The result arrives in onActivityResult under request code 222.
             startActivityForResult(intent, 222);
         } catch (Exception ex) {
@@ -264,31 +264,31 @@ public class CustomStickerListActivity extends BaseActivity implements StickerCu
     }
 
     private void addStickerFromUri(Uri uri) {
-        String customStickerDir = MediaUtils.getStorageFilePath(context, "Sticker");
-        File tempFile = new File(MediaUtils.getPathFromUri(context, uri));
+        String customStickerDir = MediaUtils.getStorageFilePath(appContext, "Sticker");
+        File tempFile = new File(MediaUtils.getPathFromUri(appContext, uri));
         File permStickerFile = MediaUtils.getFileInDir(customStickerDir, tempFile.getName());
         // Stickers are deduplicated by file name in the sticker directory. If the file exists but
         // has no row, a row is recreated without copying or converting.
         if(!permStickerFile.exists()){
             new MediaPicker().copyUriToFile(this, uri, new File(customStickerDir));
             CustomSticker customSticker = createCustomSticker(permStickerFile.getPath());
-            boolean result = DaoManager.customSticker.insert(customSticker);
+            boolean result = DaoManager.customSticker.insertIfAbsent(customSticker);
             if(result){
                 addCustomSticker(customSticker);
                 // Conversion runs only on the new-file path. It depends on the sticker just
                 // appended being last in the list.
                 convertLastStickerToJpeg();
             } else {
-                Toaster.show(context, getString(R.string.sticker_added));
+                Toaster.show(appContext, getString(R.string.sticker_added));
             }
         } else {
-            CustomSticker added = DaoManager.customSticker.findByPath(permStickerFile.getPath());
+            CustomSticker added = DaoManager.customSticker.findByUrl(permStickerFile.getPath());
             if(added==null){
                 CustomSticker customSticker = createCustomSticker(permStickerFile.getPath());
-                DaoManager.customSticker.insert(customSticker);
+                DaoManager.customSticker.insertIfAbsent(customSticker);
                 addCustomSticker(customSticker);
             } else {
-                Toaster.show(context, getString(R.string.sticker_added));
+                Toaster.show(appContext, getString(R.string.sticker_added));
             }
         }
     }
@@ -299,17 +299,17 @@ public class CustomStickerListActivity extends BaseActivity implements StickerCu
         selfieSticker.setSelfieStickerUrl(stickerCustomGson.url);
         // seq is the number of stored rows before the insert, so it is the next zero-based slot;
         // with 3 stored the new one gets seq 3.
-        selfieSticker.setSeq(DaoManager.setting.getAll().size());
-        DaoManager.setting.insert(selfieSticker);
+        selfieSticker.setSeq(DaoManager.setting.getAllSortedBySeq().size());
+        DaoManager.setting.saveIfAbsent(selfieSticker);
         selfieStickers.add(selfieStickers.size(), selfieSticker);
-        selfieStickerAdapter.f();
+        selfieStickerAdapter.notifyDataSetChanged();
         currentCount = currentCount + 1;
         totalStickerText.setText(getString(R.string.total_sticker_count, String.valueOf(currentCount), String.valueOf(maxLimit)));
     }
 
     private void addCustomSticker(CustomSticker customSticker) {
         customStickers.add(customStickers.size(), customSticker);
-        customStickerAdapter.f();
+        customStickerAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -323,11 +323,11 @@ public class CustomStickerListActivity extends BaseActivity implements StickerCu
             // Expects a result intent carrying a "custom_sticker_path" extra.
             Uri uriTemp = (Uri)data.getExtras().get("custom_sticker_path");
             addStickerFromUri(uriTemp);
-            customStickerAdapter.f();
+            customStickerAdapter.notifyDataSetChanged();
         } else if (resultCode == RESULT_OK && requestCode == 222) {
             if (data != null && data.getData() != null) {
                 Uri uri = data.getData();
-                String path = MediaUtils.getPathFromUri(context, uri);
+                String path = MediaUtils.getPathFromUri(appContext, uri);
                 if (!TextUtils.isEmpty(path)) {
                     File imgFile = new File(path);
                     // The extension checks below are case-sensitive, so only these exact lowercase
@@ -337,7 +337,7 @@ public class CustomStickerListActivity extends BaseActivity implements StickerCu
                     if (fileExtension.equals("jpeg") || fileExtension.equals("png") || fileExtension.equals("tiff") || fileExtension.equals("jpg") || fileExtension.equals("gif")) {
                         previewStickerFile(imgFile, data.getData());
                     } else {
-                        Toaster.show(context, getString(R.string.dlg_unsupported_file));
+                        Toaster.show(appContext, getString(R.string.dlg_unsupported_file));
                     }
                 }
             }
@@ -353,7 +353,7 @@ public class CustomStickerListActivity extends BaseActivity implements StickerCu
         // The file is resolved by name inside stickerDir, and the row is deleted by that resolved
         // path, not by the stored URL.
         File file = new File(stickerDir, new File(customStickerUrl).getName());
-        DaoManager.customSticker.deleteByPath(file.getPath());
+        DaoManager.customSticker.deleteByUrl(file.getPath());
         customStickers.remove(position);
         file.delete();
     }
@@ -366,7 +366,7 @@ public class CustomStickerListActivity extends BaseActivity implements StickerCu
         customStickers.remove(position);
         // Index 1 is the first slot after the add tile.
         customStickers.add(1, stickerMove);
-        customStickerAdapter.b(position, 1);
+        customStickerAdapter.notifyItemMoved(position, 1);
     }
 
     private CustomSticker createCustomSticker(String path) {
@@ -411,20 +411,20 @@ public class CustomStickerListActivity extends BaseActivity implements StickerCu
         CoreApiRequest<Void> deleteCustomSticker = new CoreApiRequest<Void>(CustomStickerListActivity.this, "76f1601a-153f-4371-8e19-03a6e271ae23", reqModel){};
         // The stored selfie row is deleted by guid inside this continuation, so only after the
         // request returns. The on-screen entry was already removed by the caller.
-        deleteCustomSticker.execute().a(new Continuation<Void, Object>() {
+        deleteCustomSticker.execute().continueWith(new Continuation<Void, Object>() {
             @Override
             public Void then(Task<Void> task) throws Exception {
-                if (task.c())
+                if (task.isCancelled())
                     return null;
 
-                if (task.d()) {
-                    Toaster.show(CustomStickerListActivity.this, task.f().getMessage());
-                } else if (task.b()) {
+                if (task.isFaulted()) {
+                    Toaster.show(CustomStickerListActivity.this, task.getError().getMessage());
+                } else if (task.isCompleted()) {
                     DaoManager.setting.deleteByGuid(customStickerUrl);
                 }
                 return null;
             }
-        }, Task.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private int getScreenWidth() {
@@ -458,12 +458,12 @@ public class CustomStickerListActivity extends BaseActivity implements StickerCu
                 }
             }
         }
-        customStickerAdapter.a(1, greatestEl + 1);
+        customStickerAdapter.notifyItemRangeChanged(1, greatestEl + 1);
         for (int i = 1; i <= greatestEl; i++){
             // Rows 1 to greatestEl are renumbered to seq index minus 1 and saved; index 1 gets seq
             // 0. Rows past greatestEl keep their position and seq.
             customStickers.get(i).setSeq(i-1);
-            DaoManager.customSticker.update(customStickers.get(i));
+            DaoManager.customSticker.updateSeq(customStickers.get(i));
         }
         selectedStickerUrls = new ArrayList<>();
         updateSelectionButtons();
@@ -502,16 +502,16 @@ public class CustomStickerListActivity extends BaseActivity implements StickerCu
                 // The result comes back under request code 2001 carrying "added_sticker_result".
                 startActivityForResult(intent, 2001);
             } else {
-                Toaster.show(context, getString(R.string.sticker_maximum_limit));
+                Toaster.show(appContext, getString(R.string.sticker_maximum_limit));
             }
         }
     }
     @OnClick
     protected void deleteBtnClicked() {
-        ConfirmDialog.showConfirm(f(), null, getString(R.string.delete_sticker), true, getString(R.string.dlg_yes), getString(R.string.dlg_cancel), new MaterialDialog.ButtonCallback() {
+        ConfirmDialog.showConfirm(getSupportFragmentManager(), null, getString(R.string.delete_sticker), true, getString(R.string.dlg_yes), getString(R.string.dlg_cancel), new MaterialDialog.ButtonCallback() {
             @Override
-            public void b(MaterialDialog dialog) {
-                super.b(dialog);
+            public void onPositive(MaterialDialog dialog) {
+                super.onPositive(dialog);
                 // A start of 0 means no removal has been seen yet. Together with end, this tracks
                 // the lowest and highest removed index, with end never below 1.
                 int start = 0;
@@ -528,18 +528,18 @@ public class CustomStickerListActivity extends BaseActivity implements StickerCu
                                     start = position;
 
                                 removeCustomStickerAt(position);
-                                customStickerAdapter.e(position);
+                                customStickerAdapter.notifyItemRemoved(position);
                                 // Only the first entry matching each selected value is removed.
                                 break;
                             }
                         }
                     }
-                    customStickerAdapter.a(start, end + 1);
+                    customStickerAdapter.notifyItemRangeChanged(start, end + 1);
                     // All remaining rows are renumbered, because any removal shifts every later
                     // index.
                     for (int i = 1; i < customStickers.size(); i++){
                         customStickers.get(i).setSeq(i-1);
-                        DaoManager.customSticker.update(customStickers.get(i));
+                        DaoManager.customSticker.updateSeq(customStickers.get(i));
                     }
                 } else if (stickerType.equalsIgnoreCase("selfie_sticker")) {
                     for (int i = 0; i < selectedStickerUrls.size(); i++) {
@@ -553,7 +553,7 @@ public class CustomStickerListActivity extends BaseActivity implements StickerCu
                                     start = position;
 
                                 selfieStickers.remove(position);
-                                selfieStickerAdapter.e(position);
+                                selfieStickerAdapter.notifyItemRemoved(position);
                                 break;
                             }
                         }
@@ -561,10 +561,10 @@ public class CustomStickerListActivity extends BaseActivity implements StickerCu
                         // found in the list.
                         deleteSelfieStickerRemote(selectedStickerUrls.get(i));
                     }
-                    selfieStickerAdapter.a(start, end + 1);
+                    selfieStickerAdapter.notifyItemRangeChanged(start, end + 1);
                     for (int i = 1; i < selfieStickers.size(); i++){
                             selfieStickers.get(i).setSeq(i-1);
-                            DaoManager.setting.update(selfieStickers.get(i));
+                            DaoManager.setting.updateSeq(selfieStickers.get(i));
                         }
                         // The count drops by the number selected, which is what the limit check on
                         // the add tile compares against.

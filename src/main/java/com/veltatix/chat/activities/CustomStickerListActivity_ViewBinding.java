@@ -33,11 +33,11 @@ public class CustomStickerListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = Utils.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.manageLayout = Utils.findRequiredView(source, R.id.manageLayout, "field 'manageLayout'");
     view = Utils.findRequiredView(source, R.id.moveBtn, "field 'moveBtn' and method 'moveBtnClicked'");
-    target.moveBtn = Utils.c(view, R.id.moveBtn, "field 'moveBtn'", Button.class);
+    target.moveBtn = Utils.castView(view, R.id.moveBtn, "field 'moveBtn'", Button.class);
     moveBtnView = view;
     // The debouncing listener ignores rapid repeated taps. The handler calls the captured target,
     // not the clicked View.
@@ -48,7 +48,7 @@ public class CustomStickerListActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.deleteBtn, "field 'deleteBtn' and method 'deleteBtnClicked'");
-    target.deleteBtn = Utils.c(view, R.id.deleteBtn, "field 'deleteBtn'", Button.class);
+    target.deleteBtn = Utils.castView(view, R.id.deleteBtn, "field 'deleteBtn'", Button.class);
     deleteBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,8 +56,8 @@ public class CustomStickerListActivity_ViewBinding implements Unbinder {
         target.deleteBtnClicked();
       }
     });
-    target.totalStickerLayout = Utils.b(source, R.id.totalStickerLayout, "field 'totalStickerLayout'", RelativeLayout.class);
-    target.totalStickerText = Utils.b(source, R.id.totalStickerText, "field 'totalStickerText'", TextView.class);
+    target.totalStickerLayout = Utils.findRequiredViewAsType(source, R.id.totalStickerLayout, "field 'totalStickerLayout'", RelativeLayout.class);
+    target.totalStickerText = Utils.findRequiredViewAsType(source, R.id.totalStickerText, "field 'totalStickerText'", TextView.class);
   }
 
   @Override

@@ -30,7 +30,7 @@ public class CustomStickerPreviewActivity extends BaseActivity {
     @BindView(R.id.viewPager) ViewPager viewPager;
 
     @Override
-    protected int getLayoutResId() { return R.layout.activity_image_pager; }
+    protected int getLayoutId() { return R.layout.activity_image_pager; }
 
 
     /**

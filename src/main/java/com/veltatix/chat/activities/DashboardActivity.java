@@ -12,7 +12,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -23,8 +23,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import bolts.g;
-import bolts.h;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.veltatix.chat.MobileApplication;
@@ -76,7 +76,7 @@ import org.json.JSONObject;
  * Dashboard with four pager pages driven by a bottom navigation. It also listens for pager
  * changes, selection action mode, call log removal, chat search results and alert dialog answers.
  */
-public class DashboardActivity extends BaseActivity implements ViewPager.f, ActionMode.Callback,
+public class DashboardActivity extends BaseActivity implements ViewPager.OnPageChangeListener, ActionMode.Callback,
         CallLogsFragment.OnLogRemovedListener, RecentChatFragment.SearchResultListener, CommonAlertDialog.DialogListener {
 
     private PermissionHelper permissionManager;
@@ -132,16 +132,16 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
     private void showIgnoreBatteryDialog() {
         DialogUtils.showPermissionDialog(getSupportFragmentManager(),
                 getString(R.string.dlg_need_permission_ignore_battery_optimization, getString(R.string.app_name)),
-                new MaterialDialog.b() {
+                new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
-                        super.c(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
                         PermissionHelper.openBatterySettings(DashboardActivity.this);
                     }
                 });
@@ -154,16 +154,16 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
     private void showPushNotificationDialog() {
         DialogUtils.showPermissionDialog(getSupportFragmentManager(),
                 getString(R.string.dlg_need_permission_push_notification, getString(R.string.app_name)),
-                new MaterialDialog.b() {
+                new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
-                        super.c(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
                         PermissionHelper.openNotificationSettings(DashboardActivity.this);
                     }
                 });
@@ -171,14 +171,14 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
 
     private void fetchAppConfig() {
         // With no network a toast is shown and no request is made.
-        if (!MobileApplication.isNetworkConnected(context)) {
-            Toaster.show(context, getString(R.string.msg_no_internet));
+        if (!MobileApplication.isNetworkConnected(appContext)) {
+            Toaster.show(appContext, getString(R.string.msg_no_internet));
             return;
         }
         new CoreApiRequest<Void>(this, "") {
-        }.start().d(new g<Void, h<AppConfigGson>>() {
+        }.fetchCoreApis().onSuccessTask(new Continuation<Void, Task<AppConfigGson>>() {
             @Override
-            public h<AppConfigGson> a(h<Void> task) {
+            public Task<AppConfigGson> then(Task<Void> task) {
                 GetAppConfigReqModel request = new GetAppConfigReqModel();
                 request.app_id = CoreApiConfig.getAppId();
                 request.app_version = 116;
@@ -191,31 +191,31 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
                 return new CoreApiRequest<AppConfigGson>(DashboardActivity.this, "cc5a9ed4-37fe-e811-8207-1831bfb60712", request) {
                 }.execute();
             }
-        }).a(new g<AppConfigGson, Void>() {
+        }).continueWith(new Continuation<AppConfigGson, Void>() {
             @Override
-            public Void a(h<AppConfigGson> task) {
+            public Void then(Task<AppConfigGson> task) {
                 // The branch that logs an exception only shows a toast. It writes no preference,
                 // so limits saved earlier stay in effect.
-                if (!task.c()) {
-                    if (task.d()) {
-                        Logger2.logException(task.f());
-                        Toaster.show(context, getString(R.string.error_cannot_connect_server));
+                if (!task.isCancelled()) {
+                    if (task.isFaulted()) {
+                        Logger2.logException(task.getError());
+                        Toaster.show(appContext, getString(R.string.error_cannot_connect_server));
                     } else {
-                        final AppConfigGson config = task.e();
+                        final AppConfigGson config = task.getResult();
                         // Numeric limits are stored as strings, so readers must parse them.
                         PreferenceStore.instance.saveString("video_limit", String.valueOf(config.video_limit));
                         PreferenceStore.instance.saveString("audio_limit", String.valueOf(config.audio_limit));
                         PreferenceStore.instance.saveString("recall_time", String.valueOf(config.recall_time));
-                        PreferenceStore.instance.saveString("group_chat_limit", config.group_chat_limit);
+                        PreferenceStore.instance.saveString("group_chat_limit", String.valueOf(config.group_chat_limit));
                         PreferenceStore.instance.saveString("channel_request_link", config.channel_request_link);
                         // Only one of these runs per fetch: a forced update takes precedence over
                         // an announcement, and an announcement over a banner.
                         if (config.is_force_update) {
                             ConfirmDialog.showByResources(getSupportFragmentManager(), R.string.update_title,
-                                    R.string.update_description, R.string.update_playstore, R.string.update_website, false, new MaterialDialog.b() {
+                                    R.string.update_description, R.string.update_playstore, R.string.update_website, false, new MaterialDialog.ButtonCallback() {
                                         @Override
-                                        public void b(MaterialDialog dialog) {
-                                            super.b(dialog);
+                                        public void onPositive(MaterialDialog dialog) {
+                                            super.onPositive(dialog);
                                             // Both buttons open a URL and then finish(), so the
                                             // dashboard closes whichever destination the user
                                             // picks.
@@ -226,8 +226,8 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
                                         }
 
                                         @Override
-                                        public void c(MaterialDialog dialog) {
-                                            super.c(dialog);
+                                        public void onNegative(MaterialDialog dialog) {
+                                            super.onNegative(dialog);
                                             Uri uri = Uri.parse(config.force_update_custom_url);
                                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                             startActivity(intent);
@@ -235,10 +235,10 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
                                         }
                                     });
                         } else if (config.is_announcement) {
-                            MessageDialog.show(getSupportFragmentManager(), config.announcement_message, false, new MaterialDialog.b() {
+                            MessageDialog.show(getSupportFragmentManager(), config.announcement_message, false, new MaterialDialog.ButtonCallback() {
 
                                 @Override
-                                public void b(MaterialDialog dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     // The announcement time is saved only from this button
                                     // callback. Until the user presses it, the next config request
                                     // still sends the older timestamp.
@@ -255,26 +255,26 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
                 }
                 return null;
             }
-        }, h.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void refreshContacts() {
         GetContactsReqModel request = new GetContactsReqModel();
         request.page_count = 0;
-        showProgress();
+        showLoading();
         new CoreApiRequest<List<GetContactsGson>>(this, "d05a9ed4-37fe-e811-8207-1831bfb60712", request) {
-        }.execute().a(new g<List<GetContactsGson>, Void>() {
+        }.execute().continueWith(new Continuation<List<GetContactsGson>, Void>() {
             @Override
-            public Void a(h<List<GetContactsGson>> task) {
-                if (!task.c()) {
-                    if (task.d()) {
-                        Exception e = task.f();
-                        Toaster.show(context, e.getMessage());
+            public Void then(Task<List<GetContactsGson>> task) {
+                if (!task.isCancelled()) {
+                    if (task.isFaulted()) {
+                        Exception e = task.getError();
+                        Toaster.show(appContext, e.getMessage());
                     } else {
-                        List<GetContactsGson> rosterList = task.e();
-                        // clearAll runs only on a successful response, before any contact from
-                        // that response is saved.
-                        DaoManager.message.clearAll();
+                        List<GetContactsGson> rosterList = task.getResult();
+                        // markLiveContactsUnknown runs only on a successful response, before any
+                        // contact from that response is saved.
+                        DaoManager.message.markLiveContactsUnknown();
                         for (GetContactsGson roster : rosterList) {
                             Logger2.logDebug("roster callback::", "roster jid:::" + roster.jid);
                             Contact contact = new Contact();
@@ -286,18 +286,18 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
                             // Every fetched contact is saved as "live_contact" with type "chat". A
                             // null nickname becomes an empty string.
                             contact.setIsActiveType("live_contact");
-                            DaoManager.message.saveContact(contact, "chat");
+                            DaoManager.message.syncContact(contact, "chat");
                         }
                         if (rostersFragment != null) {
                             rostersFragment.loadContacts();
                         }
                     }
                 }
-                // This runs on every branch, balancing showProgress from before the request.
-                hideProgress();
+                // This runs on every branch, balancing showLoading from before the request.
+                hideLoading();
                 return null;
             }
-        }, h.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void openQrScanner() {
@@ -323,7 +323,7 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
 
 
     protected void initAlertDialog() {
-        alertDialog.setListener(this);
+        alertDialog.setDialogListener(this);
     }
 
     protected void initViews() {
@@ -337,7 +337,7 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
             initAlertDialog();
 
             if (getSupportActionBar() != null) {
-                getSupportActionBar().b(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             }
             setTitle(getString(R.string.app_name));
         } catch (Exception e) {
@@ -351,20 +351,20 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
             // A single selection is named by its display name; otherwise the count is shown. A
             // list type other than RECENT or SEARCH keeps the generic clear message.
             if (recentList.size() == 1) {
-                String recipientName = DaoManager.message.getDisplayName(recentList.get(0).getJid());
+                String recipientName = DaoManager.user.getDisplayName(recentList.get(0).getJid());
                 message = String.format(getString(R.string.msg_delete_chat_single_conversation), recipientName);
             } else {
                 message = String.format(getString(R.string.msg_delete_chat_multiple_conversation), recentList.size());
             }
         } else if (listType == LIST_TYPE.SEARCH) {
             if (searchList.size() == 1) {
-                String recipientName = DaoManager.message.getDisplayName(searchList.get(0).getJid());
+                String recipientName = DaoManager.user.getDisplayName(searchList.get(0).getJid());
                 message = String.format(getString(R.string.msg_delete_chat_single_conversation), recipientName);
             } else {
                 message = String.format(getString(R.string.msg_delete_chat_multiple_conversation), searchList.size());
             }
         }
-        alertDialog.show(message,
+        alertDialog.showDialog(message,
                 getString(R.string.action_yes), getString(R.string.action_no), CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL);
     }
 
@@ -416,7 +416,7 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
             contactsLabel.setText(getString(R.string.title_contacts));
             callsLabel.setText(getString(R.string.title_calls));
 
-            chatsLabel.setTextColor(c.c(this, R.color.color_list_divider_color));
+            chatsLabel.setTextColor(ContextCompat.getColor(this, R.color.color_list_divider_color));
             registerPageListener();
 
         } catch (Exception e) {
@@ -433,9 +433,9 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
         fetchExploreAlerts();
         bottomNav.findItem(R.id.action_item1).setVisible(true);
         bottomNavigation.setOnNavigationItemSelectedListener(
-                new BottomNavigationView.b() {
+                new BottomNavigationView.OnNavigationItemSelectedListener() {
                     @Override
-                    public boolean a(MenuItem item) {
+                    public boolean onNavigationItemSelected(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.action_item1:
                                 viewPager.setCurrentItem(0);
@@ -482,15 +482,15 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
     private void fetchExploreAlerts() {
         final GetExploreAlertCountReqModel request = new GetExploreAlertCountReqModel();
         request.dt_last_modified = PreferenceStore.instance.getLong("explore_new_post_last_checked_date");
-        new CoreApiRequest<ArrayList<GetExploreAlertCountGson>>(context, "945a9ed4-37fe-e811-8207-1831bfb60712", request) {
-        }.execute().a(new g<ArrayList<GetExploreAlertCountGson>, Void>() {
+        new CoreApiRequest<ArrayList<GetExploreAlertCountGson>>(appContext, "945a9ed4-37fe-e811-8207-1831bfb60712", request) {
+        }.execute().continueWith(new Continuation<ArrayList<GetExploreAlertCountGson>, Void>() {
             @Override
-            public Void a(h<ArrayList<GetExploreAlertCountGson>> task) throws Exception {
-                if (!task.c()) {
-                    if (task.d()) {
-                        Logger2.logException(task.f());
+            public Void then(Task<ArrayList<GetExploreAlertCountGson>> task) throws Exception {
+                if (!task.isCancelled()) {
+                    if (task.isFaulted()) {
+                        Logger2.logException(task.getError());
                     } else {
-                        ArrayList<GetExploreAlertCountGson> response = task.e();
+                        ArrayList<GetExploreAlertCountGson> response = task.getResult();
                         JSONObject jsonObject = new JSONObject();
                         // Only the first element of the response is read. Its "moment" and
                         // "globean" flags are stored as JSON for updateExploreIcon.
@@ -507,11 +507,11 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
                 }
                 return null;
             }
-        }, h.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     protected void registerPageListener() {
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     private boolean onSearchClosed() {
@@ -581,7 +581,7 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
     }
 
     @Override
-    public void onItemSelectionChanged(int selectionCount) {
+    public void onLogRemoved(int selectionCount) {
         if (selectionCount >= 0) {
             // Any count of zero or more starts selection mode. toolbar.startActionMode calls
             // onCreateActionMode, which assigns contextMenu, so the findItem calls below have a
@@ -603,7 +603,7 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
     }
 
     protected void updateChatsBadge() {
-        int count = DaoManager.contact.count();
+        int count = DaoManager.contact.countUnreadRecents();
         // A count of zero hides the badge.
         if (count > 0) {
             chatsBadge.setVisibility(View.VISIBLE);
@@ -614,7 +614,7 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
     }
 
     protected void updateCallsBadge() {
-        int count = DaoManager.callLog.count();
+        int count = DaoManager.callLog.getMissedCallCount();
         if (count > 0) {
             callsBadge.setVisibility(View.VISIBLE);
             callsBadge.setText(String.valueOf(count));
@@ -636,12 +636,12 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
     }
 
     @Override
-    public void a(int i) {
-
+    public void onPageSelected(int i) {
+        onPageChanged(i);
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -698,27 +698,27 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
 
 
     @Override
-    protected void onRecentUpdated(String jid) {
+    protected void onGroupJoined(String jid) {
         refreshChatList();
     }
 
     @Override
-    protected void onMessageUpdated(String jid) {
+    protected void onMessageStatus(String jid) {
         refreshChatList();
     }
 
     @Override
-    protected void onContactUpdated(String jid) {
+    protected void onGroupIdUpdated(String jid) {
         refreshChatList();
     }
 
     @Override
-    protected void onGroupUpdated(String jid) {
+    protected void onGroupProfileUpdated(String jid) {
         refreshChatList();
     }
 
     @Override
-    protected void onCallResult(Intent intent) {
+    protected void onBlockContactList(Intent intent) {
         String recipientJid = PreferenceStore.instance.getString("CALL_JID");
         boolean isError = intent.getBooleanExtra("error", false);
         boolean isBlocked = intent.getBooleanExtra("is_blocked", false);
@@ -735,24 +735,24 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
                 CallManager.setCurrentCallUser(null);
             }
         } else {
-            Toaster.show(context, getString(R.string.error_cannot_connect_server));
+            Toaster.show(appContext, getString(R.string.error_cannot_connect_server));
         }
     }
 
     @Override
-    protected void onActionResult(final boolean success, String jid) {
+    protected void onGetParticipantsResult(final boolean success, String jid) {
         refreshChatList();
     }
 
     @Override
-    protected void onChatStateChanged(String jid, String chatState, String chatType) {
+    protected void onComposing(String jid, String chatState, String chatType) {
         if (listType == LIST_TYPE.RECENT) {
             recentChatFragment.updateComposingState(jid, chatState, chatType);
         }
     }
 
     @Override
-    protected void onChatUpdated(String jid) {
+    protected void onGroupAdminChanged(String jid) {
         refreshChatList();
     }
 
@@ -761,21 +761,21 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
         super.onConnected();
         // The progress bar is also hidden directly when still shown, then lists and contacts
         // reload.
-        hideProgress();
+        hideLoading();
         if (progressBar.isShown()) {
             progressBar.setVisibility(View.GONE);
         }
-        onDataUpdated();
+        onContactSync();
     }
 
     @Override
-    protected void onDataUpdated() {
+    protected void onContactSync() {
         refreshChatList();
         if (rostersFragment != null) rostersFragment.loadContacts();
     }
 
     @Override
-    protected void onChatAction(String action, String data) {
+    protected void onGroupUserAdded(String action, String data) {
         refreshChatList();
     }
 
@@ -831,7 +831,7 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
     }
 
     @Override
-    public void b(int arg) {
+    public void onPageScrollStateChanged(int arg) {
 
     }
 
@@ -841,17 +841,17 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
             optionsMenu = menu;
             getMenuInflater().inflate(R.menu.main, menu);
             MenuItem searchItem = menu.findItem(R.id.action_search);
-            searchView = (SearchView) android.support.v4.view.h.a(menu.findItem(R.id.action_search));
-            searchView.setOnQueryTextListener(new SearchView.c() {
+            searchView = (SearchView) android.support.v4.view.MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String s) {
+                public boolean onQueryTextSubmit(String s) {
                     // Returning false on submit leaves submit handling to SearchView. Each text
                     // change filters the list right away.
                     return false;
                 }
 
                 @Override
-                public boolean b(String s) {
+                public boolean onQueryTextChange(String s) {
                     onSearchTextChanged(s);
                     return true;
                 }
@@ -860,14 +860,14 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
             // Closing the search rebuilds the pager, adapter and fragments through setupViews.
             searchView.setOnCloseListener(this::onSearchClosed);
 
-            android.support.v4.view.h.a(searchItem, new android.support.v4.view.h.a_2() {
+            android.support.v4.view.MenuItemCompat.setOnActionExpandListener(searchItem, new android.support.v4.view.MenuItemCompat.OnActionExpandListener() {
                 @Override
-                public boolean a(MenuItem item) {
+                public boolean onMenuItemActionExpand(MenuItem item) {
                     return true;
                 }
 
                 @Override
-                public boolean b(MenuItem item) {
+                public boolean onMenuItemActionCollapse(MenuItem item) {
                     // Collapsing the search item clears any chat selection. Both expand and
                     // collapse are allowed by returning true.
                     if (recentChatFragment != null) {
@@ -935,7 +935,7 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
         recentChatFragment.clearComposingStates();
         // Back leaves the activity only from page 1; on other pages it is handled here.
         if (viewPager.getCurrentItem() != 1) {
-            viewPager.a(1, true);
+            viewPager.setCurrentItem(1, true);
         } else {
             super.onBackPressed();
         }
@@ -979,7 +979,7 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
     }
 
     @Override
-    protected void onMessageReceived(final Message message) {
+    protected void onMessage(final Message message) {
         refreshChatList();
     }
 
@@ -993,7 +993,7 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
             Logger2.logException(e);
         }
         if (recentChatFragment != null && recentChatFragment.isViewReady()) {
-            hideProgress();
+            hideLoading();
             if (progressBar.isShown()) {
                 progressBar.setVisibility(View.GONE);
             }
@@ -1053,9 +1053,9 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
 
     protected void refreshChatList() {
         if (recentChatFragment != null) {
-            // Pending uploads are cleared on every refresh while recentChatFragment is set.
+            // Pending messages are cleared on every refresh while recentChatFragment is set.
             // Without that fragment the whole call does nothing.
-            MobileApplication.getPendingUploads().clear();
+            MobileApplication.getPendingMessages().clear();
             if (listType == LIST_TYPE.RECENT) {
                 syncCurrentFragment();
                 updateCallsBadge();
@@ -1104,7 +1104,6 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
         this.searchList = searchList;
     }
 
-    @Override
     public void onPageChanged(int position) {
         MenuItem newMenuItem = optionsMenu.findItem(R.id.action_new);
         MenuItem searchMenuItem = optionsMenu.findItem(R.id.action_search);
@@ -1123,11 +1122,11 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
         }
 
         if (!searchView.isIconified()) {
-            toolbar.h();
+            toolbar.collapseActionView();
         }
 
         if (toolbar.getParent() instanceof AppBarLayout) {
-            ((AppBarLayout) toolbar.getParent()).a(true, true);
+            ((AppBarLayout) toolbar.getParent()).setExpanded(true, true);
             toolbar.setTitle(pagerAdapter.getPageTitle(position));
         }
 
@@ -1166,8 +1165,8 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
                 }
                 recentChatFragment.setListType(LIST_TYPE.RECENT);
                 searchQuery = "";
-                contactsLabel.setTextColor(c.c(this, android.R.color.white));
-                chatsLabel.setTextColor(c.c(this, R.color.color_list_divider_color));
+                contactsLabel.setTextColor(ContextCompat.getColor(this, android.R.color.white));
+                chatsLabel.setTextColor(ContextCompat.getColor(this, R.color.color_list_divider_color));
                 bottomNavigation.setSelectedItemId(bottomNavigation.getMenu().getItem(position).getItemId());
 
                 break;
@@ -1188,8 +1187,8 @@ public class DashboardActivity extends BaseActivity implements ViewPager.f, Acti
                 newMenuItem.setIcon(R.drawable.ic_add_person_tip);
                 newMenuItem.setTitle(getString(R.string.action_invite_contact));
 
-                contactsLabel.setTextColor(c.c(this, android.R.color.white));
-                chatsLabel.setTextColor(c.c(this, R.color.color_list_divider_color));
+                contactsLabel.setTextColor(ContextCompat.getColor(this, android.R.color.white));
+                chatsLabel.setTextColor(ContextCompat.getColor(this, R.color.color_list_divider_color));
                 bottomNavigation.setSelectedItemId(bottomNavigation.getMenu().getItem(position).getItemId());
                 break;
             case 3:

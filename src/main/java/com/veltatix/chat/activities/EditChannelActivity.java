@@ -43,7 +43,7 @@ import com.weldania.api.model.CoreUploadModel;
 import com.weldania.ui.Toaster;
 import com.weldania.utils.AppUtils;
 import com.weldania.utils.CommonUtils;
-import com.weldania.utils.ImageChooser;
+import com.weldania.utils.MediaFileHelper;
 import com.weldania.utils.JidHelper;
 import com.weldania.utils.Logger2;
 import com.weldania.utils.MediaPicker;
@@ -96,7 +96,7 @@ public class EditChannelActivity extends BaseActivity {
      */
     private int pickTarget;
 
-    private ImageChooser imageChooser;
+    private MediaFileHelper imageChooser;
     private VideoCapture storageHelper;
     private File profileTempFile;
     private PermissionHelper permissionRequester;
@@ -132,7 +132,7 @@ public class EditChannelActivity extends BaseActivity {
         categoryLabels = new ArrayList<>();
         pendingUploads = new HashMap<>();
         fileResolver = new MediaPicker();
-        imageChooser = new ImageChooser();
+        imageChooser = new MediaFileHelper();
         storageHelper = new VideoCapture();
         initTempFiles();
     }
@@ -222,7 +222,7 @@ public class EditChannelActivity extends BaseActivity {
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_edit_channel;
     }
 
@@ -244,17 +244,17 @@ public class EditChannelActivity extends BaseActivity {
     public void loadCategories(){
         CoreApiRequest<ArrayList<GetChannelCategoriesGson>> getCategoryRequest = new CoreApiRequest<ArrayList<GetChannelCategoriesGson>>(EditChannelActivity.this, "905a9ed4-37fe-e811-8207-1831bfb60712") {
         };
-        getCategoryRequest.execute().a(new Continuation<ArrayList<GetChannelCategoriesGson>, Void>() {
+        getCategoryRequest.execute().continueWith(new Continuation<ArrayList<GetChannelCategoriesGson>, Void>() {
 
             @Override
             public Void then(Task<ArrayList<GetChannelCategoriesGson>> task) throws Exception {
 
-                if (task.c()) {
+                if (task.isCancelled()) {
 
-                } else if (task.d()) {
+                } else if (task.isFaulted()) {
                     Toaster.show(EditChannelActivity.this,task.getError().getMessage());
 
-                } else if (task.b()) {
+                } else if (task.isCompleted()) {
                     ArrayList<GetChannelCategoriesGson> responseModel = task.getResult();
                     if (responseModel != null) {
                         // categories and categoryLabels are built in the same order. The spinner
@@ -279,7 +279,7 @@ public class EditChannelActivity extends BaseActivity {
                 }
                 return null;
             }
-        }, Task.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 
@@ -296,7 +296,7 @@ public class EditChannelActivity extends BaseActivity {
         screenTitle = getString(R.string.channel_edit_title);
         setSupportActionBar(toolbar);
         AppUtils.setupToolbar(this, toolbar, getSupportActionBar(), screenTitle);
-        getSupportActionBar().a(R.drawable.ic_cancel_white);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_cancel_white);
         permissionRequester = new PermissionHelper(this);
         updateRequest = new PutChannelReqModel();
         initState();
@@ -388,17 +388,17 @@ public class EditChannelActivity extends BaseActivity {
 
             @Override
             public Task<Void> then(Task<Void> task) {
-                return Task.forResult((Void) null).d(new Continuation<Void, Task<CoreUploadModel>>() {
+                return Task.forResult((Void) null).onSuccessTask(new Continuation<Void, Task<CoreUploadModel>>() {
                     @Override
                     public Task<CoreUploadModel> then(Task<Void> task) {
                         uploadType.set(typeNames.get()[index.get() - 1]);
                         File uploadFile = pendingUploads.get(uploadType.get());
-                        CoreUploadRequest uploadRequest = new CoreUploadRequest(EditChannelActivity.this, CoreApiConfig.getAuthToken(), uploadFile) {
+                        CoreUploadRequest uploadRequest = new CoreUploadRequest(EditChannelActivity.this, CoreApiConfig.getChannelImageContainer(), uploadFile) {
                         };
 
-                        return uploadRequest.execute();
+                        return uploadRequest.upload();
                     }
-                }).c(new Continuation<CoreUploadModel, Void>() {
+                }).onSuccess(new Continuation<CoreUploadModel, Void>() {
                     @Override
                     public Void then(Task<CoreUploadModel> task) {
                         CoreUploadModel model = task.getResult();
@@ -414,24 +414,24 @@ public class EditChannelActivity extends BaseActivity {
                     }
                 });
             }
-        }).a(new Continuation<Void, Void>() {
+        }).continueWith(new Continuation<Void, Void>() {
             @Override
             public Void then(Task<Void> task) {
 
-                if (task.c()) {
-                    hideProgress();
-                } else if (task.d()) {
-                    hideProgress();
+                if (task.isCancelled()) {
+                    hideLoading();
+                } else if (task.isFaulted()) {
+                    hideLoading();
 
                     Exception ex = task.getError();
-                    tcs.b(ex);
+                    tcs.setError(ex);
                 } else {
-                    tcs.b((Void)null);
+                    tcs.setResult((Void)null);
                 }
 
                 return null;
             }
-        }, Task.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
 
         return tcs.getTask();
     }
@@ -441,8 +441,8 @@ public class EditChannelActivity extends BaseActivity {
      * Shows progress, uploads the pending images, then sends updateRequest with the new URLs.
      */
     private void updateChannel() {
-        showProgress();
-        uploadPendingImages().d(new Continuation<Void, Task<Void>>() {
+        showLoading();
+        uploadPendingImages().onSuccessTask(new Continuation<Void, Task<Void>>() {
             @Override
             public Task<Void> then(Task<Void> task) throws Exception {
 
@@ -454,16 +454,16 @@ public class EditChannelActivity extends BaseActivity {
 
                 return coreApiRequest.execute();
             }
-        }).a(new Continuation<Void, Void>() {
+        }).continueWith(new Continuation<Void, Void>() {
             @Override
             public Void then(Task<Void> task) {
 
                 {
                     // Progress is hidden whatever the outcome.
-                    hideProgress();
-                    if (task.c()) {
+                    hideLoading();
+                    if (task.isCancelled()) {
 
-                    } else if (task.d()) {
+                    } else if (task.isFaulted()) {
                         Toaster.show(EditChannelActivity.this,task.getError().getMessage());
 
                     } else {
@@ -476,7 +476,7 @@ public class EditChannelActivity extends BaseActivity {
 
                 return null;
             }
-        }, Task.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 
@@ -536,7 +536,7 @@ public class EditChannelActivity extends BaseActivity {
         sources.add(getString(R.string.action_take_photo));
 
         new MaterialDialog.Builder(this)
-                .a(getString(R.string.dlg_choose_image_from))
+                .title(getString(R.string.dlg_choose_image_from))
                 .items((CharSequence[]) sources.toArray(new String[0]))
                 .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
@@ -562,7 +562,7 @@ public class EditChannelActivity extends BaseActivity {
                         }
                     }
                 })
-                .c();
+                .show();
     }
 
 
@@ -574,7 +574,7 @@ public class EditChannelActivity extends BaseActivity {
             String chatPhotoPath = storageHelper.getChatDirectory(this, getString(R.string.title_profile_photos));
             // Kept for applyCapturedImage, which uses this path only for the cover. The profile
             // photo uses profileTempFile.
-            this.coverImagePath = imageChooser.captureImage(EditChannelActivity.this, chatPhotoPath, isProfilePhoto);
+            this.coverImagePath = imageChooser.getCameraImagePath(EditChannelActivity.this, chatPhotoPath, isProfilePhoto);
         }
     }
 

@@ -20,7 +20,7 @@ import com.weldania.utils.AppUtils;
  */
 public class ExploreGlobeanActivity extends BaseActivity {
 
-  @BindView
+  @BindView(R.id.toolbar)
   Toolbar toolbar;
 
   private TouchListener touchListener;
@@ -42,7 +42,7 @@ public class ExploreGlobeanActivity extends BaseActivity {
   @Override public boolean dispatchTouchEvent(MotionEvent ev) {
     if (ev.getAction() == MotionEvent.ACTION_DOWN) {
       if (touchListener != null) {
-        touchListener.onTouchDown(ev);
+        touchListener.onTouch(ev);
       }
     }
     return super.dispatchTouchEvent(ev);
@@ -62,7 +62,7 @@ public class ExploreGlobeanActivity extends BaseActivity {
     // If a fragment with this tag already exists, for example after a configuration change,
     // nothing new is added.
     if (fragmentManager.findFragmentByTag(ExploreGlobeanFragment.TAG) == null) {
-      fragmentManager.beginTransaction().b(R.id.fragment_holder, ExploreGlobeanFragment.newInstance()).c();
+      fragmentManager.beginTransaction().replace(R.id.fragment_holder, ExploreGlobeanFragment.newInstance()).commit();
     }
   }
 }

@@ -23,7 +23,7 @@ public class ExternalTacActivity extends BaseActivity {
 
   private static final String TAG = "ExternalTacActivity";
 
-  @BindView
+  @BindView(R.id.toolbar)
   Toolbar toolbar;
 
   public static void start(Context context) {
@@ -45,7 +45,7 @@ public class ExternalTacActivity extends BaseActivity {
 
   private void showSessionFragment() {
     // An empty stored token shows the bind screen. Any non-empty token shows the unbind screen.
-    String token = PreferenceStore.instance.getString3("bee_yours_session_token");
+    String token = PreferenceStore.instance.getString("bee_yours_session_token");
     Class fragmentClass = token.isEmpty() ? ExternalTacBindFragment.class
         : ExternalTacUnbindFragment.class;
     replaceFragment(fragmentClass);
@@ -65,8 +65,8 @@ public class ExternalTacActivity extends BaseActivity {
       Fragment fragment = (Fragment) fragmentClass.newInstance();
       FragmentManager fragmentManager = getSupportFragmentManager();
       FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-      fragmentTransaction.b(R.id.fragment_external_tac, fragment);
-      fragmentTransaction.c();
+      fragmentTransaction.replace(R.id.fragment_external_tac, fragment);
+      fragmentTransaction.commit();
     } catch (InstantiationException e) {
       e.printStackTrace();
     } catch (IllegalAccessException e) {

@@ -3,7 +3,7 @@ package com.veltatix.chat.activities;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
@@ -25,7 +25,7 @@ import com.weldania.api.model.CoreUploadModel;
 import com.weldania.ui.Toaster;
 import com.weldania.utils.ApiRequestTask;
 import com.weldania.utils.AppUtils;
-import com.weldania.utils.DomainConfig;
+import com.weldania.utils.UrlHelper;
 import com.weldania.utils.Logger2;
 import com.weldania.utils.MediaUtils;
 import com.weldania.utils.PreferenceStore;
@@ -35,7 +35,7 @@ import com.esafirm.imagepicker.model.Image;
 import java.io.File;
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -62,7 +62,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      */
     private String imagePath = "";
 
-    public static void start(g context) {
+    public static void start(FragmentActivity context) {
         Intent intent = new Intent(context, FeedbackActivity.class);
         context.startActivity(intent);
     }
@@ -98,10 +98,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         if (requestCode == 55 && data != null) {
             ArrayList<Image> images = (ArrayList) ImagePicker.getImages(data);
             if (images != null && !images.isEmpty()) {
-                this.imagePath = ((Image) images.get(0)).a();
+                this.imagePath = ((Image) images.get(0)).getPath();
                 this.feedbackImage.setBackground(null);
                 this.addImageView.setVisibility(View.GONE);
-                MediaUtils.loadImage(this, ((Image) images.get(0)).a(), this.feedbackImage, R.drawable.ic_button_add);
+                MediaUtils.loadImage(this, ((Image) images.get(0)).getPath(), this.feedbackImage, R.drawable.ic_button_add);
             }
         }
 
@@ -115,19 +115,19 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             if (response != null && !response.isEmpty()) {
                 JSONObject responseObject = new JSONObject(response);
                 String statusMessage = responseObject.getString("status_message");
-                this.hideProgress();
-                Toaster.show(this.context, statusMessage);
+                this.hideLoading();
+                Toaster.show(this.appContext, statusMessage);
                 this.finish();
             } else {
                 // onClick disabled submit before sending, so re-enabling it here lets the user
                 // retry.
                 this.submitView.setEnabled(true);
-                Toaster.show(this.context, "Server error, kindly try again later");
-                this.hideProgress();
+                Toaster.show(this.appContext, "Server error, kindly try again later");
+                this.hideLoading();
             }
         } catch (Exception e) {
             this.submitView.setEnabled(true);
-            this.hideProgress();
+            this.hideLoading();
             Logger2.logException(e);
         }
 
@@ -136,7 +136,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.img_feedback) {
-            ImagePicker.create(this).a(true).a(this.getString(R.string.title_select_folder)).c(true).b(this.getString(R.string.msg_tap_select)).a().b().b(1).b(true).a(55);
+            ImagePicker.create(this).folderMode(true).toolbarFolderTitle(this.getString(R.string.title_select_folder)).returnAfterFirst(true).toolbarImageTitle(this.getString(R.string.msg_tap_select)).single().multi().limit(1).showCamera(true).start(55);
         } else if (view.getId() == R.id.view_submit) {
             int errorMessageId;
             // Connectivity is checked first, so an offline user sees the no-internet message even
@@ -146,7 +146,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     // Submit is disabled before the asynchronous send so that repeated taps cannot
                     // post the same feedback twice.
                     this.submitView.setEnabled(false);
-                    this.showProgress();
+                    this.showLoading();
                     this.uploadImageAndSend();
                     return;
                 }
@@ -165,15 +165,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         try {
             // The version text is built by formatting R.string.version_name with "1.1.6" and 116.
             String appVersion = String.format(this.getString(R.string.version_name), "1.1.6", Integer.valueOf(116));
-            String username = PreferenceStore.instance.getString3("username");
+            String username = PreferenceStore.instance.getString("username");
             // The image field gets the uploaded file's URL, or "" when no image was attached.
-            q requestBody = new q.a_2().a(KEY_DEVICE_OS, Build.VERSION.RELEASE).a(KEY_DEVICE_TYPE, "android").a(KEY_APP_VERSION, appVersion).a(KEY_USERNAME, username).a(KEY_DESCRIPTION, this.descriptionEdit.getText().toString()).a(KEY_IMAGE, imageUrl).a(KEY_DEVICE_MODEL, Build.MANUFACTURER).a();
-            ApiRequestTask apiRequestTask = new ApiRequestTask(this.context, false);
-            apiRequestTask.setResponseListener(this);
-            apiRequestTask.setRequestBody(requestBody);
-            apiRequestTask.execute(new String[]{DomainConfig.getApiDomain(this.context) + FEEDBACK_PATH});
+            FormBody requestBody = new FormBody.Builder().add(KEY_DEVICE_OS, Build.VERSION.RELEASE).add(KEY_DEVICE_TYPE, "android").add(KEY_APP_VERSION, appVersion).add(KEY_USERNAME, username).add(KEY_DESCRIPTION, this.descriptionEdit.getText().toString()).add(KEY_IMAGE, imageUrl).add(KEY_DEVICE_MODEL, Build.MANUFACTURER).build();
+            ApiRequestTask apiRequestTask = new ApiRequestTask(this.appContext, false);
+            apiRequestTask.setListener(this);
+            apiRequestTask.setBody(requestBody);
+            apiRequestTask.execute(new String[]{UrlHelper.getApiDomain(this.appContext) + FEEDBACK_PATH});
         } catch (Exception e) {
-            this.hideProgress();
+            this.hideLoading();
             Logger2.logException(e);
         }
 
@@ -182,15 +182,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private void uploadImageAndSend() {
         if (!TextUtils.isEmpty(this.imagePath)) {
             File file = new File(this.imagePath);
-            new CoreUploadRequest(this, CoreApiConfig.getUploadEndpoint(), file) {
-            }.upload().a(new Continuation<CoreUploadModel, Void>() {
+            new CoreUploadRequest(this, CoreApiConfig.getChatImageContainer(), file) {
+            }.upload().continueWith(new Continuation<CoreUploadModel, Void>() {
                 @Override
                 public Void then(Task<CoreUploadModel> task) {
-                    FeedbackActivity.this.hideProgress();
-                    if (!task.c()) {
-                        if (task.d()) {
+                    FeedbackActivity.this.hideLoading();
+                    if (!task.isCancelled()) {
+                        if (task.isFaulted()) {
                             Exception e = task.getError();
-                            Toaster.show(FeedbackActivity.this.context, e.getMessage());
+                            Toaster.show(FeedbackActivity.this.appContext, e.getMessage());
                         } else {
                             CoreUploadModel fileModel = (CoreUploadModel) task.getResult();
                             // The uploaded file's URL becomes the image field of the feedback
@@ -201,7 +201,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
                     return null;
                 }
-            }, Task.b_3);
+            }, Task.UI_THREAD_EXECUTOR);
         } else {
             this.sendFeedback("");
         }

@@ -29,13 +29,13 @@ import java.util.List;
  */
 public class ForwardMessageActivity extends BaseActivity
     implements ViewPager.OnPageChangeListener {
-  @BindView
+  @BindView(R.id.navigation_main)
   BottomNavigationView bottomNavigationView;
-  @BindView
+  @BindView(R.id.view_pager)
   ViewPager mViewPager;
-  @BindView
+  @BindView(R.id.tabs)
   TabLayout tabs;
-  @BindView
+  @BindView(R.id.toolbar)
   Toolbar toolbar;
   private SelectContactFragment contactFragment;
   private ShareToRecentFragment recentFragment;
@@ -57,7 +57,7 @@ public class ForwardMessageActivity extends BaseActivity
     setSupportActionBar(toolbar);
     String title = getString(R.string.action_select_chat);
     AppUtils.setupToolbar(this, toolbar, getSupportActionBar(), title);
-    getSupportActionBar().b(false);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     setupViewPager();
     // The dashboard layout is reused, so its bottom navigation is hidden on this screen.
     bottomNavigationView.setVisibility(View.GONE);
@@ -106,9 +106,9 @@ public class ForwardMessageActivity extends BaseActivity
       tabs.setupWithViewPager(mViewPager);
       // Tab indexes 0 and 1 match getCount() of 2. Any failure during setup is logged rather than
       // thrown, which can leave the screen without tabs.
-      tabs.getTabAt(0).c(R.drawable.ic_chats);
-      tabs.getTabAt(1).c(R.drawable.ic_contact);
-      mViewPager.a(this);
+      tabs.getTabAt(0).setIcon(R.drawable.ic_chats);
+      tabs.getTabAt(1).setIcon(R.drawable.ic_contact);
+      mViewPager.addOnPageChangeListener(this);
     } catch (Exception ex) {
       Logger2.logException(ex);
     }

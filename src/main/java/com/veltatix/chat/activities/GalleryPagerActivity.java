@@ -26,9 +26,9 @@ public class GalleryPagerActivity  extends BaseActivity {
     private static final String EXTRA_TOOLBAR_TITLE = "EXTRA_TOOLBAR_TITLE";
     private static final String EXTRA_LONG_CLICK_EXTRACT_QR = "EXTRA_LONG_CLICK_EXTRACT_QR";
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager viewPager;
 
     private int startPosition;
@@ -75,8 +75,8 @@ public class GalleryPagerActivity  extends BaseActivity {
             toolbarTitle = getString(R.string.preview_image_title);
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(toolbarTitle);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setTitle(toolbarTitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     
     @Override

@@ -45,7 +45,7 @@ import com.weldania.model.Vcard;
 import com.weldania.service.ChatService;
 import com.weldania.ui.Toaster;
 import com.weldania.utils.AppUtils;
-import com.weldania.utils.CameraIntentHelper;
+import com.weldania.utils.MediaFileHelper;
 import com.weldania.utils.ChatServiceRouter;
 import com.weldania.utils.ChatUtils;
 import com.weldania.utils.CommonUtils;
@@ -73,35 +73,37 @@ public class GroupInfoActivity extends BaseActivity implements
         View.OnTouchListener, CommonAlertDialog.DialogListener {
 
     /**
-     * onDialogAction acts on the mode stored last, so each confirmation must set dialogMode for
+     * onDialogResult acts on the mode stored last, so each confirmation must set dialogMode for
      * the dialog it opens.
      */
     private enum DIALOG_MODE {REMOVE_GROUP, EXIT_GROUP, DELETE_GROUP, MAKE_ADMIN, REMOVE_ADMIN, REMOVE_PHOTO, MUTE_UNMUTE}
 
 
-    @BindView
+    @BindView(R.id.text_group_name)
     TextView groupNameEditText;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.text_participant_count)
     TextView txtCount;
-    @BindView
+    @BindView(R.id.text_group_status)
     TextView txtGroupStatus;
-    @BindView
+    @BindView(R.id.add_participants)
     View viewAddParticipants;
-    @BindView
+    @BindView(R.id.view_group_media)
     RelativeLayout viewGroupMedia;
-    @BindView
+    @BindView(R.id.list_members)
     CustomRecyclerView listMembers;
-    @BindView
-    ImageView imagePic, editNameImg;
-    @BindView
+    @BindView(R.id.image)
+    ImageView imagePic;
+    @BindView(R.id.edit_profile_imagebutton)
+    ImageView editNameImg;
+    @BindView(R.id.btn_leave_group)
     RelativeLayout btnLeaveGroup;
-    @BindView
+    @BindView(R.id.image_mute_message)
     ImageView muteMssgImg;
-    @BindView
+    @BindView(R.id.text_mute_message)
     TextView muteMssgTxt;
-    @BindView
+    @BindView(R.id.btn_mute_message)
     RelativeLayout viewGroupMute;
 
     private List<String> pendingParticipants;
@@ -116,7 +118,7 @@ public class GroupInfoActivity extends BaseActivity implements
     private String editedName = "";
     private GroupUsersAdapter adapter;
     private Boolean photoMode;
-    private CameraIntentHelper cameraHelper;
+    private MediaFileHelper cameraHelper;
     private VideoCapture videoCapture;
     private File tempPhotoFile;
     private PermissionHelper permissionHelper;
@@ -127,7 +129,7 @@ public class GroupInfoActivity extends BaseActivity implements
     public void onClick(DialogInterface dialog, int which) {
         // The camera and video helpers are created fresh on every choice, before openCamera reads
         // them.
-        cameraHelper = new CameraIntentHelper();
+        cameraHelper = new MediaFileHelper();
         videoCapture = new VideoCapture();
         switch (which) {
             case R.id.action_take:
@@ -150,13 +152,13 @@ public class GroupInfoActivity extends BaseActivity implements
 
 
     @Override
-    @OnClick
+    @OnClick({R.id.edit_profile_imagebutton, R.id.add_participants, R.id.btn_leave_group, R.id.btn_mute_message, R.id.view_group_media})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.image:
                 photoMode = true;
-                alertDialog.setDialogAction(CommonAlertDialog.DialogAction.GALLERY);
-                alertDialog.showList(getString(R.string.dlg_choose_image_from),
+                alertDialog.setAction(CommonAlertDialog.DialogAction.GALLERY);
+                alertDialog.showOptions(getString(R.string.dlg_choose_image_from),
                         getResources().getStringArray(R.array.array_group_image));
                 break;
             case R.id.edit_profile_imagebutton:
@@ -280,7 +282,7 @@ public class GroupInfoActivity extends BaseActivity implements
     private void setupToolbarView() {
         setSupportActionBar(toolbar);
         AppUtils.setupToolbar(this, toolbar,
-                getTitleSetter(),
+                getSupportActionBar(),
                 getString(R.string.dialog_details_title));
     }
 
@@ -297,9 +299,9 @@ public class GroupInfoActivity extends BaseActivity implements
         listMembers.setAdapter(adapter);
         if (members != null && !members.isEmpty()) {
             adapter.setUsers(members);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
-        ItemClickBinder.bind(listMembers).setOnItemClickListener((recyclerView, position, v) -> {
+        ItemClickBinder.attach(listMembers).setOnItemClickListener((recyclerView, position, v) -> {
             onItemClick(recyclerView, position, v);
         });
 
@@ -315,7 +317,7 @@ public class GroupInfoActivity extends BaseActivity implements
 
     private void initAlertDialog() {
         // alertDialog must already exist, since initViews creates it.
-        alertDialog.setListener(this);
+        alertDialog.setDialogListener(this);
     }
 
     private void pickParticipants() {
@@ -368,13 +370,13 @@ public class GroupInfoActivity extends BaseActivity implements
 
     private void removeParticipant() {
         String action = "com.veltatix.chat.group.remove.participant";
-        if (MobileApplication.isNetworkAvailable(this)) {
+        if (MobileApplication.isNetworkConnected(this)) {
             showLoading();
             Intent intent = new Intent(this, ChatService.class);
             intent.putExtra("group_id", rosterJid);
             String userKey = members.get(selectedIndex).getJid();
             if ("groupchat".equals(roster.getRosterType())) {
-                GroupUser groupUser = DaoManager.groupUser.getGroupUser(rosterJid, userKey);
+                GroupUser groupUser = DaoManager.groupUser.findByJidAndUserJid(rosterJid, userKey);
                 // The remove command depends on whether the target is an admin. A missing group
                 // user row counts as a plain participant.
                 String admCmd = ((groupUser != null && groupUser.getIsAdmin())) ? "admin_remove_admin" : "admin_remove_participant";
@@ -396,11 +398,11 @@ public class GroupInfoActivity extends BaseActivity implements
 
     private void exitGroup() {
         try {
-            if (MobileApplication.isNetworkAvailable(this)) {
+            if (MobileApplication.isNetworkConnected(this)) {
                 showLoading();
 
                 Intent intent = new Intent(this, ChatService.class);
-                GroupUser user = DaoManager.groupUser.getGroupUser(rosterJid, PreferenceStore.instance.getString("sender_user_jid"));
+                GroupUser user = DaoManager.groupUser.findByJidAndUserJid(rosterJid, PreferenceStore.instance.getString("sender_user_jid"));
                 if (user != null && user.getIsAdmin()) {
                     intent.putExtra("admin_exit_group", "admin_exit_group");
                 } else {
@@ -425,9 +427,9 @@ public class GroupInfoActivity extends BaseActivity implements
             // This overwrites the rosterJid field and does not just build a local value. Every
             // later use in this activity sees the rebuilt key, including the delete in
             // deleteGroupAndFinish that runs after onDeleteBroadcastResult.
-            rosterJid = AppUtils.stripDomain(rosterJid);
-            rosterJid = AppUtils.buildUserKey(rosterJid, appContext);
-            if (MobileApplication.isNetworkAvailable(this)) {
+            rosterJid = ChatUtils.stripDomain(rosterJid);
+            rosterJid = JidHelper.appendDomain(rosterJid, appContext);
+            if (MobileApplication.isNetworkConnected(this)) {
                 Intent intent = new Intent(appContext, ChatService.class);
                 intent.putExtra("group_id", rosterJid);
                 intent.setAction("com.veltatix.chat.delete.broadcast");
@@ -441,7 +443,7 @@ public class GroupInfoActivity extends BaseActivity implements
 
     private void makeAdmin() {
         try {
-            if (MobileApplication.isNetworkAvailable(this)) {
+            if (MobileApplication.isNetworkConnected(this)) {
                 showLoading();
                 Intent intent = new Intent(appContext, ChatService.class);
                 intent.putExtra("group_id", rosterJid);
@@ -477,7 +479,7 @@ public class GroupInfoActivity extends BaseActivity implements
         int msgId;
         // The mode is picked from the target's current admin flag, so the same menu entry either
         // grants or revokes admin rights.
-        GroupUser groupUser = DaoManager.groupUser.getGroupUser(rosterJid, members.get(selectedIndex).getJid());
+        GroupUser groupUser = DaoManager.groupUser.findByJidAndUserJid(rosterJid, members.get(selectedIndex).getJid());
         if (groupUser.getIsAdmin()) {
             dialogMode = DIALOG_MODE.REMOVE_ADMIN;
             msgId = R.string.msg_are_you_sure_remove_admin;
@@ -490,7 +492,7 @@ public class GroupInfoActivity extends BaseActivity implements
 
     private void uploadGroupPhoto() {
         try {
-            if (MobileApplication.isNetworkAvailable(this)) {
+            if (MobileApplication.isNetworkConnected(this)) {
                 showLoading();
                 CoreUploadRequest uploadRequest = new CoreUploadRequest(this, CoreApiConfig.getApiKey(), tempPhotoFile) {
                 };
@@ -512,7 +514,7 @@ public class GroupInfoActivity extends BaseActivity implements
                         }
                     }
                     return null;
-                }, Task.b);
+                }, Task.UI_THREAD_EXECUTOR);
             } else {
                 Toaster.show(this, getString(R.string.msg_no_internet));
             }
@@ -526,7 +528,7 @@ public class GroupInfoActivity extends BaseActivity implements
             permissionHelper.requestCameraPermission();
             return;
         }
-        uploadedImageUrl = cameraHelper.captureImage(this, videoCapture.getChatDirectory(this,
+        uploadedImageUrl = cameraHelper.getCameraImagePath(this, videoCapture.getChatDirectory(this,
                 getString(R.string.title_profile_photos)), true);
     }
 
@@ -541,18 +543,18 @@ public class GroupInfoActivity extends BaseActivity implements
 
     private void deleteGroupAndFinish() {
         hideLoading();
-        DaoManager.groupUser.deleteGroupUsers(rosterJid);
-        DaoManager.group.setGroupActive(rosterJid, false);
+        DaoManager.groupUser.deleteByJid(rosterJid);
+        DaoManager.group.deleteChatMessages(rosterJid, false);
         // The contact is deleted under both the full jid and the jid without its domain.
-        DaoManager.contact.deleteContact(rosterJid);
-        DaoManager.contact.deleteContact(AppUtils.stripDomain(rosterJid));
+        DaoManager.contact.deleteByJid(rosterJid);
+        DaoManager.contact.deleteByJid(ChatUtils.stripDomain(rosterJid));
         // The result code 1 is set before finish, so the caller receives it.
         setResult(1);
 
         // For a broadcast the delete request is sent only when the network is up. The local
         // cleanup above has already happened either way.
         if ("broadcast".equals(roster.getRosterType())) {
-            if (MobileApplication.isNetworkAvailable(ChatApplication.getContext())) {
+            if (MobileApplication.isNetworkConnected(ChatApplication.getContext())) {
                 Intent intent1 = new Intent(ChatApplication.getContext(), ChatService.class);
                 intent1.putExtra("group_id", rosterJid);
                 intent1.setAction("com.veltatix.chat.delete.broadcast");
@@ -612,7 +614,7 @@ public class GroupInfoActivity extends BaseActivity implements
             UserInfo userInfo = vcard.getUserInfo();
             mobileNo = userInfo.getMobileNo();
             photoMode = false;
-            alertDialog.showList("", getMenuItems(vcard));
+            alertDialog.showOptions("", getMenuItems(vcard));
         }
     }
 
@@ -638,10 +640,10 @@ public class GroupInfoActivity extends BaseActivity implements
 
     private String[] getMenuItems(Vcard vCard) {
         unknownContact = false;
-        // Besides returning the items, this sets unknownContact for onMenuAction and may show the
+        // Besides returning the items, this sets unknownContact for onItemSelected and may show the
         // add-participants row.
         String array[] = null;
-        GroupUser admin = DaoManager.groupUser.getGroupUser(rosterJid, vCard.getJid());
+        GroupUser admin = DaoManager.groupUser.findByJidAndUserJid(rosterJid, vCard.getJid());
         if ("broadcast".equals(roster.getRosterType())) {
             viewAddParticipants.setVisibility(View.VISIBLE);
             array = getResources().getStringArray(R.array.array_broadcast_user_menu);
@@ -659,7 +661,7 @@ public class GroupInfoActivity extends BaseActivity implements
         if (roster.getIsActiveType().equals("unknown_contact")) {
             unknownContact = true;
             // Both entries are inserted at the front so that indexes 0 and 1 are the add-contact
-            // actions. onMenuAction adds 2 to every index when they are absent.
+            // actions. onItemSelected adds 2 to every index when they are absent.
             List<String> arrayList = new ArrayList<>(Arrays.asList(array));
             arrayList.add(0, getResources().getString(R.string.add_contact));
             arrayList.add(1, getResources().getString(R.string.add_existing_contact));
@@ -670,7 +672,7 @@ public class GroupInfoActivity extends BaseActivity implements
 
     private void updateGroupInfo(String nickName, String groupImage) {
         try {
-            if (MobileApplication.isNetworkAvailable(this)) {
+            if (MobileApplication.isNetworkConnected(this)) {
                 editedName = nickName;
                 uploadedImageUrl = groupImage;
                 showLoading();
@@ -759,7 +761,7 @@ public class GroupInfoActivity extends BaseActivity implements
         // The status message is saved as not deleted and recorded with status 0 for this group.
         message.setIsDeleted(false);
         DaoManager.group.saveMessage(message, true);
-        DaoManager.contact.addMessageStatus(message.getMid(), rosterJid, 0);
+        DaoManager.contact.refreshRecent(message.getMid(), rosterJid, 0);
     }
 
     private void confirmAction(String string) {
@@ -836,7 +838,7 @@ public class GroupInfoActivity extends BaseActivity implements
 
             Vcard current = null;
             String userKey = PreferenceStore.instance.getUserKey();
-            if (DaoManager.groupUser.isGroupUser(roster.getJid(), userKey)) {
+            if (DaoManager.groupUser.isMember(roster.getJid(), userKey)) {
                 for (Vcard member : members) {
                     if (userKey.equals(member.getJid())) {
                         // Removing from the list inside a for-each loop is only allowed because
@@ -868,7 +870,7 @@ public class GroupInfoActivity extends BaseActivity implements
             // limit.
             txtCount.setText(getString(R.string.title_participants, members.size(), PreferenceStore.instance.getInt("group_chat_limit")));
             adapter.setUsers(members);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             invalidateOptionsMenu();
         }
     }
@@ -882,7 +884,7 @@ public class GroupInfoActivity extends BaseActivity implements
     private void updateExitState() {
         if (roster != null) {
             String userKey = PreferenceStore.instance.getUserKey();
-            currentUserMember = DaoManager.groupUser.getGroupUser(rosterJid, userKey);
+            currentUserMember = DaoManager.groupUser.findByJidAndUserJid(rosterJid, userKey);
             updateAddParticipantsVisibility();
             if (currentUserMember != null) {
                 isMember = true;
@@ -900,7 +902,7 @@ public class GroupInfoActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDialogAction(CommonAlertDialog.DIALOG_TYPE dialog_type,
+    public void onDialogResult(CommonAlertDialog.DIALOG_TYPE dialog_type,
                                boolean ok) {
         if (ok) {
             switch (dialogMode) {
@@ -960,11 +962,11 @@ public class GroupInfoActivity extends BaseActivity implements
     }
 
     @Override
-    public void onMenuAction(int index) {
+    public void onItemSelected(int index) {
         // The image-source list and the member menu share this callback, and photoMode tells them
         // apart. In the image list, index 0 is the gallery and 1 the camera.
         if (photoMode) {
-            cameraHelper = new CameraIntentHelper();
+            cameraHelper = new MediaFileHelper();
             videoCapture = new VideoCapture();
 
             switch (index) {
@@ -1042,7 +1044,7 @@ public class GroupInfoActivity extends BaseActivity implements
 
 
     @Override
-    protected void onBroadcastCreateFailed(boolean success, String response, String params) {
+    protected void onCreateBroadcastResult(boolean success, String response, String params) {
         hideLoading();
         // The pending list is dropped so that a later result does not store these users.
         pendingParticipants.clear();
@@ -1099,7 +1101,7 @@ public class GroupInfoActivity extends BaseActivity implements
         // are stored, so they are not added twice.
         if (rosterJid.equals(params) && !success && AppUtils.isNotEmpty(pendingParticipants)) {
             for (String jid : pendingParticipants) {
-                DaoManager.groupUser.addGroupUser(rosterJid, jid, "", "");
+                DaoManager.groupUser.saveMember(rosterJid, jid, "", "");
                 String nickName = DaoManager.message.getNickname(jid);
                 addStatusMessage(String.format(getString(R.string.notify_broadcast_user_added), nickName));
             }
@@ -1118,7 +1120,7 @@ public class GroupInfoActivity extends BaseActivity implements
             if (roster.getRosterType().equals("broadcast")) {
                 // selectedIndex still points at the member chosen for removal, so the same jid is
                 // removed locally and named in the status text.
-                DaoManager.groupUser.removeGroupUser(rosterJid, members.get(selectedIndex).getJid());
+                DaoManager.groupUser.deleteMember(rosterJid, members.get(selectedIndex).getJid());
 
                 String nickName = DaoManager.message.getNickname(members.get(selectedIndex).getJid());
                 addStatusMessage(String.format(getString(R.string.notify_broadcast_user_removed), nickName));

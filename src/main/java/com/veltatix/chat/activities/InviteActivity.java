@@ -22,7 +22,7 @@ import com.weldania.models.InviteList;
 import com.weldania.ui.Toaster;
 import com.weldania.utils.ApiRequestTask;
 import com.weldania.utils.AppUtils;
-import com.weldania.utils.DomainConfig;
+import com.weldania.utils.UrlHelper;
 import com.weldania.utils.InviteSender;
 import com.weldania.utils.ItemClickBinder;
 import com.weldania.utils.Logger2;
@@ -70,16 +70,16 @@ public class InviteActivity extends BaseActivity implements CommonAlertDialog.Di
 		getMenuInflater().inflate(R.menu.menu_search, menu);
 		MenuItem item = menu.findItem(R.id.action_search);
 
-		android.support.v7.widget.SearchView searchView = (android.support.v7.widget.SearchView) MenuItemCompat.a(menu.findItem(R.id.action_search));
+		android.support.v7.widget.SearchView searchView = (android.support.v7.widget.SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
 
 		searchView.setOnQueryTextListener(new android.support.v7.widget.SearchView.OnQueryTextListener() {
 			@Override
-			public boolean a(String s) {
+			public boolean onQueryTextSubmit(String s) {
 				return false;
 			}
 
 			@Override
-			public boolean b(String s) {
+			public boolean onQueryTextChange(String s) {
 				// Each keystroke cancels the pending search and schedules it again, so a request
 				// goes out only after 2000 ms with no further typing. Typing "ab" quickly sends
 				// one search, for "ab".
@@ -96,12 +96,12 @@ public class InviteActivity extends BaseActivity implements CommonAlertDialog.Di
 		// Set a listener for when the search action has been closed - reset the list
 		MenuItemCompat.setOnActionExpandListener(item, new MenuItemCompat.OnActionExpandListener() {
 			@Override
-			public boolean a(MenuItem menuItem) {
+			public boolean onMenuItemActionExpand(MenuItem menuItem) {
 				return true;
 			}
 
 			@Override
-			public boolean b(MenuItem menuItem) {
+			public boolean onMenuItemActionCollapse(MenuItem menuItem) {
 				// Collapsing the search view only clears the adapter filter. It does not reload
 				// the list or change page or searching.
 				adapter.filter("");
@@ -118,7 +118,7 @@ public class InviteActivity extends BaseActivity implements CommonAlertDialog.Di
 		// the invite to this contact.
 		selectedEmail = invites.get(position).getUserEmail();
 		selectedMobile = invites.get(position).getMobileNumber();
-		alertDialog.showListDialog(getString(R.string.title_invite_friend), getResources().getStringArray(R.array.array_invite_contact));
+		alertDialog.showOptions(getString(R.string.title_invite_friend), getResources().getStringArray(R.array.array_invite_contact));
 	}
 
 	/*Called to check if response data is present*/
@@ -146,7 +146,7 @@ public class InviteActivity extends BaseActivity implements CommonAlertDialog.Di
 			// paging starts over for the new source.
 			if (page == 1) {
 				invites.clear();
-				adapter.f();
+				adapter.notifyDataSetChanged();
 
 				scrollListener.resetState();
 			}
@@ -162,7 +162,7 @@ public class InviteActivity extends BaseActivity implements CommonAlertDialog.Di
 		}
 
 		adapter.setContacts(invites);
-		adapter.f();
+		adapter.notifyDataSetChanged();
 	}
 
 	private void searchUsers(String email) {
@@ -176,9 +176,9 @@ public class InviteActivity extends BaseActivity implements CommonAlertDialog.Di
 			}
 
 			ApiRequestTask requestTask = new ApiRequestTask(this,false);
-			requestTask.setApiResponseListener(this);
+			requestTask.setListener(this);
 			// The query is URL-encoded, so spaces or '&' in it cannot break the page parameter.
-			requestTask.execute(DomainConfig.getApiDomain(this) + "user/search?email=" + Uri.encode(email) + "&page=" + page);
+			requestTask.execute(UrlHelper.getApiDomain(this) + "user/search?email=" + Uri.encode(email) + "&page=" + page);
 		} else {
 			Toaster.show(this, "Kindly connect the network and try again later");
 		}
@@ -227,12 +227,12 @@ public class InviteActivity extends BaseActivity implements CommonAlertDialog.Di
 
 	/*Called to setup views*/
 	private void setupViews() {
-		WrapContentLayoutManager layoutManager = new WrapContentLayoutManager(context);
+		WrapContentLayoutManager layoutManager = new WrapContentLayoutManager(appContext);
 
 		recyclerView = (CustomRecyclerView) findViewById(R.id.view_list_contacts);
 		statusView = (TextView) findViewById(R.id.status_view);
 
-		adapter = new InviteListAdapter(context);
+		adapter = new InviteListAdapter(appContext);
 		invites = new ArrayList<>();
 
 		adapter.setContacts(invites);
@@ -241,7 +241,7 @@ public class InviteActivity extends BaseActivity implements CommonAlertDialog.Di
 		recyclerView.setEmptyView(statusView);
 		recyclerView.setAdapter(adapter);
 
-		ItemClickBinder.addTo(recyclerView)
+		ItemClickBinder.attach(recyclerView)
 				.setOnItemClickListener((recyclerView1, position, view) -> {
 					onContactSelected(recyclerView1, position, view);
 				});
@@ -264,7 +264,7 @@ public class InviteActivity extends BaseActivity implements CommonAlertDialog.Di
 			}
 		};
 
-		recyclerView.a(scrollListener);
+		recyclerView.addOnScrollListener(scrollListener);
 	}
 
 	/*Called to load the invites from server*/
@@ -278,8 +278,8 @@ public class InviteActivity extends BaseActivity implements CommonAlertDialog.Di
 			}
 
 			ApiRequestTask requestTask = new ApiRequestTask(this,false);
-			requestTask.setApiResponseListener(this);
-			requestTask.execute(DomainConfig.getApiDomain(this) + "user/invitelist?page=" + page);
+			requestTask.setListener(this);
+			requestTask.execute(UrlHelper.getApiDomain(this) + "user/invitelist?page=" + page);
 		} else {
 			Toaster.show(this, "Kindly connect the network and try again later");
 		}
@@ -291,7 +291,7 @@ public class InviteActivity extends BaseActivity implements CommonAlertDialog.Di
 
 	@Override
 	public void onItemSelected(int index) {
-		inviteSender.sendInvite(index, activityContext, selectedEmail,selectedMobile);
+		inviteSender.sendInvite(index, activity, selectedEmail,selectedMobile);
 	}
 
 	@Override
@@ -353,7 +353,7 @@ public class InviteActivity extends BaseActivity implements CommonAlertDialog.Di
 		searchTask = new SearchRunnable();
 		inviteSender = new InviteSender();
 
-		AppUtils.setupToolbar(this, toolbar, h(), getString(R.string.action_invite_contact));
+		AppUtils.setupToolbar(this, toolbar, getSupportActionBar(), getString(R.string.action_invite_contact));
 		alertDialog.setDialogListener(this);
 
 		// Must run before loadInviteList, which uses recyclerView and statusView.

@@ -45,16 +45,16 @@ public class InviteUserContact extends BaseActivity implements CommonAlertDialog
 		getMenuInflater().inflate(R.menu.menu_search, menu);
 		MenuItem item = menu.findItem(R.id.action_search);
 
-		android.support.v7.widget.SearchView searchView = (android.support.v7.widget.SearchView) MenuItemCompat.a(menu.findItem(R.id.action_search));
+		android.support.v7.widget.SearchView searchView = (android.support.v7.widget.SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
 
 		searchView.setOnQueryTextListener(new android.support.v7.widget.SearchView.OnQueryTextListener() {
 			@Override
-			public boolean a(String s) {
+			public boolean onQueryTextSubmit(String s) {
 				return false;
 			}
 
 			@Override
-			public boolean b(String s) {
+			public boolean onQueryTextChange(String s) {
 				// Filters immediately on every change of the text.
 				filterRoster(s);
 				return true;
@@ -64,12 +64,12 @@ public class InviteUserContact extends BaseActivity implements CommonAlertDialog
 		// Set a listener for when the search action has been closed - reset the list
 		MenuItemCompat.setOnActionExpandListener(item, new MenuItemCompat.OnActionExpandListener() {
 			@Override
-			public boolean a(MenuItem menuItem) {
+			public boolean onMenuItemActionExpand(MenuItem menuItem) {
 				return true;
 			}
 
 			@Override
-			public boolean b(MenuItem menuItem) {
+			public boolean onMenuItemActionCollapse(MenuItem menuItem) {
 				// Collapsing the search view clears the filter, so the full roster is shown again.
 				adapter.filter("");
 
@@ -85,7 +85,7 @@ public class InviteUserContact extends BaseActivity implements CommonAlertDialog
 		// A missing email becomes an empty string. The mobile number gets no such conversion.
 		selectedEmail = AppUtils.nullToEmpty(roster.get(position).getVcard().getEmail());
 		selectedMobile = roster.get(position).getVcard().getUserInfo().getMobileNo();
-		alertDialog.showListDialog(getString(R.string.title_invite_friend), getResources().getStringArray(R.array.array_invite_contact));
+		alertDialog.showOptions(getString(R.string.title_invite_friend), getResources().getStringArray(R.array.array_invite_contact));
 	}
 
 	/*Called to check if roster data is present*/
@@ -106,23 +106,23 @@ public class InviteUserContact extends BaseActivity implements CommonAlertDialog
 		// The adapter only ever receives lower-case queries.
 		query = query.toLowerCase();
 		adapter.filter(query);
-		adapter.f();
+		adapter.notifyDataSetChanged();
 	}
 
 	/*Called to setup views*/
 	private void setupViews() {
-		WrapContentLayoutManager layoutManager = new WrapContentLayoutManager(context);
+		WrapContentLayoutManager layoutManager = new WrapContentLayoutManager(appContext);
 
 		recyclerView = (CustomRecyclerView) findViewById(R.id.view_list_contacts);
 		statusView = (TextView) findViewById(R.id.status_view);
 
-		adapter = new ContactAdapter(context, this);
+		adapter = new ContactAdapter(appContext, this);
 		roster = new ArrayList<>();
 
 		statusView.setText(getString(R.string.msg_no_results));
 
 		// Load rosters from the local store
-		roster = DaoManager.getRosters("chat");
+		roster = DaoManager.message.getUnblockedLocalContacts("chat");
 		// Visibility is settled from the loaded roster before the adapter is attached.
 		showRosterResults(roster);
 
@@ -132,7 +132,7 @@ public class InviteUserContact extends BaseActivity implements CommonAlertDialog
 		recyclerView.setEmptyView(statusView);
 		recyclerView.setAdapter(adapter);
 
-		ItemClickBinder.addTo(recyclerView)
+		ItemClickBinder.attach(recyclerView)
 				.setOnItemClickListener((recyclerView1, position, view) -> {
 					onContactSelected(recyclerView1, position, view);
 				});
@@ -145,7 +145,7 @@ public class InviteUserContact extends BaseActivity implements CommonAlertDialog
 
 	@Override
 	public void onItemSelected(int index) {
-		inviteSender.sendInvite(index, activityContext, selectedEmail,selectedMobile);
+		inviteSender.sendInvite(index, activity, selectedEmail,selectedMobile);
 	}
 
 	@Override
@@ -173,7 +173,7 @@ public class InviteUserContact extends BaseActivity implements CommonAlertDialog
 		alertDialog = new CommonAlertDialog(this);
 		inviteSender = new InviteSender();
 
-		AppUtils.setupToolbar(this, toolbar, h(), getString(R.string.action_invite_contact));
+		AppUtils.setupToolbar(this, toolbar, getSupportActionBar(), getString(R.string.action_invite_contact));
 		alertDialog.setDialogListener(this);
 
 		// Runs after the dialog and invite sender exist, because item clicks use both.

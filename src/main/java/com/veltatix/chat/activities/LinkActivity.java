@@ -34,11 +34,11 @@ public class LinkActivity extends BaseActivity {
 		// The toolbar field is filled in by LinkActivity_ViewBinding, so it must be bound before
 		// this line runs.
 		setSupportActionBar(toolbar);
-		AppUtils.setupToolbar(this, toolbar, h(), getString(R.string.profile_link));
-		FragmentManager manager = f();
+		AppUtils.setupToolbar(this, toolbar, getSupportActionBar(), getString(R.string.profile_link));
+		FragmentManager manager = getSupportFragmentManager();
 
 		if(manager.findFragmentByTag(LinkFragment.TAG) == null) {
-			manager.a().b(R.id.fragment_holder,LinkFragment.newInstance()).c();
+			manager.beginTransaction().replace(R.id.fragment_holder,LinkFragment.newInstance()).commit();
 		}
 	}
 }

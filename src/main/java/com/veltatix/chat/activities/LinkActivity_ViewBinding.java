@@ -14,11 +14,11 @@ public class LinkActivity_ViewBinding implements Unbinder {
 	public LinkActivity_ViewBinding(LinkActivity target, View source) {
 		this.target = target;
 
-		target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+		target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
 	}
 
 	@Override
-	public void a() {
+	public void unbind() {
 		LinkActivity target = this.target;
 		if (target == null) { throw new IllegalStateException("Bindings already cleared."); }
 		this.target = null;

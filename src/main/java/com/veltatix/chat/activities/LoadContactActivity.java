@@ -27,7 +27,7 @@ public class LoadContactActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setSupportActionBar(toolbar);
-		AppUtils.setupToolbar(this, toolbar, h(), getString(R.string.add_friend));
+		AppUtils.setupToolbar(this, toolbar, getSupportActionBar(), getString(R.string.add_friend));
 	}
 
 	/**

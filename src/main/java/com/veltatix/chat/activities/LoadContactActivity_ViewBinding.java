@@ -19,8 +19,8 @@ public class LoadContactActivity_ViewBinding implements Unbinder {
 		this.target = target;
 
 		View view;
-		view = Utils.a(source, R.id.load_contact_button, "field 'loadContact' and method 'loadPhoneContacts'");
-		target.loadContact = Utils.c(view, R.id.load_contact_button, "field 'loadContact'", Button.class);
+		view = Utils.findRequiredView(source, R.id.load_contact_button, "field 'loadContact' and method 'loadPhoneContacts'");
+		target.loadContact = Utils.castView(view, R.id.load_contact_button, "field 'loadContact'", Button.class);
 		// The button view is kept so that unbinding can detach its click listener. Otherwise the
 		// listener would keep holding target after unbinding.
 		loadButtonView = view;
@@ -28,15 +28,15 @@ public class LoadContactActivity_ViewBinding implements Unbinder {
 		// double tap starts PhoneContactActivity only once.
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View clickedView) {
+			public void doClick(View clickedView) {
 				target.loadPhoneContacts();
 			}
 		});
-		target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+		target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
 	}
 
 	@Override
-	public void a() {
+	public void unbind() {
 		LoadContactActivity target = this.target;
 		// Unbinding twice throws, because target is already null.
 		if (target == null) { throw new IllegalStateException("Bindings already cleared."); }

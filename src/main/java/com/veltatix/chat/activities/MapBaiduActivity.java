@@ -26,7 +26,7 @@ import com.veltatix.chat.utils.chatui.PermissionHelper;
 import com.veltatix.chat.watsup.R;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClientOption;
-import com.baidu.location.c_2;
+import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatus;
@@ -35,6 +35,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.location.service.LocationService;
 
 /**
  * maps ui for selecting location
@@ -93,19 +94,19 @@ public class MapBaiduActivity extends BaseActivity
         final Pair position = LocationUtils.parseLatLng(latLng);
         LatLng ll = new LatLng((Double)position.first, (Double)position.second);
         MapStatus.Builder builder2 = new MapStatus.Builder();
-        builder2.target(ll).a(18.0f);
-        baiduMap.a(MapStatusUpdateFactory.newMapStatus(builder2.a()));
+        builder2.target(ll).zoom(18.0f);
+        baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder2.build()));
         MarkerOptions option=new MarkerOptions();
         option.position(ll);
         option.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker));
-        option.a(false);
+        option.draggable(false);
         // Anchors the icon at its horizontal centre and bottom edge, so the pin's tip sits exactly
         // on the coordinate.
         option.anchor(0.5f,1.0f);
-        option.a(0.8f);
+        option.alpha(0.8f);
         option.animateType(MarkerOptions.MarkerAnimateType.jump);
-        option.b(false);
-        option.a(1);
+        option.perspective(false);
+        option.zIndex(1);
         baiduMap.addOverlay(option);
         baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
             @Override
@@ -148,17 +149,17 @@ public class MapBaiduActivity extends BaseActivity
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.location_title));
         setSupportActionBar(toolbar);
-        h().a(R.drawable.ic_cancel_white);
-        h().b(true);
-        h().a(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_cancel_white);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     private boolean checkLocationPermission() {
         // Permission is requested only when neither fine nor coarse location is granted. Either
         // one is enough to go on.
-        if(android.support.v4.content.ContextCompat.b(this,
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && android.support.v4.app.ActivityCompat.b(this,
+                && android.support.v4.app.ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             PermissionHelper.requestPermission(this,
                     1,
@@ -184,23 +185,23 @@ public class MapBaiduActivity extends BaseActivity
         }
         if(!gpsEnabled) {
             new MaterialDialog.Builder(this)
-                    .a(R.string.gps_not_enabled)
-                    .a(GravityEnum.CENTER)
-                    .b(R.string.open_location_settings)
-                    .d(android.R.string.cancel)
+                    .title(R.string.gps_not_enabled)
+                    .titleGravity(GravityEnum.CENTER)
+                    .positiveText(R.string.open_location_settings)
+                    .negativeText(android.R.string.cancel)
                     .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             final Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             startActivityForResult(intent, 2);
                         }
 
                         @Override
-                        public void c(MaterialDialog dialog) {
+                        public void onNegative(MaterialDialog dialog) {
                             showGeoToast(false);
                         }
                     })
-                    .c();
+                    .show();
         }
         // True when GPS is off and the settings dialog has been shown.
         return !gpsEnabled;
@@ -214,7 +215,7 @@ public class MapBaiduActivity extends BaseActivity
     }
 
     @Override
-    public boolean i() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -245,60 +246,60 @@ public class MapBaiduActivity extends BaseActivity
         return R.layout.activity_map_baidu;
     }
 
-    private c_2 locationListener = new c_2() {
+    private BDAbstractLocationListener locationListener = new BDAbstractLocationListener() {
         @Override
-        public void a(BDLocation bdLocation) {
+        public void onReceiveLocation(BDLocation bdLocation) {
             // Only fixes whose type is 161 or 61 are used. Any other result leaves the stored
             // position and the marker unchanged.
-            String locType = String.valueOf(bdLocation.m());
+            String locType = String.valueOf(bdLocation.getLocType());
             if(locType.equals("161") || locType.equals("61")) {
-                lastLatitude = String.valueOf(bdLocation.g());
-                lastLongitude = String.valueOf(bdLocation.h());
+                lastLatitude = String.valueOf(bdLocation.getLatitude());
+                lastLongitude = String.valueOf(bdLocation.getLongitude());
                 // The first fix creates the marker. Later fixes move that same marker and recentre
                 // the map, so there is never more than one marker.
                 if(locationMarker == null) {
-                    LatLng ll = new LatLng(bdLocation.g(), bdLocation.h());
+                    LatLng ll = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
                     MapStatus.Builder builder = new MapStatus.Builder();
-                    builder.target(ll).a(18.0f);
-                    baiduMap.a(MapStatusUpdateFactory.newMapStatus(builder.a()));
+                    builder.target(ll).zoom(18.0f);
+                    baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
                     MarkerOptions option=new MarkerOptions();
                     option.position(ll);
                     option.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker));
-                    option.a(false);
+                    option.draggable(false);
                     option.anchor(0.5f,1.0f);
-                    option.a(0.8f);
+                    option.alpha(0.8f);
                     option.animateType(MarkerOptions.MarkerAnimateType.jump);
-                    option.b(false);
-                    option.a(1);
+                    option.perspective(false);
+                    option.zIndex(1);
                     locationMarker = (Marker)baiduMap.addOverlay(option);
                 } else{
-                    LatLng ll = new LatLng(bdLocation.g(), bdLocation.h());
-                    locationMarker.a(ll);
+                    LatLng ll = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
+                    locationMarker.setPosition(ll);
                     MapStatus.Builder builder = new MapStatus.Builder();
-                    builder.target(ll).a(18.0f);
-                    baiduMap.a(MapStatusUpdateFactory.newMapStatus(builder.a()));
+                    builder.target(ll).zoom(18.0f);
+                    baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
                 }
             }
         }
     };
 
     protected void startLocationClient() {
-        com.baidu.location.i.a_2 mLocationClient = new com.baidu.location.i.a_2(getApplicationContext());
-        mLocationClient.a(locationListener);
+        LocationService mLocationClient = new LocationService(getApplicationContext());
+        mLocationClient.registerListener(locationListener);
         // When the extra is absent it defaults to 0. Values 0 and 1 each apply one of the client's
         // option presets; any other value sets no option.
         int type = getIntent().getIntExtra("from", 0);
 
         LocationClientOption option;
         if(type == 0) {
-            option = mLocationClient.b();
-            mLocationClient.a(option);
+            option = mLocationClient.getDefaultLocationClientOption();
+            mLocationClient.setLocationOption(option);
         } else if(type == 1) {
-            option = mLocationClient.a();
-            mLocationClient.a(option);
+            option = mLocationClient.getOption();
+            mLocationClient.setLocationOption(option);
         }
 
-        mLocationClient.c();
+        mLocationClient.start();
     }
 
     @Override
@@ -315,18 +316,18 @@ public class MapBaiduActivity extends BaseActivity
         super.onDestroy();
         // The MapView is told of the activity's destroy, pause and resume through these three
         // overrides.
-        mMapView.a();
+        mMapView.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mMapView.b();
+        mMapView.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mMapView.c();
+        mMapView.onResume();
     }
 }

@@ -22,12 +22,12 @@ public class MapBaiduActivity_ViewBinding implements Unbinder {
 
     public MapBaiduActivity_ViewBinding(final MapBaiduActivity mapBaiduActivity, View view) {
         this.target = mapBaiduActivity;
-        mapBaiduActivity.sendTextView = Utils.b(view, R.id.map_textview, "field 'sendTextView'", TextView.class);
+        mapBaiduActivity.sendTextView = Utils.findRequiredViewAsType(view, R.id.map_textview, "field 'sendTextView'", TextView.class);
         // The panel is looked up once and kept, so unbind can later detach its click listener.
         // Binding fails if the view is absent, and the message names both the field and the click
         // method.
         View panelView = Utils.findRequiredView(view, R.id.map_framelayout, "field 'sendLocationPanel' and method 'sendLocationButtonClicked'");
-        mapBaiduActivity.sendLocationPanel = Utils.c(panelView, R.id.map_framelayout, "field 'sendLocationPanel'", FrameLayout.class);
+        mapBaiduActivity.sendLocationPanel = Utils.castView(panelView, R.id.map_framelayout, "field 'sendLocationPanel'", FrameLayout.class);
         this.sendLocationPanelView = panelView;
         // A debounced listener, so a burst of taps does not run sendLocationButtonClicked many
         // times at once.
@@ -37,8 +37,8 @@ public class MapBaiduActivity_ViewBinding implements Unbinder {
                 mapBaiduActivity.sendLocationButtonClicked();
             }
         });
-        mapBaiduActivity.mMapView = Utils.b(view, R.id.bmapView, "field 'mMapView'", MapView.class);
-        mapBaiduActivity.toolbar = Utils.a(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        mapBaiduActivity.mMapView = Utils.findRequiredViewAsType(view, R.id.bmapView, "field 'mMapView'", MapView.class);
+        mapBaiduActivity.toolbar = Utils.findOptionalViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     }
 
     @Override

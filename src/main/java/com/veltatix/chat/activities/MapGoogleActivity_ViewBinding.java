@@ -21,12 +21,12 @@ public class MapGoogleActivity_ViewBinding implements Unbinder {
 
     public MapGoogleActivity_ViewBinding(final MapGoogleActivity mapGoogleActivity, View view) {
         this.target = mapGoogleActivity;
-        mapGoogleActivity.toolbar = Utils.a(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        mapGoogleActivity.sendTextView = Utils.b(view, R.id.map_textview, "field 'sendTextView'", TextView.class);
+        mapGoogleActivity.toolbar = Utils.findOptionalViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        mapGoogleActivity.sendTextView = Utils.findRequiredViewAsType(view, R.id.map_textview, "field 'sendTextView'", TextView.class);
         // The panel is kept so unbind can detach its listener. Binding fails if the view is
         // absent.
         View panelView = Utils.findRequiredView(view, R.id.map_framelayout, "field 'sendLocationPanel' and method 'sendLocationButtonClicked'");
-        mapGoogleActivity.sendLocationPanel = Utils.c(panelView, R.id.map_framelayout, "field 'sendLocationPanel'", FrameLayout.class);
+        mapGoogleActivity.sendLocationPanel = Utils.castView(panelView, R.id.map_framelayout, "field 'sendLocationPanel'", FrameLayout.class);
         this.sendLocationPanelView = panelView;
         // Debounced, so rapid taps collapse before sendLocationButtonClicked runs.
         panelView.setOnClickListener(new DebouncingOnClickListener() {

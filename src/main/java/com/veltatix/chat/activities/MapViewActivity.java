@@ -25,7 +25,7 @@ public class MapViewActivity extends FragmentActivity implements OnMapReadyCallb
         // Runs only after the getMapAsync call in onCreate, and by then location has already been
         // set.
         googleMap.addMarker(new MarkerOptions().position(this.location).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_small)));
-        googleMap.a(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(this.location).a(14.0f).c(360.0f).b(15.0f).build()));
+        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(this.location).zoom(14.0f).bearing(360.0f).tilt(15.0f).build()));
     }
 
     @Override
@@ -36,6 +36,6 @@ public class MapViewActivity extends FragmentActivity implements OnMapReadyCallb
         // Missing extras default to 0.0. An intent without coordinates therefore centres on
         // latitude 0, longitude 0 instead of failing.
         this.location = new LatLng(intent.getDoubleExtra("latitude", 0.0d), intent.getDoubleExtra("longitude", 0.0d));
-        ((SupportMapFragment) f().a(R.id.view_map)).getMapAsync((OnMapReadyCallback) this);
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.view_map)).getMapAsync((OnMapReadyCallback) this);
     }
 }

@@ -8,8 +8,7 @@ import butterknife.BindView;
 
 import com.veltatix.chat.adapters.MediaPagerAdapter;
 import com.veltatix.chat.watsup.R;
-import com.weldania.data.MessageStore;
-import com.weldania.data.RosterDao2;
+import com.weldania.data.DaoManager;
 import com.weldania.model.Message;
 import com.weldania.model.Roster;
 import com.weldania.models.MessageDetail;
@@ -31,13 +30,13 @@ public class MediaSlideActivity extends BaseActivity {
      * A message counts as ready when either media status matches its expected value.
      */
     private boolean isMediaReady(Message message) {
-        MessageDetail mDetail = MessageStore.getMessageDetail(message.getMsgBody());
+        MessageDetail mDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
         return mDetail.getMedia().getIsDownloaded() == 4
                 || mDetail.getMedia().getIsUploading() == 2;
     }
 
     @Override
-    protected int unregisterReceiver() {
+    protected int getLayoutId() {
         return R.layout.activity_media_slide;
     }
 
@@ -45,16 +44,16 @@ public class MediaSlideActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setSupportActionBar(this.toolbar);
-        AppUtils.setupToolbar(this, this.toolbar, h(), "");
+        AppUtils.setupToolbar(this, this.toolbar, getSupportActionBar(), "");
         List<Message> messageList = new ArrayList();
         String rosterJid = getIntent().getStringExtra("roster_jid");
         String mediaMsgId = getIntent().getStringExtra("message_id");
-        List<Message> messages = MessageStore.getMessagesByJid(rosterJid);
+        List<Message> messages = DaoManager.group.getChatMessages(rosterJid);
         // Stays 0 when the tapped id is not in the filtered list, so the pager then opens at the
         // first item.
         int index = 0;
         if (rosterJid != null) {
-            Roster roster = RosterDao2.getRosterByJid(rosterJid);
+            Roster roster = DaoManager.message.findByJid(rosterJid);
             if (roster != null) {
                 this.toolbar.setTitle(roster.getVcard().getNickName());
             }
@@ -62,7 +61,7 @@ public class MediaSlideActivity extends BaseActivity {
         for (Message msg : messages) {
             // nullToEmpty keeps a null type out of the comparisons. Type matching here ignores
             // case.
-            String messageType = AppUtils.nullToEmpty(MessageStore.getMessageDetail(msg.getMsgBody()).getMessageType());
+            String messageType = AppUtils.nullToEmpty(DaoManager.group.parseMessageDetail(msg.getMsgBody()).getMessageType());
             if (("video".equalsIgnoreCase(messageType) ||
                     "audio".equalsIgnoreCase(messageType) ||
                     "image".equalsIgnoreCase(messageType))
@@ -77,7 +76,7 @@ public class MediaSlideActivity extends BaseActivity {
             }
         }
         MediaPagerAdapter adapter =
-                new MediaPagerAdapter(this.f(), messageList);
+                new MediaPagerAdapter(this.getSupportFragmentManager(), messageList);
         this.viewPager.setAdapter(adapter);
         this.viewPager.setCurrentItem(index);
     }

@@ -17,8 +17,8 @@ public class MediaSlideActivity_ViewBinding implements Unbinder {
 
     public MediaSlideActivity_ViewBinding(MediaSlideActivity mediaSlideActivity, View view) {
         this.target = mediaSlideActivity;
-        mediaSlideActivity.toolbar = Utils.b(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        mediaSlideActivity.viewPager = Utils.b(view, R.id.media_scroll, "field 'viewPager'", ViewPager.class);
+        mediaSlideActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        mediaSlideActivity.viewPager = Utils.findRequiredViewAsType(view, R.id.media_scroll, "field 'viewPager'", ViewPager.class);
     }
 
     @Override

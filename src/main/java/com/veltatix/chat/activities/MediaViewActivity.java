@@ -15,8 +15,7 @@ import com.veltatix.chat.adapters.MediaAdapter;
 import com.veltatix.chat.utils.MessageClickHandler;
 import com.veltatix.chat.views.CustomRecyclerView;
 import com.veltatix.chat.watsup.R;
-import com.weldania.data.MessageStore;
-import com.weldania.data.RosterDao2;
+import com.weldania.data.DaoManager;
 import com.weldania.model.Message;
 import com.weldania.model.Roster;
 import com.weldania.models.MessageDetail;
@@ -33,15 +32,15 @@ import java.util.List;
  */
 public class MediaViewActivity extends BaseActivity {
     private MediaAdapter adapter;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
     private MessageClickHandler mediaHelper;
     private MediaLoadTask.MediaLoadListener loadListener;
     private MediaLoadTask loadTask;
     private String rosterJid;
-    @BindView
+    @BindView(R.id.list_images)
     CustomRecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.load_status_textview)
     TextView txtLoadStatus;
 
     // Loads the chat's media messages in the background.
@@ -62,7 +61,7 @@ public class MediaViewActivity extends BaseActivity {
          * A message with no detail or no media is treated as not ready rather than failing.
          */
         private boolean isMediaReady(Message message) {
-            MessageDetail detail = MessageStore.getMessageDetail(message.getMsgBody());
+            MessageDetail detail = DaoManager.group.parseMessageDetail(message.getMsgBody());
             return detail != null
                     && detail.getMedia() != null
                     && (detail.getMedia().getIsDownloaded() == 4
@@ -79,10 +78,10 @@ public class MediaViewActivity extends BaseActivity {
          * returned by the store is pruned in place, dropping non-media and not-ready messages.
          */
         protected List<Message> loadMessages(Void... voidArr) {
-            List<Message> messages = MessageStore.getMessagesByJid(this.rosterJid);
+            List<Message> messages = DaoManager.group.getChatMessages(this.rosterJid);
             for (int i = messages.size() - 1; i >= 0; i--) {
                 Message m = messages.get(i);
-                String messageType = MessageStore.getMessageDetail(m.getMsgBody()).getMessageType();
+                String messageType = DaoManager.group.parseMessageDetail(m.getMsgBody()).getMessageType();
                 // Type matching is exact-case here, while the slide screen ignores case.
                 if ("audio".equals(messageType) ||
                         "video".equals(messageType) ||
@@ -126,7 +125,7 @@ public class MediaViewActivity extends BaseActivity {
             Toaster.show(this, getString(R.string.text_media_not_available));
             return;
         }
-        MessageDetail detail = MessageStore.getMessageDetail(m.getMsgBody());
+        MessageDetail detail = DaoManager.group.parseMessageDetail(m.getMsgBody());
         String messageType = detail.getMessageType();
         // An empty type gets the same toast. Types other than image, audio or video do nothing.
         if (messageType.isEmpty()) {
@@ -151,7 +150,7 @@ public class MediaViewActivity extends BaseActivity {
     }
 
     @Override
-    protected int unregisterReceiver() {
+    protected int getLayoutId() {
         return R.layout.activity_media_view;
     }
 
@@ -160,7 +159,7 @@ public class MediaViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setSupportActionBar(this.mToolbar);
         this.mediaHelper = new MessageClickHandler();
-        AppUtils.setupToolbar(this, this.mToolbar, h(), "");
+        AppUtils.setupToolbar(this, this.mToolbar, getSupportActionBar(), "");
         this.adapter = new MediaAdapter(this);
         // The grid starts empty until the background load delivers its result.
         this.adapter.setMessages((List) null);
@@ -169,7 +168,7 @@ public class MediaViewActivity extends BaseActivity {
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         this.rosterJid = getIntent().getStringExtra("roster_jid");
         if (this.rosterJid != null) {
-            Roster _r = RosterDao2.getRosterByJid(this.rosterJid);
+            Roster _r = DaoManager.message.findByJid(this.rosterJid);
             if (_r != null) {
                 this.mToolbar.setTitle(_r.getVcard().getNickName());
             }
@@ -180,7 +179,7 @@ public class MediaViewActivity extends BaseActivity {
             // skipped.
             if (txtLoadStatus != null && recyclerView != null) {
                 adapter.setMessages(mediaList);
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 // A null or empty result leaves the status text showing the no-media message and
                 // hides the grid.
                 if (mediaList != null && mediaList.size() > 0) {
@@ -199,7 +198,7 @@ public class MediaViewActivity extends BaseActivity {
         this.loadTask = new MediaLoadTask(this.rosterJid);
         this.loadTask.setListener(this.loadListener).execute(new Void[0]);
 
-        ItemClickBinder binder = ItemClickBinder.addTo(recyclerView);
+        ItemClickBinder binder = ItemClickBinder.attach(recyclerView);
         binder.setOnItemClickListener((recyclerView, position, v) -> {
             onItemClick(recyclerView, position, v);
         });

@@ -18,7 +18,7 @@ import com.veltatix.chat.utils.MessageFactory;
 import com.veltatix.chat.utils.MessageHelper;
 import com.veltatix.chat.utils.VoiceMessagePlayer;
 import com.veltatix.chat.watsup.R;
-import com.weldania.data.MessageStore;
+import com.weldania.data.DaoManager;
 import com.weldania.model.Message;
 import com.weldania.models.MessageDetail;
 import com.weldania.utils.AppUtils;
@@ -51,7 +51,7 @@ public abstract class MessageBaseActivity extends BaseActivity {
     private Drawable bubbleBackground;
 
     private void onMessageViewClick(Message message, View view) {
-        locationHelper.handleClick(message, activity);
+        locationHelper.onMessageClick(message, activity);
     }
 
     /**
@@ -152,7 +152,7 @@ public abstract class MessageBaseActivity extends BaseActivity {
         setMessageTime(message, timeView);
         statusHelper.setStatusIconGray(statusImage, message.getStatus());
         // The body is parsed again here because this entry point receives only the Message.
-        MessageDetail detail = MessageStore.parseDetail(message.getMsgBody());
+        MessageDetail detail = DaoManager.group.parseMessageDetail(message.getMsgBody());
         bindAudioOrClick((View) playButton, message, view, detail);
     }
 
@@ -180,7 +180,7 @@ public abstract class MessageBaseActivity extends BaseActivity {
         statusHelper.setStatusIcon(statusImage, message.getStatus());
         String localPath = AppUtils.nullToEmpty(detail.getMedia().getLocalPath());
         String thumbPath = AppUtils.nullToEmpty(detail.getMedia().getThumbImage());
-        new com.weldania.utils.ImageUtils().loadImage(imageView, localPath, thumbPath, detail.getMessageType(), context, R.drawable.ic_image_placeholder);
+        new com.weldania.utils.ImageUtils().loadImage(imageView, localPath, thumbPath, detail.getMessageType(), appContext, R.drawable.ic_image_placeholder);
         bindImageClick(clickView, message, imageView, detail);
     }
 
@@ -194,7 +194,7 @@ public abstract class MessageBaseActivity extends BaseActivity {
         // Stickers load from the remote file URL, while images and videos use the local and
         // thumbnail paths.
         String url = AppUtils.nullToEmpty(detail.getMedia().getFileUrl());
-        MediaUtils.loadImage(context, url, stickerView, R.drawable.ic_image_placeholder);
+        MediaUtils.loadImage(appContext, url, stickerView, R.drawable.ic_image_placeholder);
     }
 
     private void inflateVideoMessage(Message message, MessageDetail detail) {
@@ -209,7 +209,7 @@ public abstract class MessageBaseActivity extends BaseActivity {
         statusHelper.setStatusIcon(statusImage, message.getStatus());
         String localPath = AppUtils.nullToEmpty(detail.getMedia().getLocalPath());
         String thumbPath = AppUtils.nullToEmpty(detail.getMedia().getThumbImage());
-        new com.weldania.utils.ImageUtils().loadImage(videoView, localPath, thumbPath, detail.getMessageType(), context, R.drawable.ic_image_placeholder);
+        new com.weldania.utils.ImageUtils().loadImage(videoView, localPath, thumbPath, detail.getMessageType(), appContext, R.drawable.ic_image_placeholder);
         bindAudioOrClick(clickView, message, view, detail);
     }
 
@@ -240,7 +240,7 @@ public abstract class MessageBaseActivity extends BaseActivity {
             String path = AppUtils.nullToEmpty(detail.getMedia().getLocalPath());
             TextView durationText = playerView.findViewById(R.id.text_audio_send_duration);
             durationText.setText(AppUtils.nullToEmpty(
-                    new MessageFactory().getDurationText(context, path)));
+                    new MessageFactory().getDurationText(appContext, path)));
             bindAudioControls(path, playerView.findViewById(R.id.image_audio_sender_play),
                     playerView.findViewById(R.id.seekbar_sender),
                     playerView.findViewById(R.id.text_audio_send_duration));
@@ -258,7 +258,7 @@ public abstract class MessageBaseActivity extends BaseActivity {
      * switch throw a NullPointerException.
      */
     protected void renderMessage(Message message) {
-        MessageDetail detail = MessageStore.parseDetail(message.getMsgBody());
+        MessageDetail detail = DaoManager.group.parseMessageDetail(message.getMsgBody());
         String messageType = detail.getMessageType();
         switch (messageType) {
             case "text":        case "auto_text":
@@ -287,8 +287,8 @@ public abstract class MessageBaseActivity extends BaseActivity {
         this.locationHelper = new MessageClickHandler();
         this.fileIconHelper = new FileIconHelper();
         this.statusHelper = new MessageHelper();
-        this.audioPlayer = new VoiceMessagePlayer(context);
-        this.bubbleBackground = new BubbleBackgroundFactory(context).create();
+        this.audioPlayer = new VoiceMessagePlayer(appContext);
+        this.bubbleBackground = new BubbleBackgroundFactory(appContext).create();
     }
 
     /**
@@ -310,7 +310,7 @@ public abstract class MessageBaseActivity extends BaseActivity {
         super.onPostCreate(savedInstanceState);
         // If the extra is missing, messageId is null and the lookup and rendering run with that.
         this.messageId = getIntent().getStringExtra("message_id");
-        this.message = MessageStore.findMessage(messageId);
+        this.message = DaoManager.group.findAnyMessage(messageId);
         renderMessage(message);
     }
 }

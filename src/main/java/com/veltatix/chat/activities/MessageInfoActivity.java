@@ -42,7 +42,7 @@ public class MessageInfoActivity extends MessageBaseActivity {
     }
 
     @Override
-    protected void onStatusChanged(String status){
+    protected void onMessageStatus(String status){
         new MessageHelper().setStatusIcon(this.statusImage, message.getStatus());
         inflateAudioMessage(message);
     }
@@ -64,10 +64,10 @@ public class MessageInfoActivity extends MessageBaseActivity {
 
         Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        AppUtils.setupToolbar(this, mToolbar, h(), getString(R.string.msg_info));
+        AppUtils.setupToolbar(this, mToolbar, getSupportActionBar(), getString(R.string.msg_info));
 
         // These views are assigned here, after super.onPostCreate, and must exist before
-        // inflateAudioMessage runs. onStatusChanged writes to them as well.
+        // inflateAudioMessage runs. onMessageStatus writes to them as well.
         readTimeView = findViewById(R.id.text_read_time);
         deliveredTimeView = findViewById(R.id.text_delivered_time);
 

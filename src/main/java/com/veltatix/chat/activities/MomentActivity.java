@@ -22,7 +22,7 @@ public class MomentActivity extends BaseActivity
     public static int REQUEST_CODE_PRIMARY = 999, REQUEST_CODE_SECONDARY = 998;
     private TouchListener touchListener;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
     public static void start(Activity context) {
@@ -54,13 +54,13 @@ public class MomentActivity extends BaseActivity
         super.onCreate(savedInstanceState);
 
         setSupportActionBar(toolbar);
-        AppUtils.setupToolbar(this, toolbar, h(), getString(R.string.moments));
+        AppUtils.setupToolbar(this, toolbar, getSupportActionBar(), getString(R.string.moments));
 
-        FragmentManager fragmentManager = f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // The fragment is added only when none with MomentFragment.TAG is present, so recreating
         // the activity does not stack a second copy.
         if(fragmentManager.findFragmentByTag(MomentFragment.TAG) == null) {
-            fragmentManager.a().b(R.id.fragment_holder, MomentFragment.newInstance()).c();
+            fragmentManager.beginTransaction().replace(R.id.fragment_holder, MomentFragment.newInstance()).commit();
         }
     }
 

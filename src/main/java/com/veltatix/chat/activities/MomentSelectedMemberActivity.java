@@ -20,7 +20,7 @@ public class MomentSelectedMemberActivity extends BaseActivity
 
     private TouchListener touchListener;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
     private String username = "", userId = "", profileUrl = "";
@@ -39,7 +39,7 @@ public class MomentSelectedMemberActivity extends BaseActivity
     }
 
     public static void start(Fragment context, String username, String profileUrl, String userId) {
-        Intent intent = new Intent(context.s(), MomentSelectedMemberActivity.class);
+        Intent intent = new Intent(context.getActivity(), MomentSelectedMemberActivity.class);
         intent.putExtra("USERNAME", username);
         intent.putExtra("USERID", userId);
         intent.putExtra("USER_PROFILE_URL", profileUrl);
@@ -79,15 +79,15 @@ public class MomentSelectedMemberActivity extends BaseActivity
             userId = bundle.getString("USERID");
             profileUrl = bundle.getString("USER_PROFILE_URL");
         }
-        if (h() != null) {
-            h().b();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
-        FragmentManager fragmentManager = f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // The fragment is added only when none with the tag exists. Its user values are the ones
         // read on this first creation.
         if(fragmentManager.findFragmentByTag(MomentSelectedMemberFragment.TAG) == null) {
-            fragmentManager.a().b(R.id.fragment_holder, MomentSelectedMemberFragment.newInstance(username, userId, profileUrl)).c();
+            fragmentManager.beginTransaction().replace(R.id.fragment_holder, MomentSelectedMemberFragment.newInstance(username, userId, profileUrl)).commit();
         }
     }
 

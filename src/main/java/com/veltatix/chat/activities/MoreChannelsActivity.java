@@ -30,9 +30,9 @@ public class MoreChannelsActivity extends BaseActivity {
   private String categoryTitle, categoryCode;
   private MoreChannelsAdapter adapter;
 
-  @BindView
+  @BindView(R.id.toolbar)
   Toolbar toolbar;
-  @BindView
+  @BindView(R.id.recycler_more_channel)
   RecyclerView recyclerViewChannel;
 
   @Override
@@ -45,7 +45,7 @@ public class MoreChannelsActivity extends BaseActivity {
    * method.
    */
   public static void start(Fragment context, String categoryTitle, String categoryCode) {
-    Intent intent = new Intent(context.s(), MoreChannelsActivity.class);
+    Intent intent = new Intent(context.getActivity(), MoreChannelsActivity.class);
     intent.putExtra("CATEGORY_TITLE", categoryTitle);
     intent.putExtra("CATEGORY_CODE", categoryCode);
     context.startActivity(intent);
@@ -60,7 +60,7 @@ public class MoreChannelsActivity extends BaseActivity {
     categoryCode = getIntent().getExtras().getString("CATEGORY_CODE");
 
     setSupportActionBar(toolbar);
-    AppUtils.setupToolbar(this, toolbar, h(), categoryTitle);
+    AppUtils.setupToolbar(this, toolbar, getSupportActionBar(), categoryTitle);
 
     adapter = new MoreChannelsAdapter(this);
     recyclerViewChannel.setHasFixedSize(false);
@@ -76,15 +76,15 @@ public class MoreChannelsActivity extends BaseActivity {
       public void onChanged(MoreChannelsRepository.MoreChannelsState state) {
         // status 0: nothing loaded yet, 1: channels loaded, 3: failed with a message
         if (state != null) {
-          // A null state and any other status value are ignored. Status 3 shows state.message as a
+          // A null state and any other status value are ignored. Status 3 shows state.errorMessage as a
           // toast and keeps the current list.
           if (state.status != 0) {
             if (state.status == 1) {
               adapter.setChannels(state.channels.channel_list);
-              adapter.f();
+              adapter.notifyDataSetChanged();
             }
             else if (state.status == 3) {
-              Toaster.show(MoreChannelsActivity.this, state.message);
+              Toaster.show(MoreChannelsActivity.this, state.errorMessage);
             }
           }
         }

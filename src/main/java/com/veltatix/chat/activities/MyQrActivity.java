@@ -24,11 +24,11 @@ import com.weldania.utils.PreferenceStore;
 
 public class MyQrActivity extends BaseActivity
 {
-  @BindView
+  @BindView(R.id.toolbar)
   Toolbar toolbar;
-  @BindView
+  @BindView(R.id.avatar_imageview)
   ImageView qr, image;
-  @BindView
+  @BindView(R.id.id_textview)
   TextView name, id;
 
   private String profileImageUrl = "";
@@ -57,7 +57,7 @@ public class MyQrActivity extends BaseActivity
     // If a jid is given but there is no roster entry, the fields keep their empty defaults and the
     // QR code is built for an empty id. The title changes only in this branch.
     if (rosterJid != null) {
-      Roster rosterModel = DaoManager.message.getRoster(rosterJid);
+      Roster rosterModel = DaoManager.message.findByJid(rosterJid);
       if (null != rosterModel) {
         Vcard vCard = rosterModel.getVcard();
         // Each value goes through nullToEmpty, so the shown id, name and QR content are never
@@ -104,7 +104,7 @@ public class MyQrActivity extends BaseActivity
     super.onCreate(savedInstanceState);
 
     setSupportActionBar(toolbar);
-    AppUtils.setupToolbar(this, toolbar, h(), getString(R.string.my_qr));
+    AppUtils.setupToolbar(this, toolbar, getSupportActionBar(), getString(R.string.my_qr));
 
     loadData();
   }

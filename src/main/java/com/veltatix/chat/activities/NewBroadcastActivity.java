@@ -50,14 +50,21 @@ public class NewBroadcastActivity extends BaseActivity implements View.OnClickLi
     String nickName = nameEditText.getText().toString().trim();
 
     if(nickName.isEmpty()) {
-      Toaster.show(this, getString(R.string.text_broadcast_name_empty));
+      Toaster.show(this, getString(isBroadcast() ? R.string.text_broadcast_name_empty : R.string.text_group_name_empty));
     }
     else {
       // 111 is the request code that onActivityResult checks, and both must stay equal.
       startActivityForResult(new Intent(this, CreateGroupActivity.class)
           .putExtra("profile_name", nickName)
-          .putExtra("is_broadcast", true), 111);
+          .putExtra("is_broadcast", isBroadcast()), 111);
     }
+  }
+
+  /**
+   * False in NewGroupActivity, which uses this screen for the name of a new group.
+   */
+  protected boolean isBroadcast() {
+    return true;
   }
 
   @Override
@@ -100,7 +107,7 @@ public class NewBroadcastActivity extends BaseActivity implements View.OnClickLi
     // dereferences null.
     Toolbar mToolbar = findViewById(R.id.toolbar);
     setSupportActionBar(mToolbar);
-    AppUtils.setupToolbar(this, mToolbar, h(), getString(R.string.text_new_broadcast));
+    AppUtils.setupToolbar(this, mToolbar, getSupportActionBar(), getString(isBroadcast() ? R.string.text_new_broadcast : R.string.action_new_group));
 
     smileyImageView = findViewById(R.id.img_grp_smiley);
     nameEditText = findViewById(R.id.edt_gsub);

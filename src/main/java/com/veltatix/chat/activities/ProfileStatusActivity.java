@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import bolts.g;
-import bolts.h;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.veltatix.chat.MobileApplication;
 import com.veltatix.chat.adapters.StatusAdapter;
@@ -51,7 +51,7 @@ public class ProfileStatusActivity extends BaseActivity implements View.OnClickL
   }
 
   @Override
-  public void onDialogButton(int buttonId) {
+  public void onItemSelected(int buttonId) {
     // Button 0 is the only option offered, the delete entry. The current status is checked again
     // here so it can never be deleted.
     if (buttonId == 0) {
@@ -73,7 +73,7 @@ public class ProfileStatusActivity extends BaseActivity implements View.OnClickL
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     profileUpdater = new ConfirmDeleteDialog(this);
-    profileUpdater.setConfirmListener(this);
+    profileUpdater.setListener(this);
   }
 
   @Override
@@ -90,14 +90,14 @@ public class ProfileStatusActivity extends BaseActivity implements View.OnClickL
   public void onConfirm() {
     // After deleting, the list is read back from storage instead of edited in memory, so it
     // matches the saved rows.
-    DaoManager.StatusRepository.delete(selectedStatusId);
-    statuses = DaoManager.StatusRepository.getStatuses("user_status");
+    DaoManager.media.deleteById(selectedStatusId);
+    statuses = DaoManager.media.getStatusesByType("user_status");
     adapter.setData(statuses, currentStatus);
     adapter.notifyDataSetChanged();
   }
 
   @Override
-  protected int unregisterReceiver() {
+  protected int getLayoutId() {
     return R.layout.activity_user_status;
   }
 
@@ -142,13 +142,13 @@ public class ProfileStatusActivity extends BaseActivity implements View.OnClickL
     try {
       Toolbar toolbar = findViewById(R.id.toolbar);
       setSupportActionBar(toolbar);
-      AppUtils.setupToolbar(this, toolbar, getBaseActivity(), getString(R.string.title_status));
+      AppUtils.setupToolbar(this, toolbar, getSupportActionBar(), getString(R.string.title_status));
 
       ListView list = findViewById(R.id.list_status);
       statusText = findViewById(R.id.text_edit);
       // nullToEmpty keeps the equals checks against currentStatus free of null.
-      currentStatus = AppUtils.nullToEmpty(PreferenceStore.instance.getString3("user_status"));
-      statuses = DaoManager.StatusRepository.getStatuses("user_status");
+      currentStatus = AppUtils.nullToEmpty(PreferenceStore.instance.getString("user_status"));
+      statuses = DaoManager.media.getStatusesByType("user_status");
       adapter = new StatusAdapter(this);
       adapter.setData(statuses, currentStatus);
       list.setAdapter(adapter);
@@ -183,46 +183,46 @@ public class ProfileStatusActivity extends BaseActivity implements View.OnClickL
 
   private void updateProfileStatus() {
     try {
-      if (MobileApplication.isNetworkAvailable(this)) {
+      if (MobileApplication.isNetworkConnected(this)) {
         showLoading();
         PutProfileDetailReqModel model = new PutProfileDetailReqModel();
-        model.nickname = AppUtils.nullToEmpty(PreferenceStore.instance.getString3("profile_name"));
-        model.avatar_url = AppUtils.nullToEmpty(PreferenceStore.instance.getString3("profile_image"));
+        model.nickname = AppUtils.nullToEmpty(PreferenceStore.instance.getString("profile_name"));
+        model.avatar_url = AppUtils.nullToEmpty(PreferenceStore.instance.getString("profile_image"));
         model.status = currentStatus;
         new CoreApiRequest<Void>(
           this, "c95a9ed4-37fe-e811-8207-1831bfb60712", model) {
-        }.execute().a(new g<Void, Void>() {
+        }.execute().continueWith(new Continuation<Void, Void>() {
           @Override
-          public Void a(h<Void> task) {
+          public Void then(Task<Void> task) {
             return handleResult(task);
           }
 
-          public Void handleResult(h<Void> task) {
+          public Void handleResult(Task<Void> task) {
             hideLoading();
             // The preference and stored list are written only in the final branch. The error
             // branch shows the exception's message.
-            if (!task.c()) {
-              if (task.d()) {
-                Exception ex = task.f();
+            if (!task.isCancelled()) {
+              if (task.isFaulted()) {
+                Exception ex = task.getError();
                 Toaster.show(appContext, ex.getMessage());
               } else {
                 PreferenceStore.instance.saveString("user_status", currentStatus);
                 new EmojiTextUtils().setEmojiText(statusText, currentStatus);
                 // New text is added at the top and saved once. Text that already exists is not
                 // stored twice.
-                if (!DaoManager.StatusRepository.exists(currentStatus)) {
+                if (!DaoManager.media.hasStatus(currentStatus)) {
                   Status status = new Status();
                   status.setType("user_status");
                   status.setStatus(currentStatus);
                   statuses.add(0, status);
-                  DaoManager.StatusRepository.save(status);
+                  DaoManager.media.addStatus(status);
                 }
                 adapter.notifyDataSetChanged();
               }
             }
             return null;
           }
-        }, h.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
       } else {
         Toaster.show(this, getString(R.string.msg_no_internet));
       }
@@ -249,8 +249,8 @@ public class ProfileStatusActivity extends BaseActivity implements View.OnClickL
   private void onDeleteConfirmed(DialogInterface dialog, int whichButton) {
     dialog.dismiss();
     // Same delete-and-reload steps as onConfirm.
-    DaoManager.StatusRepository.delete(selectedStatusId);
-    statuses = DaoManager.StatusRepository.getStatuses("user_status");
+    DaoManager.media.deleteById(selectedStatusId);
+    statuses = DaoManager.media.getStatusesByType("user_status");
     adapter.setData(statuses, currentStatus);
     adapter.notifyDataSetChanged();
   }

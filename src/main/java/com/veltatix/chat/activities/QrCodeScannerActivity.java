@@ -19,7 +19,7 @@ import com.weldania.utils.Logger2;
 import com.weldania.utils.PreferenceStore;
 import com.weldania.utils.WebChatKeyManager;
 import com.weldania.utils.AppUtils;
-import com.google.zxing.i;
+import com.google.zxing.ResultPoint;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import java.util.List;
@@ -32,14 +32,14 @@ import org.json.JSONObject;
  * Reads a QR code holding JSON with "token", "browser" and "platform", then records a single web
  * login and starts the web chat service.
  */
-public class QrCodeScannerActivity extends BaseActivity implements com.journeyapps.barcodescanner.a_2 {
+public class QrCodeScannerActivity extends BaseActivity implements com.journeyapps.barcodescanner.BarcodeCallback {
 
   private static final String TAG = QrCodeScannerActivity.class.getSimpleName();
-  @BindView
+  @BindView(R.id.toolbar)
   Toolbar toolbar;
-  @BindView
+  @BindView(R.id.barcode_title)
   CustomTextView barcodeTitle;
-  @BindView
+  @BindView(R.id.barcode_view)
   DecoratedBarcodeView barcodeView;
   private WebChatKeyManager tokenGenerator;
   /**
@@ -63,17 +63,17 @@ public class QrCodeScannerActivity extends BaseActivity implements com.journeyap
     super.onCreate(savedInstanceState);
     tokenGenerator = new WebChatKeyManager(this);
     setSupportActionBar(toolbar);
-    AppUtils.setupToolbar(this, toolbar, getBaseActivity(), getResources().getString(R.string.scan_code));
+    AppUtils.setupToolbar(this, toolbar, getSupportActionBar(), getResources().getString(R.string.scan_code));
     Intent intent = new Intent();
     // An empty prompt message is passed to the scanner view.
     intent.putExtra("PROMPT_MESSAGE", "");
-    barcodeView.a(intent);
-    barcodeView.b(this);
+    barcodeView.initializeFromIntent(intent);
+    barcodeView.decodeContinuous(this);
     barcodeTitle.setText(getString(R.string.visit_website, "https://web.example/"));
   }
 
   @Override
-  public void a(com.journeyapps.barcodescanner.b result) {
+  public void barcodeResult(com.journeyapps.barcodescanner.BarcodeResult result) {
     if (scanHandled.compareAndSet(false, true)) {
       // Cancels an earlier error toast so repeated bad scans do not stack up.
       if (toast != null) {
@@ -81,18 +81,20 @@ public class QrCodeScannerActivity extends BaseActivity implements com.journeyap
       }
       try {
         // A missing key throws JSONException and takes the same error path as malformed JSON.
-        JSONObject obj = new JSONObject(result.a().a());
+        JSONObject obj = new JSONObject(result.getResult().getText());
         webToken = obj.getString("token");
         browserName = obj.getString("browser");
         osPlatform = obj.getString("platform");
 
         // A new key is made only for a browser/platform/token set that is not already stored. Its
         // value is kept for onChangeWebChatKey to save.
-        if (!DaoManager.conversation.exists(webToken, browserName, osPlatform)) {
+        if (!DaoManager.conversation.isLoggedIn(webToken, browserName, osPlatform)) {
           this.webPassword = tokenGenerator.resetWebChatKey();
+        } else {
+          // Already logged in: nothing to wait for. Otherwise the screen stays until
+          // onChangeWebChatKey, which finishes it.
+          finish();
         }
-
-        finish();
       } catch (JSONException e) {
         Logger2.logError(TAG, e);
         toast = Toast.makeText(this, R.string.error_invalid_qr_code, Toast.LENGTH_SHORT);
@@ -104,20 +106,20 @@ public class QrCodeScannerActivity extends BaseActivity implements com.journeyap
   }
 
   @Override
-  public void a(List<i> resultPoints) {
+  public void possibleResultPoints(List<ResultPoint> resultPoints) {
 
   }
 
   @Override
   protected void onPause() {
     super.onPause();
-    barcodeView.b();
+    barcodeView.pause();
   }
 
   @Override
   protected void onResume() {
     super.onResume();
-    barcodeView.c();
+    barcodeView.resume();
   }
 
   @Override
@@ -127,7 +129,7 @@ public class QrCodeScannerActivity extends BaseActivity implements com.journeyap
 
       try {
         // have only one login
-        DaoManager.conversation.clearLogins();
+        DaoManager.conversation.deleteAllLogins();
 
         WebLogin login = new WebLogin();
         login.setQrUniqueToken(webToken);
@@ -136,7 +138,7 @@ public class QrCodeScannerActivity extends BaseActivity implements com.journeyap
         // Last active time is stored as epoch milliseconds in text form.
         login.setLastActiveTime(String.valueOf(System.currentTimeMillis()));
         login.setIsActive(true);
-        DaoManager.conversation.save(login);
+        DaoManager.conversation.saveLogin(login);
 
         // vibrate
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -162,7 +164,7 @@ public class QrCodeScannerActivity extends BaseActivity implements com.journeyap
   }
 
   @Override
-  protected int unregisterReceiver() {
+  protected int getLayoutId() {
     return R.layout.activity_qr_code_scanner;
   }
 }

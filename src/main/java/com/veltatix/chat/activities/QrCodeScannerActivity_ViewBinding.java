@@ -10,7 +10,7 @@ import com.veltatix.chat.watsup.R;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 /**
- * Copies three views by id into the activity's fields. a() clears them again.
+ * Copies three views by id into the activity's fields. unbind() clears them again.
  */
 public class QrCodeScannerActivity_ViewBinding implements Unbinder {
     private QrCodeScannerActivity target;
@@ -18,15 +18,15 @@ public class QrCodeScannerActivity_ViewBinding implements Unbinder {
     public QrCodeScannerActivity_ViewBinding(QrCodeScannerActivity target, View source) {
         this.target = target;
 
-        target.toolbar = butterknife.a.b.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.barcodeTitle = butterknife.a.b.b(source, R.id.barcode_title, "field 'barcodeTitle'", CustomTextView.class);
-        target.barcodeView = butterknife.a.b.b(source, R.id.barcode_view, "field 'barcodeView'", DecoratedBarcodeView.class);
+        target.toolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.barcodeTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.barcode_title, "field 'barcodeTitle'", CustomTextView.class);
+        target.barcodeView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.barcode_view, "field 'barcodeView'", DecoratedBarcodeView.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         QrCodeScannerActivity target = this.target;
-        // a() may run only once. A second call throws because the target is already gone.
+        // unbind() may run only once. A second call throws because the target is already gone.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 

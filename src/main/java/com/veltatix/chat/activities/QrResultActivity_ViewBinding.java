@@ -12,7 +12,7 @@ import com.veltatix.chat.watsup.R;
 
 /**
  * Copies the list, the logout button, the URL text and the toolbar by id into the activity's
- * fields. a() clears them again.
+ * fields. unbind() clears them again.
  */
 public class QrResultActivity_ViewBinding implements Unbinder {
   private QrResultActivity target;
@@ -20,14 +20,14 @@ public class QrResultActivity_ViewBinding implements Unbinder {
   public QrResultActivity_ViewBinding(QrResultActivity target, View source) {
     this.target = target;
 
-    target.mrecyclerView = butterknife.a.b.b(source, R.id.recyclerView_web_chat_login, "field 'mrecyclerView'", RecyclerView.class);
-    target.btnLogOutAll = butterknife.a.b.b(source, R.id.btn_logout_all_webchat, "field 'btnLogOutAll'", Button.class);
-    target.txtWebUrl = butterknife.a.b.b(source, R.id.txt_web_url, "field 'txtWebUrl'", TextView.class);
-    target.toolbar = butterknife.a.b.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.mrecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recyclerView_web_chat_login, "field 'mrecyclerView'", RecyclerView.class);
+    target.btnLogOutAll = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btn_logout_all_webchat, "field 'btnLogOutAll'", Button.class);
+    target.txtWebUrl = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_web_url, "field 'txtWebUrl'", TextView.class);
+    target.toolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     QrResultActivity target = this.target;
     // Clearing twice throws because the target is set to null on the first call.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -13,8 +13,10 @@ import com.weldania.utils.LocationHelper;
 import com.weldania.utils.LocationHelperFactory;
 import com.weldania.utils.Logger2;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -23,10 +25,10 @@ import com.google.android.gms.maps.model.MarkerOptions;
  * Shows a map at the device location and moves the marker to each tapped point. Send returns the
  * chosen latitude and longitude.
  */
-public class SelectMapViewActivity extends BaseActivity implements View.OnClickListener, LocationHelper.LocationListener, c.a_2, e {
+public class SelectMapViewActivity extends BaseActivity implements View.OnClickListener, LocationHelper.LocationListener, GoogleMap.OnMapClickListener, OnMapReadyCallback {
 
   private LatLng selectedLatLng;
-  private c googleMap;
+  private GoogleMap googleMap;
   /**
    * Both are 0.0 until a location arrives or the map is tapped. Sending earlier returns 0.0, 0.0.
    */
@@ -34,12 +36,12 @@ public class SelectMapViewActivity extends BaseActivity implements View.OnClickL
   private LocationHelper locationHelper;
   private SupportMapFragment mapFragment;
 
-  private void placeMarker(c googleMap, LatLng latLng) {
-    MarkerOptions options = new MarkerOptions().a(latLng).a(true)
-      .a(com.google.android.gms.maps.model.b.a(R.drawable.pin_small));
-    googleMap.a(options);
-    googleMap.a(com.google.android.gms.maps.b.a(new CameraPosition.a_2()
-      .a(latLng).a(18.0F).c(360.0F).b(15.0F).a()));
+  private void placeMarker(GoogleMap googleMap, LatLng latLng) {
+    MarkerOptions options = new MarkerOptions().position(latLng).draggable(true)
+      .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_small));
+    googleMap.addMarker(options);
+    googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
+      .target(latLng).zoom(18.0F).bearing(360.0F).tilt(15.0F).build()));
   }
 
   @Override
@@ -49,7 +51,7 @@ public class SelectMapViewActivity extends BaseActivity implements View.OnClickL
     selectedLatLng = new LatLng(latitude, longitude);
     // The map callback is registered only after a location is known, so selectedLatLng is set when
     // the marker is placed.
-    mapFragment.a((e) this);
+    mapFragment.getMapAsync((OnMapReadyCallback) this);
   }
 
   @Override
@@ -58,10 +60,10 @@ public class SelectMapViewActivity extends BaseActivity implements View.OnClickL
   }
 
   @Override
-  public void a(c googleMap) {
+  public void onMapReady(GoogleMap googleMap) {
     try {
       this.googleMap = googleMap;
-      this.googleMap.a(this);
+      this.googleMap.setOnMapClickListener(this);
       placeMarker(googleMap, selectedLatLng);
     } catch (Exception ex) {
       Logger2.logError(ex);
@@ -69,12 +71,12 @@ public class SelectMapViewActivity extends BaseActivity implements View.OnClickL
   }
 
   @Override
-  public void a(LatLng latLng) {
+  public void onMapClick(LatLng latLng) {
     try {
-      googleMap.a();
+      googleMap.clear();
       // A tap updates only the returned coordinates. selectedLatLng keeps the device location.
-      latitude = latLng.a;
-      longitude = latLng.b;
+      latitude = latLng.latitude;
+      longitude = latLng.longitude;
       placeMarker(googleMap, latLng);
     } catch (Exception ex) {
       Logger2.logError(ex);
@@ -82,7 +84,7 @@ public class SelectMapViewActivity extends BaseActivity implements View.OnClickL
   }
 
   @Override
-  protected int unregisterReceiver() {
+  protected int getLayoutId() {
     return R.layout.activity_select_map_view;
   }
 
@@ -107,13 +109,13 @@ public class SelectMapViewActivity extends BaseActivity implements View.OnClickL
     super.onPostCreate(savedInstanceState);
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    AppUtils.setupToolbar(this, toolbar, getBaseActivity(), getString(R.string.text_user_location));
+    AppUtils.setupToolbar(this, toolbar, getSupportActionBar(), getString(R.string.text_user_location));
     TextView textSend = findViewById(R.id.txt_create);
     textSend.setText(getString(R.string.action_send));
     textSend.setOnClickListener(this);
     locationHelper = LocationHelperFactory.create(this);
     locationHelper.setListener(this);
-    mapFragment = (SupportMapFragment) f().a(R.id.view_map);
+    mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.view_map);
   }
 
   @Override

@@ -17,11 +17,11 @@ import com.veltatix.chat.views.CommonAlertDialog;
 import com.veltatix.chat.views.CustomRecyclerView;
 import com.veltatix.chat.watsup.R;
 import com.weldania.ChatApplication;
-import com.weldania.data.RosterDao2;
+import com.weldania.data.DaoManager;
 import com.weldania.model.Roster;
 import com.weldania.service.ChatService;
 import com.weldania.ui.Toaster;
-import com.weldania.utils.AppPreferences;
+import com.weldania.utils.PreferenceStore;
 import com.weldania.utils.AppUtils;
 import com.weldania.utils.ChatServiceRouter;
 import com.weldania.utils.CommonUtils;
@@ -54,7 +54,7 @@ public class SelectionActivity extends BaseActivity implements ContactAdapter.On
     private String selectedJid;
 
     @Override
-    protected int unregisterReceiver() {
+    protected int getLayoutId() {
         return R.layout.activity_contacts;
     }
 
@@ -116,7 +116,7 @@ public class SelectionActivity extends BaseActivity implements ContactAdapter.On
     private void onSendClicked(){
         // participantCount is never below 1. Example: a limit of 10, a count of 1 and 10 selected
         // gives 11 > 10, so the send is rejected.
-        if (participantCount + adapter.getSelectedJids().size() > AppPreferences.PreferenceStore.getInt("group_chat_limit")) {
+        if (participantCount + adapter.getSelectedJids().size() > PreferenceStore.instance.getInt("group_chat_limit")) {
             Toaster.show(SelectionActivity.this, getString(R.string.msg_group_exceed_limit));
         }else{
             Intent selectedUserIntent = new Intent();
@@ -147,7 +147,7 @@ public class SelectionActivity extends BaseActivity implements ContactAdapter.On
         String jid = getIntent().getStringExtra("group_id");
 
         dialog = new CommonAlertDialog((SelectionActivity.this));
-        dialog.setListener(this);
+        dialog.setDialogListener(this);
 
         // Callers must always pass "user_list". If it is absent this is null, and size() on the
         // next line throws.
@@ -159,9 +159,9 @@ public class SelectionActivity extends BaseActivity implements ContactAdapter.On
         // Without a group id, every "chat" roster is listed and the passed jids start selected.
         // With a group id, only the passed jids are listed and nothing starts selected.
         if(TextUtils.isEmpty(jid))
-            rosters = RosterDao2.queryAllByType("chat");
+            rosters = DaoManager.message.getLiveContactsByType("chat");
         else{
-            rosters = RosterDao2.queryByJids(participantList);
+            rosters = DaoManager.message.getContactsByJids(participantList);
             participantList = new ArrayList<>();
         }
 
@@ -213,7 +213,7 @@ public class SelectionActivity extends BaseActivity implements ContactAdapter.On
     }
 
     @Override
-    public void onDialogCancel(int requestCode) {
+    public void onItemSelected(int requestCode) {
 
     }
 
@@ -231,7 +231,7 @@ public class SelectionActivity extends BaseActivity implements ContactAdapter.On
                 hideLoading();
                 Toaster.show(this, getString(R.string.msg_user_unblocked));
                 selectedJid = "";
-                rosters = RosterDao2.queryByType("chat");
+                rosters = DaoManager.message.getVisibleContactsByType("chat");
                 adapter.notifyDataSetChanged();
 
             } else {
@@ -254,7 +254,7 @@ public class SelectionActivity extends BaseActivity implements ContactAdapter.On
         // this jid.
         selectedJid = receiver;
 
-        dialog.show(getString(R.string.msg_unblock_add_group), getString (R.string.action_unblock),
+        dialog.showDialog(getString(R.string.msg_unblock_add_group), getString (R.string.action_unblock),
                 getString (R.string.action_cancel), CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL);
     }
 }

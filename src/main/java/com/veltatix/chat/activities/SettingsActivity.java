@@ -16,7 +16,7 @@ import com.veltatix.chat.fragments.SettingsFragment;
 import com.veltatix.chat.fragments.UserBusyStatusFragment;
 import com.veltatix.chat.watsup.R;
 import com.weldania.utils.AppUtils;
-import com.weldania.utils.ErrorLogger;
+import com.weldania.utils.Logger2;
 
 /**
  * Shows settings fragments in one container. Type 2 is about us, 3 is notifications, 4 is busy
@@ -42,18 +42,18 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
     private Fragment currentFragment;
 
     @Override
-    protected int unregisterReceiver() {
+    protected int getLayoutId() {
         return R.layout.activity_settings;
     }
 
-    public Toolbar onSendClicked() {
+    public Toolbar getToolbar() {
         return toolbar;
     }
 
     @Override
     public void onBackPressed() {
         findViewById(R.id.txt_done).setVisibility(View.GONE);
-        int count =  currentFragment.p();
+        int count =  currentFragment.getTargetRequestCode();
         // Any count other than 4 refreshes the main settings list before going back.
         if (count == 0 || count != 4) {
             if(settingsFragment != null){
@@ -63,7 +63,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
           // When only the bottom entry is left, back closes the screen instead of emptying the
           // container.
           if (fragmentManager.getBackStackEntryCount() > 1) {
-            fragmentManager.d();
+            fragmentManager.popBackStackImmediate();
         } else {
             finish();
         }
@@ -89,7 +89,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
         toolbar.setNavigationOnClickListener(view -> onNavigationClicked(view));
 
         Bundle extras = getIntent().getExtras();
-        if (extras != null && extras.getString("fragment_type") != null &&
+        if (extras != null && extras.containsKey("fragment_type") &&
                 extras.getInt("fragment_type") == 3) {
             showFragmentForType(3);
         }
@@ -197,13 +197,13 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
                 // entry above it, so each fragment class is on the stack at most once.
                 if (!fragmentPopped) {
                     transaction.addToBackStack(backStateName);
-                    transaction.a(R.id.view_container, currentFragment, currentTitle);
+                    transaction.add(R.id.view_container, currentFragment, currentTitle);
                 }
             }
-            transaction.d();
+            transaction.commitAllowingStateLoss();
         }catch (Exception ex){
             // Failures are only logged, so a failed commit leaves the previous fragment on screen.
-            ErrorLogger.log(ex);
+            Logger2.log(ex);
         }
     }
 

@@ -7,9 +7,9 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.veltatix.chat.otp.RegisterNumberActivity;
 import com.veltatix.chat.utils.ChatMenuHelper;
-import com.weldania.data.RosterDao2;
+import com.weldania.data.DaoManager;
 import com.weldania.model.Roster;
-import com.weldania.utils.AppPreferences;
+import com.weldania.utils.PreferenceStore;
 import com.weldania.utils.AppUtils;
 
 /**
@@ -26,8 +26,8 @@ public class SplashActivity extends AppCompatActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        if(AppPreferences.PreferenceStore.getBoolean("is_logged_in")) {
-            if(AppPreferences.PreferenceStore.getBoolean("is_profile_logged"))
+        if(PreferenceStore.instance.getBoolean("is_logged_in")) {
+            if(PreferenceStore.instance.getBoolean("is_profile_logged"))
             {
                 AppUtils.startChatService(this.getApplicationContext());
                 ChatMenuHelper.fetchGroups (this.getApplicationContext());
@@ -49,7 +49,7 @@ public class SplashActivity extends AppCompatActivity {
             // Dismiss the posted notification
             NotificationManagerCompat.from(getApplicationContext()).cancel(123);
             String jid = intent.getStringExtra("jid");
-            Roster roster = RosterDao2.findByJid(jid);
+            Roster roster = DaoManager.message.findByJid(jid);
             // The chat opens only when the roster exists with a type and a vcard. Anything else,
             // including an unknown jid, falls back to the dashboard.
             if(roster != null && roster.getRosterType() != null && roster.getVcard() != null) {

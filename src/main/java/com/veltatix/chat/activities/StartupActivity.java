@@ -19,7 +19,7 @@ import com.veltatix.chat.watsup.R;
 import com.weldania.api.CoreApiRequest;
 import com.weldania.service.ChatService;
 import com.weldania.ui.Toaster;
-import com.weldania.utils.AppPreferences;
+import com.weldania.utils.PreferenceStore;
 
 import java.util.concurrent.Callable;
 
@@ -34,7 +34,7 @@ public class StartupActivity extends BaseActivity {
     protected Context context;
 
     @Override
-    protected int unregisterReceiver() {
+    protected int getLayoutId() {
         return R.layout.activity_startup;
     }
 
@@ -44,9 +44,9 @@ public class StartupActivity extends BaseActivity {
 
         // A default status is stored only when none exists or it is empty, so an existing status
         // is kept.
-        if(AppPreferences.PreferenceStore.getString("user_status") == null
-                || AppPreferences.PreferenceStore.getString("user_status").isEmpty()){
-            AppPreferences.PreferenceStore.saveString("user_status", getString(R.string.default_status));
+        if(PreferenceStore.instance.getString("user_status") == null
+                || PreferenceStore.instance.getString("user_status").isEmpty()){
+            PreferenceStore.instance.saveString("user_status", getString(R.string.default_status));
         }
 
         context = getApplicationContext();
@@ -74,7 +74,7 @@ public class StartupActivity extends BaseActivity {
             // The continuation runs on the UI thread so it can hide the loader and start an
             // activity. A cancelled request only hides the loader.
             new CoreApiRequest<Void>(this, "") {
-            }.send().continueWith(new Continuation<Void, Void>() {
+            }.fetchCoreApis().continueWith(new Continuation<Void, Void>() {
                         @Override
                         public Void then(final Task<Void> task) {
 
@@ -123,16 +123,16 @@ public class StartupActivity extends BaseActivity {
         super.onResume();
 
         // Returning here after login closes this screen.
-        if (AppPreferences.PreferenceStore.getBoolean("is_logged_in")) {
+        if (PreferenceStore.instance.getBoolean("is_logged_in")) {
             finish();
         } else {
 
-            // f() runs on the UI thread only after the call in this task ends, whether or not it
+            // clearMemory() runs on the UI thread only after the call in this task ends, whether or not it
             // failed.
-            Task.a(new Callable<Void>() {
+            Task.callInBackground(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
-                    GlideProvider.get((Context) StartupActivity.this).g();
+                    GlideProvider.get((Context) StartupActivity.this).clearDiskCache();
                     return null;
                 }
 
@@ -140,7 +140,7 @@ public class StartupActivity extends BaseActivity {
                 @Override
                 public Void then(Task<Void> task) throws Exception {
 
-                    GlideProvider.get((Context) StartupActivity.this).f();
+                    GlideProvider.get((Context) StartupActivity.this).clearMemory();
                     return null;
                 }
             }, Task.UI_THREAD_EXECUTOR);

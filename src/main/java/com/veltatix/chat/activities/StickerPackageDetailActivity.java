@@ -74,7 +74,7 @@ public class StickerPackageDetailActivity extends BaseActivity {
         reqModel.sticker_group_guid = sticker_group_guid;
         new CoreApiRequest<GetStickerDetailsGson>(
                 appContext, "c9aaa308-d596-41ae-bea4-6311e7bf75ad", reqModel) {
-        }.sendWithModel().continueWith(new Continuation<GetStickerDetailsGson, Void>() {
+        }.execute().continueWith(new Continuation<GetStickerDetailsGson, Void>() {
             @Override
             public Void then(final Task<GetStickerDetailsGson> task) {
                 hideLoading();
@@ -97,7 +97,7 @@ public class StickerPackageDetailActivity extends BaseActivity {
                         for (StickerGson g: gson.stickers) {
                             Sticker sticker = new Sticker();
 
-                            sticker.setUrl(g.url);
+                            sticker.setImageUrl(g.url);
                             sticker.setStickerGuid(g.sticker_guid);
                             sticker.setName(g.name);
 
@@ -106,8 +106,8 @@ public class StickerPackageDetailActivity extends BaseActivity {
 
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.addToBackStack(null);
-                        transaction.b(R.id.container_fragment, StickerFragment.newInstance(stickerList,"sticker_detail"), null);
-                        transaction.c();
+                        transaction.replace(R.id.container_fragment, StickerFragment.newInstance(stickerList,"sticker_detail"), null);
+                        transaction.commit();
                     }
                 }
 
@@ -122,7 +122,7 @@ public class StickerPackageDetailActivity extends BaseActivity {
         reqModel.sticker_group_guid = guid;
         new CoreApiRequest<GetStickerDetailsGson>(
                 appContext, "846bbb3d-981d-4bfc-bc86-c61fd064f8bf", reqModel) {
-        }.sendWithModel().continueWith(new Continuation<GetStickerDetailsGson, Void>() {
+        }.execute().continueWith(new Continuation<GetStickerDetailsGson, Void>() {
             @Override
             public Void then(final Task<GetStickerDetailsGson> task) {
                 hideLoading();
@@ -150,7 +150,7 @@ public class StickerPackageDetailActivity extends BaseActivity {
         reqModel.sticker_group_guid = guid;
         new CoreApiRequest<Void>(
                 appContext, "ce2387e5-f698-41f9-af23-8287cb9dc467", reqModel) {
-        }.sendWithModel().continueWith(new Continuation<Void, Void>() {
+        }.execute().continueWith(new Continuation<Void, Void>() {
             @Override
             public Void then(final Task<Void> task) {
                 hideLoading();
@@ -193,7 +193,7 @@ public class StickerPackageDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected int unregisterReceiver() {
+    protected int getLayoutId() {
         return R.layout.activity_sticker_package_detail;
     }
 

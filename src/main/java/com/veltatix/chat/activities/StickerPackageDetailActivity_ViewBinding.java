@@ -24,11 +24,11 @@ public class StickerPackageDetailActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.imgBanner = Utils.b(source, R.id.imgBanner, "field 'imgBanner'", ImageView.class);
-        target.txtName = Utils.b(source, R.id.txtName, "field 'txtName'", TextView.class);
-        target.txtDescription = Utils.b(source, R.id.txtDescription, "field 'txtDescription'", TextView.class);
+        target.imgBanner = Utils.findRequiredViewAsType(source, R.id.imgBanner, "field 'imgBanner'", ImageView.class);
+        target.txtName = Utils.findRequiredViewAsType(source, R.id.txtName, "field 'txtName'", TextView.class);
+        target.txtDescription = Utils.findRequiredViewAsType(source, R.id.txtDescription, "field 'txtDescription'", TextView.class);
         view = Utils.findRequiredView(source, R.id.btnSave, "field 'btnSave' and method 'btnSaveClicked'");
-        target.btnSave = Utils.c(view, R.id.btnSave, "field 'btnSave'", TextView.class);
+        target.btnSave = Utils.castView(view, R.id.btnSave, "field 'btnSave'", TextView.class);
         // The view is kept so that unbind can remove the click listener from the same view it was
         // set on.
         btnSaveView = view;
@@ -38,7 +38,7 @@ public class StickerPackageDetailActivity_ViewBinding implements Unbinder {
                 target.btnSaveClicked(v);
             }
         });
-        target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     }
 
     @Override

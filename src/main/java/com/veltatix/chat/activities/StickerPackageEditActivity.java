@@ -17,7 +17,7 @@ import com.weldania.utils.AppUtils;
 
 /**
  * Hosts the sticker package edit fragment. Back, the toolbar's navigation icon and Done are all
- * forwarded to the listener registered with setCallback.
+ * forwarded to the listener registered with setListener.
  */
 public class StickerPackageEditActivity extends BaseActivity {
 
@@ -26,7 +26,7 @@ public class StickerPackageEditActivity extends BaseActivity {
 
     private StickerEditListener callback;
 
-    public static void launch(Activity activity) {
+    public static void start(Activity activity) {
         Intent intent = new Intent(activity, StickerPackageEditActivity.class);
         // The caller's onActivityResult sees this screen's result under request code 1001.
         activity.startActivityForResult(intent, 1001);
@@ -43,7 +43,7 @@ public class StickerPackageEditActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back does not close the screen by itself; the listener decides. setCallback must run
+        // Back does not close the screen by itself; the listener decides. setListener must run
         // first, because callback is used without a null check.
         callback.onBack();
     }
@@ -53,17 +53,17 @@ public class StickerPackageEditActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setSupportActionBar(toolbar);
-        AppUtils.setupToolbar(this, toolbar, h(), getString(R.string.title_sticker_edit));
+        AppUtils.setupToolbar(this, toolbar, getSupportActionBar(), getString(R.string.title_sticker_edit));
         toolbar.setNavigationOnClickListener((v) -> StickerPackageEditActivity.this.onNavigationClicked(v));
 
-        FragmentManager fm = f();
+        FragmentManager fm = getSupportFragmentManager();
         if (fm.findFragmentByTag(StickerPackageEditFragment.TAG) == null) {
-            fm.a().b(R.id.fragment_holder, StickerPackageEditFragment.newInstance())
-                    .c();
+            fm.beginTransaction().replace(R.id.fragment_holder, StickerPackageEditFragment.newInstance())
+                    .commit();
         }
     }
 
-    public void setCallback(StickerEditListener callback) {
+    public void setListener(StickerEditListener callback) {
         this.callback = callback;
     }
 

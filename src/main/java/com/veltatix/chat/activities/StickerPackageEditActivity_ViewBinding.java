@@ -17,7 +17,7 @@ public class StickerPackageEditActivity_ViewBinding implements Unbinder {
     public StickerPackageEditActivity_ViewBinding(StickerPackageEditActivity target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class StickerPackageListActivity extends BaseActivity {
     @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    public static void launch(Activity activity) {
+    public static void start(Activity activity) {
         Intent intent = new Intent(activity, StickerPackageListActivity.class);
         // The launching activity receives this screen's result under request code 1000.
         activity.startActivityForResult(intent, 1000);
@@ -40,11 +40,11 @@ public class StickerPackageListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setSupportActionBar(toolbar);
-        AppUtils.setupToolbar(this, toolbar, h(), getString(R.string.title_sticker_gallery));
-        FragmentManager fm = f();
+        AppUtils.setupToolbar(this, toolbar, getSupportActionBar(), getString(R.string.title_sticker_gallery));
+        FragmentManager fm = getSupportFragmentManager();
         if (fm.findFragmentByTag(StickerPackageListFragment.TAG) == null) {
-            fm.a().b(R.id.fragment_holder, StickerPackageListFragment.newInstance())
-                    .c();
+            fm.beginTransaction().replace(R.id.fragment_holder, StickerPackageListFragment.newInstance())
+                    .commit();
         }
     }
 }

@@ -17,7 +17,7 @@ public class StickerPackageListActivity_ViewBinding implements Unbinder {
     public StickerPackageListActivity_ViewBinding(StickerPackageListActivity target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     }
 
     @Override

@@ -39,10 +39,10 @@ public class StickerSelfieActivity extends BaseActivity implements ComposerCallb
     }
 
     public void applyStickerUrl(String url) {
-        StickerSelfieCameraFragment fragment = (StickerSelfieCameraFragment) f().findFragmentByTag(StickerSelfieCameraFragment.TAG);
-        // A sticker is added only when the fragment is found under its tag and passes its C()
-        // check. Otherwise the URL is dropped.
-        if (fragment != null && fragment.C()) {
+        StickerSelfieCameraFragment fragment = (StickerSelfieCameraFragment) getSupportFragmentManager().findFragmentByTag(StickerSelfieCameraFragment.TAG);
+        // A sticker is added only when the fragment is found under its tag and is visible.
+        // Otherwise the URL is dropped.
+        if (fragment != null && fragment.isVisible()) {
             fragment.addSticker(url, false);
         }
     }
@@ -65,10 +65,10 @@ public class StickerSelfieActivity extends BaseActivity implements ComposerCallb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FragmentTransaction fragmentTransaction = f().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The fragment is added under its TAG so that applyStickerUrl can look it up later.
-        fragmentTransaction.b(R.id.fragment_holder, StickerSelfieCameraFragment.newInstance(), StickerSelfieCameraFragment.TAG);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.fragment_holder, StickerSelfieCameraFragment.newInstance(), StickerSelfieCameraFragment.TAG);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -87,7 +87,7 @@ public class StickerSelfieActivity extends BaseActivity implements ComposerCallb
 
     @Subscribe
     public void onEvent(StickerHolder stickerHolder) {
-        applyStickerUrl(stickerHolder.getSticker().getStickerUrl());
+        applyStickerUrl(stickerHolder.getSticker().getImageUrl());
     }
 
     @Override

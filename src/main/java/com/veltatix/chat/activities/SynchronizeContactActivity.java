@@ -120,7 +120,7 @@ public class SynchronizeContactActivity extends BaseActivity implements ContactS
             // behind the toast.
             if (ChatApplication.isNetworkConnected(this)) {
                 Intent intent = new Intent(appContext, ChatService.class);
-                intent.putExtra("roster_jid", JidHelper.appendDomain(PreferenceStore.instance.getString3("admin_user"), appContext));
+                intent.putExtra("roster_jid", JidHelper.appendDomain(PreferenceStore.instance.getString("admin_user"), appContext));
                 intent.setAction("com.veltatix.chat.unknown_vcard");
                 ChatServiceRouter.sendServiceRequest(this, intent);
 

@@ -27,6 +27,6 @@ public class TermsConditionsActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        AppUtils.setupToolbar(this, toolbar, h(), getString(R.string.title_terms_and_conditions));
+        AppUtils.setupToolbar(this, toolbar, getSupportActionBar(), getString(R.string.title_terms_and_conditions));
     }
 }

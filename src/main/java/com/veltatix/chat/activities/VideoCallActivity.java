@@ -122,7 +122,7 @@ public class VideoCallActivity extends BaseActivity implements
     };
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_video_call;
     }
 
@@ -233,7 +233,7 @@ public class VideoCallActivity extends BaseActivity implements
         viewOptions.setExpanded(false);
         viewOptions.setCheckable(false);
         viewOptions.setDismissible(false);
-        videoClient = new CallStateListener(this, "http://203.0.113.10", viewOptions,
+        videoClient = new CallStateListener(this, getString(R.string.call_server_url), viewOptions,
                 getApplicationContext(), eglBase);
         initAudio();
         joinRoom();
@@ -562,8 +562,8 @@ public class VideoCallActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onRinging() {
-        super.onRinging();
+    protected void onMessageReceived() {
+        super.onMessageReceived();
         callStatusText.setText(getString(R.string.ringing));
     }
 
@@ -585,7 +585,7 @@ public class VideoCallActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDialogAction(CommonAlertDialog.DIALOG_TYPE dialogType, boolean isPositive) {
+    public void onDialogResult(CommonAlertDialog.DIALOG_TYPE dialogType, boolean isPositive) {
         if (isPositive) {
             endCall(getString(R.string.call_ended));
             sendEndedStatus();
@@ -626,7 +626,7 @@ public class VideoCallActivity extends BaseActivity implements
                 timer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
-                        retryCallStatus();
+                        runOnUiThread(VideoCallActivity.this::retryCallStatus);
                     }
                 }, 7000, 7000);
                 handler.postDelayed(endCallRunnable, 60000);
@@ -700,7 +700,7 @@ public class VideoCallActivity extends BaseActivity implements
 
         if(getIntent().getExtras()!=null){
             callType = getIntent().getStringExtra("call_type");
-            CallManager.handleCallIntent(callSession,getIntent());
+            CallManager.handleCallIntent(this,getIntent());
         }
 
         if (!CallManager.isVideoEngaged()) {
@@ -770,7 +770,7 @@ public class VideoCallActivity extends BaseActivity implements
                     .equals("BUSY")) {
                 endCall(getString(R.string.call_decline));
             }
-            CallManager.handleCallStatus(callSession, intent);
+            CallManager.handleCallStatus(this, intent);
         }
     }
 

@@ -19,7 +19,7 @@ import com.weldania.model.CallLogs;
 import com.weldania.model.Roster;
 import com.weldania.model.Vcard;
 import com.weldania.utils.ChatUtils;
-import com.weldania.utils.JidUtils;
+import com.weldania.utils.JidHelper;
 import com.weldania.utils.MediaUtils;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallLogV
                 callLog.getStartTime(), callLog.getEndTime()));
 
         // The key built here is what bindContact uses to look up the roster.
-        String userJid = JidUtils.buildUserKey(callLog.getToUser(), context);
+        String userJid = JidHelper.appendDomain(callLog.getToUser(), context);
 
         bindContact(holder, userJid);
 
@@ -121,7 +121,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallLogV
      */
     public void bindContact(CallLogViewHolder holder, String userJid) {
 
-        Roster roster = DaoManager.message.getRoster(userJid);
+        Roster roster = DaoManager.message.findByJid(userJid);
 
         String userName = ChatUtils.stripDomain(userJid);
         String profileImgUrl = null;
@@ -217,7 +217,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallLogV
         public void onClick(View v) {
             // Clicks are ignored until a listener is set.
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(v, e());
+                itemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
 

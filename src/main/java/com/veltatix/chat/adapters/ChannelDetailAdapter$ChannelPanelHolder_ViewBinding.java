@@ -23,18 +23,18 @@ public class ChannelDetailAdapter$ChannelPanelHolder_ViewBinding implements Unbi
       View source) {
     this.target = target;
 
-    target.mCoverImageView = Utils.a(source, R.id.largeImage, "field 'mCoverImageView'", ImageView.class);
-    target.mPostProfilePicView = Utils.a(source, R.id.avatar_imageview, "field 'mPostProfilePicView'", CircularImageView.class);
-    target.myPostNameView = Utils.a(source, R.id.full_name_edittext, "field 'myPostNameView'", TextView.class);
-    target.myPostWatsupId = Utils.a(source, R.id.id_name_edittext, "field 'myPostWatsupId'", TextView.class);
-    target.mBackButton = Utils.a(source, R.id.home, "field 'mBackButton'", ImageView.class);
-    target.mNoPostLabel = Utils.a(source, R.id.no_post_textview, "field 'mNoPostLabel'", TextView.class);
-    target.mChannelSubscribeButton = Utils.a(source, R.id.channel_subscribe_button, "field 'mChannelSubscribeButton'", Button.class);
-    target.mChannelAddPostButton = Utils.a(source, R.id.channel_add_post_button, "field 'mChannelAddPostButton'", Button.class);
-    target.mProfileActionMoreButton = Utils.a(source, R.id.profile_action_button, "field 'mProfileActionMoreButton'", ImageButton.class);
-    target.mChannelSubscribersCount = Utils.a(source, R.id.channel_details_subscribers_count_textview, "field 'mChannelSubscribersCount'", TextView.class);
-    target.mChannelLikesCount = Utils.a(source, R.id.channel_details_likes_count_textview, "field 'mChannelLikesCount'", TextView.class);
-    target.mChannelPostsCount = Utils.a(source, R.id.channel_details_post_count_textview, "field 'mChannelPostsCount'", TextView.class);
+    target.mCoverImageView = Utils.findOptionalViewAsType(source, R.id.largeImage, "field 'mCoverImageView'", ImageView.class);
+    target.mPostProfilePicView = Utils.findOptionalViewAsType(source, R.id.avatar_imageview, "field 'mPostProfilePicView'", CircularImageView.class);
+    target.myPostNameView = Utils.findOptionalViewAsType(source, R.id.full_name_edittext, "field 'myPostNameView'", TextView.class);
+    target.myPostWatsupId = Utils.findOptionalViewAsType(source, R.id.id_name_edittext, "field 'myPostWatsupId'", TextView.class);
+    target.mBackButton = Utils.findOptionalViewAsType(source, R.id.home, "field 'mBackButton'", ImageView.class);
+    target.mNoPostLabel = Utils.findOptionalViewAsType(source, R.id.no_post_textview, "field 'mNoPostLabel'", TextView.class);
+    target.mChannelSubscribeButton = Utils.findOptionalViewAsType(source, R.id.channel_subscribe_button, "field 'mChannelSubscribeButton'", Button.class);
+    target.mChannelAddPostButton = Utils.findOptionalViewAsType(source, R.id.channel_add_post_button, "field 'mChannelAddPostButton'", Button.class);
+    target.mProfileActionMoreButton = Utils.findOptionalViewAsType(source, R.id.profile_action_button, "field 'mProfileActionMoreButton'", ImageButton.class);
+    target.mChannelSubscribersCount = Utils.findOptionalViewAsType(source, R.id.channel_details_subscribers_count_textview, "field 'mChannelSubscribersCount'", TextView.class);
+    target.mChannelLikesCount = Utils.findOptionalViewAsType(source, R.id.channel_details_likes_count_textview, "field 'mChannelLikesCount'", TextView.class);
+    target.mChannelPostsCount = Utils.findOptionalViewAsType(source, R.id.channel_details_post_count_textview, "field 'mChannelPostsCount'", TextView.class);
   }
 
   @Override

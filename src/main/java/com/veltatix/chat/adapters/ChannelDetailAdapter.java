@@ -78,22 +78,22 @@ public class ChannelDetailAdapter extends BaseListAdapter<ChannelDetailAdapter.C
 
         // These options are shared by the panel's fallback avatar and by every post author avatar.
         this.avatarOptions = new RequestOptions()
-                .p().d(R.drawable.profile_user);
+                .centerCrop().placeholder(R.drawable.profile_user);
 
 
         // The same pixel size is passed as both width and height below, so video thumbnails are
         // requested as a square.
         final int attachmentHeight = ctx.getResources().getDimensionPixelSize(R.dimen.attachment_video_thumb);
         this.mediaOptions = new RequestOptions()
-                .p().n()
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .centerCrop().dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         // Video thumbnails are queued at Glide's LOW priority.
         this.videoOptions = new RequestOptions()
-                .p().override(attachmentHeight, attachmentHeight)
-                .d(R.drawable.bg_videoview_placeholder)
+                .centerCrop().override(attachmentHeight, attachmentHeight)
+                .placeholder(R.drawable.bg_videoview_placeholder)
                 .priority(Priority.LOW)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
 
     }
@@ -192,16 +192,16 @@ public class ChannelDetailAdapter extends BaseListAdapter<ChannelDetailAdapter.C
         // the error drawable.
         if (!TextUtils.isEmpty(channel.url_cover)) {
             imageLoader.load(channel.url_cover)
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.e))
-                    .apply(RequestOptions.s())
-                    .apply(RequestOptions.t())
-                    .apply(RequestOptions.g(R.drawable.watsup_icon))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
+                    .apply(RequestOptions.centerCropTransform())
+                    .apply(RequestOptions.circleCropTransform())
+                    .apply(RequestOptions.errorOf(R.drawable.watsup_icon))
                     .into(holder.mCoverImageView);
         } else {
             imageLoader.load(R.drawable.watsup_icon)
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.e))
-                    .apply(RequestOptions.s())
-                    .apply(RequestOptions.t())
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
+                    .apply(RequestOptions.centerCropTransform())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(holder.mCoverImageView);
         }
 
@@ -209,10 +209,10 @@ public class ChannelDetailAdapter extends BaseListAdapter<ChannelDetailAdapter.C
         // avatarOptions.
         if (!TextUtils.isEmpty(channel.url_photo)) {
             imageLoader.load(channel.url_photo)
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.e))
-                    .apply(RequestOptions.s())
-                    .apply(RequestOptions.t())
-                    .apply(RequestOptions.g(R.drawable.profile_user))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
+                    .apply(RequestOptions.centerCropTransform())
+                    .apply(RequestOptions.circleCropTransform())
+                    .apply(RequestOptions.errorOf(R.drawable.profile_user))
                     .into(holder.mPostProfilePicView);
         } else {
             imageLoader.load(R.drawable.profile_user).apply(avatarOptions).into(holder.mPostProfilePicView);
@@ -231,7 +231,7 @@ public class ChannelDetailAdapter extends BaseListAdapter<ChannelDetailAdapter.C
 
     /**
      * Binds one post row. channel must be non-null, because can_create is read before any null
-     * check. The listeners below look up the row through holder.e() at click time rather than
+     * check. The listeners below look up the row through holder.getAdapterPosition() at click time rather than
      * using the bound item.
      */
     private void bindPost(final ChannelPostHolder holder, final GetPostsGson item, final GetChannelDetailGson channel) {
@@ -362,14 +362,14 @@ public class ChannelDetailAdapter extends BaseListAdapter<ChannelDetailAdapter.C
 
                 itemImageRequest
                       .apply(itemRequestOptions)
-                      .b(com.bumptech.glide.load.resource.b.c.c())
+                      .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                       .into(holder.singleImageView.getThumbView());
                 // Index 0 is passed because this branch has exactly one attachment.
                 holder.singleImageView.getThumbView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (onActionListener != null) {
-                            onActionListener.onMediaClick(v, getItems().get(holder.e()).post.medias, 0);
+                            onActionListener.onMediaClick(v, getItems().get(holder.getAdapterPosition()).post.medias, 0);
                         }
                     }
                 });
@@ -388,14 +388,14 @@ public class ChannelDetailAdapter extends BaseListAdapter<ChannelDetailAdapter.C
 
                 GalleryViewAdapter ad = (GalleryViewAdapter) holder.multiImagesRecyclerView.getAdapter();
                 ad.setItems(medias);
-                ad.f();
+                ad.notifyDataSetChanged();
                 // The listener is replaced on every bind. The position forwarded is the tapped
                 // index within the post's medias.
                 ad.setOnItemClickListener(new GalleryViewAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, MediaGson media, int position) {
                         if (onActionListener != null) {
-                            onActionListener.onMediaClick(view, getItems().get(holder.e()).post.medias, position);
+                            onActionListener.onMediaClick(view, getItems().get(holder.getAdapterPosition()).post.medias, position);
                         }
                     }
                 });
@@ -406,17 +406,17 @@ public class ChannelDetailAdapter extends BaseListAdapter<ChannelDetailAdapter.C
 
         // Emoji controls
         {
-            // Likes and selection are set before updateLikes and updateSelection, so those redraw
+            // Likes and selection are set before refreshLikes and refreshSelection, so those redraw
             // from this post's data.
             holder.postEmojiControl.setLikeGsonList(item.likes);
             holder.postEmojiControl.setSelectedEmoji(item.my_like);
             holder.postEmojiControl.setListener(new EmojiControl.EmojiControlListener() {
                 @Override
-                public void onControlInteraction() {    }
+                public void onEmojiControlClicked() {    }
                 @Override
                 public void onEmojiSelected(List<LikeGson> likes, int selectedEmoji) {
                     if (onActionListener != null) {
-                        ChannelItem c = getItems().get(holder.e());
+                        ChannelItem c = getItems().get(holder.getAdapterPosition());
                          // Only a change from the post's current my_like is forwarded, so
                          // re-selecting the same emoji does nothing.
                          if( c.post.my_like != selectedEmoji) {
@@ -425,8 +425,8 @@ public class ChannelDetailAdapter extends BaseListAdapter<ChannelDetailAdapter.C
                     }
                 }
             });
-            holder.postEmojiControl.updateLikes();
-            holder.postEmojiControl.updateSelection();
+            holder.postEmojiControl.refreshLikes();
+            holder.postEmojiControl.refreshSelection();
         }
 
         // Avatar imageview
@@ -450,7 +450,7 @@ public class ChannelDetailAdapter extends BaseListAdapter<ChannelDetailAdapter.C
             @Override
             public void onClick(View v) {
                 if (onActionListener != null) {
-                    onActionListener.onPostAction(v, getItems().get(holder.e()).post);
+                    onActionListener.onPostAction(v, getItems().get(holder.getAdapterPosition()).post);
                 }
             }
         };

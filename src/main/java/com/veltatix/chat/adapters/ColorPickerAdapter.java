@@ -142,7 +142,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter <ColorPickerAdapter
                     // Taps do nothing while no listener is set.
                     if (selectionListener != null) {
 
-                        int pos = e();
+                        int pos = getAdapterPosition();
                         // Reports the colour value at the tapped position, not the index.
                         selectionListener.onColorSelected(colors.get(pos));
                     }

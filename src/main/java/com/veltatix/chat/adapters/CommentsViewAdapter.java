@@ -73,12 +73,12 @@ public class CommentsViewAdapter extends BaseListAdapter<ExploreCommentItemDataM
         // This must run before any bind, because both bind branches read referenceTime.
         refreshReferenceTime();
 
-        profileOptions = new RequestOptions().p().d(R.drawable.profile_user);
+        profileOptions = new RequestOptions().centerCrop().placeholder(R.drawable.profile_user);
         final int s = context.getResources().getDimensionPixelSize(R.dimen.attachment_video_thumb);
-        imageOptions = new RequestOptions().p().n().diskCacheStrategy(DiskCacheStrategy.a);
+        imageOptions = new RequestOptions().centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL);
         // Video thumbnails are scaled to a square whose side is attachment_video_thumb. They load
         // at low priority so avatars and images are not held up behind them.
-        videoOptions = new RequestOptions().p().override(s, s).d(R.drawable.bg_videoview_placeholder).priority(Priority.LOW).diskCacheStrategy(DiskCacheStrategy.a);
+        videoOptions = new RequestOptions().centerCrop().override(s, s).placeholder(R.drawable.bg_videoview_placeholder).priority(Priority.LOW).diskCacheStrategy(DiskCacheStrategy.ALL);
 
         blackColor = context.getResources().getColor(R.color.color_black);
     }
@@ -211,7 +211,7 @@ public class CommentsViewAdapter extends BaseListAdapter<ExploreCommentItemDataM
                                 // The item is looked up again when clicked rather than taken from
                                 // the bind-time locals, so a recycled holder reports its current
                                 // data.
-                                listener.onMediaClicked(v, getItems().get(postHolder.e()).post.medias, 0);
+                                listener.onMediaClicked(v, getItems().get(postHolder.getAdapterPosition()).post.medias, 0);
                             }
                         }
                     });
@@ -235,13 +235,13 @@ public class CommentsViewAdapter extends BaseListAdapter<ExploreCommentItemDataM
 
                     GalleryViewAdapter galleryViewAdapter = (GalleryViewAdapter) postHolder.mPostRecyclerView.getAdapter();
                     galleryViewAdapter.setItems(medias);
-                    galleryViewAdapter.f();
+                    galleryViewAdapter.notifyDataSetChanged();
                     galleryViewAdapter.setOnItemClickListener(new GalleryViewAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, MediaGson media, int position) {
 
                             if (listener != null) {
-                                listener.onMediaClicked(view, getItems().get(postHolder.e()).post.medias, position);
+                                listener.onMediaClicked(view, getItems().get(postHolder.getAdapterPosition()).post.medias, position);
                             }
                         }
                     });
@@ -270,7 +270,7 @@ public class CommentsViewAdapter extends BaseListAdapter<ExploreCommentItemDataM
                 public void onEmojiSelected(List<LikeGson> likes, int likedType) {
 
                     if (listener != null) {
-                        ExploreCommentItemDataModel likedItem = getItems().get(postHolder.e());
+                        ExploreCommentItemDataModel likedItem = getItems().get(postHolder.getAdapterPosition());
                         // This compares against my_like of the post captured at bind time. Picking
                         // the emoji that is already selected sends nothing to the listener.
                         if (post.my_like != likedType) {
@@ -297,7 +297,7 @@ public class CommentsViewAdapter extends BaseListAdapter<ExploreCommentItemDataM
                 public void onClick(View v) {
 
                     if (listener != null) {
-                        listener.onShareClicked(v, getItems().get(postHolder.e()));
+                        listener.onShareClicked(v, getItems().get(postHolder.getAdapterPosition()));
                     }
                 }
             };
@@ -331,14 +331,14 @@ public class CommentsViewAdapter extends BaseListAdapter<ExploreCommentItemDataM
                             public boolean onMenuItemClick(MenuItem item) {
 
                                 if (listener != null) {
-                                    listener.onMenuItemSelected(item, getItems().get(postHolder.e()));
+                                    listener.onMenuItemSelected(item, getItems().get(postHolder.getAdapterPosition()));
                                 }
                                 // The click is reported as handled even when no listener is set.
                                 return true;
                             }
                         });
 
-                        popup.c();
+                        popup.show();
                     }
                 });
 

@@ -19,7 +19,7 @@ import com.veltatix.chat.watsup.R;
 import com.weldania.callback.ValueListener;
 import com.weldania.model.Roster;
 import com.weldania.model.Vcard;
-import com.weldania.utils.JidUtils;
+import com.weldania.utils.AppUtils;
 import com.weldania.utils.Logger2;
 import com.weldania.utils.MediaUtils;
 
@@ -66,7 +66,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     private void notifyRemoveClick(ContactViewHolder holder, View v) {
         // The remove tap is reported through selectionListener.onResult and is dropped when no
         // listener is set.
-        if (selectionListener != null) selectionListener.onResult(holder.e());
+        if (selectionListener != null) selectionListener.onResult(holder.getAdapterPosition());
     }
 
     @Override
@@ -162,7 +162,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
         }
 
         // nullToEmpty turns a missing status into "", so the isEmpty check covers both cases.
-        String status = JidUtils.nullToEmpty(vcard.getUserInfo().getStatus());
+        String status = AppUtils.nullToEmpty(vcard.getUserInfo().getStatus());
 
         if (!status.isEmpty() && !roster.getBlockedMe()) {
             EmojiTextUtils emojiTextUtils = new EmojiTextUtils();

@@ -20,14 +20,14 @@ public class ContactListAdapter$RecentViewHolder_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.rootView = Utils.b(source, R.id.root_view, "field 'rootView'", RelativeLayout.class);
-    target.txtName = Utils.b(source, R.id.text_chat_person, "field 'txtName'", TextView.class);
-    target.txtInvite = Utils.b(source, R.id.text_invite, "field 'txtInvite'", TextView.class);
-    target.txtStatus = Utils.b(source, R.id.text_user_status, "field 'txtStatus'", CustomTextView.class);
-    target.imgRoster = Utils.b(source, R.id.image_contact, "field 'imgRoster'", CircularImageView.class);
-    target.imgSelection = Utils.b(source, R.id.image_tick, "field 'imgSelection'", ImageView.class);
-    target.checkBox = Utils.b(source, R.id.check_selection, "field 'checkBox'", CheckBox.class);
-    target.txtSectionHeader = Utils.b(source, R.id.text_section_header, "field 'txtSectionHeader'", TextView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'", RelativeLayout.class);
+    target.txtName = Utils.findRequiredViewAsType(source, R.id.text_chat_person, "field 'txtName'", TextView.class);
+    target.txtInvite = Utils.findRequiredViewAsType(source, R.id.text_invite, "field 'txtInvite'", TextView.class);
+    target.txtStatus = Utils.findRequiredViewAsType(source, R.id.text_user_status, "field 'txtStatus'", CustomTextView.class);
+    target.imgRoster = Utils.findRequiredViewAsType(source, R.id.image_contact, "field 'imgRoster'", CircularImageView.class);
+    target.imgSelection = Utils.findRequiredViewAsType(source, R.id.image_tick, "field 'imgSelection'", ImageView.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.check_selection, "field 'checkBox'", CheckBox.class);
+    target.txtSectionHeader = Utils.findRequiredViewAsType(source, R.id.text_section_header, "field 'txtSectionHeader'", TextView.class);
   }
 
   /**

@@ -186,13 +186,13 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
 
     private void onRemoveClicked(RecentViewHolder holder, View view) {
         if (removeListener != null) {
-            removeListener.onResult(holder.e());
+            removeListener.onResult(holder.getAdapterPosition());
         }
     }
 
     private void onItemClicked(RecentViewHolder holder, RosterSection contact, View view) {
         if (itemClickListener != null) {
-            itemClickListener.onItemClick(view, holder.e(), contact);
+            itemClickListener.onItemClick(view, holder.getAdapterPosition(), contact);
         }
     }
 
@@ -222,7 +222,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
 
     private void onRowClicked(RecentViewHolder holder, RosterSection contact, View view) {
         if (itemClickListener != null) {
-            itemClickListener.onItemClick(view, holder.e(), contact);
+            itemClickListener.onItemClick(view, holder.getAdapterPosition(), contact);
 
         }
     }

@@ -22,18 +22,18 @@ public final class ExploreGlobeanAdapter$Vh_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.rootLayout = Utils.b(source, R.id.post_content, "field 'rootLayout'", LinearLayout.class);
-    target.userAvatarImageView = Utils.b(source, R.id.post_profile_pic, "field 'userAvatarImageView'", CircularImageView.class);
-    target.usernameTextView = Utils.b(source, R.id.post_name, "field 'usernameTextView'", TextView.class);
-    target.postedDatetime = Utils.b(source, R.id.tPostTime, "field 'postedDatetime'", TextView.class);
-    target.mapImageView = Utils.b(source, R.id.iMap, "field 'mapImageView'", ImageView.class);
-    target.multiImagesRecyclerView = Utils.b(source, R.id.post_image, "field 'multiImagesRecyclerView'", RecyclerView.class);
-    target.singleImageView = Utils.b(source, R.id.singleImage, "field 'singleImageView'", AttachmentThumb.class);
-    target.postTitleTextView = Utils.b(source, R.id.post_title, "field 'postTitleTextView'", TextView.class);
-    target.postDetailsTextView = Utils.b(source, R.id.post_details, "field 'postDetailsTextView'", ExpandableTextView.class);
-    target.postDetailsMoreTextView = Utils.b(source, R.id.post_more, "field 'postDetailsMoreTextView'", TextView.class);
-    target.sharePostImageView = Utils.b(source, R.id.post_share, "field 'sharePostImageView'", ImageView.class);
-    target.postEmojiControl = Utils.b(source, R.id.emoji, "field 'postEmojiControl'", EmojiControl.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.post_content, "field 'rootLayout'", LinearLayout.class);
+    target.userAvatarImageView = Utils.findRequiredViewAsType(source, R.id.post_profile_pic, "field 'userAvatarImageView'", CircularImageView.class);
+    target.usernameTextView = Utils.findRequiredViewAsType(source, R.id.post_name, "field 'usernameTextView'", TextView.class);
+    target.postedDatetime = Utils.findRequiredViewAsType(source, R.id.tPostTime, "field 'postedDatetime'", TextView.class);
+    target.mapImageView = Utils.findRequiredViewAsType(source, R.id.iMap, "field 'mapImageView'", ImageView.class);
+    target.multiImagesRecyclerView = Utils.findRequiredViewAsType(source, R.id.post_image, "field 'multiImagesRecyclerView'", RecyclerView.class);
+    target.singleImageView = Utils.findRequiredViewAsType(source, R.id.singleImage, "field 'singleImageView'", AttachmentThumb.class);
+    target.postTitleTextView = Utils.findRequiredViewAsType(source, R.id.post_title, "field 'postTitleTextView'", TextView.class);
+    target.postDetailsTextView = Utils.findRequiredViewAsType(source, R.id.post_details, "field 'postDetailsTextView'", ExpandableTextView.class);
+    target.postDetailsMoreTextView = Utils.findRequiredViewAsType(source, R.id.post_more, "field 'postDetailsMoreTextView'", TextView.class);
+    target.sharePostImageView = Utils.findRequiredViewAsType(source, R.id.post_share, "field 'sharePostImageView'", ImageView.class);
+    target.postEmojiControl = Utils.findRequiredViewAsType(source, R.id.emoji, "field 'postEmojiControl'", EmojiControl.class);
   }
 
   /**

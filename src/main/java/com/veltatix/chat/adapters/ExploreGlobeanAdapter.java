@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Adapter for feed posts. Each row shows the author, a relative post time, title, expandable text,
  * one thumbnail or a media grid, and emoji reactions.
  */
-public class ExploreGlobeanAdapter extends BaseRecyclerAdapter<GetPostsGson,
+public class ExploreGlobeanAdapter extends BaseListAdapter<GetPostsGson,
         ExploreGlobeanAdapter.Vh> {
 
     private final RequestManager requestManager;
@@ -66,25 +66,25 @@ public class ExploreGlobeanAdapter extends BaseRecyclerAdapter<GetPostsGson,
         this.requestManager = requestManager;
         this.refreshTimestamp();
         this.avatarOptions = new RequestOptions()
-                .p()
-                .d(R.drawable.profile_user);
+                .centerCrop()
+                .placeholder(R.drawable.profile_user);
 
         int videoThumbPlaceholderSizePx = context.getResources()
                 .getDimensionPixelSize(R.dimen.attachment_video_thumb);
 
         this.imageOptions = new RequestOptions()
-                .p()
-                .n()
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .centerCrop()
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         // Type 2 media thumbnails use a square of attachment_video_thumb pixels and load at
         // Glide's low priority.
         this.videoOptions = new RequestOptions()
-                .p()
+                .centerCrop()
                 .override(videoThumbPlaceholderSizePx, videoThumbPlaceholderSizePx)
-                .d(R.drawable.bg_videoview_placeholder)
+                .placeholder(R.drawable.bg_videoview_placeholder)
                 .priority(Priority.LOW)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     /**
@@ -92,8 +92,8 @@ public class ExploreGlobeanAdapter extends BaseRecyclerAdapter<GetPostsGson,
      * pending image cannot land in a row reused for another post.
      */
     @Override
-    public void a(Vh holder) {
-        super.a(holder);
+    public void onViewRecycled(Vh holder) {
+        super.onViewRecycled(holder);
         requestManager.clear(holder.userAvatarImageView);
         requestManager.clear(holder.mapImageView);
         requestManager.clear(holder.singleImageView.getThumbView());
@@ -220,7 +220,7 @@ public class ExploreGlobeanAdapter extends BaseRecyclerAdapter<GetPostsGson,
                     @Override
                     public void onClick(View view) {
                         if (listener != null) {
-                            listener.onMediaClicked(view, getItems().get(holder.e()).medias, 0);
+                            listener.onMediaClicked(view, getItems().get(holder.getAdapterPosition()).medias, 0);
                         }
                     }
                 });
@@ -245,7 +245,7 @@ public class ExploreGlobeanAdapter extends BaseRecyclerAdapter<GetPostsGson,
 
                 GalleryViewAdapter viewAdapter = (GalleryViewAdapter) holder.multiImagesRecyclerView.getAdapter();
                 viewAdapter.setItems(medias);
-                viewAdapter.f();
+                viewAdapter.notifyDataSetChanged();
 
                 // The listener is replaced on every bind, so clicks report the post this holder
                 // currently shows.
@@ -253,7 +253,7 @@ public class ExploreGlobeanAdapter extends BaseRecyclerAdapter<GetPostsGson,
                     @Override
                     public void onItemClick(View view, MediaGson item, int index) {
                         if (listener != null) {
-                            listener.onMediaClicked(view, getItems().get(holder.e()).medias, index);
+                            listener.onMediaClicked(view, getItems().get(holder.getAdapterPosition()).medias, index);
                         }
                     }
                 });
@@ -268,14 +268,14 @@ public class ExploreGlobeanAdapter extends BaseRecyclerAdapter<GetPostsGson,
         holder.postEmojiControl.setSelectedEmoji(item.my_like);
         holder.postEmojiControl.setListener(new EmojiControl.EmojiControlListener() {
             @Override
-            public void onDismissed() {
+            public void onEmojiControlClicked() {
 
             }
 
             @Override
             public void onEmojiSelected(List<LikeGson> likeGsonList, int selectedEmoji) {
                 if (listener != null) {
-                    GetPostsGson currentItem = getItems().get(holder.e());
+                    GetPostsGson currentItem = getItems().get(holder.getAdapterPosition());
                     // The listener is called only when the choice differs from the post's current
                     // my_like.
                     if (currentItem.my_like != selectedEmoji) {
@@ -305,7 +305,7 @@ public class ExploreGlobeanAdapter extends BaseRecyclerAdapter<GetPostsGson,
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onPostClicked(v, getItems().get(holder.e()));
+                    listener.onPostClicked(v, getItems().get(holder.getAdapterPosition()));
                 }
             }
         };

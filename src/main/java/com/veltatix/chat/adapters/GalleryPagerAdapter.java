@@ -9,7 +9,7 @@ import com.veltatix.chat.fragments.GalleryPagerFragment;
 
 import java.util.List;
 
-public class GalleryPagerAdapter extends android.support.v4.app.o {
+public class GalleryPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     private final List<GalleryPagerMedia> medias;
     private final boolean longClickExtractQr;

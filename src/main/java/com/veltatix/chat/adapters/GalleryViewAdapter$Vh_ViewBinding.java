@@ -17,7 +17,7 @@ public final class GalleryViewAdapter$Vh_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.attachmentImageView = butterknife.a.b.b(source, R.id.id_index_gallery_item_image, "field 'attachmentImageView'", AttachmentThumb.class);
+    target.attachmentImageView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_index_gallery_item_image, "field 'attachmentImageView'", AttachmentThumb.class);
   }
 
   @Override

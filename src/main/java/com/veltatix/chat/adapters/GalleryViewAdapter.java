@@ -57,8 +57,8 @@ public class GalleryViewAdapter extends RecyclerView.Adapter {
         .getDimensionPixelOffset(R.dimen.attachment_3_3_thumbnail_height);
     // The options are built once in the constructor and shared by every bind.
     this.requestOptions =
-        new com.bumptech.glide.request.RequestOptions().override(width, height).p()
-            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.a);
+        new com.bumptech.glide.request.RequestOptions().override(width, height).centerCrop()
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
   }
 
   @Override
@@ -77,7 +77,7 @@ public class GalleryViewAdapter extends RecyclerView.Adapter {
   }
 
   @Override
-  public void a(final RecyclerView.ViewHolder holder) {
+  public void onViewRecycled(final RecyclerView.ViewHolder holder) {
     clearThumb((Vh) holder);
   }
 
@@ -86,7 +86,7 @@ public class GalleryViewAdapter extends RecyclerView.Adapter {
    * stops a reused holder from getting a late image from an earlier row.
    */
   public void clearThumb (final Vh holder) {
-    super.a(holder);
+    super.onViewRecycled(holder);
     requestManager.clear(holder.attachmentImageView.getThumbView());
   }
 
@@ -107,7 +107,7 @@ public class GalleryViewAdapter extends RecyclerView.Adapter {
     }
 
     bitmapHelper.apply(requestOptions)
-        .transition(com.bumptech.glide.load.resource.b.c.c())
+        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
         .into(holder.attachmentImageView.getThumbView());
     // The listener is set again on every bind. At click time it looks up the item through the
     // holder rather than using the bind's position argument.
@@ -116,7 +116,7 @@ public class GalleryViewAdapter extends RecyclerView.Adapter {
       @Override public void onClick(View v) {
         // If no listener has been set, clicks are ignored.
         if (itemClickListener != null) {
-          itemClickListener.onItemClick(v, items.get(holder.e()), holder.e());
+          itemClickListener.onItemClick(v, items.get(holder.getAdapterPosition()), holder.getAdapterPosition());
         }
       }
     });

@@ -14,7 +14,7 @@ import com.weldania.data.DaoManager;
 import com.weldania.model.GroupUser;
 import com.weldania.model.Roster;
 import com.weldania.model.Vcard;
-import com.weldania.utils.JidUtils;
+import com.weldania.utils.AppUtils;
 import com.weldania.utils.MediaUtils;
 import com.weldania.utils.PreferenceStore;
 
@@ -65,7 +65,7 @@ public class GroupUsersAdapter extends RecyclerView.Adapter<GroupUsersAdapter.Gr
 
         String userKey = vcard.getJid();
 
-        GroupUser groupUser = DaoManager.groupUser.getGroupUser(currentRoster.getJid(), userKey);
+        GroupUser groupUser = DaoManager.groupUser.findByJidAndUserJid(currentRoster.getJid(), userKey);
 
         // The admin label shows only when a group user record exists and marks admin. A missing
         // record hides it.
@@ -75,9 +75,9 @@ public class GroupUsersAdapter extends RecyclerView.Adapter<GroupUsersAdapter.Gr
             holder.adminText.setVisibility(View.GONE);
         }
 
-        String userName = JidUtils.nullToEmpty(vcard.getNickName());
-        String status = JidUtils.nullToEmpty(vcard.getUserInfo().getStatus());
-        String imgUrl = JidUtils.nullToEmpty(vcard.getImage());
+        String userName = AppUtils.nullToEmpty(vcard.getNickName());
+        String status = AppUtils.nullToEmpty(vcard.getUserInfo().getStatus());
+        String imgUrl = AppUtils.nullToEmpty(vcard.getImage());
 
 
         // The user's own row shows the stored values with no block check, and the status is set
@@ -91,7 +91,7 @@ public class GroupUsersAdapter extends RecyclerView.Adapter<GroupUsersAdapter.Gr
 
         } else {
 
-                Roster getChatRoster = DaoManager.message.getRoster(userKey);
+                Roster getChatRoster = DaoManager.message.findByJid(userKey);
                 // Every other member must have a roster, since its block flag is read without a
                 // null check.
                 boolean isBlockedMe = getChatRoster.getBlockedMe();
@@ -114,7 +114,7 @@ public class GroupUsersAdapter extends RecyclerView.Adapter<GroupUsersAdapter.Gr
 
                 // Contacts of the unknown type also get a "~" line from the server user name. For
                 // example, "abc" shows as "~abc".
-                if(DaoManager.message.getRoster(vcard.getJid()).getIsActiveType().equals("unknown_contact"))
+                if(DaoManager.message.findByJid(vcard.getJid()).getIsActiveType().equals("unknown_contact"))
                 {
                     holder.nameText.setText(userName);
 

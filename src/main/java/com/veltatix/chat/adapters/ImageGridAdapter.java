@@ -66,7 +66,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter{
         public void onClick(View v) {
             // Taps that arrive before setOnItemClickListener are dropped.
             if(listener != null){
-                listener.onItemClick(v, e());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

@@ -17,8 +17,8 @@ public class LinkAdapter$ViewHolder_ViewBinding implements Unbinder {
   public LinkAdapter$ViewHolder_ViewBinding(LinkAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.imageView = butterknife.a.b.b(source, R.id.imgIcon, "field 'imageView'", ImageView.class);
-    target.tvTitle = butterknife.a.b.b(source, R.id.txtTitle, "field 'tvTitle'", TextView.class);
+    target.imageView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.imgIcon, "field 'imageView'", ImageView.class);
+    target.tvTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtTitle, "field 'tvTitle'", TextView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.veltatix.chat.watsup.R;
-import com.weldania.data.dao.MessageDao;
+import com.weldania.data.DaoManager;
 import com.weldania.model.Message;
 import com.weldania.models.MessageDetail;
 import com.weldania.utils.AppUtils;
@@ -88,7 +88,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
         // row keeps its previous content.
         try {
             Message message = messages.get(position);
-            MessageDetail details = MessageDao.getMessageDetail(message.getMsgBody());
+            MessageDetail details = DaoManager.group.parseMessageDetail(message.getMsgBody());
             String messageType = details.getMessageType();
             String downloaded = AppUtils.nullToEmpty(String.valueOf(details.getMedia().getIsDownloaded()));
 

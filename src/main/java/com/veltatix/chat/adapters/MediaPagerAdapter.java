@@ -2,7 +2,7 @@ package com.veltatix.chat.adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.veltatix.chat.fragments.MediaFragment;
 import com.weldania.model.Message;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * One MediaFragment page per message, in list order. The list is held by reference.
  */
-public class MediaPagerAdapter extends o {
+public class MediaPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<Message> messages;
 

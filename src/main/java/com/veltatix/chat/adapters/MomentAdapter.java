@@ -56,7 +56,7 @@ import javax.annotation.Nullable;
  * header and every later row is a post. Header and post rows both use MomentViewHolder; each row
  * type only fills the views its layout needs.
  */
-public class MomentAdapter extends BaseRecyclerAdapter<GetPostsGson, RecyclerView.ViewHolder> {
+public class MomentAdapter extends BaseListAdapter<GetPostsGson, RecyclerView.ViewHolder> {
     private final int blackColor;
     private final int grayColor;
     private final String sharedLabel;
@@ -141,7 +141,7 @@ public class MomentAdapter extends BaseRecyclerAdapter<GetPostsGson, RecyclerVie
                         popupMenu.getMenu().findItem(R.id.post_menu_edit).setVisible(false);
                     }
                     popupMenu.setOnMenuItemClickListener(new PostMenuListener(post));
-                    popupMenu.c();
+                    popupMenu.show();
                 }
             });
         } else {
@@ -152,10 +152,10 @@ public class MomentAdapter extends BaseRecyclerAdapter<GetPostsGson, RecyclerVie
         if (!TextUtils.isEmpty(thumbnailUrl)) {
             glide
                     .load(thumbnailUrl)
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.e))
-                    .apply(RequestOptions.s())
-                    .apply(RequestOptions.t())
-                    .apply(RequestOptions.g(R.drawable.profile_user))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
+                    .apply(RequestOptions.centerCropTransform())
+                    .apply(RequestOptions.circleCropTransform())
+                    .apply(RequestOptions.errorOf(R.drawable.profile_user))
                     .into(holder.userAvatarImageView);
         } else {
             holder.userAvatarImageView.setImageResource(R.drawable.profile_user);
@@ -241,9 +241,9 @@ public class MomentAdapter extends BaseRecyclerAdapter<GetPostsGson, RecyclerVie
                 RequestOptions options;
                 if (medias.get(0).type == 1) {
                     dt = glide.load(medias.get(0).thumbnail_url)
-                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.e))
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
                             .apply(RequestOptions.overrideOf(thumbHeight, thumbWidth));
-                    options = RequestOptions.s();
+                    options = RequestOptions.centerCropTransform();
                 } else {
                     holder.singleImage.setImage(false);
                     // Cleared first so a recycled view does not show the previous post's image
@@ -252,7 +252,7 @@ public class MomentAdapter extends BaseRecyclerAdapter<GetPostsGson, RecyclerVie
 
                     String url = medias.get(0).url;
                     CustomGlideUrl glideUrl = new CustomGlideUrl(url);
-                    dt = glide.load(glideUrl).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.e));
+                    dt = glide.load(glideUrl).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC));
                     options = RequestOptions.overrideOf(thumbHeight, thumbWidth);
                 }
 
@@ -284,7 +284,7 @@ public class MomentAdapter extends BaseRecyclerAdapter<GetPostsGson, RecyclerVie
                 final GalleryViewAdapter adapter = (GalleryViewAdapter) holder.mPostRecyclerView.getAdapter();
 
                 adapter.setItems(medias);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 // Replaced on every bind because it captures this post's media list.
                 adapter.setOnItemClickListener(new GalleryViewAdapter.OnItemClickListener() {
                     @Override
@@ -380,10 +380,10 @@ public class MomentAdapter extends BaseRecyclerAdapter<GetPostsGson, RecyclerVie
             if (!TextUtils.isEmpty(post.shared_author_avatar_url)) {
                 glide
                         .load(post.shared_author_avatar_url)
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.e))
-                        .apply(RequestOptions.s())
-                        .apply(RequestOptions.t())
-                        .apply(RequestOptions.g(R.drawable.profile_user))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
+                        .apply(RequestOptions.centerCropTransform())
+                        .apply(RequestOptions.circleCropTransform())
+                        .apply(RequestOptions.errorOf(R.drawable.profile_user))
                         .into(holder.mSharedPostProfilePic);
             } else {
                 holder.mSharedPostProfilePic.setImageResource(R.drawable.profile_user);
@@ -406,11 +406,11 @@ public class MomentAdapter extends BaseRecyclerAdapter<GetPostsGson, RecyclerVie
         holder.emoji.setSelectedEmoji(post.my_like);
         holder.emoji.setListener(new EmojiControl.EmojiControlListener() {
             @Override
-            public void onEmojiCleared() {
+            public void onEmojiControlClicked() {
             }
 
             @Override
-            public void onLikesChanged(List<LikeGson> likes, int selectedEmoji) {
+            public void onEmojiSelected(List<LikeGson> likes, int selectedEmoji) {
                 listener.onLikesRequested(post, likes, selectedEmoji);
             }
         });
@@ -449,7 +449,7 @@ public class MomentAdapter extends BaseRecyclerAdapter<GetPostsGson, RecyclerVie
 
             // Header branch for the selected-moment screen; every other row binds as a post.
             if (activityType.equals("EXT_ACTIVITY_TYPE_SELECTED_MOMENT")
-                    && vh.h() == 1) {
+                    && vh.getItemViewType() == 1) {
 
                 // canAddPost is a field. Once the viewed profile is the current user's, it stays
                 // false for the adapter's lifetime, and the add button shows only in that state.
@@ -464,8 +464,8 @@ public class MomentAdapter extends BaseRecyclerAdapter<GetPostsGson, RecyclerVie
 
                 glide
                         .load(R.drawable.user_profile_cover_v1)
-                        .apply(RequestOptions.s())
-                        .apply(RequestOptions.t())
+                        .apply(RequestOptions.centerCropTransform())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(holder.mCoverImageView);
 
                 holder.myPostNameView.setText(profileName);
@@ -480,13 +480,13 @@ public class MomentAdapter extends BaseRecyclerAdapter<GetPostsGson, RecyclerVie
                 RequestBuilder<Drawable> dt = null;
                 if (!TextUtils.isEmpty(profilePicUrl)) {
                     dt = glide.load(profilePicUrl)
-                            .apply(RequestOptions.s())
-                            .apply(RequestOptions.t())
-                            .apply(RequestOptions.g(R.drawable.profile_user));
+                            .apply(RequestOptions.centerCropTransform())
+                            .apply(RequestOptions.circleCropTransform())
+                            .apply(RequestOptions.errorOf(R.drawable.profile_user));
                 } else {
                     dt = glide.load(R.drawable.profile_user)
-                            .apply(RequestOptions.s())
-                            .apply(RequestOptions.t());
+                            .apply(RequestOptions.centerCropTransform())
+                            .apply(RequestOptions.circleCropTransform());
                 }
                 dt.into(holder.mPostProfilePicView);
             } else {

@@ -20,10 +20,10 @@ public class MoreChannelsAdapter$ViewHolderMoreChannels_ViewBinding implements U
       MoreChannelsAdapter.ViewHolderMoreChannels target, View source) {
     this.target = target;
 
-    target.moreChannelTitle = butterknife.a.b.b(source, R.id.more_channel_title, "field 'moreChannelTitle'", TextView.class);
-    target.moreChannelImage = butterknife.a.b.b(source, R.id.more_channel_image, "field 'moreChannelImage'", ImageView.class);
-    target.moreChannelLayout = butterknife.a.b.b(source, R.id.more_channel_linearLayout, "field 'moreChannelLayout'", LinearLayout.class);
-    target.moreChannelSubscribed = butterknife.a.b.b(source, R.id.more_subscribed_number, "field 'moreChannelSubscribed'", TextView.class);
+    target.moreChannelTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.more_channel_title, "field 'moreChannelTitle'", TextView.class);
+    target.moreChannelImage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.more_channel_image, "field 'moreChannelImage'", ImageView.class);
+    target.moreChannelLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.more_channel_linearLayout, "field 'moreChannelLayout'", LinearLayout.class);
+    target.moreChannelSubscribed = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.more_subscribed_number, "field 'moreChannelSubscribed'", TextView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.veltatix.chat.views.CircularImageView;
 import com.veltatix.chat.views.CustomTextView;
 import com.veltatix.chat.watsup.R;
-import com.weldania.data.dao.RosterDao;
+import com.weldania.data.DaoManager;
 import com.weldania.model.MsgStatus;
 import com.weldania.model.Roster;
 import com.weldania.utils.AppUtils;
@@ -62,7 +62,7 @@ public class MsgStatusAdapter extends RecyclerView.Adapter {
     public void bindStatus(StatusHolder holder, int position){
         try {
             MsgStatus status = statuses.get(position);
-            Roster roster = RosterDao.getRoster(status.getJid());
+            Roster roster = DaoManager.message.findByJid(status.getJid());
             String nickName = roster.getVcard().getNickName();
             // A missing or empty vcard image falls back to the default avatar.
             String image = AppUtils.nullToEmpty(roster.getVcard().getImage());

@@ -20,10 +20,10 @@ public class MyChannelAdapter$ViewHolderChannelChild_ViewBinding implements Unbi
       MyChannelAdapter.ViewHolderChannelChild target, View source) {
     this.target = target;
 
-    target.myChannelImage = butterknife.a.b.b(source, R.id.my_channel_image, "field 'myChannelImage'", ImageView.class);
-    target.myChannelDesc = butterknife.a.b.b(source, R.id.my_channel_desc, "field 'myChannelDesc'", TextView.class);
-    target.myChannelLayout = butterknife.a.b.b(source, R.id.my_channel_linearLayout, "field 'myChannelLayout'", LinearLayout.class);
-    target.myChannelTitle = butterknife.a.b.b(source, R.id.my_channel_title, "field 'myChannelTitle'", TextView.class);
+    target.myChannelImage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.my_channel_image, "field 'myChannelImage'", ImageView.class);
+    target.myChannelDesc = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.my_channel_desc, "field 'myChannelDesc'", TextView.class);
+    target.myChannelLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.my_channel_linearLayout, "field 'myChannelLayout'", LinearLayout.class);
+    target.myChannelTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.my_channel_title, "field 'myChannelTitle'", TextView.class);
   }
 
   @Override

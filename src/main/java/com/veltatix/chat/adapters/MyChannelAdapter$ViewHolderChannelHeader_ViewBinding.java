@@ -17,7 +17,7 @@ public class MyChannelAdapter$ViewHolderChannelHeader_ViewBinding implements Unb
       MyChannelAdapter.ViewHolderChannelHeader target, View source) {
     this.target = target;
 
-    target.myChannelMainTitle = butterknife.a.b.b(source, R.id.header_textview, "field 'myChannelMainTitle'", TextView.class);
+    target.myChannelMainTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.header_textview, "field 'myChannelMainTitle'", TextView.class);
   }
 
   @Override

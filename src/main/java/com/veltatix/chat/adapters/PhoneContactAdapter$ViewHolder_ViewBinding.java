@@ -18,10 +18,10 @@ public class PhoneContactAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.name = butterknife.a.b.b(source, R.id.name, "field 'name'", TextView.class);
-    target.watsupId = butterknife.a.b.b(source, R.id.watsup_id, "field 'watsupId'", TextView.class);
-    target.phone = butterknife.a.b.b(source, R.id.phone, "field 'phone'", TextView.class);
-    target.status = butterknife.a.b.b(source, R.id.status, "field 'status'", TextView.class);
+    target.name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.watsupId = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.watsup_id, "field 'watsupId'", TextView.class);
+    target.phone = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.phone, "field 'phone'", TextView.class);
+    target.status = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.status, "field 'status'", TextView.class);
   }
 
   @Override

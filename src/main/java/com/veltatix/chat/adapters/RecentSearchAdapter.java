@@ -17,9 +17,7 @@ import com.veltatix.chat.utils.EmojiTextUtils;
 import com.veltatix.chat.utils.MessageHelper;
 import com.veltatix.chat.views.CustomTextView;
 import com.veltatix.chat.watsup.R;
-import com.weldania.data.dao.MessageDao;
-import com.weldania.data.dao.RecentDao;
-import com.weldania.data.dao.RosterDao;
+import com.weldania.data.DaoManager;
 import com.weldania.model.Message;
 import com.weldania.model.Recent;
 import com.weldania.model.Roster;
@@ -88,7 +86,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void bindRecentSearch(RecentSearch recentSearch, SearchViewHolder holder, int position){
             try {
                 String jid = recentSearch.getJid();
-                Roster roster = RosterDao.getRoster(jid);
+                Roster roster = DaoManager.message.findByJid(jid);
                 if(roster != null){
                     String name;
                     String image = "";
@@ -130,7 +128,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void bindLatestMessage(String messageId, SearchViewHolder holder){
         try {
-            Message latestMessage = MessageDao.getMessage(messageId);
+            Message latestMessage = DaoManager.group.getMessage(messageId);
             if(latestMessage != null){
                 bindMessageText(holder, latestMessage);
             }
@@ -175,7 +173,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         String time = dateFormatter.formatDateLabel(context, Long.parseLong(message.getMsgTime()));
         holder.getRecentChatTime().setText(time);
 
-        MessageDetail messageDetail = MessageDao.getMessageDetail(message.getMsgBody());
+        MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
         String messageType = messageDetail.getMessageType();
 
         try {
@@ -250,7 +248,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try
         {
-            holder.a(false);
+            holder.setIsRecyclable(false);
             bindSearchItem(((SearchViewHolder) holder), position);
             // A row whose type matches no case binds only its header.
             switch (searchResults.get(position).getSearchType()) {
@@ -271,7 +269,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void bindRecent(SearchViewHolder holder, int position){
         RecentSearch recentSearch = searchResults.get(position);
-        Recent recent = RecentDao.getRecent(recentSearch.getJid());
+        Recent recent = DaoManager.contact.findByJid(recentSearch.getJid());
         bindRecentSearch(recentSearch, holder, position);
         bindLatestMessage(recentSearch.getMid(), holder);
         int unReadCount = recent.getUnReadCount();
@@ -286,7 +284,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void bindContact(SearchViewHolder holder, int position){
         try {
             RecentSearch recentSearch = searchResults.get(position);
-            Roster roster = RosterDao.getRoster(recentSearch.getJid());
+            Roster roster = DaoManager.message.findByJid(recentSearch.getJid());
             Vcard vcard = roster.getVcard();
             // Uses the same highlighting rule and index arithmetic as bindRecentSearch.
             if(!Collections.emptyList().equals(searchResults) && (searchResults.get(position).getSearch())){
@@ -330,7 +328,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void bindPerson(SearchViewHolder holder, int position){
         try {
             RecentSearch recentSearch = searchResults.get(position);
-            Roster roster = RosterDao.getRoster(recentSearch.getJid());
+            Roster roster = DaoManager.message.findByJid(recentSearch.getJid());
             Vcard vcard = roster.getVcard();
             holder.getSearchChatPerson().setText(vcard.getNickName());
             holder.getRecentChatMsg().setVisibility(View.VISIBLE);

@@ -89,7 +89,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
     if (sticker != null) {
       MediaUtils.loadCroppedImage(context, sticker.getImageUrl(), holder.imageView, R.drawable.ic_image_placeholder);
       holder.imageView.setVisibility(View.VISIBLE);
-      holder.tvTitle.setText(sticker.getTitle());
+      holder.tvTitle.setText(sticker.getName());
 
       holder.imageView.setOnClickListener(new View.OnClickListener() {
         @Override

@@ -21,7 +21,7 @@ import com.weldania.utils.MediaUtils;
  * Shows StickerPackage items with a drag handle. Every entry in getItems() must be a
  * StickerPackage, or the cast in onBindViewHolder throws.
  */
-public class StickerPackageEditAdapter extends BaseListAdapter<StickerPackageEditAdapter.ViewHolder> {
+public class StickerPackageEditAdapter extends BaseListAdapter<StickerPackage, StickerPackageEditAdapter.ViewHolder> {
 
   static final class ViewHolder extends RecyclerView.ViewHolder {
 
@@ -67,7 +67,7 @@ public class StickerPackageEditAdapter extends BaseListAdapter<StickerPackageEdi
       public boolean onTouch(View v, MotionEvent event) {
         final int actionType = event.getActionMasked();
         if (actionType == MotionEvent.ACTION_DOWN) {
-          touchHelper.b(holder);
+          touchHelper.startDrag(holder);
         }
         return false;
       }

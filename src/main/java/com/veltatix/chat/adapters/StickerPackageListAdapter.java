@@ -18,7 +18,7 @@ import com.weldania.utils.MediaUtils;
  * Lists StickerGroupGson items with an add/remove button. setListener must be called before any
  * cell can be clicked.
  */
-public class StickerPackageListAdapter extends BaseListAdapter<StickerPackageListAdapter.ViewHolder> {
+public class StickerPackageListAdapter extends BaseListAdapter<StickerGroupGson, StickerPackageListAdapter.ViewHolder> {
 
   public interface StickerPackageListener {
 
@@ -107,7 +107,7 @@ public class StickerPackageListAdapter extends BaseListAdapter<StickerPackageLis
         StickerGroupGson stickerGroup2 = (StickerGroupGson) getItems().get(i);
         if (stickerGroup.sticker_group_guid.equals(stickerGroup2.sticker_group_guid)) {
           getItems().set(i, stickerGroup);
-          c(i);
+          notifyItemChanged(i);
           break;
         }
       }

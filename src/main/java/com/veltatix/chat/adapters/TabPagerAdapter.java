@@ -11,7 +11,7 @@ import java.util.List;
  * setTitles and setFragments must both run before use. The page count comes from titles, so
  * fragments needs at least as many entries.
  */
-public class TabPagerAdapter extends android.support.v4.app.o {
+public class TabPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     private List<Fragment> fragments;
     private String[] titles;

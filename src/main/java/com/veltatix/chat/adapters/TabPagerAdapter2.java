@@ -12,19 +12,19 @@ import java.util.List;
  * Tab titles follow insertion order: the first fragment added gets the public title and the second
  * gets the channel title.
  */
-public class TabPagerAdapter2 extends android.support.v4.app.n {
+public class TabPagerAdapter2 extends android.support.v4.app.FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
 
     private Context context;
 
-    public TabPagerAdapter2(android.support.v4.app.k fm, Context context) {
+    public TabPagerAdapter2(android.support.v4.app.FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -33,12 +33,12 @@ public class TabPagerAdapter2 extends android.support.v4.app.n {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
                 return context.getString(R.string.view_public);

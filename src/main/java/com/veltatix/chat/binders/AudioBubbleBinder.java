@@ -10,7 +10,7 @@ import com.veltatix.chat.utils.ReceiverReplyDispatcher;
 import com.veltatix.chat.utils.SenderReplyDispatcher;
 import com.weldania.model.Message;
 import com.weldania.models.MessageDetail;
-import com.weldania.data.MessageStore;
+import com.weldania.data.DaoManager;
 
 public class AudioBubbleBinder {
     /**
@@ -22,7 +22,7 @@ public class AudioBubbleBinder {
         boolean isReplyDisplayed = false;
         // The reply shows only when the id is non-empty and the replied-to message is still in the
         // store.
-        if (!TextUtils.isEmpty(message.getReplyTo()) && MessageStore.findMessageById(message.getReplyTo())!= null) {
+        if (!TextUtils.isEmpty(message.getReplyTo()) && DaoManager.group.getMessage(message.getReplyTo())!= null) {
             isReplyDisplayed = new ReceiverReplyDispatcher().displayReply(mContext, holder, message);
         }
         if (isReplyDisplayed) {

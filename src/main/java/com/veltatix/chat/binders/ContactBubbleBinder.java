@@ -10,7 +10,7 @@ import com.veltatix.chat.utils.ReceiverReplyDispatcher;
 import com.veltatix.chat.utils.SenderReplyDispatcher;
 import com.weldania.model.Message;
 import com.weldania.models.MessageDetail;
-import com.weldania.data.MessageStore;
+import com.weldania.data.DaoManager;
 
 /**
  * Binds only reply state. Unlike the other bubbles, nothing here depends on the favourite flag.
@@ -20,7 +20,7 @@ public class ContactBubbleBinder {
         //Sent receiver
         boolean isReplyDisplayed = false;
         // A reply id whose message is missing from the store hides the preview.
-        if (!TextUtils.isEmpty(message.getReplyTo()) && MessageStore.findMessageById(message.getReplyTo())!= null) {
+        if (!TextUtils.isEmpty(message.getReplyTo()) && DaoManager.group.getMessage(message.getReplyTo())!= null) {
             isReplyDisplayed = new ReceiverReplyDispatcher().displayReply(mContext, holder, message);
         }
         // Both branches set visibility so a recycled holder does not keep an earlier reply.

@@ -11,7 +11,7 @@ import com.veltatix.chat.utils.ReceiverReplyDispatcher;
 import com.veltatix.chat.utils.SenderReplyDispatcher;
 import com.weldania.model.Message;
 import com.weldania.models.MessageDetail;
-import com.weldania.data.MessageStore;
+import com.weldania.data.DaoManager;
 
 public class FileBubbleBinder {
     /**
@@ -44,7 +44,7 @@ public class FileBubbleBinder {
         //Sent receiver
         boolean isReplyDisplayed = false;
         // The preview is shown only for a non-empty reply id whose message is still in the store.
-        if (!TextUtils.isEmpty(message.getReplyTo()) && MessageStore.findMessageById(message.getReplyTo())!= null) {
+        if (!TextUtils.isEmpty(message.getReplyTo()) && DaoManager.group.getMessage(message.getReplyTo())!= null) {
             isReplyDisplayed = new ReceiverReplyDispatcher().displayReply(mContext, holder, message);
         }
         if (isReplyDisplayed) {

@@ -11,7 +11,7 @@ import com.veltatix.chat.utils.SenderReplyDispatcher;
 import com.veltatix.chat.watsup.R;
 import com.weldania.model.Message;
 import com.weldania.models.MessageDetail;
-import com.weldania.data.MessageStore;
+import com.weldania.data.DaoManager;
 import com.weldania.utils.AppUtils;
 
 public class ImageBubbleBinder {
@@ -25,24 +25,24 @@ public class ImageBubbleBinder {
         boolean isReplyDisplayed = false;
 
         if (!TextUtils.isEmpty(message.getReplyTo())) {
-            Message message1 = MessageStore.findMessageById(message.getReplyTo());
+            Message message1 = DaoManager.group.getMessage(message.getReplyTo());
 
             float radii = mContext.getResources().getDimension(R.dimen.padding_common_big);
 
             // This is parsed even when the replied-to message is missing. getMedia() must return
             // non-null, or the caption check below throws.
-            MessageDetail senderMessageDetails = MessageStore.parseMessageDetail(message.getMsgBody());
+            MessageDetail senderMessageDetails = DaoManager.group.parseMessageDetail(message.getMsgBody());
 
 
             if (message1 != null) {
                 // A null caption counts as empty. With a caption, all four radii are 0. Without
                 // one, the last two corners are rounded by the padding_common_big dimension.
                 if (!AppUtils.nullToEmpty(senderMessageDetails.getMedia().getCaption()).isEmpty()) {
-                    holder.getRoundedImgRevImage().setCornerRadii(0, 0, 0, 0);
+                    holder.getRoundedImgRevImage().setCornerRadius(0, 0, 0, 0);
 
 
                 } else {
-                    holder.getRoundedImgRevImage().setCornerRadii(0, 0, radii, radii);
+                    holder.getRoundedImgRevImage().setCornerRadius(0, 0, radii, radii);
 
 
                 }
@@ -83,9 +83,9 @@ public class ImageBubbleBinder {
             // Same caption rule as bindLeft, but read from messageDetail instead of the message
             // body.
             if (!AppUtils.nullToEmpty(messageDetail.getMedia().getCaption()).isEmpty()) {
-                holder.getRoundedImageSenderImg().setCornerRadii(0, 0, 0, 0);
+                holder.getRoundedImageSenderImg().setCornerRadius(0, 0, 0, 0);
             } else {
-                holder.getRoundedImageSenderImg().setCornerRadii(0, 0, radii, radii);
+                holder.getRoundedImageSenderImg().setCornerRadius(0, 0, radii, radii);
 
             }
             isReplyDisplayed = new SenderReplyDispatcher().displayReply(mContext, holder, message);

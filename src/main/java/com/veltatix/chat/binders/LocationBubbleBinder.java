@@ -29,13 +29,13 @@ public class LocationBubbleBinder {
         if (isReplyDisplayed) {
             holder.getSpaceReceivedReply().setVisibility(View.VISIBLE);
             holder.getReceivedReplyLayout().setVisibility(View.VISIBLE);
-            holder.getRoundedImageReceiveLocation().setCornerRadii(0, 0, radii, radii);
+            holder.getRoundedImageReceiveLocation().setCornerRadius(0, 0, radii, radii);
 
         }
         else {
             holder.getReceivedReplyLayout().setVisibility(View.GONE);
             holder.getSpaceReceivedReply().setVisibility(View.GONE);
-            holder.getRoundedImageReceiveLocation().setCornerRadii(radii, radii, radii, radii);
+            holder.getRoundedImageReceiveLocation().setCornerRadius(radii, radii, radii, radii);
         }
 
 
@@ -66,13 +66,13 @@ public class LocationBubbleBinder {
         if (isReplyDisplayed) {
             holder.showSentReply();
             holder.getSpaceSentReply().setVisibility(View.VISIBLE);
-            holder.getRoundedImageSendLocation().setCornerRadii(0, 0, radii, radii);
+            holder.getRoundedImageSendLocation().setCornerRadius(0, 0, radii, radii);
 
         }
         else {
             holder.hideSentReply();
             holder.getSpaceSentReply().setVisibility(View.GONE);
-            holder.getRoundedImageSendLocation().setCornerRadii(radii, radii, radii, radii);
+            holder.getRoundedImageSendLocation().setCornerRadius(radii, radii, radii, radii);
         }
 
         if(message.getIsFavourite() != null && message.getIsFavourite()) {

@@ -12,7 +12,7 @@ import com.veltatix.chat.utils.SenderReplyDispatcher;
 import com.veltatix.chat.watsup.R;
 import com.weldania.model.Message;
 import com.weldania.models.MessageDetail;
-import com.weldania.data.MessageStore;
+import com.weldania.data.DaoManager;
 
 /**
  * The bubble background moves with the reply state. With a reply it sits behind the whole sticker
@@ -21,7 +21,7 @@ import com.weldania.data.MessageStore;
 public class StickerBubbleBinder {
     public void bindLeft(StickerLeftViewHolder holder, Message message, Context mContext){
         boolean isReplyDisplayed = false;
-        if (!TextUtils.isEmpty(message.getReplyTo()) && MessageStore.findMessageById(message.getReplyTo())!= null) {
+        if (!TextUtils.isEmpty(message.getReplyTo()) && DaoManager.group.getMessage(message.getReplyTo())!= null) {
             isReplyDisplayed = new ReceiverReplyDispatcher().displayReply(mContext, holder, message);
         }
         // Each branch sets both backgrounds, so exactly one of the two views carries the drawable.
@@ -63,13 +63,13 @@ public class StickerBubbleBinder {
             holder.showSentReply();
             // Date text is white over the reply bubble background and dark gray otherwise. Both
             // branches set it because holders are reused.
-            holder.inflateDateView().setTextColor(mContext.getResources().getColor(R.color.color_white));
+            holder.getTxtSendTime().setTextColor(mContext.getResources().getColor(R.color.color_white));
             holder.getSentReplySpace().setVisibility(View.VISIBLE);
         }
         else {
             holder.getViewSentSticker().setBackground(null);
             holder.getDateTimeBgRight().setBackground(ContextCompat.getDrawable(mContext, R.drawable.rectangle_rounded_bubble_left));
-            holder.inflateDateView().setTextColor(mContext.getResources().getColor(R.color.color_dark_gray));
+            holder.getTxtSendTime().setTextColor(mContext.getResources().getColor(R.color.color_dark_gray));
             holder.getSentReplySpace().setVisibility(View.GONE);
             holder.hideSentReply();
         }

@@ -1,6 +1,6 @@
 package com.veltatix.chat.datamodels;
 
-import com.veltatix.chat.utils.JidUtils;
+import com.weldania.utils.JidHelper;
 import com.weldania.model.Roster;
 
 /**
@@ -17,8 +17,7 @@ public class RosterSection
 
         if (roster != null && roster.getVcard() != null)
         {
-            JidUtils jidUtils = JidUtils.getInstance();
-            String sectionKey = jidUtils.getSectionKey(roster.getVcard().getNickName(), "#").
+            String sectionKey = JidHelper.getSectionKey(roster.getVcard().getNickName(), "#").
                     substring(0, 1).toUpperCase();
 
             // Only a single upper-case A–Z letter replaces "#"; digits and other scripts fall

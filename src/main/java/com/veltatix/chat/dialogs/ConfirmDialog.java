@@ -14,7 +14,7 @@ import com.weldania.ChatApplication;
 public class ConfirmDialog extends DialogFragment {
     private static final String TAG = "d";
     private String content;
-    private MaterialDialog.b listener;
+    private MaterialDialog.ButtonCallback listener;
     private String title;
     /**
      * This default of true is overwritten from the Bundle in onCreateDialog.
@@ -30,7 +30,7 @@ public class ConfirmDialog extends DialogFragment {
      * All four ids are resolved through the application instance, so each must name an existing
      * string resource.
      */
-    public static void showByResources(final FragmentManager fragmentManager, int titleId, int contentId, int positiveRes, int negativeRes, boolean cancelable, MaterialDialog.b listener) {
+    public static void showByResources(final FragmentManager fragmentManager, int titleId, int contentId, int positiveRes, int negativeRes, boolean cancelable, MaterialDialog.ButtonCallback listener) {
         String title = ChatApplication.getInstance().getString(titleId);
         String content = ChatApplication.getInstance().getString(contentId);
         String positive = ChatApplication.getInstance().getString(positiveRes);
@@ -42,7 +42,7 @@ public class ConfirmDialog extends DialogFragment {
      * No title and null button texts are passed, so the dlg_ok and dlg_cancel defaults are used
      * and the dialog stays cancelable.
      */
-    public static void showContent(final FragmentManager fragmentManager, String content, MaterialDialog.b listener) {
+    public static void showContent(final FragmentManager fragmentManager, String content, MaterialDialog.ButtonCallback listener) {
         ConfirmDialog.showConfirm(fragmentManager, null, content, true, null, null, listener);
     }
 
@@ -50,7 +50,7 @@ public class ConfirmDialog extends DialogFragment {
      * duration is in milliseconds. The no-argument Handler binds to the calling thread's Looper,
      * so this must be called from a thread that has one.
      */
-    public static void showDelayed(final FragmentManager fragmentManager, final String title, final String content, final String positive, final String negative, final MaterialDialog.b listener, long duration) {
+    public static void showDelayed(final FragmentManager fragmentManager, final String title, final String content, final String positive, final String negative, final MaterialDialog.ButtonCallback listener, long duration) {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -60,7 +60,7 @@ public class ConfirmDialog extends DialogFragment {
         }, duration);
     }
 
-    public static void showConfirm(final FragmentManager fragmentManager, String title, String content, boolean cancelable, String positive, String negative, MaterialDialog.b listener) {
+    public static void showConfirm(final FragmentManager fragmentManager, String title, String content, boolean cancelable, String positive, String negative, MaterialDialog.ButtonCallback listener) {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("content", content);
@@ -72,50 +72,50 @@ public class ConfirmDialog extends DialogFragment {
         ConfirmDialog dialog = new ConfirmDialog();
         // The listener is held only as a field and is not stored in the Bundle.
         dialog.setListener(listener);
-        dialog.g(bundle);
-        fragmentManager.a().a(dialog, TAG).d();
+        dialog.setArguments(bundle);
+        fragmentManager.beginTransaction().add(dialog, TAG).commitAllowingStateLoss();
     }
 
-    public static void showContentOptional(final FragmentManager fm, String content, boolean cancelable, MaterialDialog.b listener) {
+    public static void showContentOptional(final FragmentManager fm, String content, boolean cancelable, MaterialDialog.ButtonCallback listener) {
         ConfirmDialog.showConfirm(fm, null, content, cancelable, null, null, listener);
     }
 
     private MaterialDialog buildDialog() {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.s()).a(listener);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.getActivity()).callback(listener);
         if (!TextUtils.isEmpty(this.title)) {
-            builder.a(this.title);
+            builder.title(this.title);
         }
         // Null or empty button texts fall back to the dlg_ok and dlg_cancel resources.
         if (!TextUtils.isEmpty(this.positiveText)) {
-            builder.c(this.positiveText);
+            builder.positiveText(this.positiveText);
         } else {
-            builder.b(R.string.dlg_ok);
+            builder.positiveText(R.string.dlg_ok);
         }
         if (!TextUtils.isEmpty(this.negativeText)) {
-            builder.e(this.negativeText);
+            builder.negativeText(this.negativeText);
         } else {
-            builder.d(R.string.dlg_cancel);
+            builder.negativeText(R.string.dlg_cancel);
         }
         if (!TextUtils.isEmpty(this.content)) {
-            builder.b(this.content);
+            builder.content(this.content);
         }
-        builder.a(this.outsideDismiss);
+        builder.cancelable(this.outsideDismiss);
 
-        return builder.b();
+        return builder.build();
     }
 
-    public void setListener(MaterialDialog.b listener) {
+    public void setListener(MaterialDialog.ButtonCallback listener) {
         this.listener = listener;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        this.title = this.n().getString("title");
-        this.content = this.n().getString("content");
-        this.outsideDismiss = this.n().getBoolean("outSideDismiss");
-        this.positiveText = this.n().getString("positiveText");
-        this.negativeText = this.n().getString("negativeText");
-        this.b(this.outsideDismiss);
+        this.title = this.getArguments().getString("title");
+        this.content = this.getArguments().getString("content");
+        this.outsideDismiss = this.getArguments().getBoolean("outSideDismiss");
+        this.positiveText = this.getArguments().getString("positiveText");
+        this.negativeText = this.getArguments().getString("negativeText");
+        this.setCancelable(this.outsideDismiss);
 
         return buildDialog();
     }

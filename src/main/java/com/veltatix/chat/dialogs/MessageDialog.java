@@ -14,20 +14,20 @@ import com.veltatix.chat.watsup.R;
 public class MessageDialog extends DialogFragment {
     private static final String TAG = "a";
     private String content;
-    private MaterialDialog.b listener;
+    private MaterialDialog.ButtonCallback listener;
 
     /**
      * The message and the cancelable flag go into the Bundle. The listener is held only as a
      * field, not in the Bundle.
      */
-    public static void show(FragmentManager fragmentManager, String message, boolean cancelable, MaterialDialog.b listener) {
+    public static void show(FragmentManager fragmentManager, String message, boolean cancelable, MaterialDialog.ButtonCallback listener) {
         MessageDialog dialog = new MessageDialog();
         Bundle bundle = new Bundle();
         bundle.putString("content", message);
         bundle.putBoolean("cancelable", cancelable);
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         dialog.setListener(listener);
-        fragmentManager.a().a(dialog, MessageDialog.TAG).d();
+        fragmentManager.beginTransaction().add(dialog, MessageDialog.TAG).commitAllowingStateLoss();
     }
 
     /**
@@ -45,29 +45,29 @@ public class MessageDialog extends DialogFragment {
     }
 
     private MaterialDialog buildDialog() {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.s())
-                .b(R.string.dlg_ok)
-                .a(this.listener);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.getActivity())
+                .positiveText(R.string.dlg_ok)
+                .callback(this.listener);
         // A null or empty message adds no body text.
         if (!TextUtils.isEmpty(this.content)) {
-            builder.b(this.content);
+            builder.content(this.content);
         }
-        MaterialDialog dialog = builder.b();
+        MaterialDialog dialog = builder.build();
         // Any value other than true locks the dialog against BACK and outside touches.
-        boolean cancelable = this.n().getBoolean("cancelable");
+        boolean cancelable = this.getArguments().getBoolean("cancelable");
         if (!cancelable) {
             lockDialog(dialog);
         }
         return dialog;
     }
 
-    public void setListener(MaterialDialog.b listener) {
+    public void setListener(MaterialDialog.ButtonCallback listener) {
         this.listener = listener;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        this.content = this.n().getString("content");
+        this.content = this.getArguments().getString("content");
         return buildDialog();
     }
 }

@@ -35,42 +35,42 @@ public class QrResultDialog extends DialogFragment {
         Bundle bundle = new Bundle();
         bundle.putString(QrResultDialog.ARG_CONTENT, content);
         bundle.putBoolean(ARG_CAN_COPY, canCopy);
-        dialog.g(bundle);
-        fm.a().a(dialog, QrResultDialog.TAG).d();
+        dialog.setArguments(bundle);
+        fm.beginTransaction().add(dialog, QrResultDialog.TAG).commitAllowingStateLoss();
     }
 
     private MaterialDialog buildDialog() {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.s())
-                .a(R.string.scan_result)
-                .a(R.layout.dialog_qr_result, false)
-                .d(R.string.dlg_close)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.getActivity())
+                .title(R.string.scan_result)
+                .customView(R.layout.dialog_qr_result, false)
+                .negativeText(R.string.dlg_close)
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Only the NEUTRAL action copies. Other actions do nothing in this
                         // callback.
                         if (which == DialogAction.NEUTRAL) {
-                            ClipboardManager clipboard = (ClipboardManager) q().getSystemService(Context.CLIPBOARD_SERVICE);
+                            ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                             // getSystemService can return null, so this falls back to an error
                             // toast instead of throwing.
                             if (clipboard != null) {
-                                ClipData clip = ClipData.newPlainText(c(R.string.scan_result), QrResultDialog.this.content);
+                                ClipData clip = ClipData.newPlainText(getString(R.string.scan_result), QrResultDialog.this.content);
                                 clipboard.setPrimaryClip(clip);
-                                Toaster.show(q(), c(R.string.text_copied_to_clipboard));
+                                Toaster.show(getContext(), getString(R.string.text_copied_to_clipboard));
                             } else {
-                                Toaster.show(q(), c(R.string.cannot_copy_to_clipboard));
+                                Toaster.show(getContext(), getString(R.string.cannot_copy_to_clipboard));
                             }
                         }
                     }
                 });
         if (canCopy) {
-            builder.c(R.string.action_copy);
+            builder.neutralText(R.string.action_copy);
         }
 
-        MaterialDialog dialog = builder.b();
+        MaterialDialog dialog = builder.build();
 
         // The text is bound after the dialog is built, onto the view taken from it.
-        View root = dialog.h();
+        View root = dialog.getCustomView();
         bindContent(root);
 
         return dialog;
@@ -85,7 +85,7 @@ public class QrResultDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle bundle = this.n();
+        Bundle bundle = this.getArguments();
         this.content = bundle.getString(ARG_CONTENT);
         this.canCopy = bundle.getBoolean(ARG_CAN_COPY);
         return buildDialog();

@@ -21,7 +21,7 @@ public class WaitDialog extends DialogFragment {
         Bundle args = new Bundle();
         args.putInt("message_id", messageId);
         WaitDialog fragment = new WaitDialog();
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -33,7 +33,7 @@ public class WaitDialog extends DialogFragment {
     public static void show(FragmentManager fm) {
         if (fm.findFragmentByTag(TAG) == null) {
             WaitDialog fragment = WaitDialog.createDefault();
-            fm.a().a(fragment, TAG).d();
+            fm.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
         }
 
     }
@@ -49,14 +49,14 @@ public class WaitDialog extends DialogFragment {
     public static void hide(FragmentManager fm) {
         DialogFragment prev = (DialogFragment) fm.findFragmentByTag(TAG);
         if (prev != null) {
-            prev.g();
+            prev.dismissAllowingStateLoss();
         }
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ProgressDialog progressDialog = new ProgressDialog(this.s());
-        progressDialog.setMessage(this.c(this.n().getInt("message_id")));
+        ProgressDialog progressDialog = new ProgressDialog(this.getActivity());
+        progressDialog.setMessage(this.getString(this.getArguments().getInt("message_id")));
         progressDialog.setIndeterminate(true);
         // Not cancelable and no outside dismiss, and BACK is consumed below, so the user cannot
         // close it.

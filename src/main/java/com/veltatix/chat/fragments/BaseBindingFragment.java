@@ -17,7 +17,7 @@ public abstract class BaseBindingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(getLayoutId(), container, false);
-        // The unbinder is kept so that l() can release the bindings. Bound fields stay null until
+        // The unbinder is kept so that onDestroyView() can release the bindings. Bound fields stay null until
         // this line runs.
         unbinder = ButterKnife.bind(this, v);
         return v;
@@ -26,18 +26,18 @@ public abstract class BaseBindingFragment extends Fragment {
     protected abstract int getLayoutId();
 
     public boolean hasBaseActivity() {
-        return (s() instanceof BaseActivity);
+        return (getActivity() instanceof BaseActivity);
     }
 
     public BaseActivity getBaseActivity() {
         hasBaseActivity();
-        // This cast throws ClassCastException unless s() is a BaseActivity or null.
-        return (BaseActivity) s();
+        // This cast throws ClassCastException unless getActivity() is a BaseActivity or null.
+        return (BaseActivity) getActivity();
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbind throws if called twice, so each onCreateView must be matched by exactly one call
         // here.
         unbinder.unbind();

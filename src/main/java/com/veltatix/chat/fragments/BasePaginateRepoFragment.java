@@ -11,22 +11,22 @@ import java.util.ArrayList;
 
 /**
  * Base for lists loaded page by page. It tracks the page index and the loading and end flags that
- * loadMoreHelper queries through ao() and ap().
+ * loadMoreHelper queries through isLoading() and hasLoadedAllItems().
  */
-public abstract class BasePaginateRepoFragment<TRepoResults extends PagedState> extends BaseBindingFragment implements SwipeRefreshLayout.OnRefreshListener, com.e.a_2.a_3 {
+public abstract class BasePaginateRepoFragment<TRepoResults extends PagedState> extends BaseBindingFragment implements SwipeRefreshLayout.OnRefreshListener, com.paginate.Paginate.Callbacks {
 
     private BaseListAdapter adapter;
     private SwipeRefreshLayout refreshLayout;
-    private com.e.a_2 loadMoreHelper;
+    private com.paginate.Paginate loadMoreHelper;
     /**
-     * -1 means no page has loaded yet, so i() requests the first page instead of the next one.
+     * -1 means no page has loaded yet, so onLoadMore() requests the first page instead of the next one.
      */
     private int currentPage = -1;
 
     private boolean loading = false;
     private boolean endOfPage = false;
 
-    protected void setupPaginate(BaseListAdapter adapter, SwipeRefreshLayout refreshLayout, com.e.a_2 loadMoreHelper) {
+    protected void setupPaginate(BaseListAdapter adapter, SwipeRefreshLayout refreshLayout, com.paginate.Paginate loadMoreHelper) {
         this.adapter = adapter;
         this.refreshLayout = refreshLayout;
         this.loadMoreHelper = loadMoreHelper;
@@ -129,7 +129,7 @@ public abstract class BasePaginateRepoFragment<TRepoResults extends PagedState> 
                 Logger2.debug("d;;BasePaginateRepoFragment", "Is end of page");
 
                 // Load-more is switched off once the end is reached.
-                loadMoreHelper.a(false);
+                loadMoreHelper.setHasMoreDataToLoad(false);
                 if (null != listener) {
                     listener.onEndOfPage(result);
                 }
@@ -161,9 +161,9 @@ public abstract class BasePaginateRepoFragment<TRepoResults extends PagedState> 
     }
 
     @Override
-    public void i() {
+    public void onLoadMore() {
         // Nothing is requested while a page is loading or after the end has been reached.
-        if (!ao() && !ap() && getViewModel() != null) {
+        if (!isLoading() && !hasLoadedAllItems() && getViewModel() != null) {
             if (getCurrentPage() >= 0) {
                 loadNextPage();
             } else {
@@ -173,12 +173,12 @@ public abstract class BasePaginateRepoFragment<TRepoResults extends PagedState> 
     }
 
     @Override
-    public boolean ao() {
+    public boolean isLoading() {
         return loading;
     }
 
     @Override
-    public boolean ap() {
+    public boolean hasLoadedAllItems() {
         return endOfPage;
     }
 

@@ -49,8 +49,8 @@ public class CallLogsFragment extends BaseBindingFragment implements CallLogAdap
     TextView emptyView;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews(view);
     }
 
@@ -60,16 +60,16 @@ public class CallLogsFragment extends BaseBindingFragment implements CallLogAdap
     }
 
     private void initViews(View view) {
-        menu = new CallLogManager(s());
+        menu = new CallLogManager(getActivity());
         menu.setCallback(this);
-        confirmDialog = new CommonAlertDialog(s());
+        confirmDialog = new CommonAlertDialog(getActivity());
         confirmDialog.setDialogListener(this);
 
 
-        callLogsReyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        callLogsReyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         ItemClickBinder itemClickBinder = ItemClickBinder.attach(callLogsReyclerView);
-        emptyView.setTextColor(android.support.v4.content.c.c(view.getContext(), R.color.colorPrimary));
-        emptyView.setText(c(R.string.no_call_logs));
+        emptyView.setTextColor(android.support.v4.content.ContextCompat.getColor(view.getContext(), R.color.colorPrimary));
+        emptyView.setText(getString(R.string.no_call_logs));
         emptyView.setVisibility(View.GONE);
 
         callLogsReyclerView.setEmptyView(emptyView);
@@ -102,13 +102,13 @@ public class CallLogsFragment extends BaseBindingFragment implements CallLogAdap
     @Override
     public void onItemClick(View view, int position) {
         // Without a roster entry that has a vCard, neither a call nor a chat is started.
-        String jid = com.weldania.utils.AppUtils.getJid(callLogsAdapter.getItem(position).getToUser(), ChatApplication.getInstance());
-        Roster roster = com.weldania.data.dao.RosterDao.getRoster(jid);
+        String jid = com.weldania.utils.JidHelper.appendDomain(callLogsAdapter.getItem(position).getToUser(), ChatApplication.getInstance());
+        Roster roster = com.weldania.data.DaoManager.message.findByJid(jid);
         if (roster != null && roster.getVcard() != null) {
             if (view.getId() == R.id.img_call_type) {
                 startCall(callLogsAdapter.getItem(position));
             } else {
-                a(new Intent(s(), ChatViewActivity.class).putExtra("jid", com.weldania.utils.AppUtils.getJid(callLogsAdapter.getItem(position).getToUser(), s())).putExtra("chat_type", "chat"));
+                startActivity(new Intent(getActivity(), ChatViewActivity.class).putExtra("jid", com.weldania.utils.JidHelper.appendDomain(callLogsAdapter.getItem(position).getToUser(), getActivity())).putExtra("chat_type", "chat"));
             }
         } else {
             // Asks the service for the vCard and retries the same click after 2000 ms. This
@@ -120,14 +120,14 @@ public class CallLogsFragment extends BaseBindingFragment implements CallLogAdap
     }
 
     public void reloadCallLogs() {
-        callLogs = com.weldania.data.dao.CallLogsDao.getAll();
+        callLogs = com.weldania.data.DaoManager.callLog.getAllCallLogs();
         if (callLogs != null && !callLogs.isEmpty()) {
-            // The cast requires CallLogsDao.getAll to return an ArrayList; any other List type
+            // The cast requires getAllCallLogs to return an ArrayList; any other List type
             // throws ClassCastException.
-            callLogsAdapter = new CallLogAdapter(s(), (ArrayList<CallLogs>) callLogs);
+            callLogsAdapter = new CallLogAdapter(getActivity(), (ArrayList<CallLogs>) callLogs);
             callLogsAdapter.setOnItemClickListener(this);
             callLogsReyclerView.setAdapter(callLogsAdapter);
-            callLogsAdapter.f();
+            callLogsAdapter.notifyDataSetChanged();
         } else {
             callLogsReyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class CallLogsFragment extends BaseBindingFragment implements CallLogAdap
     }
 
     public void refreshAdapter() {
-        if (callLogsAdapter != null) callLogsAdapter.f();
+        if (callLogsAdapter != null) callLogsAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -148,14 +148,14 @@ public class CallLogsFragment extends BaseBindingFragment implements CallLogAdap
      * call type other than "audio" or "video" starts nothing.
      */
     private void startCall(CallLogs logs) {
-        Roster roster = com.weldania.data.dao.RosterDao.getRoster(com.weldania.utils.AppUtils.getJid(logs.getToUser(), s()));
+        Roster roster = com.weldania.data.DaoManager.message.findByJid(com.weldania.utils.JidHelper.appendDomain(logs.getToUser(), getActivity()));
         roster.refresh();
         if (logs.getCallType().equals("audio")) {
-            CallManager.setCallType("audio");
-            new CallInitiator(s(), roster.getIsBlock(), roster.getJid()).startAudioCall();
+            CallManager.setCurrentCallUser("audio");
+            new CallInitiator(getActivity(), roster.getIsBlock(), roster.getJid()).startAudioCall();
         } else if (logs.getCallType().equals("video")) {
-            CallManager.setCallType("video");
-            new CallInitiator(s(), roster.getIsBlock(), roster.getJid()).startVideoCall();
+            CallManager.setCurrentCallUser("video");
+            new CallInitiator(getActivity(), roster.getIsBlock(), roster.getJid()).startVideoCall();
         }
     }
 
@@ -176,7 +176,7 @@ public class CallLogsFragment extends BaseBindingFragment implements CallLogAdap
      */
     public void showClearConfirm(boolean clearAll) {
         clearAllPending = clearAll;
-        confirmDialog.showDialog(this.t().getString(R.string.clear_call_log_message), this.t().getString(R.string.action_Ok), t().getString(R.string.action_cancel), CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL);
+        confirmDialog.showDialog(this.getResources().getString(R.string.clear_call_log_message), this.getResources().getString(R.string.action_Ok), getResources().getString(R.string.action_cancel), CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL);
     }
 
     /**
@@ -185,12 +185,12 @@ public class CallLogsFragment extends BaseBindingFragment implements CallLogAdap
      */
     @Override
     public void onDeleted() {
-        callLogs = com.weldania.data.dao.CallLogsDao.getAll();
+        callLogs = com.weldania.data.DaoManager.callLog.getAllCallLogs();
         if (callLogs != null && !callLogs.isEmpty()) {
-            callLogsAdapter = new CallLogAdapter(s(), (ArrayList<CallLogs>) callLogs);
+            callLogsAdapter = new CallLogAdapter(getActivity(), (ArrayList<CallLogs>) callLogs);
             callLogsAdapter.setOnItemClickListener(this);
             callLogsReyclerView.setAdapter(callLogsAdapter);
-            callLogsAdapter.f();
+            callLogsAdapter.notifyDataSetChanged();
         } else {
             callLogsReyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -203,9 +203,9 @@ public class CallLogsFragment extends BaseBindingFragment implements CallLogAdap
         // have made a selection before showClearConfirm(false).
         if (result) {
             if (clearAllPending) {
-                menu.deleteAll();
+                menu.deleteAllCallLogs();
             } else {
-                menu.deleteLog(selectedLogs.get(0).getServerDbId());
+                menu.deleteCallLog(selectedLogs.get(0).getServerDbId());
                 removeListener.onLogRemoved(-1);
             }
         }

@@ -17,12 +17,12 @@ public class CallLogsFragment_ViewBinding implements Unbinder {
   public CallLogsFragment_ViewBinding(CallLogsFragment target, View source) {
     this.target = target;
 
-    target.callLogsReyclerView = butterknife.a.b.b(source, R.id.view_list_contacts, "field 'callLogsReyclerView'", CustomRecyclerView.class);
-    target.emptyView = butterknife.a.b.b(source, R.id.text_empty_view, "field 'emptyView'", TextView.class);
+    target.callLogsReyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.view_list_contacts, "field 'callLogsReyclerView'", CustomRecyclerView.class);
+    target.emptyView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.text_empty_view, "field 'emptyView'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     CallLogsFragment target = this.target;
     // Unbinding works once: target is nulled first, so a second call throws IllegalStateException.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -1,8 +1,8 @@
 package com.veltatix.chat.fragments;
 
 import android.app.Activity;
-import android.arch.lifecycle.m;
-import android.arch.lifecycle.s;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -12,8 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import bolts.g;
-import bolts.h;
+import bolts.Continuation;
+import bolts.Task;
 
 import butterknife.BindView;
 
@@ -38,13 +38,13 @@ import com.veltatix.chat.listeners.TouchListener;
 import com.veltatix.chat.presenters.ChannelPostRepository;
 import com.veltatix.chat.utils.EmojiTextUtils;
 import com.veltatix.chat.utils.GlideListenerFactory;
-import com.veltatix.chat.utils.glide.GlideUtils;
+import com.veltatix.chat.utils.glide.GlideProvider;
 import com.veltatix.chat.viewmodels.BasePaginateRepoViewModel;
 import com.veltatix.chat.viewmodels.ChannelDetailViewModel;
 import com.veltatix.chat.watsup.R;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.weldania.api.CoreApiRequest;
 import com.weldania.ui.Toaster;
 
@@ -73,9 +73,9 @@ public class ChannelDetailFragment extends BasePaginateRepoFragment<ChannelPostR
     @BindView(R.id.like_animate_img)
     ImageView likeGIF;
 
-    private i glideManager;
+    private RequestManager glideManager;
     private List<Integer> likeDrawableIds;
-    private com.e.a_2 paginator;
+    private com.paginate.Paginate paginator;
 
     private GlideListenerFactory likeAnimator;
     private String channelId;
@@ -88,28 +88,28 @@ public class ChannelDetailFragment extends BasePaginateRepoFragment<ChannelPostR
         Bundle args = new Bundle();
         args.putString(EXT_CHANNEL_ID, channelId);
         ChannelDetailFragment fragment = new ChannelDetailFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     // region Fragment lifecycle
     @Override
-    public void e(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // channelId is read before the view model is set up so loads have the id. initViews runs
         // first so setupPaginate has the adapter and paginator before the observer is registered.
-        super.e(savedInstanceState);
-        channelId = n().getString(EXT_CHANNEL_ID);
+        super.onActivityCreated(savedInstanceState);
+        channelId = getArguments().getString(EXT_CHANNEL_ID);
         initViews();
         initViewModel();
     }
 
     @Override
-    public void l() {
+    public void onDestroyView() {
         // Detaches this fragment from the like animator and from the activity's touch handling, so
         // neither keeps a reference to it.
         likeAnimator.setListener(null);
-        ((ChannelDetailActivity) s()).setTouchHandler(null);
-        super.l();
+        ((ChannelDetailActivity) getActivity()).setTouchHandler(null);
+        super.onDestroyView();
     }
 
     @Override
@@ -133,12 +133,12 @@ public class ChannelDetailFragment extends BasePaginateRepoFragment<ChannelPostR
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Any request code counts, including 10 from the comments screen; only RESULT_OK triggers
         // the reload.
         if (resultCode == Activity.RESULT_OK) {
-            h_();
+            onRefresh();
         }
     }
     // endregion
@@ -149,28 +149,28 @@ public class ChannelDetailFragment extends BasePaginateRepoFragment<ChannelPostR
         List<String> items = new ArrayList<>();
         if (channel != null) {
             if (channel.can_edit) {
-                items.add(c(R.string.channel_edit_title));
+                items.add(getString(R.string.channel_edit_title));
             }
             if (channel.can_delete) {
-                items.add(c(R.string.channel_delete_title));
+                items.add(getString(R.string.channel_delete_title));
             }
 
-            new MaterialDialog.a_2(s())
-                    .a(c(R.string.title_select_option))
-                    .a((CharSequence[]) items.toArray(new String[0]))
-                    .a(new MaterialDialog.d() {
+            new MaterialDialog.Builder(getActivity())
+                    .title(getString(R.string.title_select_option))
+                    .items((CharSequence[]) items.toArray(new String[0]))
+                    .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
-                        public void a(MaterialDialog dialog, View view, int which, CharSequence text) {
+                        public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                             switch (which) {
                                 case 0:
-                                    EditChannelActivity.launchEditor(s(), channel);
+                                    EditChannelActivity.launchEditor(getActivity(), channel);
                                     break;
                                 case 1:
-                                    ConfirmDialog.showContentOptional(u(), c(R.string.channel_confirm_delete)
+                                    ConfirmDialog.showContentOptional(getFragmentManager(), getString(R.string.channel_confirm_delete)
                                             , true
-                                            , new MaterialDialog.b() {
+                                            , new MaterialDialog.ButtonCallback() {
                                                 @Override
-                                                public void b(MaterialDialog dialog) {
+                                                public void onPositive(MaterialDialog dialog) {
                                                     deleteChannel(channel.channel_id);
                                                 }
                                             });
@@ -179,7 +179,7 @@ public class ChannelDetailFragment extends BasePaginateRepoFragment<ChannelPostR
                             }
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 
@@ -192,63 +192,63 @@ public class ChannelDetailFragment extends BasePaginateRepoFragment<ChannelPostR
         // subscription.
         reqModel.is_subscribed = !isSubscribed;
 
-        CoreApiRequest<Void> request = new CoreApiRequest<Void>(s()
+        CoreApiRequest<Void> request = new CoreApiRequest<Void>(getActivity()
                 , "9e5a9ed4-37fe-e811-8207-1831bfb60712"
                 , reqModel) {
         };
 
         request.execute()
-                .a(new g<Void, Void>() {
+                .continueWith(new Continuation<Void, Void>() {
                     @Override
-                    public Void a(h<Void> task) throws Exception {
+                    public Void then(Task<Void> task) throws Exception {
                         // Loading is hidden for every outcome. A failure shows the exception's
                         // message as a toast.
                         getBaseActivity().hideLoading();
-                        if (!task.c()) {
-                            if (task.d()) {
-                                Toaster.show(s(), task.f().getMessage());
+                        if (!task.isCancelled()) {
+                            if (task.isFaulted()) {
+                                Toaster.show(getActivity(), task.getError().getMessage());
                             } else {
-                                h_();
+                                onRefresh();
                             }
                         }
 
                         return null;
                     }
-                }, bolts.h.b_3);
+                }, bolts.Task.UI_THREAD_EXECUTOR);
     }
 
     private void initViews() {
-        glideManager = e_2.a(this);
-        likeDrawableIds = EmojiTextUtils.getLikeResIds();
-        adapter2 = new ChannelDetailAdapter(s(), GlideUtils.with(this));
-        adapter2.setActionListener(this);
+        glideManager = Glide.with(this);
+        likeDrawableIds = EmojiTextUtils.getStickerResIds();
+        adapter2 = new ChannelDetailAdapter(getActivity(), GlideProvider.with(this));
+        adapter2.setOnActionListener(this);
 
         recyclerView.setItemAnimator(null);
-        recyclerView.setLayoutManager(new LinearLayoutManager(s()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(false);
         recyclerView.setAdapter(adapter2);
 
         swipeRefresh.setOnRefreshListener(this);
 
-        paginator = com.e.a_2.a(recyclerView, this)
-                .a(2)
-                .a();
+        paginator = com.paginate.Paginate.with(recyclerView, this)
+                .setLoadingTriggerThreshold(2)
+                .build();
         setupPaginate(adapter2, swipeRefresh, paginator);
 
         likeAnimator = new GlideListenerFactory();
 
-        ((ChannelDetailActivity) s()).setTouchHandler(this);
+        ((ChannelDetailActivity) getActivity()).setTouchHandler(this);
     }
 
     private void initViewModel() {
-        viewModel = s.a(this).a(ChannelDetailViewModel.class);
-        viewModel.getChannelDetail().a(this, new m<ChannelPostRepository.ChannelPostsState>() {
+        viewModel = ViewModelProviders.of(this).get(ChannelDetailViewModel.class);
+        viewModel.getChannelDetail().observe(this, new Observer<ChannelPostRepository.ChannelPostsState>() {
             @Override
-            public void a(ChannelPostRepository.ChannelPostsState state) {
-                handleResults(state, new ResultCallback<ChannelPostRepository.ChannelPostsState>() {
+            public void onChanged(ChannelPostRepository.ChannelPostsState state) {
+                handleResults(state, new PaginateListener<ChannelPostRepository.ChannelPostsState>() {
                     @Override
-                    public void onSuccess(ChannelPostRepository.ChannelPostsState state) {
-                        Toaster.show(s(), state.errorMessage);
+                    public void onError(ChannelPostRepository.ChannelPostsState state) {
+                        Toaster.show(getActivity(), state.errorMessage);
                     }
                 });
             }
@@ -268,7 +268,7 @@ public class ChannelDetailFragment extends BasePaginateRepoFragment<ChannelPostR
                 showOptionsMenu(channel);
                 break;
             case R.id.home:
-                s().finish();
+                getActivity().finish();
                 break;
         }
     }
@@ -297,7 +297,7 @@ public class ChannelDetailFragment extends BasePaginateRepoFragment<ChannelPostR
                 galleryPagerMediaItems.add(new GalleryPagerMedia(item.url, isVideo ? 1 : 0));
             }
 
-            GalleryPagerActivity.start(s(), galleryPagerMediaItems, position, true);
+            GalleryPagerActivity.start(getActivity(), galleryPagerMediaItems, position, true);
         }
     }
 
@@ -317,11 +317,11 @@ public class ChannelDetailFragment extends BasePaginateRepoFragment<ChannelPostR
                 isLikeAnimating = true;
                 likeGIF.setVisibility(View.VISIBLE);
                 glideManager
-                        .g()
-                        .c(likeAnimator.createRequestListener())
-                        .b(likeDrawableIds.get(my_like - 1))
-                        .b(e.c(com.bumptech.glide.load.engine.h.b))
-                        .a(likeGIF);
+                        .asGif()
+                        .listener(likeAnimator.createRequestListener())
+                        .load(likeDrawableIds.get(my_like - 1))
+                        .apply(RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                        .into(likeGIF);
             }
 
             // The post's like fields are updated locally before the item goes to the view model.
@@ -333,10 +333,10 @@ public class ChannelDetailFragment extends BasePaginateRepoFragment<ChannelPostR
 
     @Override
     public void onPostDelete(final GetPostsGson post) {
-        String message = c(R.string.delete_post);
-        ConfirmDialog.showContentOptional(u(), message, true, new MaterialDialog.b() {
+        String message = getString(R.string.delete_post);
+        ConfirmDialog.showContentOptional(getFragmentManager(), message, true, new MaterialDialog.ButtonCallback() {
             @Override
-            public void b(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 deletePost(post.post_id);
             }
         });
@@ -367,27 +367,27 @@ public class ChannelDetailFragment extends BasePaginateRepoFragment<ChannelPostR
         DeleteChannelPostReqModel reqModel = new DeleteChannelPostReqModel();
         reqModel.post_id = post_id;
 
-        CoreApiRequest<Void> request = new CoreApiRequest<Void>(s()
+        CoreApiRequest<Void> request = new CoreApiRequest<Void>(getActivity()
                 , "a45a9ed4-37fe-e811-8207-1831bfb60712"
                 , reqModel) {
         };
 
         request.execute()
-                .a(new g<Void, Void>() {
+                .continueWith(new Continuation<Void, Void>() {
                     @Override
-                    public Void a(h<Void> task) throws Exception {
+                    public Void then(Task<Void> task) throws Exception {
                         getBaseActivity().hideLoading();
-                        if (!task.c()) {
-                            if (task.d()) {
-                                Toaster.show(s(), task.f().getMessage());
+                        if (!task.isCancelled()) {
+                            if (task.isFaulted()) {
+                                Toaster.show(getActivity(), task.getError().getMessage());
                             } else {
-                                h_();
+                                onRefresh();
                             }
                         }
 
                         return null;
                     }
-                }, h.b_3);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -400,22 +400,22 @@ public class ChannelDetailFragment extends BasePaginateRepoFragment<ChannelPostR
         DeleteChannelReqModel reqModel = new DeleteChannelReqModel();
         reqModel.channel_id = channel_id;
 
-        CoreApiRequest<Void> request = new CoreApiRequest<Void>(s()
+        CoreApiRequest<Void> request = new CoreApiRequest<Void>(getActivity()
                 , "a35a9ed4-37fe-e811-8207-1831bfb60712"
                 , reqModel) {
         };
 
         request.execute()
-                .a(new g<Void, Void>() {
+                .continueWith(new Continuation<Void, Void>() {
                     @Override
-                    public Void a(h<Void> task) throws Exception {
+                    public Void then(Task<Void> task) throws Exception {
                         getBaseActivity().hideLoading();
-                        if (!task.c()) {
-                            if (task.d()) {
-                                Toaster.show(s(), task.f().getMessage());
+                        if (!task.isCancelled()) {
+                            if (task.isFaulted()) {
+                                Toaster.show(getActivity(), task.getError().getMessage());
                             } else {
-                                Toaster.show(s(), c(R.string.channel_deleted));
-                                s().finish();
+                                Toaster.show(getActivity(), getString(R.string.channel_deleted));
+                                getActivity().finish();
                             }
                         }
 
@@ -440,7 +440,7 @@ public class ChannelDetailFragment extends BasePaginateRepoFragment<ChannelPostR
         if (isLikeAnimating) {
             isLikeAnimating = false;
             likeAnimator.setListener(null);
-            glideManager.a(likeGIF);
+            glideManager.clear(likeGIF);
             likeGIF.setVisibility(View.GONE);
         }
     }

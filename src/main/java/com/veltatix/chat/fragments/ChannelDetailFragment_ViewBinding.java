@@ -19,13 +19,13 @@ public class ChannelDetailFragment_ViewBinding implements Unbinder {
   public ChannelDetailFragment_ViewBinding(ChannelDetailFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = butterknife.a.b.b(source, R.id.channelDetailRecyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.swipeRefresh = butterknife.a.b.b(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
-    target.likeGIF = butterknife.a.b.b(source, R.id.like_animate_img, "field 'likeGIF'", ImageView.class);
+    target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.channelDetailRecyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.swipeRefresh = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+    target.likeGIF = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.like_animate_img, "field 'likeGIF'", ImageView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ChannelDetailFragment target = this.target;
     // Unbinding works once: target is nulled first, so a second call throws IllegalStateException.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -66,17 +66,17 @@ public class CommentsFragment extends BasePaginateRepoFragment<CommentRepository
     public static final String TAG = CommentsFragment.class.getSimpleName();
 
 
-    @BindView
+    @BindView(R.id.rvComments)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.comment_box)
     LinearLayout mCommentBoxHolder;
-    @BindView
+    @BindView(R.id.do_comment)
     ImageView mSendComments;
-    @BindView
+    @BindView(R.id.do_comment_box)
     EditText mCommentBox;
-    @BindView
+    @BindView(R.id.swipeRefresh_comment)
     SwipeRefreshLayout swipeRefresh;
-    @BindView
+    @BindView(R.id.like_animate_img)
     ImageView likeGIF;
 
     private ExploreCommentItemDataModel postModel;
@@ -105,11 +105,11 @@ public class CommentsFragment extends BasePaginateRepoFragment<CommentRepository
         // like type above the list size throws.
         likeResourceIds = EmojiTextUtils.getStickerResIds();
         // adapt view
-        adapter3 = new CommentsViewAdapter(s(), GlideProvider.with(this));
+        adapter3 = new CommentsViewAdapter(getActivity(), GlideProvider.with(this));
         adapter3.setActionListener(this);
         // recycler view
         // 相关设置
-        LinearLayoutManager llManager = new LinearLayoutManager(s(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager llManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(llManager);
         recyclerView.setAdapter(adapter3);
         recyclerView.setHasFixedSize(false);
@@ -124,7 +124,7 @@ public class CommentsFragment extends BasePaginateRepoFragment<CommentRepository
         setupPaginate(adapter3, swipeRefresh, paginator);               // 绑定依赖关系
         gifAnimator = new GlideListenerFactory();
         // comments handle touch event
-        ((CommentsActivity)s()).setTouchHandler(this);
+        ((CommentsActivity)getActivity()).setTouchHandler(this);
     }
 
     // 观察处理数据
@@ -134,16 +134,16 @@ public class CommentsFragment extends BasePaginateRepoFragment<CommentRepository
         viewModel.getComments().observe(this, new Observer<CommentRepository.CommentsState>() {
             @Override
             public void onChanged(CommentRepository.CommentsState state) {
-                handleResults(state, new ResultsCallback<CommentRepository.CommentsState>() {
+                handleResults(state, new PaginateListener<CommentRepository.CommentsState>() {
                     @Override
-                    public void onSuccess(CommentRepository.CommentsState state) {
-                        Toaster.show(s(), state.errorMessage);
+                    public void onError(CommentRepository.CommentsState state) {
+                        Toaster.show(getActivity(), state.errorMessage);
                     }
                 });
             }
         });
         // by default nothing is done
-        s().setResult(Activity.RESULT_OK, buildResultIntent("RESULT_POST_ACTION_NOTHING"));
+        getActivity().setResult(Activity.RESULT_OK, buildResultIntent("RESULT_POST_ACTION_NOTHING"));
     }
 
     /**
@@ -152,29 +152,29 @@ public class CommentsFragment extends BasePaginateRepoFragment<CommentRepository
      */
     private void deleteMomentPost() {
         // confirm delete
-        ConfirmDialog.showConfirm(u(), null, getString(R.string.delete_post), true,
+        ConfirmDialog.showConfirm(getFragmentManager(), null, getString(R.string.delete_post), true,
                 getString(R.string.dlg_yes), getString(R.string.cancel), new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         // block
-                        getBaseActivity().showProgress();
+                        getBaseActivity().showLoading();
                         // delete this post
                         DeleteMomentPostReqModel pReq = new DeleteMomentPostReqModel();
                         pReq.post_id = postModel.post.post_id;
-                        CoreApiRequest<Void> request = new CoreApiRequest<Void>(s(), "a65a9ed4-37fe-e811-8207-1831bfb60712", pReq) {};
+                        CoreApiRequest<Void> request = new CoreApiRequest<Void>(getActivity(), "a65a9ed4-37fe-e811-8207-1831bfb60712", pReq) {};
                         // Runs on the UI thread so it can touch views and finish the activity. A
                         // cancelled task only hides the progress.
                         request.execute().continueWith((Continuation<Void, Object>) task -> {
-                            getBaseActivity().hideProgress();
+                            getBaseActivity().hideLoading();
                             if (!task.isCancelled()) {
                                 if (task.isFaulted()) {
                                     // Something went wrong
                                     Logger2.logError(task.getError());
-                                    Toaster.show(s(), task.getError().getMessage());
+                                    Toaster.show(getActivity(), task.getError().getMessage());
                                 } else if (task.isCompleted()) {
-                                    s().setResult(Activity.RESULT_OK, buildResultIntent("RESULT_POST_ACTION_DELETE"));
-                                    s().finish();
+                                    getActivity().setResult(Activity.RESULT_OK, buildResultIntent("RESULT_POST_ACTION_DELETE"));
+                                    getActivity().finish();
                                 }
                             }
                             return null;
@@ -189,27 +189,27 @@ public class CommentsFragment extends BasePaginateRepoFragment<CommentRepository
      */
     private void deleteChannelPost() {
         // confirm delete
-        ConfirmDialog.showConfirm(u(), null, getString(R.string.delete_post), true,
+        ConfirmDialog.showConfirm(getFragmentManager(), null, getString(R.string.delete_post), true,
                 getString(R.string.dlg_yes), getString(R.string.cancel), new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         // block
-                        getBaseActivity().showProgress();
+                        getBaseActivity().showLoading();
                         // delete this post
                         DeleteChannelPostReqModel pReq = new DeleteChannelPostReqModel();
                         pReq.post_id = postModel.post.post_id;
-                        CoreApiRequest<Void> request = new CoreApiRequest<Void>(s(), "a45a9ed4-37fe-e811-8207-1831bfb60712", pReq) {};
+                        CoreApiRequest<Void> request = new CoreApiRequest<Void>(getActivity(), "a45a9ed4-37fe-e811-8207-1831bfb60712", pReq) {};
                         request.execute().continueWith((Continuation<Void, Object>) task -> {
-                            getBaseActivity().hideProgress();
+                            getBaseActivity().hideLoading();
                             if (!task.isCancelled()) {
                                 if (task.isFaulted()) {
                                     // Something went wrong
                                     Logger2.logError(task.getError());
-                                    Toaster.show(s(), task.getError().getMessage());
+                                    Toaster.show(getActivity(), task.getError().getMessage());
                                 } else if (task.isCompleted()) {
-                                    s().setResult(Activity.RESULT_OK, buildResultIntent("RESULT_POST_ACTION_DELETE"));
-                                    s().finish();
+                                    getActivity().setResult(Activity.RESULT_OK, buildResultIntent("RESULT_POST_ACTION_DELETE"));
+                                    getActivity().finish();
                                 }
                             }
                             return null;
@@ -274,7 +274,7 @@ public class CommentsFragment extends BasePaginateRepoFragment<CommentRepository
                 // opens nothing.
                 galleryPagerMedias.add(new GalleryPagerMedia(md.url, 2 == md.type ? 1 : 0));
             }
-            GalleryPagerActivity.start(s(), galleryPagerMedias, index, true);
+            GalleryPagerActivity.start(getActivity(), galleryPagerMedias, index, true);
         }
     }
 
@@ -315,7 +315,7 @@ public class CommentsFragment extends BasePaginateRepoFragment<CommentRepository
                 likeGIF.setVisibility(View.VISIBLE);
                 // onImageReady, registered through setListener above, hides the overlay and clears
                 // this request.
-                glideManager.g().c(gifAnimator.createRequestListener()).load(likeResourceIds.get(like_type - 1)).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b)).into(likeGIF);
+                glideManager.asGif().listener(gifAnimator.createRequestListener()).load(likeResourceIds.get(like_type - 1)).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(likeGIF);
             }
             // update
             model.post.my_like = like_type;
@@ -347,8 +347,8 @@ public class CommentsFragment extends BasePaginateRepoFragment<CommentRepository
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // get args
         Bundle args = getArguments();
         // A missing request code defaults to 0, and the edit and delete flags default to false.
@@ -367,12 +367,12 @@ public class CommentsFragment extends BasePaginateRepoFragment<CommentRepository
     }
 
     @Override
-    public void l() {
+    public void onDestroyView() {
         // Detaches both callbacks so neither the image loader nor the activity calls into this
         // fragment afterwards.
         gifAnimator.setListener(null);
-        ((CommentsActivity)s()).setTouchHandler(null);
-        super.l();
+        ((CommentsActivity)getActivity()).setTouchHandler(null);
+        super.onDestroyView();
     }
 
     @Override
@@ -388,24 +388,24 @@ public class CommentsFragment extends BasePaginateRepoFragment<CommentRepository
             String text = mCommentBox.getText().toString().trim();
             if (!TextUtils.isEmpty(text)) {
                 // block
-                getBaseActivity().showProgress();
+                getBaseActivity().showLoading();
                 // send the comment
                 PutCommentReqModel pReq = new PutCommentReqModel();
                 pReq.post_id = postModel.post.post_id;
                 pReq.comment = text;
-                CoreApiRequest<Void> request = new CoreApiRequest<Void>(s(), "9f5a9ed4-37fe-e811-8207-1831bfb60712", pReq) {};
+                CoreApiRequest<Void> request = new CoreApiRequest<Void>(getActivity(), "9f5a9ed4-37fe-e811-8207-1831bfb60712", pReq) {};
                 request.execute().continueWith((Continuation<Void, Object>) task -> {
-                    getBaseActivity().hideProgress();
+                    getBaseActivity().hideLoading();
                     if (!task.isCancelled()) {
                         if (task.isFaulted()) {
                             // Something went wrong
                             Logger2.logError(task.getError());
-                            Toaster.show(s(), task.getError().getMessage());
+                            Toaster.show(getActivity(), task.getError().getMessage());
                         } else if (task.isCompleted()) {
                             // On success the post is marked updated for the caller, the box is
                             // cleared and the comments reload; on failure the text stays for a
                             // retry.
-                            s().setResult(Activity.RESULT_OK, buildResultIntent("RESULT_POST_ACTION_UPDATE"));
+                            getActivity().setResult(Activity.RESULT_OK, buildResultIntent("RESULT_POST_ACTION_UPDATE"));
                             mCommentBox.setText("");
                             onRefresh();
                         }
@@ -417,7 +417,7 @@ public class CommentsFragment extends BasePaginateRepoFragment<CommentRepository
     }
 
     /**
-     * e() reads these arguments back under the same keys.
+     * onActivityCreated() reads these arguments back under the same keys.
      */
     public static CommentsFragment newInstance(int requestCode, GetPostsGson data, boolean canEdit, boolean canDelete) {
         Bundle args = new Bundle();

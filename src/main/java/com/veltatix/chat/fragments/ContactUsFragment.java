@@ -30,7 +30,7 @@ public class ContactUsFragment extends BaseBindingFragment implements CommonAler
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        context = s();
+        context = getActivity();
         callHelper = new PermissionHelper(this);
     }
 
@@ -38,14 +38,14 @@ public class ContactUsFragment extends BaseBindingFragment implements CommonAler
     private void makeCall() {
         // Without permission this only requests it; the call is not placed here afterwards, so the
         // user must tap again.
-        if (callHelper.isGranted()) {
+        if (callHelper.hasCallPermission()) {
             Intent callIntent = new Intent(Intent.ACTION_CALL);
             callIntent.setData(Uri.parse("tel:" + getString(isCallOne ?
                     R.string.title_call_no_one :
                     R.string.title_call_no_two)));
             startActivity(callIntent);
         } else {
-            callHelper.requestPermission();
+            callHelper.requestCallPermission();
         }
     }
 
@@ -80,7 +80,7 @@ public class ContactUsFragment extends BaseBindingFragment implements CommonAler
 
     private void openWebsite() {
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse("http://www.contact-site.example"));
+        i.setData(Uri.parse(getString(R.string.contact_us_website)));
         startActivity(i);
     }
 
@@ -104,11 +104,11 @@ public class ContactUsFragment extends BaseBindingFragment implements CommonAler
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The activity may be gone at this point, hence the null check before restoring the
         // settings title.
-        SettingsActivity settingsActivity = (SettingsActivity) s();
+        SettingsActivity settingsActivity = (SettingsActivity) getActivity();
         if (settingsActivity != null) {
             settingsActivity.getToolbar().setTitle(getString(R.string.title_settings));
         }
@@ -128,7 +128,7 @@ public class ContactUsFragment extends BaseBindingFragment implements CommonAler
     }
 
     @Override
-    public void onDialogCancel(int action) {}
+    public void onItemSelected(int action) {}
 
     // 是否有 sim
     private static boolean hasSim(Context context) {

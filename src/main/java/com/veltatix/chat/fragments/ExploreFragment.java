@@ -33,40 +33,40 @@ public class ExploreFragment extends BaseBindingFragment {
     private MainActivity mainActivity;
     protected PermissionHelper permissionHelper;
 
-    @BindView
+    @BindView(R.id.item_explore_moments)
     LinearLayout itemExploreMoments;
 
-    @BindView
+    @BindView(R.id.item_explore_globean)
     LinearLayout itemExploreGlobean;
 
-    @BindView
+    @BindView(R.id.item_explore_channels)
     LinearLayout itemExploreChannels;
 
-    @BindView
+    @BindView(R.id.item_explore_conference)
     LinearLayout itemExploreConference;
 
-    @BindView
+    @BindView(R.id.globean_icon_imageview)
     ImageView globeanIconImageView;
 
-    @BindView
+    @BindView(R.id.moments_icon_imageview)
     ImageView momentIconImageView;
 
     @OnClick
     protected void startExploreMoments() {
         markExploreItemSeen("moment");
-        MomentActivity.start(s());
+        MomentActivity.start(getActivity());
     }
 
     @OnClick
     protected void startExploreGlobean() {
         markExploreItemSeen("globean");
-        ExploreGlobeanActivity.start(s());
+        ExploreGlobeanActivity.start(getActivity());
     }
 
     @OnClick
     protected void startExploreChannels() {
-        Intent intent = new Intent(s(), ChannelActivity.class);
-        a(intent);
+        Intent intent = new Intent(getActivity(), ChannelActivity.class);
+        startActivity(intent);
     }
 
     @OnClick
@@ -83,7 +83,7 @@ public class ExploreFragment extends BaseBindingFragment {
         if (suportedPhone) {
             requestConferencePermission();
         } else {
-            Toaster.show(s(), c(R.string.conference_not_supported));
+            Toaster.show(getActivity(), getString(R.string.conference_not_supported));
         }
     }
 
@@ -101,8 +101,8 @@ public class ExploreFragment extends BaseBindingFragment {
 
     private void startConferenceCall() {
         // The SDK is initialised on every call start, before the call screen opens.
-        NemoInitializer.initSdk(s().getApplication(), c(R.string.xylink_ext_id));
-        CallActivity.start(s());
+        NemoInitializer.initSdk(getActivity().getApplication(), getString(R.string.xylink_ext_id));
+        CallActivity.start(getActivity());
     }
 
     /**
@@ -112,7 +112,7 @@ public class ExploreFragment extends BaseBindingFragment {
      */
     private void markExploreItemSeen(String key) {
         try {
-            String content = PreferenceStore.instance.getString3("explore_new_post_flags_json");
+            String content = PreferenceStore.instance.getString("explore_new_post_flags_json");
             if (content == null)
                 return;
             JSONObject contentJson = new JSONObject(content);
@@ -120,7 +120,7 @@ public class ExploreFragment extends BaseBindingFragment {
             PreferenceStore.instance.saveString("explore_new_post_flags_json", contentJson.toString());
 
             // Notify DashboardActivity to update its explore icon
-            ((DashboardActivity) s()).updateExploreIcon();
+            ((DashboardActivity) getActivity()).updateExploreIcon();
         } catch (Exception ex) {
             Logger2.log(ex);
         }
@@ -128,7 +128,7 @@ public class ExploreFragment extends BaseBindingFragment {
 
     private void updateExploreIcons() {
         try {
-            String content = PreferenceStore.instance.getString3("explore_new_post_flags_json");
+            String content = PreferenceStore.instance.getString("explore_new_post_flags_json");
             // Content of zero or one character cannot hold a JSON object, so it is skipped.
             if (TextUtils.isEmpty(content) || content.length() <= 1)
                 return;
@@ -154,8 +154,8 @@ public class ExploreFragment extends BaseBindingFragment {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
         updateExploreIcons();
     }
 
@@ -165,12 +165,12 @@ public class ExploreFragment extends BaseBindingFragment {
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
-        // H() calls updateExploreIcons, so the flags are reread each time the tab becomes visible
-        // while B() holds.
-        if (isVisibleToUser && B())
-            H();
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // onResume() calls updateExploreIcons, so the flags are reread each time the tab becomes visible
+        // while isResumed() holds.
+        if (isVisibleToUser && isResumed())
+            onResume();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class ExploreFragment extends BaseBindingFragment {
             if (permissionHelper.hasPermissions()) {
                 startConferenceCall();
             } else {
-                Toaster.show(s(), c(R.string.conference_permission_denied));
+                Toaster.show(getActivity(), getString(R.string.conference_permission_denied));
             }
         }
 

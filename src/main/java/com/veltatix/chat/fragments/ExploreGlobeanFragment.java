@@ -1,7 +1,7 @@
 package com.veltatix.chat.fragments;
 
-import android.arch.lifecycle.m;
-import android.arch.lifecycle.s;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -31,9 +31,9 @@ import com.veltatix.chat.utils.glide.GlideProvider;
 import com.veltatix.chat.viewmodels.BasePaginateRepoViewModel;
 import com.veltatix.chat.viewmodels.ExploreGlobeanViewModel;
 import com.veltatix.chat.watsup.R;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.weldania.ui.Toaster;
 
 import java.util.ArrayList;
@@ -45,21 +45,21 @@ import java.util.List;
  */
 public class ExploreGlobeanFragment extends BasePaginateRepoFragment<GlobalPostRepository.GlobalPostsState> implements ExploreGlobeanAdapter.PostActionListener, TouchListener, GlideListenerFactory.ImageReadyListener {
     public static final String TAG = "ExploreGlobeanFragment";
-    private com.e.a_2 paginator;
+    private com.paginate.Paginate paginator;
     private ExploreGlobeanAdapter adapter;
     private ExploreGlobeanViewModel viewModel;
 
-    @BindView
+    @BindView(R.id.swipeRefresh)
     SwipeRefreshLayout swipeRefresh;
 
-    @BindView
+    @BindView(R.id.rvContent)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.like_animate_img)
     ImageView likeGIF;
 
     private List<Integer> likeAnimationIds;
-    private i glideManager;
+    private RequestManager glideManager;
     private GlideListenerFactory likeAnimationHelper;
     private boolean isLikeAnimating = false;
 
@@ -68,36 +68,35 @@ public class ExploreGlobeanFragment extends BasePaginateRepoFragment<GlobalPostR
     }
 
     private void setupRecyclerView() {
-        glideManager = e_2.a(this);
+        glideManager = Glide.with(this);
         // Sticker ids, indexed by my_like - 1 in onLikeChanged.
         likeAnimationIds = EmojiTextUtils.getStickerResIds();
 
-        adapter = new ExploreGlobeanAdapter(s(), GlideProvider.with(this));
-        adapter.setPostActionListener(this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(s(), LinearLayoutManager.VERTICAL, false));
+        adapter = new ExploreGlobeanAdapter(getActivity(), GlideProvider.with(this));
+        adapter.setListener(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(false);
         swipeRefresh.setOnRefreshListener(this);
-        paginator = com.e.a_2.a(recyclerView, this).a(2).a();
+        paginator = com.paginate.Paginate.with(recyclerView, this).setLoadingTriggerThreshold(2).build();
         setupPaginate(adapter, swipeRefresh, paginator);
 
         likeAnimationHelper = new GlideListenerFactory();
 
-        ((ExploreGlobeanActivity) s()).setTouchListener(this);
+        ((ExploreGlobeanActivity) getActivity()).setTouchListener(this);
     }
 
     private void observeViewModel() {
-        viewModel = s.a(this).a(ExploreGlobeanViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(ExploreGlobeanViewModel.class);
 
-        viewModel.getPosts().a(this, new m<GlobalPostRepository.GlobalPostsState>() {
+        viewModel.getPosts().observe(this, new Observer<GlobalPostRepository.GlobalPostsState>() {
             @Override
-            public void a(GlobalPostRepository.GlobalPostsState localPostsState) {
-                handleResults(localPostsState, new ResultHandler<GlobalPostRepository.GlobalPostsState>() {
+            public void onChanged(GlobalPostRepository.GlobalPostsState localPostsState) {
+                handleResults(localPostsState, new PaginateListener<GlobalPostRepository.GlobalPostsState>() {
                     public void onError(GlobalPostRepository.GlobalPostsState state) {
-                        Toaster.show(s(), state.errorMessage);
+                        Toaster.show(getActivity(), state.errorMessage);
                     }
 
-                    @Override
                     public void onPagedState(PagedState state) {
                         // Paged states are shown as errors too. The cast holds only when the paged
                         // state is a GlobalPostsState.
@@ -122,18 +121,18 @@ public class ExploreGlobeanFragment extends BasePaginateRepoFragment<GlobalPostR
                 // Profile picture and name both open the post's channel.
                 case R.id.post_profile_pic:
                 case R.id.post_name:
-                    ChannelDetailActivity.launch(s(), item.channel_id);
+                    ChannelDetailActivity.launch(getActivity(), item.channel_id);
                     break;
                 case R.id.post_share:
                     CreateMomentItemDataModel postModel = new CreateMomentItemDataModel();
                     postModel.fromGetPostsGson(item);
-                    CreateMomentActivity.startSharingPost(s(), "", item.post_id, postModel, true);
+                    CreateMomentActivity.startSharingPost(getActivity(), "", item.post_id, postModel, true);
             }
         }
     }
 
     @Override
-    public void onMediaClick(View finalView, List<MediaGson> listOfGambar, int position) {
+    public void onMediaClicked(View finalView, List<MediaGson> listOfGambar, int position) {
         //Masuk untuk proses preview image
         if (listOfGambar == null) {
             // A null list opens nothing. position is passed on without checking it against the
@@ -142,11 +141,11 @@ public class ExploreGlobeanFragment extends BasePaginateRepoFragment<GlobalPostR
         }
         List<GalleryPagerMedia> listOfMedias = new ArrayList<>();
         for (int i = 0; i < listOfGambar.size(); i++) {
-            // The flag is true only for media whose type is 2.
-            GalleryPagerMedia media = new GalleryPagerMedia(listOfGambar.get(i).url, 2 == listOfGambar.get(i).type);
+            // The flag is 1 only for media whose type is 2.
+            GalleryPagerMedia media = new GalleryPagerMedia(listOfGambar.get(i).url, 2 == listOfGambar.get(i).type ? 1 : 0);
             listOfMedias.add(media);
         }
-        GalleryPagerActivity.start(s(), listOfMedias, position, true);
+        GalleryPagerActivity.start(getActivity(), listOfMedias, position, true);
     }
 
     @Override
@@ -158,11 +157,11 @@ public class ExploreGlobeanFragment extends BasePaginateRepoFragment<GlobalPostR
             isLikeAnimating = true;
             likeGIF.setVisibility(View.VISIBLE);
             glideManager
-                .g()
-                .c(likeAnimationHelper.createRequestListener())
-                .b(likeAnimationIds.get(my_like - 1))
-                .b(com.bumptech.glide.request.e.c(h.b))
-                .a(likeGIF);
+                .asGif()
+                .listener(likeAnimationHelper.createRequestListener())
+                .load(likeAnimationIds.get(my_like - 1))
+                .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                .into(likeGIF);
         }
 
         // The post is changed in place and then handed to loadPosts.
@@ -193,14 +192,14 @@ public class ExploreGlobeanFragment extends BasePaginateRepoFragment<GlobalPostR
         if (isLikeAnimating) {
             isLikeAnimating = false;
             likeAnimationHelper.setListener(null);
-            glideManager.a(likeGIF);
+            glideManager.clear(likeGIF);
             likeGIF.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // getViewModel returns null until observeViewModel has run.
         setupRecyclerView();
         observeViewModel();
@@ -212,11 +211,11 @@ public class ExploreGlobeanFragment extends BasePaginateRepoFragment<GlobalPostR
     }
 
     @Override
-    public void l() {
-        // Both listeners are cleared before super.l(), so neither the image helper nor the
+    public void onDestroyView() {
+        // Both listeners are cleared before super.onDestroyView(), so neither the image helper nor the
         // activity calls back into this fragment afterwards.
         likeAnimationHelper.setListener(null);
-        ((ExploreGlobeanActivity) s()).setTouchListener(null);
-        super.l();
+        ((ExploreGlobeanActivity) getActivity()).setTouchListener(null);
+        super.onDestroyView();
     }
 }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import bolts.g;
-import bolts.h;
+import bolts.Continuation;
+import bolts.Task;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -25,35 +25,35 @@ import com.weldania.utils.PreferenceStore;
 public class ExternalTacBindFragment extends BaseBindingFragment {
     private static final String TAG = "ExternalTacBindFragment";
 
-    @BindView
+    @BindView(R.id.password_edittext)
     EditText txtUsername, txtPassword;
 
     private TacApi tacService;
 
     private void setupTacService() {
-        tacService = new TacApi(s());
+        tacService = new TacApi(getActivity());
     }
 
     @OnClick
     void bindAccount() {
-        if (!MobileApplication.isNetworkAvailable(getBaseActivity())) {
-            Toaster.show(getBaseActivity(), c(R.string.msg_no_internet));
+        if (!MobileApplication.isNetworkConnected(getBaseActivity())) {
+            Toaster.show(getBaseActivity(), getString(R.string.msg_no_internet));
             return;
         }
 
         // The stored mobile number is sent without "+". For example, "+123456" becomes "123456".
-        final String mobileNumber = PreferenceStore.instance.getString3("mobile_number").replace("+", "");
-        getBaseActivity().showProgressDialog();
+        final String mobileNumber = PreferenceStore.instance.getString("mobile_number").replace("+", "");
+        getBaseActivity().showLoading();
         tacService.checkLogin(txtUsername.getText().toString(), txtPassword.getText().toString(), mobileNumber)
-                .d(new g<String, h<Void>>() {
+                .continueWithTask(new Continuation<String, Task<Void>>() {
                     @Override
-                    public h<Void> a(h<String> task) throws Exception {
-                        String sessionToken = task.e();
-                        // The token is stored before insertToken runs. The c() and d() branches
+                    public Task<Void> then(Task<String> task) throws Exception {
+                        String sessionToken = task.getResult();
+                        // The token is stored before insertToken runs. The isCancelled() and isFaulted() branches
                         // below reset it to empty, and only the remaining branch moves on to the
                         // unbind screen.
                         PreferenceStore.instance.saveString("bee_yours_session_token", sessionToken);
-                        String registrationId = PreferenceStore.instance.getString3("push_registration_id");
+                        String registrationId = PreferenceStore.instance.getString("push_device_token");
                         if (TextUtils.isEmpty(registrationId)) {
                             // insertToken never receives an empty registration id; "emptytoken" is
                             // sent in its place.
@@ -62,33 +62,33 @@ public class ExternalTacBindFragment extends BaseBindingFragment {
                         return tacService.insertToken(mobileNumber, sessionToken, registrationId);
                     }
                 })
-                .a(new g<Void, Void>() {
+                .continueWith(new Continuation<Void, Void>() {
                     @Override
-                    public Void a(h<Void> task) throws Exception {
-                        getBaseActivity().hideProgressDialog();
-                        if (task.c()) {
+                    public Void then(Task<Void> task) throws Exception {
+                        getBaseActivity().hideLoading();
+                        if (task.isCancelled()) {
                             PreferenceStore.instance.saveString("bee_yours_session_token", "");
-                        } else if (task.d()) {
+                        } else if (task.isFaulted()) {
                             PreferenceStore.instance.saveString("bee_yours_session_token", "");
-                            Toast.makeText(s(), task.f().getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), task.getError().getMessage(), Toast.LENGTH_LONG).show();
                         } else {
-                            ((ExternalTacActivity) s()).replaceFragment(ExternalTacUnbindFragment.class);
+                            ((ExternalTacActivity) getActivity()).replaceFragment(ExternalTacUnbindFragment.class);
                         }
                         return null;
                     }
-                }, h.b_3);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // bindAccount relies on tacService being set here.
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         setupTacService();
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override

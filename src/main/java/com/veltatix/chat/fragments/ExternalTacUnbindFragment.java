@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bolts.g;
-import bolts.h;
+import bolts.Continuation;
+import bolts.Task;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -25,7 +25,7 @@ import com.weldania.utils.PreferenceStore;
 public class ExternalTacUnbindFragment extends BaseBindingFragment {
     private static final String TAG = "ExternalTacUnbindFragment";
 
-    @BindView
+    @BindView(R.id.last_tac_textview)
     TextView txtLastText;
 
     private TacApi tacService;
@@ -37,40 +37,40 @@ public class ExternalTacUnbindFragment extends BaseBindingFragment {
      * now, while requestTacHistory uses the copy read in initFields.
      */
     private void fetchLastTac() {
-        if (!MobileApplication.isNetworkAvailable(getBaseActivity())) {
-            Toaster.show(getBaseActivity(), c(R.string.msg_no_internet));
+        if (!MobileApplication.isNetworkConnected(getBaseActivity())) {
+            Toaster.show(getBaseActivity(), getString(R.string.msg_no_internet));
             return;
         }
 
-        getBaseActivity().showProgressDialog();
-        String registrationId = PreferenceStore.instance.getString3("push_registration_id");
+        getBaseActivity().showLoading();
+        String registrationId = PreferenceStore.instance.getString("push_device_token");
         if (TextUtils.isEmpty(registrationId)) {
             registrationId = "emptytoken";
         }
-        tacService.insertToken(mobileNumber, PreferenceStore.instance.getString3("bee_yours_session_token"), registrationId)
-                .d(new g<Void, h<String>>() {
+        tacService.insertToken(mobileNumber, PreferenceStore.instance.getString("bee_yours_session_token"), registrationId)
+                .continueWithTask(new Continuation<Void, Task<String>>() {
                     @Override
-                    public h<String> a(h<Void> task) throws Exception {
+                    public Task<String> then(Task<Void> task) throws Exception {
                         return tacService.requestTacHistory(mobileNumber, sessionToken);
                     }
                 })
-                .a(new g<String, Void>() {
+                .continueWith(new Continuation<String, Void>() {
                     @Override
-                    public Void a(h<String> task) throws Exception {
-                        getBaseActivity().hideProgressDialog();
-                        // The c() branch sends the user back to the bind screen. d() shows the
+                    public Void then(Task<String> task) throws Exception {
+                        getBaseActivity().hideLoading();
+                        // The isCancelled() branch sends the user back to the bind screen. isFaulted() shows the
                         // exception message. Otherwise the history text is shown.
-                        if (task.c()) {
-                            ((ExternalTacActivity) s()).replaceFragment(ExternalTacBindFragment.class);
-                        } else if (task.d()) {
-                            Toast.makeText(s(), task.f().getMessage(), Toast.LENGTH_LONG).show();
+                        if (task.isCancelled()) {
+                            ((ExternalTacActivity) getActivity()).replaceFragment(ExternalTacBindFragment.class);
+                        } else if (task.isFaulted()) {
+                            Toast.makeText(getActivity(), task.getError().getMessage(), Toast.LENGTH_LONG).show();
                         } else {
-                            String tacHistory = task.e();
+                            String tacHistory = task.getResult();
                             txtLastText.setText(tacHistory);
                         }
                         return null;
                     }
-                }, h.b_3);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     @OnClick
@@ -80,36 +80,36 @@ public class ExternalTacUnbindFragment extends BaseBindingFragment {
 
     @OnClick
     void unbindAccount() {
-        if (!MobileApplication.isNetworkAvailable(getBaseActivity())) {
-            Toaster.show(getBaseActivity(), c(R.string.msg_no_internet));
+        if (!MobileApplication.isNetworkConnected(getBaseActivity())) {
+            Toaster.show(getBaseActivity(), getString(R.string.msg_no_internet));
             return;
         }
 
-        getBaseActivity().showProgressDialog();
+        getBaseActivity().showLoading();
         // The stored token is cleared and the bind screen shown whatever the outcome of
         // unbindToken.
         tacService.unbindToken(mobileNumber, sessionToken)
-                .a(new g<Void, Void>() {
+                .continueWith(new Continuation<Void, Void>() {
                     @Override
-                    public Void a(h<Void> task) throws Exception {
-                        getBaseActivity().hideProgressDialog();
+                    public Void then(Task<Void> task) throws Exception {
+                        getBaseActivity().hideLoading();
                         PreferenceStore.instance.saveString("bee_yours_session_token", "");
-                        ((ExternalTacActivity) s()).replaceFragment(ExternalTacBindFragment.class);
+                        ((ExternalTacActivity) getActivity()).replaceFragment(ExternalTacBindFragment.class);
                         return null;
                     }
-                }, h.b_3);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void initFields() {
-        tacService = new TacApi(s());
+        tacService = new TacApi(getActivity());
         // Same "+" stripping as the bind screen: "+123456" is sent as "123456".
-        mobileNumber = PreferenceStore.instance.getString3("mobile_number").replace("+", "");
-        sessionToken = PreferenceStore.instance.getString3("bee_yours_session_token");
+        mobileNumber = PreferenceStore.instance.getString("mobile_number").replace("+", "");
+        sessionToken = PreferenceStore.instance.getString("bee_yours_session_token");
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // initFields must run first, because fetchLastTac needs tacService and mobileNumber.
         initFields();
         fetchLastTac();

@@ -26,9 +26,10 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.github.piasy.biv.view.BigImageView;
 import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.Request;
-import com.tonyodev.fetch2.b_2;
-import com.tonyodev.fetch2.e;
-import com.tonyodev.fetch2.g;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.FetchConfiguration;
+import com.tonyodev.fetch2.FetchListener;
+import com.tonyodev.fetch2.HttpUrlConnectionDownloader;
 import com.tonyodev.fetch2core.DownloadBlock;
 import com.tonyodev.fetch2core.Downloader;
 import com.yanzhenjie.zbar.Image;
@@ -46,7 +47,7 @@ import java.util.List;
  * goes to imageView, and anything else goes to touchImageView, which can offer a QR scan on long
  * press.
  */
-public class GalleryPagerFragment extends BaseFragment implements e {
+public class GalleryPagerFragment extends BaseBindingFragment implements FetchListener {
 
     public static final String TAG = GalleryPagerFragment.class.getSimpleName();
     private boolean longClickExtractQr;
@@ -56,18 +57,18 @@ public class GalleryPagerFragment extends BaseFragment implements e {
      * whether setFailureImage is called.
      */
     private int errorResId;
-    @BindView
+    @BindView(R.id.pager_touchimageview)
     BigImageView touchImageView;
-    @BindView
+    @BindView(R.id.pager_imageview)
     ImageView imageView;
-    @BindView
+    @BindView(R.id.pager_video)
     VideoView videoView;
-    @BindView
+    @BindView(R.id.loading_textview)
     TextView loadingTextView;
-    @BindView
+    @BindView(R.id.loading_progressbar)
     ProgressBar loadingProgressBar;
 
-    private com.tonyodev.fetch2.a_2 fetch;
+    private Fetch fetch;
 
     private boolean videoError = false;
 
@@ -76,7 +77,7 @@ public class GalleryPagerFragment extends BaseFragment implements e {
     private Request request;
 
     /**
-     * Set true when block info first arrives and false on completion. i_ reads it to decide
+     * Set true when block info first arrives and false on completion. onDestroy reads it to decide
      * whether to cancel the request by its id.
      */
     private Boolean downloading = false;
@@ -85,7 +86,7 @@ public class GalleryPagerFragment extends BaseFragment implements e {
     }
 
     /**
-     * These argument keys must match the ones read back in e(Bundle).
+     * These argument keys must match the ones read back in onActivityCreated(Bundle).
      */
     public static GalleryPagerFragment newInstance(GalleryPagerMedia galleryPagerMedia, boolean longClickExtractQr, int errorResId) {
         Bundle args = new Bundle();
@@ -93,7 +94,7 @@ public class GalleryPagerFragment extends BaseFragment implements e {
         args.putBoolean("ARG_LONG_CLICK_EXTRACT_QR", longClickExtractQr);
         args.putInt("ARG_ERROR_RES_ID", errorResId);
         GalleryPagerFragment galleryPagerFragment = new GalleryPagerFragment();
-        galleryPagerFragment.g(args);
+        galleryPagerFragment.setArguments(args);
         return galleryPagerFragment;
     }
 
@@ -114,7 +115,7 @@ public class GalleryPagerFragment extends BaseFragment implements e {
      */
     private MediaController getMediaController() {
         if (mediaController == null) {
-            mediaController = new MediaController(s());
+            mediaController = new MediaController(getActivity());
             mediaController.setAnchorView(videoView);
         }
 
@@ -139,12 +140,12 @@ public class GalleryPagerFragment extends BaseFragment implements e {
             public void onPrepared(MediaPlayer mp) {
                 // Seeks to 1 ms so a frame is drawn even when playback does not start below.
                 videoView.seekTo(1);
-                if (!E()) {
+                if (!getUserVisibleHint()) {
                     return;
                 }
-                // Playback starts only when both E() and C() return true. Otherwise the view stays
+                // Playback starts only when both getUserVisibleHint() and isVisible() return true. Otherwise the view stays
                 // on the first frame.
-                if (C()) {
+                if (isVisible()) {
                     videoView.setMediaController(getMediaController());
                     videoView.start();
                     getMediaController().show();
@@ -165,9 +166,9 @@ public class GalleryPagerFragment extends BaseFragment implements e {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        // All three media views start hidden. e(Bundle) reveals only the one that matches the
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // All three media views start hidden. onActivityCreated(Bundle) reveals only the one that matches the
         // media.
         touchImageView.setVisibility(View.GONE);
         imageView.setVisibility(View.GONE);
@@ -176,31 +177,31 @@ public class GalleryPagerFragment extends BaseFragment implements e {
 
 
     @Override
-    public void a(Download download) {
+    public void onAdded(Download download) {
         Logger2.log(TAG, "onAdded");
     }
 
     @Override
-    public void a(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
+    public void onProgress(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
         // Only the download whose id matches this fragment's request moves the bar. Callbacks for
         // other downloads are ignored.
-        if (request.a() == download.a()) {
-            loadingProgressBar.setProgress(download.m());
+        if (request.getId() == download.getId()) {
+            loadingProgressBar.setProgress(download.getProgress());
         }
     }
 
     @Override
-    public void a(Download download, com.tonyodev.fetch2.Error error, Throwable throwable) {
+    public void onError(Download download, com.tonyodev.fetch2.Error error, Throwable throwable) {
         showLoadFailed();
     }
 
     @Override
-    public void a(Download download, DownloadBlock downloadBlock, int totalBlocks) {
+    public void onDownloadBlockUpdated(Download download, DownloadBlock downloadBlock, int totalBlocks) {
         Logger2.log(TAG, "onDownloadBlockUpdated");
     }
 
     @Override
-    public void a(Download download, List<? extends DownloadBlock> downloadBlocks, int totalBlocks) {
+    public void onStarted(Download download, List<? extends DownloadBlock> downloadBlocks, int totalBlocks) {
         loadingTextView.setVisibility(View.GONE);
         loadingProgressBar.setVisibility(View.VISIBLE);
         loadingProgressBar.setProgress(0);
@@ -210,24 +211,24 @@ public class GalleryPagerFragment extends BaseFragment implements e {
     }
 
     @Override
-    public void a(Download download, boolean waitingOnNetwork) {
-        if (request.a() == download.a()) {
-            Logger2.log(TAG, String.valueOf(download.m()));
+    public void onQueued(Download download, boolean waitingOnNetwork) {
+        if (request.getId() == download.getId()) {
+            Logger2.log(TAG, String.valueOf(download.getProgress()));
         }
         Logger2.log(TAG, "onQueued");
     }
 
     @Override
-    public void b(Download download) {
+    public void onCancelled(Download download) {
         Logger2.log(TAG, "onCancelled");
     }
 
     @Override
-    public void c(Download download) {
-        if (request.a() == download.a()) {
+    public void onCompleted(Download download) {
+        if (request.getId() == download.getId()) {
             File videoFile = new File(downloadPath);
             loadingProgressBar.setVisibility(View.GONE);
-            Logger2.log("onCompleted", String.valueOf(download.m()));
+            Logger2.log("onCompleted", String.valueOf(download.getProgress()));
             // A missing file at downloadPath is treated as a failed load even though completion
             // was reported.
             if(videoFile.exists()) {
@@ -241,15 +242,15 @@ public class GalleryPagerFragment extends BaseFragment implements e {
     }
 
     @Override
-    public void d(Download download) {
+    public void onDeleted(Download download) {
         Logger2.log(TAG, "onDeleted");
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        final Bundle arguments = n();
+        final Bundle arguments = getArguments();
 
         if (arguments != null) {
             media = arguments.getParcelable("ARG_GALLERY_PAGER_MEDIA");
@@ -273,37 +274,37 @@ public class GalleryPagerFragment extends BaseFragment implements e {
             } else {
 
                 // Set The Folder Where We Want To Store The Downloaded File
-                File folder = new File(q().getCacheDir(), "gallery_pager_videos");
+                File folder = new File(getContext().getCacheDir(), "gallery_pager_videos");
                 // The file name is the MD5 of the URL, so opening the same URL again always
                 // targets the same cache file.
                 String filename = HashUtils.md5(media.path);
                 File file = new File(folder, filename);
                 downloadPath = file.getAbsolutePath();
                 // Set DownloadInterface Configs
-                final b_2 fetchConfiguration = new b_2.a_2(q())
-                        .b(true)
-                        .a(3)
-                        .a(new g(Downloader.FileDownloaderType.PARALLEL))
-                        .a();
+                final FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(getContext())
+                        .enableRetryOnNetworkGain(true)
+                        .setDownloadConcurrentLimit(3)
+                        .setHttpDownloader(new HttpUrlConnectionDownloader(Downloader.FileDownloaderType.PARALLEL))
+                        .build();
                 // Set The Configs for out DownloadInterface Instance
-                com.tonyodev.fetch2.a_2.a.a(fetchConfiguration);
+                Fetch.Impl.setDefaultInstanceConfiguration(fetchConfiguration);
                 // Init The Fetch
 
-                fetch = com.tonyodev.fetch2.a_2.a.a();
+                fetch = Fetch.Impl.getDefaultInstance();
 
-                // fetch.a(this) is called here only when the cache folder does not exist yet.
-                // Otherwise only k() makes that call.
+                // fetch.addListener(this) is called here only when the cache folder does not exist yet.
+                // Otherwise only onStart() makes that call.
                 if(!folder.isDirectory()) {
-                    com.tonyodev.fetch2.a_2.a.a().b().c();
-                    com.tonyodev.fetch2.a_2.a.a(fetchConfiguration);
-                    fetch = com.tonyodev.fetch2.a_2.a.a();
-                    fetch.a(this);
+                    Fetch.Impl.getDefaultInstance().deleteAll().close();
+                    Fetch.Impl.setDefaultInstanceConfiguration(fetchConfiguration);
+                    fetch = Fetch.Impl.getDefaultInstance();
+                    fetch.addListener(this);
                 }
                 // The first request is built from the URL and target path. The callback replaces
                 // it with the updated request, whose id the download callbacks are matched
                 // against.
                 request = new Request(media.path, downloadPath);
-                fetch.a(request,
+                fetch.enqueue(request,
                         updatedRequest -> setRequest(updatedRequest),
                         error -> logError(error));
             }
@@ -315,9 +316,9 @@ public class GalleryPagerFragment extends BaseFragment implements e {
                 // through Glide into imageView.
                 if (mediaPath.trim().toLowerCase().endsWith(".gif")) {
                     imageView.setVisibility(View.VISIBLE);
-                    GlideProvider.with(s()).b().a(mediaPath).a(imageView);
+                    GlideProvider.with(getActivity()).asGif().load(mediaPath).into(imageView);
                 }else {
-                    touchImageView.setImageLoaderCallback(new com.github.piasy.biv.loader.a_2.a_3() {
+                    touchImageView.setImageLoaderCallback(new com.github.piasy.biv.loader.ImageLoader.Callback() {
                         @Override
                         public void onStart() {
 
@@ -335,7 +336,7 @@ public class GalleryPagerFragment extends BaseFragment implements e {
 
                         @Override
                         public void onSuccess(File image) {
-                            // The binding's a() nulls these fields, so a load that finishes after
+                            // The binding's unbind() nulls these fields, so a load that finishes after
                             // unbinding must skip all view work.
                             if (loadingTextView != null && touchImageView != null) {
                                 loadingTextView.setVisibility(View.GONE);
@@ -352,14 +353,14 @@ public class GalleryPagerFragment extends BaseFragment implements e {
                                         @Override
                                         public boolean onLongClick(View v) {
 
-                                            String[] items = new String[]{c(R.string.scan_qr_code)};
+                                            String[] items = new String[]{getString(R.string.scan_qr_code)};
 
-                                            new MaterialDialog.a_2(s())
-                                                    .a(c(R.string.title_select_option))
-                                                    .a(items)
-                                                    .a(new MaterialDialog.d() {
+                                            new MaterialDialog.Builder(getActivity())
+                                                    .title(getString(R.string.title_select_option))
+                                                    .items(items)
+                                                    .itemsCallback(new MaterialDialog.ListCallback() {
                                                         @Override
-                                                        public void a(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+                                                        public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                                                             // items holds a single entry, so position 0 is
                                                             // always the QR scan.
                                                             if (position == 0) {
@@ -370,7 +371,7 @@ public class GalleryPagerFragment extends BaseFragment implements e {
                                                                 InputStream inputStream = null;
                                                                 try {
 
-                                                                    inputStream = s().getContentResolver().openInputStream(fileUri);
+                                                                    inputStream = getActivity().getContentResolver().openInputStream(fileUri);
 
                                                                     Bitmap bmp = BitmapFactory.decodeStream(inputStream);
 
@@ -413,13 +414,13 @@ public class GalleryPagerFragment extends BaseFragment implements e {
                                                                 }
 
                                                                 if (isQRCode) {
-                                                                    QrResultDialog.show(u(), qrCodeText, true);
+                                                                    QrResultDialog.show(getFragmentManager(), qrCodeText, true);
                                                                 } else {
-                                                                    Toaster.show(q(), c(R.string.qr_code_not_found));
+                                                                    Toaster.show(getContext(), getString(R.string.qr_code_not_found));
                                                                 }
                                                             }
                                                         }
-                                                    }).c();
+                                                    }).show();
                                             return true;
                                         }
                                     });
@@ -454,7 +455,7 @@ public class GalleryPagerFragment extends BaseFragment implements e {
                     });
 
                     if(errorResId != -1) {
-                        touchImageView.setFailureImage(android.support.v4.content.c.a(s(), errorResId));
+                        touchImageView.setFailureImage(android.support.v4.content.ContextCompat.getDrawable(getActivity(), errorResId));
                     }
                     // Retry on tap is off, so a failed image stays failed until the fragment
                     // reloads.
@@ -479,7 +480,7 @@ public class GalleryPagerFragment extends BaseFragment implements e {
     }
 
     @Override
-    public void e(Download download) {
+    public void onPaused(Download download) {
         Logger2.log(TAG, "onPaused");
     }
 
@@ -489,26 +490,26 @@ public class GalleryPagerFragment extends BaseFragment implements e {
     }
 
     @Override
-    public void f(Download download) {
+    public void onRemoved(Download download) {
         Logger2.log(TAG, "onRemoved");
     }
 
     @Override
-    public void g(Download download) {
-        if (request.a() == download.a()) {
-            loadingProgressBar.setProgress(download.m());
+    public void onResumed(Download download) {
+        if (request.getId() == download.getId()) {
+            loadingProgressBar.setProgress(download.getProgress());
         }
         Logger2.log(TAG,"onResumed");
     }
 
     @Override
-    public void h(Download download) {
+    public void onWaitingNetwork(Download download) {
         Logger2.log(TAG,"onWaitingNetwork");
     }
 
     @Override
-    public void h(boolean hidden) {
-        super.h(hidden);
+    public void setUserVisibleHint(boolean hidden) {
+        super.setUserVisibleHint(hidden);
 
         if (!hidden) {
             // Whenever hidden is false, zoom and pan are reset so the page reopens at its default
@@ -525,7 +526,7 @@ public class GalleryPagerFragment extends BaseFragment implements e {
                     videoView.pause();
                 }
             }else{
-                if(C()){
+                if(isVisible()){
                     // A duration above 0 means the video has been prepared. Before that,
                     // getDuration() returns -1 and resume is skipped.
                     if(videoView.getDuration()>0){
@@ -538,33 +539,33 @@ public class GalleryPagerFragment extends BaseFragment implements e {
     }
 
     @Override
-    public void i_() {
+    public void onDestroy() {
         // The shared instance is read again here rather than through the fetch field. Cancelling
         // by id happens only while a download is in progress.
         if(fetch!=null && request!=null){
 
             if(downloading) {
-                com.tonyodev.fetch2.a_2.a.a().c(request.a());
+                Fetch.Impl.getDefaultInstance().cancel(request.getId());
             }
-            com.tonyodev.fetch2.a_2.a.a().c();
+            Fetch.Impl.getDefaultInstance().close();
         }
-        super.i_();
+        super.onDestroy();
     }
     @Override
-    public void j_() {
-        // fetch.b(this) is called only when fetch.a() returns false, and pairs with fetch.a(this)
-        // in k().
-        if(fetch!=null && !fetch.a()) {
-            fetch.b(this);
+    public void onDetach() {
+        // fetch.removeListener(this) is called only when fetch.isClosed() returns false, and pairs with fetch.addListener(this)
+        // in onStart().
+        if(fetch!=null && !fetch.isClosed()) {
+            fetch.removeListener(this);
         }
-        super.j_();
+        super.onDetach();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onStart() {
+        super.onStart();
         if(fetch!=null) {
-            fetch.a(this);
+            fetch.addListener(this);
         }
     }
 }

@@ -20,15 +20,15 @@ public class GalleryPagerFragment_ViewBinding implements Unbinder {
   public GalleryPagerFragment_ViewBinding(GalleryPagerFragment target, View source) {
     this.target = target;
 
-    target.touchImageView = butterknife.a.b.b(source, R.id.pager_touchimageview, "field 'touchImageView'", BigImageView.class);
-    target.imageView = butterknife.a.b.b(source, R.id.pager_imageview, "field 'imageView'", ImageView.class);
-    target.videoView = butterknife.a.b.b(source, R.id.pager_video, "field 'videoView'", VideoView.class);
-    target.loadingTextView = butterknife.a.b.b(source, R.id.loading_textview, "field 'loadingTextView'", TextView.class);
-    target.loadingProgressBar = butterknife.a.b.b(source, R.id.loading_progressbar, "field 'loadingProgressBar'", ProgressBar.class);
+    target.touchImageView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pager_touchimageview, "field 'touchImageView'", BigImageView.class);
+    target.imageView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pager_imageview, "field 'imageView'", ImageView.class);
+    target.videoView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pager_video, "field 'videoView'", VideoView.class);
+    target.loadingTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.loading_textview, "field 'loadingTextView'", TextView.class);
+    target.loadingProgressBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.loading_progressbar, "field 'loadingProgressBar'", ProgressBar.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     GalleryPagerFragment target = this.target;
     // Unbinding is allowed once. A second call throws because target has already been cleared.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

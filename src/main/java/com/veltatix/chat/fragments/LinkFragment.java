@@ -1,7 +1,7 @@
 package com.veltatix.chat.fragments;
 
-import android.arch.lifecycle.m;
-import android.arch.lifecycle.s;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,15 +27,15 @@ public class LinkFragment extends BasePaginateRepoFragment<PartnerLinkState> imp
 
     public static final String TAG = LinkFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.swipeRefresh)
     SwipeRefreshLayout swipeRefresh;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     private LinkAdapter adapter;
     private PartnerLinkViewModel viewModel;
 
-    private com.e.a_2 paginator;
+    private com.paginate.Paginate paginator;
 
     public static LinkFragment newInstance() {
         LinkFragment fragment = new LinkFragment();
@@ -44,9 +44,9 @@ public class LinkFragment extends BasePaginateRepoFragment<PartnerLinkState> imp
 
     private void initRecyclerView(){
 
-        adapter = new LinkAdapter(s(), GlideProvider.with(this));
+        adapter = new LinkAdapter(getActivity(), GlideProvider.with(this));
         adapter.setOnLinkClickListener(this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(s(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
 
         recyclerView.setHasFixedSize(false);
@@ -55,9 +55,9 @@ public class LinkFragment extends BasePaginateRepoFragment<PartnerLinkState> imp
         swipeRefresh.setEnabled(false);
         swipeRefresh.setOnRefreshListener(this);
 
-        paginator = com.e.a_2.a(recyclerView, this)
-                .a(2)
-                .a();
+        paginator = com.paginate.Paginate.with(recyclerView, this)
+                .setLoadingTriggerThreshold(2)
+                .build();
 
         setupPaginate(adapter, swipeRefresh, paginator);
 
@@ -67,16 +67,16 @@ public class LinkFragment extends BasePaginateRepoFragment<PartnerLinkState> imp
 
         // viewModel stays null until this runs, and getViewModel, loadFirstPage and loadNextPage
         // all depend on it.
-        viewModel = s.a(this).a(PartnerLinkViewModel.class);
-        viewModel.getLinks().a(this, new m<PartnerLinkState>() {
+        viewModel = ViewModelProviders.of(this).get(PartnerLinkViewModel.class);
+        viewModel.getLinks().observe(this, new Observer<PartnerLinkState>() {
             @Override
-            public void a(PartnerLinkState links) {
-                handleResults(links, new ResultsCallback<PartnerLinkState>() {
+            public void onChanged(PartnerLinkState links) {
+                handleResults(links, new PaginateListener<PartnerLinkState>() {
                     @Override
-                    public void onResult(PartnerLinkState results) {
+                    public void onError(PartnerLinkState results) {
                         // Only the error path is handled here, by showing the state's errorMessage
                         // as a toast.
-                        Toaster.show(s(), results.errorMessage);
+                        Toaster.show(getActivity(), results.errorMessage);
                     }
                 });
             }
@@ -84,8 +84,8 @@ public class LinkFragment extends BasePaginateRepoFragment<PartnerLinkState> imp
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initRecyclerView();
         observeViewModel();
     }
@@ -115,6 +115,6 @@ public class LinkFragment extends BasePaginateRepoFragment<PartnerLinkState> imp
         // The URL is parsed without validation and handed to an ACTION_VIEW intent.
         Intent intent =new Intent(android.content.Intent.ACTION_VIEW);
         intent.setData(Uri.parse(linkModel.url));
-        a(intent);
+        startActivity(intent);
     }
 }

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import com.veltatix.chat.utils.MessageClickHandler;
 import com.veltatix.chat.watsup.R;
-import com.weldania.data.MessageStore;
+import com.weldania.data.DaoManager;
 import com.weldania.model.Message;
 import com.weldania.models.MessageDetail;
 import com.weldania.ui.Toaster;
@@ -24,12 +24,12 @@ import com.weldania.utils.Sharer;
 /**
  * Previews one chat message's media. The play icon appears only for video and audio.
  */
-public class MediaFragment extends BaseFragment {
+public class MediaFragment extends BaseBindingFragment {
 
-    @BindView
+    @BindView(R.id.img)
     ImageView image;
 
-    @BindView
+    @BindView(R.id.play)
     ImageView play;
 
     private Message message;
@@ -53,20 +53,20 @@ public class MediaFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        f(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         try {
             inflater.inflate(R.menu.menu_share, menu);
             menu.findItem(R.id.action_share_image).setVisible(true);
         } catch (Exception e) {
             Logger2.logException(e);
         }
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
@@ -75,55 +75,55 @@ public class MediaFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // A null type becomes empty and every comparison ignores case. Types other than image,
         // video or audio load nothing and leave the play icon's visibility as it is.
-        MessageDetail messageDetail = MessageStore.parseMessageDetail(message.getMsgBody());
+        MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
         String messageType = AppUtils.nullToEmpty(messageDetail.getMessageType());
         if ("image".equalsIgnoreCase(messageType)) {
-            MediaUtils.loadImage(q(), messageDetail.getMedia().getLocalPath(), image,
+            MediaUtils.loadImage(getContext(), messageDetail.getMedia().getLocalPath(), image,
                     R.drawable.ic_image_placeholder);
             play.setVisibility(View.GONE);
         } else if ("video".equalsIgnoreCase(messageType)) {
-            MediaUtils.loadImage(q(), messageDetail.getMedia().getLocalPath(), image,
+            MediaUtils.loadImage(getContext(), messageDetail.getMedia().getLocalPath(), image,
                     R.drawable.ic_video_placeholder);
             play.setVisibility(View.VISIBLE);
         }else if ("audio".equalsIgnoreCase(messageType)) {
-            MediaUtils.loadImage(q(), messageDetail.getMedia().getLocalPath(), image,
+            MediaUtils.loadImage(getContext(), messageDetail.getMedia().getLocalPath(), image,
                     R.drawable.ic_audio_place);
             play.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         try {
             int itemId = item.getItemId();
             if (itemId == R.id.action_share_image) {
                 Sharer sharer = new Sharer();
                 // Sharing is keyed by the message id, not by the media path.
-                sharer.share(message.getMid(), q());
+                sharer.share(message.getMid(), getContext());
             }
         } catch (Exception e) {
             Logger2.logException(e);
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @OnClick
     public void onPlayClicked(){
-        final String messageType = AppUtils.nullToEmpty(MessageStore.parseMessageDetail(message.getMsgBody()).getMessageType());
+        final String messageType = AppUtils.nullToEmpty(DaoManager.group.parseMessageDetail(message.getMsgBody()).getMessageType());
         // An empty type shows the "not available" toast. A non-empty type other than video or
         // audio does nothing on tap.
         if(!messageType.isEmpty()) {
             if ("video".equalsIgnoreCase(messageType) || "audio".equalsIgnoreCase(messageType)) {
                 MessageClickHandler messageClickHandler = new MessageClickHandler();
-                messageClickHandler.onMessageClick(message, q());
+                messageClickHandler.onMessageClick(message, getContext());
             }
         }else {
-            Toaster.show(q(), c(R.string.text_media_not_available));
+            Toaster.show(getContext(), getString(R.string.text_media_not_available));
         }
     }
 }

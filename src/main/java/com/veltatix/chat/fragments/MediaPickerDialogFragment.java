@@ -38,13 +38,13 @@ public class MediaPickerDialogFragment extends DialogFragment {
     }
 
     @Override
-    public Dialog d(Bundle savedInstanceState) {
-        n().getInt("requestCode");
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(s());
-        String[] mediaArray = t().getStringArray(R.array.array_moment_media_picker);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        getArguments().getInt("requestCode");
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        String[] mediaArray = getResources().getStringArray(R.array.array_moment_media_picker);
         List<String> list = new ArrayList<String>(Arrays.asList(mediaArray));
 
-        builder.a(R.string.dlg_choose_media_from);
+        builder.title(R.string.dlg_choose_media_from);
         builder.items(list.toArray(new String[list.size()]));
         builder.itemsCallback(new MaterialDialog.ListCallback() {
             @Override
@@ -54,16 +54,16 @@ public class MediaPickerDialogFragment extends DialogFragment {
                 switch (position) {
                     case 0:
                         if (mediaHelper.hasFilePermission()) {
-                            locationHelper.pickDocument(s());
+                            locationHelper.openFilePicker(getActivity());
                         } else {
                             mediaHelper.requestFilePermission();
                         }
                         break;
                     case 1:
-                        // This option casts s() to CreateMomentActivity, so only that activity can
+                        // This option casts getActivity() to CreateMomentActivity, so only that activity can
                         // host the dialog for this choice.
                         if (mediaHelper.hasStoragePermission()) {
-                            ((CreateMomentActivity) s()).openCamera();
+                            ((CreateMomentActivity) getActivity()).openCamera();
                         } else {
                             mediaHelper.requestStoragePermission();
                         }
@@ -73,7 +73,7 @@ public class MediaPickerDialogFragment extends DialogFragment {
                             File file = ImageFiles.createCameraFile();
                             // The capture file is created before starting the capture, and 102 is
                             // the request code for the video result.
-                            CaptureVideoActivity.startForResult(s(), file.getAbsolutePath(), 102);
+                            CaptureVideoActivity.startForResult(getActivity(), file.getAbsolutePath(), 102);
                         } else {
                             mediaHelper.requestCameraPermission();
                         }
@@ -81,16 +81,16 @@ public class MediaPickerDialogFragment extends DialogFragment {
                 }
             }
         });
-        MaterialDialog dialog = builder.b();
+        MaterialDialog dialog = builder.build();
         // A touch outside does not close the dialog; only picking an item or pressing back does.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // On back, u().c() runs first. Returning false still lets the default back
+                // On back, getFragmentManager().popBackStack() runs first. Returning false still lets the default back
                 // handling proceed.
-                if (keyCode == KeyEvent.KEYCODE_BACK && u() != null) {
-                    u().c();
+                if (keyCode == KeyEvent.KEYCODE_BACK && getFragmentManager() != null) {
+                    getFragmentManager().popBackStack();
                 }
                 return false;
             }
@@ -104,12 +104,12 @@ public class MediaPickerDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void a(FragmentManager manager, String tag) {
-        // manager.c() runs before this dialog is added under the given tag in a new transaction.
-        manager.c();
-        FragmentTransaction transaction = manager.a();
-        transaction.a((String) null);
-        transaction.a(this, tag);
-        transaction.c();
+    public void show(FragmentManager manager, String tag) {
+        // manager.popBackStack() runs before this dialog is added under the given tag in a new transaction.
+        manager.popBackStack();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.addToBackStack((String) null);
+        transaction.add(this, tag);
+        transaction.commit();
     }
 }

@@ -16,8 +16,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import bolts.g;
-import bolts.h;
+import bolts.Continuation;
+import bolts.Task;
 
 import butterknife.BindView;
 
@@ -42,9 +42,9 @@ import com.veltatix.chat.utils.GlideListenerFactory;
 import com.veltatix.chat.viewmodels.BasePaginateRepoViewModel;
 import com.veltatix.chat.viewmodels.MomentPostViewModel;
 import com.veltatix.chat.watsup.R;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.weldania.api.CoreApiRequest;
 import com.weldania.ui.Toaster;
 
@@ -65,8 +65,8 @@ public class MomentFragment extends BasePaginateRepoFragment<MomentPostRepositor
     @BindView(R.id.like_animate_img)
     ImageView likeGIF;
 
-    private i glideRequestManager;
-    private com.e.a_2 paginator;
+    private RequestManager glideRequestManager;
+    private com.paginate.Paginate paginator;
     private MomentPostViewModel viewModel;
     private MomentAdapter adapter;
     private GlideListenerFactory likeAnimator;
@@ -90,9 +90,9 @@ public class MomentFragment extends BasePaginateRepoFragment<MomentPostRepositor
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        f(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
 
         setupViews();
         observePosts();
@@ -100,21 +100,21 @@ public class MomentFragment extends BasePaginateRepoFragment<MomentPostRepositor
     }
 
     private void setupViews() {
-        glideRequestManager = e_2.a(this);
+        glideRequestManager = Glide.with(this);
 
         likeAnimationIds = EmojiTextUtils.getStickerResIds();
 
         // The three empty strings leave member id, name and profile URL unset, unlike the member
         // screen's adapter.
-        adapter = new MomentAdapter(s(), false, "EXT_ACTIVITY_TYPE_MOMENT", "", "", "");
+        adapter = new MomentAdapter(getActivity(), false, "EXT_ACTIVITY_TYPE_MOMENT", "", "", "");
         adapter.setListener(this);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(s()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(false);
         recyclerView.setAdapter(adapter);
         swipeRefresh.setOnRefreshListener(this);
 
-        paginator = com.e.a_2.a(recyclerView, this).a(2).a();
+        paginator = com.paginate.Paginate.with(recyclerView, this).setLoadingTriggerThreshold(2).build();
 
         setupPaginate(adapter, swipeRefresh, paginator);
 
@@ -123,7 +123,7 @@ public class MomentFragment extends BasePaginateRepoFragment<MomentPostRepositor
         // unless the object is a MomentActivity.
         likeAnimator = new GlideListenerFactory();
 
-        ((MomentActivity)s()).setTouchListener(this);
+        ((MomentActivity)getActivity()).setTouchListener(this);
     }
 
     private void observePosts() {
@@ -132,10 +132,10 @@ public class MomentFragment extends BasePaginateRepoFragment<MomentPostRepositor
         viewModel.getMoments().observe(this, new Observer<MomentPostRepository.MomentPostsState>() {
             @Override
             public void onChanged(@Nullable MomentPostRepository.MomentPostsState momentPostsState) {
-                handleResults(momentPostsState, new ResultsHandler<MomentPostRepository.MomentPostsState>() {
+                handleResults(momentPostsState, new PaginateListener<MomentPostRepository.MomentPostsState>() {
                     @Override
                     public void onError(MomentPostRepository.MomentPostsState momentPostsState) {
-                        Toaster.show(s(), momentPostsState.errorMessage);
+                        Toaster.show(getActivity(), momentPostsState.errorMessage);
                     }
                 });
             }
@@ -143,8 +143,8 @@ public class MomentFragment extends BasePaginateRepoFragment<MomentPostRepositor
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Cancelled results and other request codes skip everything here, including the final
         // call. Both accepted request codes take the same path.
@@ -156,22 +156,22 @@ public class MomentFragment extends BasePaginateRepoFragment<MomentPostRepositor
                     // message is then null and counts as empty.
                     String message = data != null ? data.getStringExtra("EXT_RESULT_MESSAGE") : null;
                     if (TextUtils.isEmpty(message))
-                        c(R.string.dlg_done);
+                        getString(R.string.dlg_done);
                 }
             } else if (requestCode == MomentActivity.REQUEST_CODE_SECONDARY) {
                 if (resultCode == Activity.RESULT_OK) {
                     String message = data != null ? data.getStringExtra("EXT_RESULT_MESSAGE") : null;
                     if (TextUtils.isEmpty(message))
-                        c(R.string.dlg_done);
+                        getString(R.string.dlg_done);
                 }
             }
-            h_();
+            onRefresh();
         }
     }
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
 
         // findItem returns null if this menu has no new_post item, and this line would then throw.
         // moment_menu supplies that item.
@@ -179,8 +179,8 @@ public class MomentFragment extends BasePaginateRepoFragment<MomentPostRepositor
     }
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
-        super.a(menu, menuInflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
         menuInflater.inflate(R.menu.moment_menu, menu);
     }
 
@@ -214,7 +214,7 @@ public class MomentFragment extends BasePaginateRepoFragment<MomentPostRepositor
         } else if (menuId == R.id.shared_post_author_name) {
             // A shared post's author name opens the channel the post came from, found by
             // channel_id.
-            ChannelDetailActivity.launch(s(), post.channel_id);
+            ChannelDetailActivity.launch(getActivity(), post.channel_id);
         } else if (menuId == 101) {
             // Uses the secondary request code, so the result goes through the result handler
             // above, the same as onCommentsRequested.
@@ -230,10 +230,10 @@ public class MomentFragment extends BasePaginateRepoFragment<MomentPostRepositor
     @Override
     public void onPostDelete(final GetPostsGson post) {
         // Nothing is sent to the server until the confirm callback below runs.
-        ConfirmDialog.showConfirm(u(), null, c(R.string.delete_post), true, c(R.string.dlg_yes), c(R.string.cancel), new MaterialDialog.b() {
+        ConfirmDialog.showConfirm(getFragmentManager(), null, getString(R.string.delete_post), true, getString(R.string.dlg_yes), getString(R.string.cancel), new MaterialDialog.ButtonCallback() {
             @Override
-            public void b(MaterialDialog dialog) {
-                super.b(dialog);
+            public void onPositive(MaterialDialog dialog) {
+                super.onPositive(dialog);
 
                 // Every completion path of either request hides this again before it checks the
                 // outcome.
@@ -244,48 +244,48 @@ public class MomentFragment extends BasePaginateRepoFragment<MomentPostRepositor
                     PutSharePostReqModel putSharePostReqModel = new PutSharePostReqModel();
                     putSharePostReqModel.post_id = post.post_id;
                     putSharePostReqModel.is_unshared = true;
-                    new CoreApiRequest<Void>(s(), "a25a9ed4-37fe-e811-8207-1831bfb60712", putSharePostReqModel)
+                    new CoreApiRequest<Void>(getActivity(), "a25a9ed4-37fe-e811-8207-1831bfb60712", putSharePostReqModel)
                     {
-                    }.execute().a(new g<Void, Void>() {
+                    }.execute().continueWith(new Continuation<Void, Void>() {
                         @Override
-                        public Void a(h<Void> task) {
+                        public Void then(Task<Void> task) {
                             getBaseActivity().hideLoading();
 
-                            if (!task.c()) {
-                                if (task.d()) {
-                                    Exception e = task.f();
-                                    Toaster.show(s(), e.getMessage());
+                            if (!task.isCancelled()) {
+                                if (task.isFaulted()) {
+                                    Exception e = task.getError();
+                                    Toaster.show(getActivity(), e.getMessage());
                                 } else {
                                     // Only the unshare path toasts a confirmation. The delete path
                                     // below finishes without a message.
-                                    Toaster.show(s(), "Deleted");
-                                    h_();
+                                    Toaster.show(getActivity(), "Deleted");
+                                    onRefresh();
                                 }
                             }
                             return null;
                         }
-                    }, h.b_3);
+                    }, Task.UI_THREAD_EXECUTOR);
 
                 } else {
                     DeleteMomentPostReqModel deleteMomentPostReqModel = new DeleteMomentPostReqModel();
                     deleteMomentPostReqModel.post_id = post.post_id;
-                    new CoreApiRequest<Void>(s(), "a65a9ed4-37fe-e811-8207-1831bfb60712", deleteMomentPostReqModel) {
-                    }.execute().a(new g<Void, Void>() {
+                    new CoreApiRequest<Void>(getActivity(), "a65a9ed4-37fe-e811-8207-1831bfb60712", deleteMomentPostReqModel) {
+                    }.execute().continueWith(new Continuation<Void, Void>() {
                         @Override
-                        public Void a(h<Void> task) {
+                        public Void then(Task<Void> task) {
                             getBaseActivity().hideLoading();
 
-                            if (!task.c()) {
-                                if (task.d()) {
-                                    Exception e = task.f();
-                                    Toaster.show(s(), e.getMessage());
+                            if (!task.isCancelled()) {
+                                if (task.isFaulted()) {
+                                    Exception e = task.getError();
+                                    Toaster.show(getActivity(), e.getMessage());
                                 } else {
-                                    h_();
+                                    onRefresh();
                                 }
                             }
                             return null;
                         }
-                    }, h.b_3);
+                    }, Task.UI_THREAD_EXECUTOR);
                 }
             }
         });
@@ -307,11 +307,11 @@ public class MomentFragment extends BasePaginateRepoFragment<MomentPostRepositor
             // whichever comes first.
             likeAnimating = true;
             likeGIF.setVisibility(View.VISIBLE);
-            glideRequestManager.g()
-                    .c(likeAnimator.createRequestListener())
-                    .b(likeAnimationIds.get(my_like - 1))
-                    .b(e.c(com.bumptech.glide.load.engine.h.b))
-                    .a(likeGIF);
+            glideRequestManager.asGif()
+                    .listener(likeAnimator.createRequestListener())
+                    .load(likeAnimationIds.get(my_like - 1))
+                    .apply(RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                    .into(likeGIF);
         }
 
         // The post is changed in place before it is handed on, even when my_like is 0.
@@ -321,12 +321,12 @@ public class MomentFragment extends BasePaginateRepoFragment<MomentPostRepositor
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.new_post) {
             // The empty string is passed as the channel argument.
             CreateMomentActivity.startForChannel(this, "", true);
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -335,7 +335,7 @@ public class MomentFragment extends BasePaginateRepoFragment<MomentPostRepositor
         if(likeAnimating) {
             likeAnimating = false;
             likeAnimator.setListener(null);
-            glideRequestManager.a(likeGIF);
+            glideRequestManager.clear(likeGIF);
             likeGIF.setVisibility(View.GONE);
 
         }
@@ -355,11 +355,11 @@ public class MomentFragment extends BasePaginateRepoFragment<MomentPostRepositor
     }
 
     @Override
-    public void l() {
-        // Both callbacks that lead back into this fragment are detached before super.l() runs. The
+    public void onDestroyView() {
+        // Both callbacks that lead back into this fragment are detached before super.onDestroyView() runs. The
         // cast requires a MomentActivity.
         likeAnimator.setListener(null);
-        ((MomentActivity)s()).setTouchListener(null);
-        super.l();
+        ((MomentActivity)getActivity()).setTouchListener(null);
+        super.onDestroyView();
     }
 }

@@ -13,8 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import bolts.g;
-import bolts.h;
+import bolts.Continuation;
+import bolts.Task;
 
 import butterknife.BindView;
 
@@ -37,9 +37,9 @@ import com.veltatix.chat.utils.GlideListenerFactory;
 import com.veltatix.chat.viewmodels.BasePaginateRepoViewModel;
 import com.veltatix.chat.viewmodels.SelectedMemberPostViewModel;
 import com.veltatix.chat.watsup.R;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.weldania.api.CoreApiRequest;
 import com.weldania.ui.Toaster;
 
@@ -58,15 +58,15 @@ public class MomentSelectedMemberFragment extends BasePaginateRepoFragment<Membe
     @BindView(R.id.like_animate_img)
     ImageView likeGIF;
 
-    private i glideRequestManager;
-    private com.e.a_2 paginator;
+    private RequestManager glideRequestManager;
+    private com.paginate.Paginate paginator;
     private SelectedMemberPostViewModel viewModel;
     private MomentAdapter adapter;
     private GlideListenerFactory likeAnimator;
     private List<Integer> likeAnimationIds;
     private boolean likeAnimating = false;
     /**
-     * Empty until e() reads the arguments. After that these hold whatever was passed, which may be
+     * Empty until onActivityCreated() reads the arguments. After that these hold whatever was passed, which may be
      * null.
      */
     private String username = "";
@@ -74,7 +74,7 @@ public class MomentSelectedMemberFragment extends BasePaginateRepoFragment<Membe
     private String userProfileUrl = "";
 
     /**
-     * The Bundle keys here must match the ones read back in e().
+     * The Bundle keys here must match the ones read back in onActivityCreated().
      */
     public static MomentSelectedMemberFragment newInstance(String username, String userId, String userProfileUrl) {
         Bundle args = new Bundle();
@@ -82,7 +82,7 @@ public class MomentSelectedMemberFragment extends BasePaginateRepoFragment<Membe
         args.putString("USERID", userId);
         args.putString("USER_PROFILE_URL", userProfileUrl);
         MomentSelectedMemberFragment fragment = new MomentSelectedMemberFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -92,10 +92,10 @@ public class MomentSelectedMemberFragment extends BasePaginateRepoFragment<Membe
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        Bundle extras = n();
+        Bundle extras = getArguments();
         // getString returns null for a missing key, which replaces the "" defaults.
         username = extras.getString("USERNAME");
         userId = extras.getString("USERID");
@@ -106,20 +106,20 @@ public class MomentSelectedMemberFragment extends BasePaginateRepoFragment<Membe
     }
 
     private void setupViews() {
-        glideRequestManager = e_2.a(this);
+        glideRequestManager = Glide.with(this);
 
         likeAnimationIds = EmojiTextUtils.getStickerResIds();
 
         // Unlike the general feed, this adapter receives the member's id, name and profile URL.
-        adapter = new MomentAdapter(s(), false, "EXT_ACTIVITY_TYPE_SELECTED_MOMENT", userId, username, userProfileUrl);
+        adapter = new MomentAdapter(getActivity(), false, "EXT_ACTIVITY_TYPE_SELECTED_MOMENT", userId, username, userProfileUrl);
         adapter.setListener(this);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(s()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(false);
         recyclerView.setAdapter(adapter);
         swipeRefresh.setOnRefreshListener(this);
 
-        paginator = com.e.a_2.a(recyclerView, this).a(2).a();
+        paginator = com.paginate.Paginate.with(recyclerView, this).setLoadingTriggerThreshold(2).build();
 
         setupPaginate(adapter, swipeRefresh, paginator);
 
@@ -128,7 +128,7 @@ public class MomentSelectedMemberFragment extends BasePaginateRepoFragment<Membe
         // the object is a MomentSelectedMemberActivity.
         likeAnimator = new GlideListenerFactory();
 
-        ((MomentSelectedMemberActivity) s()).setTouchListener(this);
+        ((MomentSelectedMemberActivity) getActivity()).setTouchListener(this);
 
     }
 
@@ -138,10 +138,10 @@ public class MomentSelectedMemberFragment extends BasePaginateRepoFragment<Membe
         viewModel.getMemberPosts().observe(this, new Observer<MemberPostRepository.MemberPostsState>() {
             @Override
             public void onChanged(@Nullable MemberPostRepository.MemberPostsState state) {
-                handleResults(state, new ResultsHandler<MemberPostRepository.MemberPostsState>() {
+                handleResults(state, new PaginateListener<MemberPostRepository.MemberPostsState>() {
                     @Override
                     public void onError(MemberPostRepository.MemberPostsState memberState) {
-                        Toaster.show(s(), memberState.errorMessage);
+                        Toaster.show(getActivity(), memberState.errorMessage);
                     }
                 });
             }
@@ -149,8 +149,8 @@ public class MomentSelectedMemberFragment extends BasePaginateRepoFragment<Membe
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results and other request codes skip everything here, including the final
         // call. Both accepted codes take the same path.
         if ((requestCode == MomentSelectedMemberActivity.REQUEST_CODE_PRIMARY || requestCode == MomentSelectedMemberActivity.REQUEST_CODE_SECONDARY)
@@ -161,16 +161,16 @@ public class MomentSelectedMemberFragment extends BasePaginateRepoFragment<Membe
                     // message is then null and counts as empty.
                     String message = data != null ? data.getStringExtra("EXT_RESULT_MESSAGE") : null;
                     if (TextUtils.isEmpty(message))
-                        c(R.string.dlg_done);
+                        getString(R.string.dlg_done);
                 }
             } else if (requestCode == MomentSelectedMemberActivity.REQUEST_CODE_SECONDARY) {
                 if (resultCode == Activity.RESULT_OK) {
                     String message = data != null ? data.getStringExtra("EXT_RESULT_MESSAGE") : null;
                     if (TextUtils.isEmpty(message))
-                        c(R.string.dlg_done);
+                        getString(R.string.dlg_done);
                 }
             }
-            h_();
+            onRefresh();
         }
     }
 
@@ -200,10 +200,10 @@ public class MomentSelectedMemberFragment extends BasePaginateRepoFragment<Membe
     public void onPostAction(@Nullable View view, int menuId, GetPostsGson post) {
         if (menuId == R.id.home) {
             // The home id is handled as a back press.
-            s().onBackPressed();
+            getActivity().onBackPressed();
         } else if (menuId == R.id.shared_post_author_name) {
             // A shared post's author name opens its source channel by channel_id.
-            ChannelDetailActivity.launch(s(), post.channel_id);
+            ChannelDetailActivity.launch(getActivity(), post.channel_id);
         } else if (menuId == R.id.profile_add_post_button) {
             // The add-post button starts post creation with an empty channel argument.
             CreateMomentActivity.startForChannel(this, "", true);
@@ -221,10 +221,10 @@ public class MomentSelectedMemberFragment extends BasePaginateRepoFragment<Membe
     @Override
     public void onPostDelete(final GetPostsGson post) {
         // Nothing is sent to the server until the confirm callback below runs.
-        ConfirmDialog.showConfirm(u(), null, c(R.string.delete_post), true, c(R.string.dlg_yes), c(R.string.cancel), new MaterialDialog.b() {
+        ConfirmDialog.showConfirm(getFragmentManager(), null, getString(R.string.delete_post), true, getString(R.string.dlg_yes), getString(R.string.cancel), new MaterialDialog.ButtonCallback() {
             @Override
-            public void b(MaterialDialog dialog) {
-                super.b(dialog);
+            public void onPositive(MaterialDialog dialog) {
+                super.onPositive(dialog);
 
                 // Every completion path of either request hides this again before it checks the
                 // outcome.
@@ -235,47 +235,47 @@ public class MomentSelectedMemberFragment extends BasePaginateRepoFragment<Membe
                     PutSharePostReqModel putSharePostReqModel = new PutSharePostReqModel();
                     putSharePostReqModel.post_id = post.post_id;
                     putSharePostReqModel.is_unshared = true;
-                    new CoreApiRequest<Void>(s(), "a25a9ed4-37fe-e811-8207-1831bfb60712", putSharePostReqModel)
+                    new CoreApiRequest<Void>(getActivity(), "a25a9ed4-37fe-e811-8207-1831bfb60712", putSharePostReqModel)
                     {
-                    }.execute().a(new g<Void, Void>() {
+                    }.execute().continueWith(new Continuation<Void, Void>() {
                         @Override
-                        public Void a(h<Void> task) {
+                        public Void then(Task<Void> task) {
                             getBaseActivity().hideLoading();
 
-                            if (!task.c()) {
-                                if (task.d()) {
-                                    Exception e = task.f();
-                                    Toaster.show(s(), e.getMessage());
+                            if (!task.isCancelled()) {
+                                if (task.isFaulted()) {
+                                    Exception e = task.getError();
+                                    Toaster.show(getActivity(), e.getMessage());
                                 } else {
                                     // Only the unshare path toasts a confirmation. The delete path
                                     // below finishes without a message.
-                                    Toaster.show(s(), "Deleted");
-                                    h_();
+                                    Toaster.show(getActivity(), "Deleted");
+                                    onRefresh();
                                 }
                             }
                             return null;
                         }
-                    }, h.b_3);
+                    }, Task.UI_THREAD_EXECUTOR);
                 }else {
                     DeleteMomentPostReqModel deleteMomentPostReqModel = new DeleteMomentPostReqModel();
                     deleteMomentPostReqModel.post_id = post.post_id;
-                    new CoreApiRequest<Void>(s(), "a65a9ed4-37fe-e811-8207-1831bfb60712", deleteMomentPostReqModel) {
-                    }.execute().a(new g<Void, Void>() {
+                    new CoreApiRequest<Void>(getActivity(), "a65a9ed4-37fe-e811-8207-1831bfb60712", deleteMomentPostReqModel) {
+                    }.execute().continueWith(new Continuation<Void, Void>() {
                         @Override
-                        public Void a(h<Void> task) {
+                        public Void then(Task<Void> task) {
                             getBaseActivity().hideLoading();
 
-                            if (!task.c()) {
-                                if (task.d()) {
-                                    Exception e = task.f();
-                                    Toaster.show(s(), e.getMessage());
+                            if (!task.isCancelled()) {
+                                if (task.isFaulted()) {
+                                    Exception e = task.getError();
+                                    Toaster.show(getActivity(), e.getMessage());
                                 } else {
-                                    h_();
+                                    onRefresh();
                                 }
                             }
                             return null;
                         }
-                    }, h.b_3);
+                    }, Task.UI_THREAD_EXECUTOR);
                 }
             }
         });
@@ -302,11 +302,11 @@ public class MomentSelectedMemberFragment extends BasePaginateRepoFragment<Membe
             // comes first.
             likeAnimating = true;
             likeGIF.setVisibility(View.VISIBLE);
-            glideRequestManager.g()
-                    .c(likeAnimator.createRequestListener())
-                    .b(likeAnimationIds.get(my_like - 1))
-                    .b(e.c(com.bumptech.glide.load.engine.h.b))
-                    .a(likeGIF);
+            glideRequestManager.asGif()
+                    .listener(likeAnimator.createRequestListener())
+                    .load(likeAnimationIds.get(my_like - 1))
+                    .apply(RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                    .into(likeGIF);
         }
 
         // The post is changed in place before it is handed on, even when my_like is 0.
@@ -321,7 +321,7 @@ public class MomentSelectedMemberFragment extends BasePaginateRepoFragment<Membe
         if(likeAnimating) {
             likeAnimating = false;
             likeAnimator.setListener(null);
-            glideRequestManager.a(likeGIF);
+            glideRequestManager.clear(likeGIF);
             likeGIF.setVisibility(View.GONE);
 
         }
@@ -336,11 +336,11 @@ public class MomentSelectedMemberFragment extends BasePaginateRepoFragment<Membe
     }
 
     @Override
-    public void l() {
-        // Both callbacks that lead back into this fragment are detached before super.l() runs. The
+    public void onDestroyView() {
+        // Both callbacks that lead back into this fragment are detached before super.onDestroyView() runs. The
         // cast requires a MomentSelectedMemberActivity.
         likeAnimator.setListener(null);
-        ((MomentSelectedMemberActivity)s()).setTouchListener(null);
-        super.l();
+        ((MomentSelectedMemberActivity)getActivity()).setTouchListener(null);
+        super.onDestroyView();
     }
 }

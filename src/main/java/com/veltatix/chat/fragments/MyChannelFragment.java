@@ -40,8 +40,8 @@ public class MyChannelFragment extends BaseBindingFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Scoped to this fragment, so the same view model and its LiveData come back after a
         // configuration change.
@@ -62,7 +62,7 @@ public class MyChannelFragment extends BaseBindingFragment {
                     // The whole row list is swapped, so every visible row is redrawn.
                     channelAdapter.notifyDataSetChanged();
                 } else if (channelListState.status == 3) {
-                    Toaster.show(q(), channelListState.errorMessage);
+                    Toaster.show(getContext(), channelListState.errorMessage);
                 }
 
             }
@@ -70,8 +70,8 @@ public class MyChannelFragment extends BaseBindingFragment {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
 
         // Fetches again every time this runs, not only once when the fragment is created.
         viewModel.refresh();
@@ -79,14 +79,14 @@ public class MyChannelFragment extends BaseBindingFragment {
 
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        channelAdapter = new MyChannelAdapter(s());
+        channelAdapter = new MyChannelAdapter(getActivity());
         // The list's size does not follow its contents, so changing items does not trigger a full
         // relayout.
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(s(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(channelAdapter);
 
         setupAdapter();
@@ -103,7 +103,7 @@ public class MyChannelFragment extends BaseBindingFragment {
                 if (userItem.channelType == 3) {
                     AddChannelActivity.launchForResult(MyChannelFragment.this, false);
                 } else {
-                    ChannelDetailActivity.launch(s(), selectedChannelId);
+                    ChannelDetailActivity.launch(getActivity(), selectedChannelId);
                 }
             }
         });

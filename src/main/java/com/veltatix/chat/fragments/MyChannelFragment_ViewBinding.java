@@ -14,7 +14,7 @@ public class MyChannelFragment_ViewBinding implements Unbinder {
   public MyChannelFragment_ViewBinding(MyChannelFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.b(source, R.id.recycler_my_channel, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_my_channel, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -33,8 +33,8 @@ public class NotificationFragment extends BaseBindingFragment {
     @BindView(R.id.text_vibrate) TextView vibrateTextView;
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // 111 matches the request code used in openRingtonePicker; results for other requests are
         // ignored.
@@ -50,10 +50,10 @@ public class NotificationFragment extends BaseBindingFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        notificationSettings = new AutoStartHelper(s());
-        context = s();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        notificationSettings = new AutoStartHelper(getActivity());
+        context = getActivity();
 
         LinearLayout manageNotification = view.findViewById(R.id.manage_notification);
         // The manage row only shows when the helper reports that auto-start permission is needed.
@@ -73,13 +73,13 @@ public class NotificationFragment extends BaseBindingFragment {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Assumes the host is a SettingsActivity; the null check covers a fragment with no host.
-        SettingsActivity activity = (SettingsActivity) s();
+        SettingsActivity activity = (SettingsActivity) getActivity();
         if (activity != null) {
-            activity.getToolbar().setTitle(c(R.string.title_settings));
+            activity.getToolbar().setTitle(getString(R.string.title_settings));
         }
     }
 
@@ -126,8 +126,8 @@ public class NotificationFragment extends BaseBindingFragment {
      * second array item.
      */
     private void updateVibrationLabel(Integer index) {
-        String[] items = t().getStringArray(R.array.array_notification_type);
-        String value= c(R.string.title_vibarate) + " " + items[index];
+        String[] items = getResources().getStringArray(R.array.array_notification_type);
+        String value= getString(R.string.title_vibarate) + " " + items[index];
         vibrateTextView.setText(value);
     }
 
@@ -137,20 +137,20 @@ public class NotificationFragment extends BaseBindingFragment {
         Uri existingUri = Uri.parse(PreferenceStore.instance.getString("notification_uri"));
         Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
-        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, c(R.string.title_notification));
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, getString(R.string.title_notification));
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, existingUri);
-        // 111 must match the request code checked in a(int, int, Intent).
+        // 111 must match the request code checked in onActivityResult(int, int, Intent).
         startActivityForResult(intent, 111);
     }
 
     private void showVibrationDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogStyle);
-        builder.a(c(R.string.msg_vib_type));
+        builder.setTitle(getString(R.string.msg_vib_type));
 
-        builder.setItems(t().getStringArray(R.array.array_notification_type),
+        builder.setItems(getResources().getStringArray(R.array.array_notification_type),
             (dialogInterface, i) -> onVibrationTypeSelected(dialogInterface, i));
 
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

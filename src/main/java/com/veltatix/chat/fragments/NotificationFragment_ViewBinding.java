@@ -34,7 +34,7 @@ public class NotificationFragment_ViewBinding implements Unbinder {
     // The checkbox is both a field and a click target, so it is looked up once as a plain view and
     // then cast.
     view = Utils.findRequiredView(source, R.id.checbox_tone, "field 'conversationToneCheckBox' and method 'onCheckBoxToneClicked'");
-    target.conversationToneCheckBox = Utils.c(view, R.id.checbox_tone, "field 'conversationToneCheckBox'", CheckBox.class);
+    target.conversationToneCheckBox = Utils.castView(view, R.id.checbox_tone, "field 'conversationToneCheckBox'", CheckBox.class);
     viewToneCheckBox = view;
     // The debouncing listener drops a click that arrives before the previous one has been handled,
     // so one tap toggles the tone once.
@@ -44,7 +44,7 @@ public class NotificationFragment_ViewBinding implements Unbinder {
         target.onCheckBoxToneClicked();
       }
     });
-    target.vibrateTextView = Utils.b(source, R.id.text_vibrate, "field 'vibrateTextView'", TextView.class);
+    target.vibrateTextView = Utils.findRequiredViewAsType(source, R.id.text_vibrate, "field 'vibrateTextView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.view_notification, "method 'onViewNotificationClicked'");
     viewNotification = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -65,19 +65,19 @@ public class ProfileFragment extends BaseBindingFragment implements GoogleApiCli
         // Both branches fall back to the profile_user drawable; without a stored URL an empty path
         // is passed.
         if (!profileImageUrl.isEmpty()) {
-            MediaUtils.loadImage(s(), profileImageUrl, avatarImageView, R.drawable.profile_user);
+            MediaUtils.loadImage(getActivity(), profileImageUrl, avatarImageView, R.drawable.profile_user);
         } else {
-            MediaUtils.loadImage(s(), "", avatarImageView, R.drawable.profile_user);
+            MediaUtils.loadImage(getActivity(), "", avatarImageView, R.drawable.profile_user);
         }
         // The cover always gets an empty path with the fixed cover drawable; no stored cover URL
         // is read.
-        MediaUtils.loadImage(s(), "", coverImageView, R.drawable.user_profile_cover_v1);
+        MediaUtils.loadImage(getActivity(), "", coverImageView, R.drawable.user_profile_cover_v1);
     }
 
     private void completeLogout() {
         // Logout is only finished when a base activity is attached.
         if (hasBaseActivity()) {
-            getBaseActivity().finishLogout(true);
+            getBaseActivity().logout(true);
         }
     }
 
@@ -86,8 +86,8 @@ public class ProfileFragment extends BaseBindingFragment implements GoogleApiCli
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // These three entries are always made visible once the view is created, whatever the
         // layout sets.
@@ -97,8 +97,8 @@ public class ProfileFragment extends BaseBindingFragment implements GoogleApiCli
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
         // Preferences are re-read every time this runs, so values saved on other screens appear
         // when the user comes back.
         refreshProfile();
@@ -115,14 +115,14 @@ public class ProfileFragment extends BaseBindingFragment implements GoogleApiCli
     }
 
     @Override
-    public void i_() {
-        super.i_();
+    public void onDestroy() {
+        super.onDestroy();
         Log.d(TAG, "onDestroy() removeActions and deleteObservers");
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Log.d(TAG, "onActivityCreated");
 
 
@@ -130,42 +130,42 @@ public class ProfileFragment extends BaseBindingFragment implements GoogleApiCli
 
     @OnClick
     void editProfile() {
-        Intent intent = new Intent(s(), ProfileStartActivity.class);
-        a(intent);
+        Intent intent = new Intent(getActivity(), ProfileStartActivity.class);
+        startActivity(intent);
     }
 
     @OnClick
-    void showQRCode() { MyQrActivity.start(s(), null); }
+    void showQRCode() { MyQrActivity.start(getActivity(), null); }
 
     @OnClick
     void showAvatar() {
-        new ProfilePhotoPreviewLauncher().openPhotoPreview(s(), profileImageUrl, c(R.string.profile_photo));
+        new ProfilePhotoPreviewLauncher().openPhotoPreview(getActivity(), profileImageUrl, getString(R.string.profile_photo));
     }
 
     @OnClick
     void externalTac() {
-        ExternalTacActivity.start(s());
+        ExternalTacActivity.start(getActivity());
     }
 
     @OnClick
     void openLink() {
-        LinkActivity.start(s());
+        LinkActivity.start(getActivity());
     }
 
     @OnClick
     void myMoment() {
         // Passes the values cached by the last loadProfile, not fresh preference reads.
-        MomentSelectedMemberActivity.start(s(), name, profileImageUrl, username);
+        MomentSelectedMemberActivity.start(getActivity(), name, profileImageUrl, username);
     }
 
     @OnClick
     protected void onLogoutButtonClicked() {
-        ConfirmDialog.showContentOptional(u(), c(R.string.msg_confirm_logout), true, new MaterialDialog.b() {
+        ConfirmDialog.showContentOptional(getFragmentManager(), getString(R.string.msg_confirm_logout), true, new MaterialDialog.ButtonCallback() {
             @Override
-            public void b(MaterialDialog dialog) {
-                // Runs only after the user confirms; prepareLogout is called first, then
-                // finishLogout(true) if a base activity is attached.
-                getBaseActivity().prepareLogout();
+            public void onPositive(MaterialDialog dialog) {
+                // Runs only after the user confirms; any shown loading dialog is hidden first, then
+                // logout(true) runs if a base activity is attached.
+                getBaseActivity().hideLoading();
                 completeLogout();
             }
         });

@@ -38,9 +38,9 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     View view;
     // Views that are only fields use a single lookup; views that also take clicks are found once
     // and cast, so the field and the listener share one view.
-    target.coverImageView = Utils.b(source, R.id.largeImage, "field 'coverImageView'", ImageView.class);
+    target.coverImageView = Utils.findRequiredViewAsType(source, R.id.largeImage, "field 'coverImageView'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.avatar_imageview, "field 'avatarImageView' and method 'showAvatar'");
-    target.avatarImageView = Utils.c(view, R.id.avatar_imageview, "field 'avatarImageView'", CircularImageView.class);
+    target.avatarImageView = Utils.castView(view, R.id.avatar_imageview, "field 'avatarImageView'", CircularImageView.class);
     viewAvatar = view;
     // The debouncing listener drops a click that arrives before the previous one has been handled,
     // so a double tap opens one preview.
@@ -50,12 +50,12 @@ public class ProfileFragment_ViewBinding implements Unbinder {
         target.showAvatar();
       }
     });
-    target.fullNameTextView = Utils.b(source, R.id.full_name_edittext, "field 'fullNameTextView'", TextView.class);
-    target.idTextView = Utils.b(source, R.id.id_textview, "field 'idTextView'", TextView.class);
-    target.appVersionTextview = Utils.b(source, R.id.app_version_textview, "field 'appVersionTextview'", TextView.class);
-    target.changeStatusTextview = Utils.b(source, R.id.change_status_textview, "field 'changeStatusTextview'", TextView.class);
+    target.fullNameTextView = Utils.findRequiredViewAsType(source, R.id.full_name_edittext, "field 'fullNameTextView'", TextView.class);
+    target.idTextView = Utils.findRequiredViewAsType(source, R.id.id_textview, "field 'idTextView'", TextView.class);
+    target.appVersionTextview = Utils.findRequiredViewAsType(source, R.id.app_version_textview, "field 'appVersionTextview'", TextView.class);
+    target.changeStatusTextview = Utils.findRequiredViewAsType(source, R.id.change_status_textview, "field 'changeStatusTextview'", TextView.class);
     view = Utils.findRequiredView(source, R.id.my_momentButton, "field 'myPostButton' and method 'myMoment'");
-    target.myPostButton = Utils.c(view, R.id.my_momentButton, "field 'myPostButton'", RelativeLayout.class);
+    target.myPostButton = Utils.castView(view, R.id.my_momentButton, "field 'myPostButton'", RelativeLayout.class);
     viewMyMoment = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,7 +64,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.external_tac_button, "field 'externalTacButton' and method 'externalTac'");
-    target.externalTacButton = Utils.c(view, R.id.external_tac_button, "field 'externalTacButton'", RelativeLayout.class);
+    target.externalTacButton = Utils.castView(view, R.id.external_tac_button, "field 'externalTacButton'", RelativeLayout.class);
     viewExternalTac = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,7 +73,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.open_link_button, "field 'open_link_button' and method 'openLink'");
-    target.open_link_button = Utils.c(view, R.id.open_link_button, "field 'open_link_button'", RelativeLayout.class);
+    target.open_link_button = Utils.castView(view, R.id.open_link_button, "field 'open_link_button'", RelativeLayout.class);
     viewOpenLink = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

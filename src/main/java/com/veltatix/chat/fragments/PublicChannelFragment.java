@@ -41,15 +41,15 @@ public class PublicChannelFragment extends BaseBindingFragment {
     private PublicChannelViewModel viewModel;
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
         // Fetches again every time this runs, not only once when the fragment is created.
         viewModel.refresh();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Scoped to this fragment, so the same view model and its LiveData come back after a
         // configuration change.
@@ -68,7 +68,7 @@ public class PublicChannelFragment extends BaseBindingFragment {
                     List<GetPublicChannelsGson> categories = publicChannelState.publicChannels;
                     channelAdapter.setCategories(categories);
                 } else if (publicChannelState.status == 3) {
-                    Toaster.show(q(), publicChannelState.errorMessage);
+                    Toaster.show(getContext(), publicChannelState.errorMessage);
                 }
             }
         });
@@ -76,12 +76,12 @@ public class PublicChannelFragment extends BaseBindingFragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        channelAdapter = new PublicChannelAdapter(s());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        channelAdapter = new PublicChannelAdapter(getActivity());
         recyclerView.setHasFixedSize(true);
         // The default layout manager is vertical and not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(s()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(channelAdapter);
         channelAdapter.setListeners(new PublicChannelAdapter.OnCategoryMoreListener() {
             @Override
@@ -100,7 +100,7 @@ public class PublicChannelFragment extends BaseBindingFragment {
             public void onChannelReceived(ChannelGson channel) {
                 // Only the channel id is forwarded; the detail screen gets nothing else from this
                 // object.
-                ChannelDetailActivity.launch(s(), channel.channel_id);
+                ChannelDetailActivity.launch(getActivity(), channel.channel_id);
             }
         });
     }

@@ -14,7 +14,7 @@ public class PublicChannelFragment_ViewBinding implements Unbinder {
   public PublicChannelFragment_ViewBinding(PublicChannelFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.b(source, R.id.recyclerview_public_channel, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview_public_channel, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -54,6 +54,8 @@ import com.weldania.models.RecentSearch;
 import com.weldania.service.ChatService;
 import com.weldania.ui.Toaster;
 import com.weldania.utils.AppUtils;
+import com.weldania.utils.ChatUtils;
+import com.weldania.utils.JidHelper;
 import com.weldania.utils.ChatServiceRouter;
 import com.weldania.utils.CommonUtils;
 import com.weldania.utils.ItemClickBinder;
@@ -81,10 +83,10 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
      */
     public enum LIST_TYPE {RECENT, SEARCH}
 
-    @BindView
+    @BindView(R.id.text_empty_view)
     TextView emptyView;
 
-    @BindView
+    @BindView(R.id.view_list_contacts)
     CustomRecyclerView listRecent;
 
     /**
@@ -178,15 +180,15 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
     private void showDeleteConfirmation(int position, String rosterType) {
         switch (rosterType) {
             case "broadcast":
-                alertDialog.show(c(R.string.msg_are_you_sure_delete_broadcast), c(R.string.action_delete), c(R.string.action_cancel), CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL);
+                alertDialog.showDialog(getString(R.string.msg_are_you_sure_delete_broadcast), getString(R.string.action_delete), getString(R.string.action_cancel), CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL);
                 break;
             case "groupchat":
-                alertDialog.show(c(R.string.msg_are_you_sure_delete), c(R.string.action_delete), c(R.string.action_cancel), CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL);
+                alertDialog.showDialog(getString(R.string.msg_are_you_sure_delete), getString(R.string.action_delete), getString(R.string.action_cancel), CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL);
                 break;
             case "chat":
-                String displayName = DaoManager.message.getDisplayName(recentChats.get(position).getJid());
-                String dialogMsg = String.format(c(R.string.msg_delete_chat_single_conversation), displayName);
-                alertDialog.show(dialogMsg, c(R.string.action_yes), c(R.string.action_no), CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL);
+                String displayName = DaoManager.user.getDisplayName(recentChats.get(position).getJid());
+                String dialogMsg = String.format(getString(R.string.msg_delete_chat_single_conversation), displayName);
+                alertDialog.showDialog(dialogMsg, getString(R.string.action_yes), getString(R.string.action_no), CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL);
                 break;
         }
     }
@@ -220,7 +222,7 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
         } else if ("groupchat".equals(rosterType)) {
             inflater.inflate(R.menu.delete_group_menu, popupMenu.getMenu());
         }
-        popupMenu.c();
+        popupMenu.show();
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -259,7 +261,7 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
     private void startVideoCall(Roster roster, View view) {
         // The call kind is set only while the initiator starts the call, and cleared right after.
         CallManager.setCurrentCallUser("video");
-        CallInitiator initiator = new CallInitiator(s(), roster.getIsBlock(), roster.getJid());
+        CallInitiator initiator = new CallInitiator(getActivity(), roster.getIsBlock(), roster.getJid());
         initiator.startVideoCall();
         CallManager.setCurrentCallUser(null);
         popupWindow.dismiss();
@@ -268,8 +270,8 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
     private void openProfileImage(Roster roster, Roster recentRoster, View view) {
         String nickname = roster.getVcard().getNickName();
         String displayName = (nickname == null || nickname.isEmpty())
-                ? t().getString(R.string.selected_image) : nickname;
-        new ProfilePhotoPreviewLauncher().openPhotoPreview(s(), recentRoster.getVcard().getImage(), displayName);
+                ? getResources().getString(R.string.selected_image) : nickname;
+        new ProfilePhotoPreviewLauncher().openPhotoPreview(getActivity(), recentRoster.getVcard().getImage(), displayName);
         popupWindow.dismiss();
     }
 
@@ -279,24 +281,24 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
      */
     private void addContactAndOpenChat(String jid, String messageId, final int position) {
         AddRemoveContactReqModel requestModel = new AddRemoveContactReqModel();
-        requestModel.contact_username = AppUtils.stripDomain(jid);
+        requestModel.contact_username = ChatUtils.stripDomain(jid);
 
         new CoreApiRequest<GetContactsGson>(activity, "a85b02cd-c77c-e911-aa10-9ee1e11f3927", requestModel) {
-        }.execute().a(new Continuation<GetContactsGson, Void>() {
+        }.execute().continueWith(new Continuation<GetContactsGson, Void>() {
             @Override
             public Void then(Task<GetContactsGson> task) {
                 // A cancelled request ends silently, and a failed one shows only the error
                 // message. In both cases retryCount is left unchanged.
-                if (task.c()) {
+                if (task.isCancelled()) {
                     return null;
                 }
-                if (task.d()) {
+                if (task.isFaulted()) {
                     Exception error = task.getError();
                     Toaster.show(activity, error.getMessage());
                     return null;
                 }
                 GetContactsGson response = task.getResult();
-                DaoManager.message.refresh();
+                DaoManager.message.getActiveUnblockedContacts();
                 Contact contact = new Contact();
                 contact.setJid(response.jid);
                 contact.setName(response.username);
@@ -306,22 +308,22 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
                 // Saved as an unknown contact, because it was added from a recent chat and not
                 // chosen by the user.
                 contact.setIsActiveType("unknown_contact");
-                DaoManager.message.saveContact(contact, "chat");
+                DaoManager.message.syncContact(contact, "chat");
                 retryCount = 0;
                 // Position is sent as a String extra. CLEAR_TOP reuses an existing chat screen
                 // instead of stacking another.
                 Intent intent = new Intent(activity, ChatViewActivity.class).putExtra("jid", jid).putExtra("message_id", messageId).putExtra("chat_type", "chat").putExtra("Position", String.valueOf(position)).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                a(intent);
+                startActivity(intent);
                 return null;
             }
-        }, Task.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
      * Recents without a roster are left out of the results.
      */
     private void searchRecentChats(String query, List<RecentSearch> results) {
-        List<Recent> recentList = DaoManager.contact.searchRecents(query);
+        List<Recent> recentList = DaoManager.contact.searchByNickName(query);
         for (Recent recent : recentList) {
             Roster roster = recent.getRoster();
             if (roster != null) {
@@ -347,16 +349,16 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
     }
 
     private void loadRecents() {
-        recentChats = DaoManager.contact.getRecents();
+        recentChats = DaoManager.contact.getAllRecents();
         adapter.setRecents(recentChats, composingMap);
         // The empty text is HTML with clickable links, so the movement method must be set for the
         // links to respond.
         if (recentChats.isEmpty()) {
             emptyView.setClickable(true);
             emptyView.setMovementMethod(LinkMovementMethod.getInstance());
-            String message = c(R.string.msg_no_chats);
+            String message = getString(R.string.msg_no_chats);
             emptyView.setText(Html.fromHtml(message));
-            emptyView.setTextColor(t().getColor(R.color.colorPrimary));
+            emptyView.setTextColor(getResources().getColor(R.color.colorPrimary));
         }
     }
 
@@ -381,7 +383,7 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
     }
 
     private void initViews(View rootView) {
-        activity = s();
+        activity = getActivity();
         contactSearchAdapter = new RecentSearchAdapter(activity);
         selectedRecents = new ArrayList<>();
         selectedSearches = new ArrayList<>();
@@ -392,8 +394,8 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
         adapter = new RecentChatAdapter(activity);
         adapter.setOnItemClickListener(this);
 
-        emptyView.setText(c(R.string.msg_no_chats));
-        ItemClickBinder binder = ItemClickBinder.bind(listRecent);
+        emptyView.setText(getString(R.string.msg_no_chats));
+        ItemClickBinder binder = ItemClickBinder.attach(listRecent);
         binder.setOnItemClickListener((recyclerView, position, view) -> {
             RecentChatFragment.this.onListItemClick(recyclerView, position, view);
         });
@@ -404,19 +406,19 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
         // The custom list shows emptyView whenever its adapter has no items.
         listRecent.setEmptyView(emptyView);
         alertDialog = new CommonAlertDialog(activity);
-        alertDialog.setListener(this);
+        alertDialog.setDialogListener(this);
     }
 
     private void startAudioCall(Roster roster, View view) {
         CallManager.setCurrentCallUser("audio");
-        CallInitiator initiator = new CallInitiator(s(), roster.getIsBlock(), roster.getJid());
+        CallInitiator initiator = new CallInitiator(getActivity(), roster.getIsBlock(), roster.getJid());
         initiator.startAudioCall();
         CallManager.setCurrentCallUser(null);
         popupWindow.dismiss();
     }
 
     private void searchContacts(String query, final List<RecentSearch> results) {
-        List<Roster> rosterList = DaoManager.user.searchByName(query);
+        List<Roster> rosterList = DaoManager.user.searchRosterByNickName(query);
         for (Roster roster : rosterList) {
             results.add(new RecentSearch(roster.getJid(), null, "Contact", roster.getRosterType(), Boolean.TRUE));
         }
@@ -437,9 +439,9 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
      * case-insensitive substring.
      */
     private void searchMessages(String query, List<RecentSearch> results) {
-        List<Message> messages = DaoManager.group.getAllMessages();
+        List<Message> messages = DaoManager.group.getDeletedMessages();
         for (Message message : messages) {
-            MessageDetail detail = DaoManager.group.parseDetail(message.getMsgBody());
+            MessageDetail detail = DaoManager.group.parseMessageDetail(message.getMsgBody());
             if (detail != null
                     && ("text".equals(detail.getMessageType()) || "auto_text".equals(detail.getMessageType()))
                     && detail.getMessage().toLowerCase().contains(query.toLowerCase())) {
@@ -456,8 +458,8 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
     private void openAvatarViewer(Roster roster, View view) {
         String nickname = roster.getVcard().getNickName();
         String displayName = (nickname == null || nickname.isEmpty())
-                ? t().getString(R.string.selected_image) : nickname;
-        new ProfilePhotoPreviewLauncher().openPhotoPreview(s(), avatarUrl, displayName);
+                ? getResources().getString(R.string.selected_image) : nickname;
+        new ProfilePhotoPreviewLauncher().openPhotoPreview(getActivity(), avatarUrl, displayName);
         popupWindow.dismiss();
     }
 
@@ -494,7 +496,7 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
             // Gives up after three attempts: 0, 1 and 2 retry, and the third call shows the
             // unknown-user message.
             if (retryCount >= 3) {
-                Toaster.show(activity, c(R.string.msg_unknown_user));
+                Toaster.show(activity, getString(R.string.msg_unknown_user));
                 retryCount = 0;
                 return;
             }
@@ -517,7 +519,7 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
                 if (roster.getVcard() != null) {
                     retryCount = 0;
 
-                    a(new Intent(activity, ChatViewActivity.class).putExtra("jid", jid).putExtra("message_id", messageId).putExtra("chat_type", roster.getRosterType()).putExtra("Position", String.valueOf(position)).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));                    return;
+                    startActivity(new Intent(activity, ChatViewActivity.class).putExtra("jid", jid).putExtra("message_id", messageId).putExtra("chat_type", roster.getRosterType()).putExtra("Position", String.valueOf(position)).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));                    return;
                 }
                 // A group without a vcard asks the service for participants and groups, then tries
                 // again after 2000 ms, counting toward the three-attempt limit.
@@ -555,7 +557,7 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
 
     private void openSearchChat(int position) {
         RecentSearch search = contactSearchAdapter.getSearchResults().get(position);
-        a(new Intent(activity, ChatViewActivity.class).putExtra("jid", AppUtils.nullToEmpty(search.getJid())).putExtra("chat_type", search.getChatType()).putExtra("message_id", search.getMid()).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        startActivity(new Intent(activity, ChatViewActivity.class).putExtra("jid", AppUtils.nullToEmpty(search.getJid())).putExtra("chat_type", search.getChatType()).putExtra("message_id", search.getMid()).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     private void openGroupInfo(Roster roster, View view) {
@@ -577,8 +579,8 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
         if (adapter != null) {
             // Before the view exists the adapter is null, so nothing is refreshed. An unset list
             // type falls back to RECENT.
@@ -599,10 +601,10 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
 
     @Override
     public void onItemClick(View view, int position) {
-        // position indexes getRecents() directly, so it relies on the adapter using the same
+        // position indexes getAllRecents() directly, so it relies on the adapter using the same
         // order.
         if (view != null) {
-            List<Recent> allRecents = DaoManager.contact.getRecents();
+            List<Recent> allRecents = DaoManager.contact.getAllRecents();
             Recent selectedRecent = allRecents.get(position);
             Roster selectedRoster = selectedRecent.getRoster();
 
@@ -612,12 +614,12 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
                 selectedRoster.refresh();
             }
 
-            recentChats = DaoManager.contact.getRecents();
+            recentChats = DaoManager.contact.getAllRecents();
             Recent recentItem = recentChats.get(position);
             Roster roster = recentItem.getRoster();
 
             if (roster != null) {
-                LayoutInflater inflater = F();
+                LayoutInflater inflater = getLayoutInflater();
                 View popupView = inflater.inflate(R.layout.user_profile_popup, null);
                 // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
                 popupWindow = new PopupWindow(popupView, -1, -2);
@@ -671,7 +673,7 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
 
                 loadRosterImage(recentItem, profileImageViewer);
                 // Gravity 17 is CENTER, so the popup is centred over the content view.
-                popupWindow.showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content), 17, 0, 0);
+                popupWindow.showAtLocation(activity.getWindow().getDecorView().<View>findViewById(android.R.id.content), 17, 0, 0);
                 CommonUtils.dimPopupBackground(popupWindow);
             }
         }
@@ -681,6 +683,13 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
+    }
+
+    /**
+     * True once the view exists and the recents adapter has been made in initViews.
+     */
+    public boolean isViewReady() {
+        return getView() != null && adapter != null;
     }
 
     public void setListType(LIST_TYPE type) {
@@ -709,7 +718,7 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
         } else {
             composingMap.remove(jid);
         }
-        recentChats = DaoManager.contact.getRecents();
+        recentChats = DaoManager.contact.getAllRecents();
         adapter.setRecents(recentChats, composingMap);
         refreshList();
     }
@@ -724,22 +733,22 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
         for (int idx = 0; idx < count; idx++) {
             Recent item = itemsToDelete.get(idx);
             Roster roster = item.getRoster();
-            DaoManager.group.deleteMessages(item.getJid(), false);
+            DaoManager.group.deleteChatMessages(item.getJid(), false);
             DaoManager.contact.deleteRecent(item);
 
             // A recent without a roster only has its messages and recent row removed.
             if (roster != null) {
                 if (roster.getRosterType().equals("groupchat")) {
-                    DaoManager.groupUser.deleteByGroup(item.getJid());
+                    DaoManager.groupUser.deleteByJid(item.getJid());
                 } else if (roster.getRosterType().equals("broadcast")) {
-                    String broadcastJid = AppUtils.buildUserKey(item.getJid(), ChatApplication.getAppContext());
-                    if (MobileApplication.isNetworkAvailable(ChatApplication.getAppContext())) {
-                        Intent intent = new Intent(ChatApplication.getAppContext(), ChatService.class);
+                    String broadcastJid = JidHelper.appendDomain(item.getJid(), ChatApplication.getContext());
+                    if (MobileApplication.isNetworkConnected(ChatApplication.getContext())) {
+                        Intent intent = new Intent(ChatApplication.getContext(), ChatService.class);
                         intent.putExtra("group_id", broadcastJid);
                         intent.setAction("com.veltatix.chat.delete.broadcast");
-                        ChatServiceRouter.sendServiceRequest(ChatApplication.getAppContext(), intent);
+                        ChatServiceRouter.sendServiceRequest(ChatApplication.getContext(), intent);
                     } else {
-                        Toaster.show(activity.getApplicationContext(), ChatApplication.getAppContext().getResources().getString(R.string.msg_no_internet));
+                        Toaster.show(activity.getApplicationContext(), ChatApplication.getContext().getResources().getString(R.string.msg_no_internet));
                     }
                 }
             }
@@ -804,9 +813,9 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
     }
 
     @Override
-    public void d() {
-        EventBus.getDefault().b(this);
-        super.d();
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     @Override
@@ -828,9 +837,9 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
     }
 
     @Override
-    public void k() {
-        super.k();
-        EventBus.getDefault().a(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)

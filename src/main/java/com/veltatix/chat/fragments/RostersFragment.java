@@ -79,7 +79,7 @@ public class RostersFragment extends BaseBindingFragment implements ContactListA
     }
 
     @Override
-    public void onContactItemClicked(View view, int position, RosterSection model) {
+    public void onItemClick(View view, int position, RosterSection model) {
         // A null view is ignored. A tap on the contact image opens the profile, and any other tap
         // opens the chat.
         if (view != null) {
@@ -139,7 +139,7 @@ public class RostersFragment extends BaseBindingFragment implements ContactListA
     public void loadContacts() {
         filterText = "";
         contacts = new ArrayList<>();
-        List<Roster> rosters = DaoManager.RosterDao2.getAll();
+        List<Roster> rosters = DaoManager.message.getActiveUnblockedContacts();
         if (rosters != null) {
             for (Roster roster : rosters) {
                 RosterSection section = new RosterSection(roster);

@@ -62,7 +62,7 @@ public class SelectContactFragment extends BaseBindingFragment implements Contac
     }
 
     private void showForwardConfirm(RecyclerView recyclerView, int position, View v) {
-        forwardDialog.show(getString(R.string.msg_are_you_sure_you_want_to_forward),
+        forwardDialog.showDialog(getString(R.string.msg_are_you_sure_you_want_to_forward),
                 getString(R.string.action_yes), getString(R.string.action_no),
                 CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL);
         // Remembered so onDialogResult knows which contact was confirmed.
@@ -81,12 +81,12 @@ public class SelectContactFragment extends BaseBindingFragment implements Contac
         forwardDialog.setDialogListener(this);
         listContacts.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new ContactAdapter(activity, this);
-        contacts = DaoManager.RosterDao2.getRostersByType("chat");
+        contacts = DaoManager.message.getLiveContactsByType("chat");
         adapter.setRosters(this.contacts);
         listContacts.setAdapter(adapter);
         emptyView.setText(getString(R.string.msg_no_results));
         listContacts.setEmptyView(emptyView);
-        ItemClickBinder.bind(listContacts).setItemClickListener((recyclerView, position, v) -> showForwardConfirm(recyclerView, position, v));
+        ItemClickBinder.attach(listContacts).setOnItemClickListener((recyclerView, position, v) -> showForwardConfirm(recyclerView, position, v));
         // The host activity must be a ForwardMessageActivity, or this cast throws. Its current
         // search query is applied at once.
         filterContacts(((ForwardMessageActivity) getBaseActivity()).getSearchQuery());
@@ -99,7 +99,7 @@ public class SelectContactFragment extends BaseBindingFragment implements Contac
     }
 
     @Override
-    public void onDialogOption(int selectId) {
+    public void onItemSelected(int selectId) {
 
     }
 
@@ -127,8 +127,8 @@ public class SelectContactFragment extends BaseBindingFragment implements Contac
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // adapter is null until setupViews runs, so visibility changes before the view exists are
         // ignored.
         if (visible && adapter != null) {

@@ -106,22 +106,22 @@ public class SettingsFragment extends BaseBindingFragment implements CommonAlert
      * Makes the four controls match the stored preferences when the view is created.
      */
     private void syncSwitchStates() {
-        if (PreferenceStore.INSTANCE.getBoolean("mute_all")) {
+        if (PreferenceStore.instance.getBoolean("mute_all")) {
             btnMuteAllConversation.setChecked(true);
         } else {
             btnMuteAllConversation.setChecked(false);
         }
-        if (PreferenceStore.INSTANCE.getBoolean("user_busy")) {
+        if (PreferenceStore.instance.getBoolean("user_busy")) {
             checkBoxUserBusy.setChecked(true);
         } else {
             checkBoxUserBusy.setChecked(false);
         }
-        if (PreferenceStore.INSTANCE.getBoolean("hide_last_seen")) {
+        if (PreferenceStore.instance.getBoolean("hide_last_seen")) {
             btnHideLastSeen.setChecked(true);
         } else {
             btnHideLastSeen.setChecked(false);
         }
-        if (PreferenceStore.INSTANCE.getBoolean("media_auto_download")) {
+        if (PreferenceStore.instance.getBoolean("media_auto_download")) {
             checkBoxMediaAutoDownload.setChecked(true);
         } else {
             checkBoxMediaAutoDownload.setChecked(false);
@@ -142,22 +142,22 @@ public class SettingsFragment extends BaseBindingFragment implements CommonAlert
      */
     private void toggleMuteAll() {
         boolean muteAll;
-        if (PreferenceStore.INSTANCE.getBoolean("mute_all")) {
+        if (PreferenceStore.instance.getBoolean("mute_all")) {
             muteAll = false;
         } else {
             muteAll = true;
         }
-        PreferenceStore.INSTANCE.saveBoolean("mute_all", muteAll);
+        PreferenceStore.instance.saveBoolean("mute_all", muteAll);
         btnMuteAllConversation.setChecked(muteAll);
     }
 
     private void toggleUserBusy() {
         // Turning busy off happens here. Turning it on is left to the listener's screen, and
         // onResume() checks the box once the preference reads true.
-        if (PreferenceStore.INSTANCE.getBoolean("user_busy")) {
+        if (PreferenceStore.instance.getBoolean("user_busy")) {
             checkBoxUserBusy.setChecked(false);
-            PreferenceStore.INSTANCE.saveBoolean("user_busy", false);
-        } else if (!PreferenceStore.INSTANCE.getBoolean("user_busy")) {
+            PreferenceStore.instance.saveBoolean("user_busy", false);
+        } else if (!PreferenceStore.instance.getBoolean("user_busy")) {
             // Turning busy mode on is handled by the listener's screen
             if (navigationListener != null) navigationListener.onNavigate(4);
         }
@@ -165,19 +165,19 @@ public class SettingsFragment extends BaseBindingFragment implements CommonAlert
 
     private void toggleMediaAutoDownload() {
         boolean AutoDownload;
-        if (PreferenceStore.INSTANCE.getBoolean("media_auto_download")) {
+        if (PreferenceStore.instance.getBoolean("media_auto_download")) {
             checkBoxMediaAutoDownload.setChecked(false);
             AutoDownload = false;
         } else {
             checkBoxMediaAutoDownload.setChecked(true);
             AutoDownload = true;
         }
-        PreferenceStore.INSTANCE.saveBoolean("media_auto_download", AutoDownload);
+        PreferenceStore.instance.saveBoolean("media_auto_download", AutoDownload);
     }
 
     private void toggleHideLastSeen() {
         boolean hidelastseen;
-        if (PreferenceStore.INSTANCE.getBoolean("hide_last_seen")) {
+        if (PreferenceStore.instance.getBoolean("hide_last_seen")) {
             btnHideLastSeen.setChecked(false);
             hidelastseen = false;
         } else {
@@ -186,7 +186,7 @@ public class SettingsFragment extends BaseBindingFragment implements CommonAlert
         }
         // Saved before the service request, so the stored value already matches when the service
         // is asked.
-        PreferenceStore.INSTANCE.saveBoolean("hide_last_seen", hidelastseen);
+        PreferenceStore.instance.saveBoolean("hide_last_seen", hidelastseen);
         Intent lastSeenIntent = new Intent(activity, ChatService.class);
         lastSeenIntent.setAction("com.veltatix.chat.lastseen");
         ChatServiceRouter.sendServiceRequest(activity, lastSeenIntent);
@@ -238,7 +238,7 @@ public class SettingsFragment extends BaseBindingFragment implements CommonAlert
                 break;
             case R.id.view_delete_ac:
                 clearChatPending = false;
-                confirmDialog.show(getString(R.string.msg_are_you_sure_you_want_to_delete_ac),
+                confirmDialog.showDialog(getString(R.string.msg_are_you_sure_you_want_to_delete_ac),
                         getString(R.string.action_yes), getString(R.string.action_no),
                         CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL);
                 break;
@@ -267,7 +267,7 @@ public class SettingsFragment extends BaseBindingFragment implements CommonAlert
         super.onResume();
         // Only checks the box, never unchecks it, so busy mode turned on from the listener's
         // screen shows here.
-        if (PreferenceStore.INSTANCE.getBoolean("user_busy")) {
+        if (PreferenceStore.instance.getBoolean("user_busy")) {
             checkBoxUserBusy.setChecked(true);
         }
     }
@@ -309,7 +309,7 @@ public class SettingsFragment extends BaseBindingFragment implements CommonAlert
     }
 
     @Override
-    public void onDialogOption(int selectId) {
+    public void onItemSelected(int selectId) {
 
     }
 
@@ -357,7 +357,7 @@ public class SettingsFragment extends BaseBindingFragment implements CommonAlert
                 // Set true before showing the shared dialog. The delete-account case in
                 // handleCheckboxClick sets it false.
                 clearChatPending = true;
-                confirmDialog.show(getString(R.string.msg_are_you_sure_you_want_to_clear_all),
+                confirmDialog.showDialog(getString(R.string.msg_are_you_sure_you_want_to_clear_all),
                         getString(R.string.action_yes), getString(R.string.action_no),
                         CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL);
                 break;

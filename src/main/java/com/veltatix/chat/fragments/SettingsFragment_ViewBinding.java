@@ -53,11 +53,11 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvVersionDate = Utils.b(source, R.id.version_date, "field 'tvVersionDate'", CustomTextView.class);
+    target.tvVersionDate = Utils.findRequiredViewAsType(source, R.id.version_date, "field 'tvVersionDate'", CustomTextView.class);
     // findRequiredView throws if the id is missing, so every id bound here must exist in the
     // inflated settings layout.
     view = Utils.findRequiredView(source, R.id.checkbox_user_busy, "field 'checkBoxUserBusy' and method 'onClick'");
-    target.checkBoxUserBusy = Utils.c(view, R.id.checkbox_user_busy, "field 'checkBoxUserBusy'", AppCompatCheckBox.class);
+    target.checkBoxUserBusy = Utils.castView(view, R.id.checkbox_user_busy, "field 'checkBoxUserBusy'", AppCompatCheckBox.class);
     viewUserBusy = view;
     // DebouncingOnClickListener suppresses repeat clicks fired in quick succession, so a rapid
     // double tap reaches onClick once.
@@ -68,7 +68,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.checkbox_media_auto_download, "field 'checkBoxMediaAutoDownload' and method 'onClick'");
-    target.checkBoxMediaAutoDownload = Utils.c(view, R.id.checkbox_media_auto_download, "field 'checkBoxMediaAutoDownload'", AppCompatCheckBox.class);
+    target.checkBoxMediaAutoDownload = Utils.castView(view, R.id.checkbox_media_auto_download, "field 'checkBoxMediaAutoDownload'", AppCompatCheckBox.class);
     viewMediaAutoDownload = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,7 +77,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_switch_mute_all, "field 'btnMuteAllConversation' and method 'onSwitchMuteAllButtonTouched'");
-    target.btnMuteAllConversation = Utils.c(view, R.id.btn_switch_mute_all, "field 'btnMuteAllConversation'", SwitchCompat.class);
+    target.btnMuteAllConversation = Utils.castView(view, R.id.btn_switch_mute_all, "field 'btnMuteAllConversation'", SwitchCompat.class);
     viewMuteAll = view;
     // The mute switch gets a touch listener instead of a click listener. If
     // onSwitchMuteAllButtonTouched returns true, the switch never sees the event and does not
@@ -89,7 +89,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.checkbox_hide_last_seen, "field 'btnHideLastSeen' and method 'onClick'");
-    target.btnHideLastSeen = Utils.c(view, R.id.checkbox_hide_last_seen, "field 'btnHideLastSeen'", AppCompatCheckBox.class);
+    target.btnHideLastSeen = Utils.castView(view, R.id.checkbox_hide_last_seen, "field 'btnHideLastSeen'", AppCompatCheckBox.class);
     viewHideLastSeen = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -97,7 +97,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.tvVersionName = Utils.b(source, R.id.txt_version_name, "field 'tvVersionName'", CustomTextView.class);
+    target.tvVersionName = Utils.findRequiredViewAsType(source, R.id.txt_version_name, "field 'tvVersionName'", CustomTextView.class);
     view = Utils.findRequiredView(source, R.id.view_about, "method 'onClick'");
     viewAbout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -55,8 +55,8 @@ public class ShareToRecentFragment extends BaseBindingFragment implements Common
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
         loadRecents();
     }
 
@@ -70,7 +70,7 @@ public class ShareToRecentFragment extends BaseBindingFragment implements Common
      */
     private void openChat(int position) {
         Recent recent = recents.get(position);
-        String receivedType = DaoManager.message.findRoster(recent.getJid())
+        String receivedType = DaoManager.message.findByJid(recent.getJid())
                 .getRosterType();
 
         String receivedJId = recent.getJid();
@@ -88,9 +88,9 @@ public class ShareToRecentFragment extends BaseBindingFragment implements Common
     }
 
     private void showConfirmDialog(CommonAlertDialog dialog, RecyclerView recyclerView, int position, View v) {
-        dialog.showDialog(c(R.string.msg_are_you_sure_you_want_to_forward),
-                c(R.string.action_yes),
-                c(R.string.action_no),
+        dialog.showDialog(getString(R.string.msg_are_you_sure_you_want_to_forward),
+                getString(R.string.action_yes),
+                getString(R.string.action_no),
                 CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL);
         // The dialog reports only which button was pressed, so the tapped position is kept here
         // for onDialogResult.
@@ -102,7 +102,7 @@ public class ShareToRecentFragment extends BaseBindingFragment implements Common
 
     private void setupViews(View view) {
 
-        activity = s();
+        activity = getActivity();
         CommonAlertDialog dialog = new CommonAlertDialog(activity);
         dialog.setDialogListener(this);
 
@@ -115,7 +115,7 @@ public class ShareToRecentFragment extends BaseBindingFragment implements Common
 
         });
 
-        emptyView.setText(c(R.string.msg_no_chats));
+        emptyView.setText(getString(R.string.msg_no_chats));
         listView.setEmptyView(emptyView);
 
     }
@@ -130,14 +130,14 @@ public class ShareToRecentFragment extends BaseBindingFragment implements Common
     }
 
     @Override
-    public void onDialogCancel(int value) {
+    public void onItemSelected(int value) {
 
     }
 
     public void filterChats( String query) {
 
         adapter.filter(query);
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -152,30 +152,30 @@ public class ShareToRecentFragment extends BaseBindingFragment implements Common
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // adapter is null until setupViews runs, so a visibility change before that does nothing.
         // The host must be a ForwardMessageActivity or the cast throws.
         if (isVisibleToUser && adapter != null) {
-            filterChats(((ForwardMessageActivity)s()).getSearchQuery());
+            filterChats(((ForwardMessageActivity)getActivity()).getSearchQuery());
         }
     }
 
 
     boolean canForwardToGroup(String groupId) {
         // True only when the current user is a member of the group.
-        return DaoManager.groupUser.countUser(groupId, PreferenceStore.instance.getUserKey()) > 0;
+        return DaoManager.groupUser.countMembers(groupId, PreferenceStore.instance.getUserKey()) > 0;
 
     }
 
     boolean hasBroadcastRecipients(String groupId) {
-        return !DaoManager.groupUser.getUsers(groupId).isEmpty();
+        return !DaoManager.groupUser.getByJid(groupId).isEmpty();
     }
 
     public void loadRecents() {
         try {
-            this.recents = DaoManager.contact.getRecents();
+            this.recents = DaoManager.contact.getAllRecents();
 
             // The loop runs over a copy because removing from recents while iterating it would
             // throw ConcurrentModificationException.
@@ -200,7 +200,7 @@ public class ShareToRecentFragment extends BaseBindingFragment implements Common
 
             // Reapplies the host's current search text, so a reload does not show the unfiltered
             // list.
-            filterChats(((ForwardMessageActivity)s()).getSearchQuery());
+            filterChats(((ForwardMessageActivity)getActivity()).getSearchQuery());
         } catch (Exception e) {
             Logger2.log(e);
         }

@@ -19,8 +19,8 @@ public class ShareToRecentFragment_ViewBinding implements Unbinder {
   public ShareToRecentFragment_ViewBinding(ShareToRecentFragment target, View source) {
     this.target = target;
 
-    target.listView = Utils.b(source, R.id.view_list_contacts, "field 'listView'", CustomRecyclerView.class);
-    target.emptyView = Utils.b(source, R.id.text_empty_view, "field 'emptyView'", TextView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.view_list_contacts, "field 'listView'", CustomRecyclerView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.text_empty_view, "field 'emptyView'", TextView.class);
   }
 
   @Override

@@ -30,6 +30,9 @@ import com.weldania.utils.MediaUtils;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
+import com.hhl.gridpagersnaphelper.GridPagerSnapHelper;
+import com.hhl.gridpagersnaphelper.GridPagerUtils;
+import com.hhl.gridpagersnaphelper.transform.TwoRowDataTransform;
 
 /**
  * Grid of the user's custom stickers with a long-press preview popup. Outside sticker mode, a
@@ -44,7 +47,7 @@ public class StickerCustomFragment extends BaseBindingFragment implements Sticke
     PopupWindow previewPopup;
     ImageView previewImage;
     StickerCustomAdapter adapter;
-    RecyclerView.l scrollListener;
+    RecyclerView.OnItemTouchListener scrollListener;
     private boolean stickerMode;
 
     private int lastPreviewPosition;
@@ -55,7 +58,7 @@ public class StickerCustomFragment extends BaseBindingFragment implements Sticke
     public void onTouchUp() {
         if(previewPopup != null && previewPopup.isShowing()) {
             previewPopup.dismiss();
-            recyclerView.b(scrollListener);
+            recyclerView.removeOnItemTouchListener(scrollListener);
         }
         // Every touch-up turns scrolling back on, whether or not a preview was showing.
         scrollEnabled = true;
@@ -74,16 +77,16 @@ public class StickerCustomFragment extends BaseBindingFragment implements Sticke
 
             stickers.addAll(DaoManager.customSticker.getAll());
 
-            stickers = (ArrayList<CustomSticker>) com.b.a.b.a(new com.b.a.a.b<>(4), stickers);
+            stickers = (ArrayList<CustomSticker>) GridPagerUtils.transformAndFillEmptyData(new TwoRowDataTransform<>(4), stickers);
 
             adapter.setStickers(stickers);
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void onAddClick(View v) {
-        Intent intent = new Intent(s(), CustomStickerListActivity.class);
+        Intent intent = new Intent(getActivity(), CustomStickerListActivity.class);
         intent.putExtra("sticker_type", "custom_sticker");
         startActivityForResult(intent, 2000);
     }
@@ -93,7 +96,7 @@ public class StickerCustomFragment extends BaseBindingFragment implements Sticke
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        stickerMode = n().getBoolean("sticker_mode");
+        stickerMode = getArguments().getBoolean("sticker_mode");
 
         stickers = new ArrayList<>();
 
@@ -102,46 +105,46 @@ public class StickerCustomFragment extends BaseBindingFragment implements Sticke
 
         stickers.addAll(DaoManager.customSticker.getAll());
 
-        previewImage = new ImageView(s());
+        previewImage = new ImageView(getActivity());
 
         // The 350 px used here, in the popup size and in the -350 show offset must stay equal, or
         // the preview stops sitting right above the pressed item.
         previewImage.setLayoutParams(new ViewGroup.LayoutParams(350, 350));
         previewImage.setPadding(16, 16, 16, 16);
         previewImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        previewImage.setBackground(ContextCompat.a(q(),R.drawable.rectangle_rounded_gray_stroke));
+        previewImage.setBackground(ContextCompat.getDrawable(getContext(),R.drawable.rectangle_rounded_gray_stroke));
 
         previewPopup = new PopupWindow(previewImage, 350, 350, true);
 
         recyclerView.setHasFixedSize(true);
         // Two rows scrolling sideways. The override returns scrollEnabled, which a long press sets
         // to false until the finger lifts.
-        recyclerView.setLayoutManager(new GridLayoutManager(s(), 2, GridLayoutManager.HORIZONTAL, false) {
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.HORIZONTAL, false) {
             @Override
-            public boolean g() {
+            public boolean canScrollHorizontally() {
                 return scrollEnabled;
             }
         });
-        com.b.a.a_2 snapHelper = new com.b.a.a_2();
-        snapHelper.a(2).b(4);
-        snapHelper.a(recyclerView);
+        GridPagerSnapHelper snapHelper = new GridPagerSnapHelper();
+        snapHelper.setRow(2).setColumn(4);
+        snapHelper.attachToRecyclerView(recyclerView);
 
         // divide 8 because 2 rows hold 8 items in a page
         if (stickers.size() > 0) {
-            stickers = (ArrayList<CustomSticker>) com.b.a.b.a(new com.b.a.a.b<>(4), stickers);
+            stickers = (ArrayList<CustomSticker>) GridPagerUtils.transformAndFillEmptyData(new TwoRowDataTransform<>(4), stickers);
         }
         int pages = stickers.size() / 8;
-        recyclerView.a(new PageIndicatorDecoration(q(), pages, 8));
+        recyclerView.addItemDecoration(new PageIndicatorDecoration(getContext(), pages, 8));
 
         // Four columns per screen width, e.g. 1080 px gives 270 px per item.
         int columnWidth = getScreenWidth() / 4;
 
-        adapter = new StickerCustomAdapter(s(), this, columnWidth);
+        adapter = new StickerCustomAdapter(getActivity(), this, columnWidth);
         recyclerView.setAdapter(adapter);
         adapter.setHideAddButton(stickerMode);
         adapter.setStickers(stickers);
 
-        scrollListener = new RecyclerTouchHandler(s(), recyclerView, new RecyclerTouchHandler.ItemClickListener() {
+        scrollListener = new RecyclerTouchHandler(getActivity(), recyclerView, new RecyclerTouchHandler.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Outside sticker mode, position 0 is the add slot and gets no preview. Negative
@@ -158,7 +161,7 @@ public class StickerCustomFragment extends BaseBindingFragment implements Sticke
                     previewPopup.showAsDropDown(view, 0, -view.getHeight() - 350);
 
                     if(stickers.get(position) != null){
-                        MediaUtils.loadImage(s(), stickers.get(position).getCustomStickerUrl(), previewImage, R.drawable.ic_image_placeholder);
+                        MediaUtils.loadImage(getActivity(), stickers.get(position).getCustomStickerUrl(), previewImage, R.drawable.ic_image_placeholder);
                     } else{
                         previewPopup.dismiss();
                     }
@@ -178,7 +181,7 @@ public class StickerCustomFragment extends BaseBindingFragment implements Sticke
                         break;
                     case MotionEvent.ACTION_UP:
                         previewPopup.dismiss();
-                        recyclerView.b(scrollListener);
+                        recyclerView.removeOnItemTouchListener(scrollListener);
                         scrollEnabled = true;
                         break;
                 }
@@ -201,7 +204,7 @@ public class StickerCustomFragment extends BaseBindingFragment implements Sticke
 
         CustomStickerHolder holder = new CustomStickerHolder(sticker);
 
-        EventBus.a().c(holder);
+        EventBus.getDefault().post(holder);
     }
 
     @Override
@@ -209,15 +212,15 @@ public class StickerCustomFragment extends BaseBindingFragment implements Sticke
         // Position 0 outside sticker mode is the add slot, and a sticker with no URL has nothing
         // to preview.
         if(stickerMode || (position > 0 && sticker.getCustomStickerUrl() != null)){
-            recyclerView.a(scrollListener);
+            recyclerView.addOnItemTouchListener(scrollListener);
             previewPopup.showAsDropDown(v, 0, -v.getHeight() - 350);
-            MediaUtils.loadImage(s(), sticker.getCustomStickerUrl(), previewImage, R.drawable.ic_image_placeholder);
+            MediaUtils.loadImage(getActivity(), sticker.getCustomStickerUrl(), previewImage, R.drawable.ic_image_placeholder);
             scrollEnabled = false;
         }
     }
 
     public int getScreenWidth() {
-        return ((WindowManager) q().getSystemService(
+        return ((WindowManager) getContext().getSystemService(
                 Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
     }
 }

@@ -26,6 +26,9 @@ import com.weldania.utils.MediaUtils;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
+import com.hhl.gridpagersnaphelper.GridPagerSnapHelper;
+import com.hhl.gridpagersnaphelper.GridPagerUtils;
+import com.hhl.gridpagersnaphelper.transform.TwoRowDataTransform;
 
 /**
  * Shows Sticker items with a long-press preview. The grid layout depends on the "from_location"
@@ -41,7 +44,7 @@ public class StickerFragment extends BaseBindingFragment implements StickerAdapt
     PopupWindow previewPopup;
     ImageView previewImage;
     StickerAdapter adapter;
-    RecyclerView.l scrollListener;
+    RecyclerView.OnItemTouchListener scrollListener;
     String fromLocation;
 
     /**
@@ -62,7 +65,7 @@ public class StickerFragment extends BaseBindingFragment implements StickerAdapt
         args.putString("from_location",fromLocation);
 
         StickerFragment fragment = new StickerFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -71,7 +74,7 @@ public class StickerFragment extends BaseBindingFragment implements StickerAdapt
     public void onTouchUp() {
         if (previewPopup != null && previewPopup.isShowing()) {
             previewPopup.dismiss();
-            recyclerView.b(scrollListener);
+            recyclerView.removeOnItemTouchListener(scrollListener);
         }
         scrollEnabled = true;
     }
@@ -81,50 +84,50 @@ public class StickerFragment extends BaseBindingFragment implements StickerAdapt
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        fromLocation = n().getString("from_location");
+        fromLocation = getArguments().getString("from_location");
 
-        previewImage = new ImageView(s());
+        previewImage = new ImageView(getActivity());
 
         previewImage.setLayoutParams(new ViewGroup.LayoutParams(350, 350));
         previewImage.setPadding(16, 16, 16, 16);
         previewImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        previewImage.setBackground(ContextCompat.a(q(),R.drawable.rectangle_rounded_gray_stroke));
+        previewImage.setBackground(ContextCompat.getDrawable(getContext(),R.drawable.rectangle_rounded_gray_stroke));
 
         previewPopup = new PopupWindow(previewImage, 350, 350, true);
 
         recyclerView.setHasFixedSize(true);
-        stickers = n().getParcelableArrayList("stickers");
+        stickers = getArguments().getParcelableArrayList("stickers");
 
         // fromLocation must be set or equals throws NullPointerException. "sticker_detail" gets a
         // plain four-column vertical grid with no paging, snapping or indicator.
         if (fromLocation.equals("sticker_detail")) {
-            recyclerView.setLayoutManager(new GridLayoutManager(s(), 4, GridLayoutManager.VERTICAL, false));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4, GridLayoutManager.VERTICAL, false));
         } else {
             // Other callers get two horizontal rows whose scrolling stops while a preview is held.
-            recyclerView.setLayoutManager(new GridLayoutManager(s(), 2, GridLayoutManager.HORIZONTAL, false) {
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.HORIZONTAL, false) {
                 @Override
-                public boolean g() {
+                public boolean canScrollHorizontally() {
                     return scrollEnabled;
                 }
             });
-            com.b.a.a_2 snapHelper = new com.b.a.a_2();
-            snapHelper.a(2).b(4);
-            snapHelper.a(recyclerView);
+            GridPagerSnapHelper snapHelper = new GridPagerSnapHelper();
+            snapHelper.setRow(2).setColumn(4);
+            snapHelper.attachToRecyclerView(recyclerView);
 
             // divide 8 because 2 rows hold 8 items in a page
-            stickers = (ArrayList<Sticker>) com.b.a.b.a(new com.b.a.a.b<>(4), stickers);
+            stickers = (ArrayList<Sticker>) GridPagerUtils.transformAndFillEmptyData(new TwoRowDataTransform<>(4), stickers);
             // Integer division, e.g. 20 items give 2 pages.
             int pages = stickers.size() / 8;
-            recyclerView.a(new PageIndicatorDecoration(q(), pages, 8));
+            recyclerView.addItemDecoration(new PageIndicatorDecoration(getContext(), pages, 8));
         }
 
 
         int columnWidth = getScreenWidth() / 4;
 
-        adapter = new StickerAdapter(s(), stickers, this, columnWidth);
+        adapter = new StickerAdapter(getActivity(), stickers, this, columnWidth);
         recyclerView.setAdapter(adapter);
 
-        scrollListener = new RecyclerTouchHandler(s(), recyclerView, new RecyclerTouchHandler.ItemClickListener() {
+        scrollListener = new RecyclerTouchHandler(getActivity(), recyclerView, new RecyclerTouchHandler.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Any position other than -1 shows a preview. Unlike the custom grid, there is no
@@ -139,7 +142,7 @@ public class StickerFragment extends BaseBindingFragment implements StickerAdapt
                     previewPopup.showAsDropDown(view, 0, -view.getHeight() - 350);
 
                     if (stickers.get(position) != null) {
-                        MediaUtils.loadImage(s(), stickers.get(position).getImageUrl(), previewImage, R.drawable.ic_image_placeholder);
+                        MediaUtils.loadImage(getActivity(), stickers.get(position).getImageUrl(), previewImage, R.drawable.ic_image_placeholder);
                     } else {
                         previewPopup.dismiss();
                     }
@@ -161,7 +164,7 @@ public class StickerFragment extends BaseBindingFragment implements StickerAdapt
                         break;
                     case MotionEvent.ACTION_UP:
                         previewPopup.dismiss();
-                        recyclerView.b(scrollListener);
+                        recyclerView.removeOnItemTouchListener(scrollListener);
                         scrollEnabled = true;
                         break;
                 }
@@ -177,7 +180,7 @@ public class StickerFragment extends BaseBindingFragment implements StickerAdapt
     }
 
     public int getScreenWidth() {
-        return ((WindowManager) q().getSystemService(
+        return ((WindowManager) getContext().getSystemService(
                 Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
     }
 
@@ -186,7 +189,7 @@ public class StickerFragment extends BaseBindingFragment implements StickerAdapt
 
         StickerHolder holder = new StickerHolder(sticker);
 
-        EventBus.a().c(holder);
+        EventBus.getDefault().post(holder);
     }
 
     /**
@@ -195,9 +198,9 @@ public class StickerFragment extends BaseBindingFragment implements StickerAdapt
      */
     @Override
     public void onStickerLongClick(Sticker sticker, int position, View v) {
-        recyclerView.a(scrollListener);
+        recyclerView.addOnItemTouchListener(scrollListener);
         previewPopup.showAsDropDown(v, 0, -v.getHeight() - 350);
-        MediaUtils.loadImage(s(), sticker.getImageUrl(), previewImage, R.drawable.ic_image_placeholder);
+        MediaUtils.loadImage(getActivity(), sticker.getImageUrl(), previewImage, R.drawable.ic_image_placeholder);
         scrollEnabled = false;
     }
 }

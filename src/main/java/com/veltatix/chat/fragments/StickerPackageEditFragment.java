@@ -69,7 +69,7 @@ public class StickerPackageEditFragment extends BasePaginateRepoFragment<Sticker
      */
     private ArrayList<StickerPackage> removedPackages = new ArrayList<>();
 
-    private com.e.a_2 paginator;
+    private com.paginate.Paginate paginator;
 
     public static StickerPackageEditFragment newInstance() {
         StickerPackageEditFragment fragment = new StickerPackageEditFragment();
@@ -78,45 +78,45 @@ public class StickerPackageEditFragment extends BasePaginateRepoFragment<Sticker
     }
 
     private void initViews() {
-        alertDialog = new CommonAlertDialog(s());
-        alertDialog.setListener(this);
+        alertDialog = new CommonAlertDialog(getActivity());
+        alertDialog.setDialogListener(this);
 
-        adapter = new StickerPackageEditAdapter(s());
+        adapter = new StickerPackageEditAdapter(getActivity());
 
         ItemTouchCallback callback = new ItemTouchCallback(this);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         adapter.setTouchHelper(itemTouchHelper);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(s(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setHasFixedSize(false);
         recyclerView.setAdapter(adapter);
 
-        ((StickerPackageEditActivity)s()).setListener(this);
+        ((StickerPackageEditActivity)getActivity()).setListener(this);
 
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
         swipeRefresh.setOnRefreshListener(this);
 
-        paginator = com.e.a_2.a(recyclerView, this).a(2).a();
+        paginator = com.paginate.Paginate.with(recyclerView, this).setLoadingTriggerThreshold(2).build();
         setupPaginate(adapter, swipeRefresh, paginator);
 
-        if(!DaoManager.reminder.getAll().isEmpty()) {
+        if(!DaoManager.reminder.getNewPackages().isEmpty()) {
             hadStickersAtStart = true;
         }
     }
 
     private void observeViewModel() {
         viewModel = ViewModelProviders.of(this).get(AddedStickerGroupViewModel.class);
-        viewModel.getGroups().a(this, new Observer<StickerRepository.StickerListState>() {
+        viewModel.getGroups().observe(this, new Observer<StickerRepository.StickerListState>() {
             @Override
             public void onChanged(StickerRepository.StickerListState stickerListState) {
-                handleResults(stickerListState, new PageCallback<StickerRepository.StickerListState>() {
+                handleResults(stickerListState, new PaginateListener<StickerRepository.StickerListState>() {
                     public void showError(StickerRepository.StickerListState state) {
-                        Toaster.show(s(), state.errorMessage);
+                        Toaster.show(getActivity(), state.errorMessage);
                     }
 
                     @Override
-                    public void onError(PagedState pagedState) {
+                    public void onError(StickerRepository.StickerListState pagedState) {
                         showError((StickerRepository.StickerListState) pagedState);
                     }
                 });
@@ -131,7 +131,7 @@ public class StickerPackageEditFragment extends BasePaginateRepoFragment<Sticker
      * open.
      */
     private void saveChanges() {
-        getBaseActivity().showProgressDialog();
+        getBaseActivity().showLoading();
 
         final ArrayList<StickerPackage> packages = new ArrayList<>();
 
@@ -140,7 +140,7 @@ public class StickerPackageEditFragment extends BasePaginateRepoFragment<Sticker
             stickerPackage.setSeq(i);
             packages.add(stickerPackage);
 
-            DaoManager.reminder.save(stickerPackage);
+            DaoManager.reminder.syncPackageId(stickerPackage);
         }
 
         // With no packages left there is no order to send, so the screen finishes straight away
@@ -149,33 +149,33 @@ public class StickerPackageEditFragment extends BasePaginateRepoFragment<Sticker
             UpdateStickerOrderReqModel reqModel = new UpdateStickerOrderReqModel();
             reqModel.sticker_group_update_list = packages;
 
-            new CoreApiRequest<Void>(s(), "9fc156a0-7ff1-4d93-bb9f-60d9d166ae32", reqModel) {
+            new CoreApiRequest<Void>(getActivity(), "9fc156a0-7ff1-4d93-bb9f-60d9d166ae32", reqModel) {
 
-            }.execute().a(new Continuation<Void, Void>() {
+            }.execute().continueWith(new Continuation<Void, Void>() {
                 @Override
                 public Void then(Task<Void> task) throws Exception {
 
                     // Hidden before the result is checked, so the progress dialog closes on every
                     // outcome.
-                    getBaseActivity().hideProgressDialog();
+                    getBaseActivity().hideLoading();
 
-                    if(!task.c()) {
-                        if(task.d()) {
-                            Toaster.show(s(), task.f().getMessage());
-                        } else if(task.b()) {
-                            s().setResult(Activity.RESULT_OK);
-                            s().finish();
+                    if(!task.isCancelled()) {
+                        if(task.isFaulted()) {
+                            Toaster.show(getActivity(), task.getError().getMessage());
+                        } else if(task.isCompleted()) {
+                            getActivity().setResult(Activity.RESULT_OK);
+                            getActivity().finish();
                         }
                     }
 
                     return null;
                 }
-            }, Task.b_3);
+            }, Task.UI_THREAD_EXECUTOR);
 
         } else {
-            getBaseActivity().hideProgressDialog();
-            s().setResult(Activity.RESULT_OK);
-            s().finish();
+            getBaseActivity().hideLoading();
+            getActivity().setResult(Activity.RESULT_OK);
+            getActivity().finish();
         }
 
     }
@@ -187,10 +187,10 @@ public class StickerPackageEditFragment extends BasePaginateRepoFragment<Sticker
     private void handleClose() {
         updateResultIfNeeded();
         if (hasChanges) {
-            alertDialog.show(c(R.string.sticker_changed), c(R.string.action_yes),
-                    c(R.string.action_no), CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL);
+            alertDialog.showDialog(getString(R.string.sticker_changed), getString(R.string.action_yes),
+                    getString(R.string.action_no), CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL);
         } else {
-            s().finish();
+            getActivity().finish();
         }
     }
 
@@ -198,8 +198,8 @@ public class StickerPackageEditFragment extends BasePaginateRepoFragment<Sticker
      * Reports RESULT_OK only when the store was empty on opening and now holds packages.
      */
     private void updateResultIfNeeded() {
-        if(!hadStickersAtStart && !DaoManager.reminder.getAll().isEmpty()) {
-            s().setResult(Activity.RESULT_OK);
+        if(!hadStickersAtStart && !DaoManager.reminder.getNewPackages().isEmpty()) {
+            getActivity().setResult(Activity.RESULT_OK);
         }
     }
 
@@ -211,23 +211,23 @@ public class StickerPackageEditFragment extends BasePaginateRepoFragment<Sticker
         GetStickerDetailsReqModel reqModel = new GetStickerDetailsReqModel();
         reqModel.sticker_group_guid = guid;
 
-        new CoreApiRequest<Void>(s(), "ce2387e5-f698-41f9-af23-8287cb9dc467", reqModel) {
+        new CoreApiRequest<Void>(getActivity(), "ce2387e5-f698-41f9-af23-8287cb9dc467", reqModel) {
 
-        }.execute().a(new Continuation<Void, Void>() {
+        }.execute().continueWith(new Continuation<Void, Void>() {
             @Override
             public Void then(Task<Void> task) throws Exception {
 
-                if(!task.c()) {
-                    if(task.d()) {
-                        Toaster.show(s(), task.f().getMessage());
-                    } else if(task.b()) {
+                if(!task.isCancelled()) {
+                    if(task.isFaulted()) {
+                        Toaster.show(getActivity(), task.getError().getMessage());
+                    } else if(task.isCompleted()) {
                         StickerSyncHelper.delete(guid);
                     }
                 }
 
                 return null;
             }
-        }, Task.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -235,14 +235,14 @@ public class StickerPackageEditFragment extends BasePaginateRepoFragment<Sticker
      * the same position, so the display matches the data.
      */
     @Override
-    public void onItemRemoved(int pos) {
+    public void onItemSwiped(int pos) {
         StickerPackage stickerPackage = (StickerPackage)(adapter.getItems().get(pos));
         stickerPackage.setSeq(-1);
 
         removedPackages.add(stickerPackage);
 
         adapter.getItems().remove(pos);
-        adapter.e(pos);
+        adapter.notifyItemRemoved(pos);
 
         hasChanges = true;
     }
@@ -253,7 +253,7 @@ public class StickerPackageEditFragment extends BasePaginateRepoFragment<Sticker
     @Override
     public void onDialogResult(CommonAlertDialog.DIALOG_TYPE type, boolean confirm) {
         if (confirm) {
-            s().finish();
+            getActivity().finish();
         }
     }
 
@@ -274,7 +274,7 @@ public class StickerPackageEditFragment extends BasePaginateRepoFragment<Sticker
 
     //region StickerEditListener
     @Override
-    public void onSave() {
+    public void onDone() {
         // Without edits there is nothing to send, so the result is set only if packages appeared
         // meanwhile.
         if(hasChanges) {
@@ -287,56 +287,56 @@ public class StickerPackageEditFragment extends BasePaginateRepoFragment<Sticker
             saveChanges();
         } else {
             updateResultIfNeeded();
-            s().finish();
+            getActivity().finish();
         }
     }
 
     @Override
-    public void onClose() {
+    public void onBack() {
         handleClose();
     }
     //endregion
 
     //region ItemTouchListener
     @Override
-    public void onItemMoved(int from, int to) {
+    public void onItemMove(int from, int to) {
         // The backing list is updated before the adapter is told about the move. For example,
         // moving from 3 to 0 shifts rows 0 to 2 down by one.
         StickerPackage stickerPackage = (StickerPackage)(adapter.getItems().get(from));
         adapter.getItems().remove(from);
         adapter.getItems().add(to, stickerPackage);
 
-        adapter.b(from, to);
+        adapter.notifyItemMoved(from, to);
 
         hasChanges = true;
     }
 
     @Override
-    public void onItemCleared(int pos) {
+    public void onItemSelected(int pos) {
 
     }
     //endregion
 
     // region overriding methods
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         initViews();
         observeViewModel();
     }
 
     @Override
-    public void h_() {
+    public void onRefresh() {
         // Pending edits are dropped, both local stores are cleared and RESULT_OK is set, all
         // before handing on to the base implementation.
         hasChanges = false;
 
-        DaoManager.reminder.clear();
-        DaoManager.country.clear();
-        s().setResult(Activity.RESULT_OK);
+        DaoManager.reminder.deleteAllPackages();
+        DaoManager.country.clearAll();
+        getActivity().setResult(Activity.RESULT_OK);
 
-        super.h_();
+        super.onRefresh();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class StickerPackageListFragment extends BasePaginateRepoFragment<Sticker
 
     private StickerPackageListAdapter adapter;
 
-    private com.e.a_2 paginator;
+    private com.paginate.Paginate paginator;
 
     private StickerGroupViewModel viewModel;
 
@@ -56,9 +56,9 @@ public class StickerPackageListFragment extends BasePaginateRepoFragment<Sticker
     }
 
     private void initViews() {
-        adapter = new StickerPackageListAdapter(s());
+        adapter = new StickerPackageListAdapter(getActivity());
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(s(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setHasFixedSize(false);
         recyclerView.setAdapter(adapter);
 
@@ -66,22 +66,22 @@ public class StickerPackageListFragment extends BasePaginateRepoFragment<Sticker
 
         swipeRefresh.setOnRefreshListener(this);
 
-        paginator = com.e.a_2.a(recyclerView, this).a(2).a();
+        paginator = com.paginate.Paginate.with(recyclerView, this).setLoadingTriggerThreshold(2).build();
         setupPaginate(adapter, swipeRefresh, paginator);
     }
 
     private void observeViewModel() {
         viewModel = ViewModelProviders.of(this).get(StickerGroupViewModel.class);
-        viewModel.getStickerGroups().a(this, new Observer<StickerGroupRepository.StickerGroupState>() {
+        viewModel.getStickerGroups().observe(this, new Observer<StickerGroupRepository.StickerGroupState>() {
             @Override
             public void onChanged(StickerGroupRepository.StickerGroupState stickerListState) {
-                handleResults(stickerListState, new PageCallback<StickerGroupRepository.StickerGroupState>() {
+                handleResults(stickerListState, new PaginateListener<StickerGroupRepository.StickerGroupState>() {
                     public void showError(StickerGroupRepository.StickerGroupState state) {
-                        Toaster.show(s(), state.errorMessage);
+                        Toaster.show(getActivity(), state.errorMessage);
                     }
 
                     @Override
-                    public void onError(PagedState pagedState) {
+                    public void onError(StickerGroupRepository.StickerGroupState pagedState) {
                         showError((StickerGroupRepository.StickerGroupState) pagedState);
                     }
                 });
@@ -94,26 +94,26 @@ public class StickerPackageListFragment extends BasePaginateRepoFragment<Sticker
      * guid and marks the row at position as added.
      */
     private void addStickerGroup(final String guid, final int position) {
-        getBaseActivity().showProgressDialog();
+        getBaseActivity().showLoading();
 
         GetStickerDetailsReqModel reqModel = new GetStickerDetailsReqModel();
         reqModel.sticker_group_guid = guid;
 
-        new CoreApiRequest<GetStickerDetailsGson>(s(), "846bbb3d-981d-4bfc-bc86-c61fd064f8bf", reqModel) {
+        new CoreApiRequest<GetStickerDetailsGson>(getActivity(), "846bbb3d-981d-4bfc-bc86-c61fd064f8bf", reqModel) {
 
-        }.execute().a(new Continuation<GetStickerDetailsGson, Void>() {
+        }.execute().continueWith(new Continuation<GetStickerDetailsGson, Void>() {
             @Override
             public Void then(Task<GetStickerDetailsGson> task) throws Exception {
 
                 // Hidden before the result is checked, so the progress dialog closes on every
                 // outcome.
-                getBaseActivity().hideProgressDialog();
+                getBaseActivity().hideLoading();
 
-                if (!task.c()) {
-                    if (task.d()) {
-                        Toaster.show(s(), task.f().getMessage());
-                    } else if (task.b()) {
-                        GetStickerDetailsGson result = task.e();
+                if (!task.isCancelled()) {
+                    if (task.isFaulted()) {
+                        Toaster.show(getActivity(), task.getError().getMessage());
+                    } else if (task.isCompleted()) {
+                        GetStickerDetailsGson result = task.getResult();
                         StickerSyncHelper.sync(result, guid);
 
                         setAddedState(position, true);
@@ -122,7 +122,7 @@ public class StickerPackageListFragment extends BasePaginateRepoFragment<Sticker
 
                 return null;
             }
-        }, Task.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -130,23 +130,23 @@ public class StickerPackageListFragment extends BasePaginateRepoFragment<Sticker
      * call completes without error.
      */
     private void removeStickerGroup(final String guid, final int position) {
-        getBaseActivity().showProgressDialog();
+        getBaseActivity().showLoading();
 
         GetStickerDetailsReqModel reqModel = new GetStickerDetailsReqModel();
         reqModel.sticker_group_guid = guid;
 
-        new CoreApiRequest<Void>(s(), "ce2387e5-f698-41f9-af23-8287cb9dc467", reqModel) {
+        new CoreApiRequest<Void>(getActivity(), "ce2387e5-f698-41f9-af23-8287cb9dc467", reqModel) {
 
-        }.execute().a(new Continuation<Void, Void>() {
+        }.execute().continueWith(new Continuation<Void, Void>() {
             @Override
             public Void then(Task<Void> task) throws Exception {
 
-                getBaseActivity().hideProgressDialog();
+                getBaseActivity().hideLoading();
 
-                if (!task.c()) {
-                    if (task.d()) {
-                        Toaster.show(s(), task.f().getMessage());
-                    } else if (task.b()) {
+                if (!task.isCancelled()) {
+                    if (task.isFaulted()) {
+                        Toaster.show(getActivity(), task.getError().getMessage());
+                    } else if (task.isCompleted()) {
                         StickerSyncHelper.delete(guid);
 
                         setAddedState(position, false);
@@ -155,7 +155,7 @@ public class StickerPackageListFragment extends BasePaginateRepoFragment<Sticker
 
                 return null;
             }
-        }, Task.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -171,8 +171,8 @@ public class StickerPackageListFragment extends BasePaginateRepoFragment<Sticker
 
 
     @Override
-    public void onPackageClicked(StickerGroupGson item, int position) {
-        Intent intent = new Intent(s(), StickerPackageDetailActivity.class);
+    public void onStickerClick(StickerGroupGson item, int position) {
+        Intent intent = new Intent(getActivity(), StickerPackageDetailActivity.class);
         intent.putExtra("title", item.title);
         intent.putExtra("package_id", item.sticker_group_guid);
         intent.putExtra("position", position);
@@ -180,8 +180,8 @@ public class StickerPackageListFragment extends BasePaginateRepoFragment<Sticker
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Only an OK result carries the position and is_added extras. Any other result leaves the
         // list unchanged.
@@ -193,7 +193,7 @@ public class StickerPackageListFragment extends BasePaginateRepoFragment<Sticker
     }
 
     @Override
-    public void onAddRemoveClicked(StickerGroupGson item, int position) {
+    public void onStickerSaveClick(StickerGroupGson item, int position) {
         if(item.is_added) {
             removeStickerGroup(item.sticker_group_guid, position);
         } else {
@@ -218,8 +218,8 @@ public class StickerPackageListFragment extends BasePaginateRepoFragment<Sticker
 
     //region overriding methods
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         initViews();
         observeViewModel();

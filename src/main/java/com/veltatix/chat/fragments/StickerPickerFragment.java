@@ -3,7 +3,7 @@ package com.veltatix.chat.fragments;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Sticker picker with one tab and one page per locally stored package, in stored order.
  */
-public class StickerPickerFragment extends BaseFragment {
+public class StickerPickerFragment extends BaseBindingFragment {
 
     @BindView(R.id.tabs)
     TabLayout tabLayout;
@@ -57,23 +57,23 @@ public class StickerPickerFragment extends BaseFragment {
         args.putBoolean("sticker_mode", stickerMode);
 
         StickerPickerFragment fragment = new StickerPickerFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @OnClick
     public void btnStickerStoreClicked(View view) {
-        StickerPackageListActivity.start(s());
+        StickerPackageListActivity.start(getActivity());
     }
 
     @OnClick
     public void btnStickerSettingClicked(View view) {
-        StickerPackageEditActivity.start(s());
+        StickerPackageEditActivity.start(getActivity());
     }
 
     private void setupPager(ViewPager pager) {
-        StickerPagerAdapter adapter = new StickerPagerAdapter(u());
+        StickerPagerAdapter adapter = new StickerPagerAdapter(getFragmentManager());
 
         pager.setAdapter(adapter);
     }
@@ -84,25 +84,25 @@ public class StickerPickerFragment extends BaseFragment {
      */
     private void setupTabs() {
         for(int i=0; i<stickerPackages.size(); i++) {
-            RelativeLayout tabContainer = (RelativeLayout) LayoutInflater.from(s()).inflate(R.layout.custom_tab_sticker, tabLayout, false);
+            RelativeLayout tabContainer = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.custom_tab_sticker, tabLayout, false);
             ImageView imgIcon = (ImageView) tabContainer.findViewById(R.id.imgIcon);
 
             if(stickerPackages.get(i).getIconUrl() != null) {
-                MediaUtils.loadImage(s(), stickerPackages.get(i).getIconUrl(), imgIcon, R.drawable.ic_image_placeholder);
+                MediaUtils.loadImage(getActivity(), stickerPackages.get(i).getIconUrl(), imgIcon, R.drawable.ic_image_placeholder);
             }
 
-            tabLayout.a(i).a(tabContainer);
+            tabLayout.getTabAt(i).setCustomView(tabContainer);
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        stickerMode = n().getBoolean("sticker_mode");
+        stickerMode = getArguments().getBoolean("sticker_mode");
 
         stickerPackages = new ArrayList<>();
-        stickerPackages.addAll(DaoManager.reminder.getAll());
+        stickerPackages.addAll(DaoManager.reminder.getNewPackages());
         if(stickerPackages != null) {
             setupPager(viewPager);
             tabLayout.setupWithViewPager(viewPager);
@@ -121,28 +121,28 @@ public class StickerPickerFragment extends BaseFragment {
         return R.layout.fragment_sticker_picker;
     }
 
-    class StickerPagerAdapter extends o {
+    class StickerPagerAdapter extends FragmentStatePagerAdapter {
 
         public StickerPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The page count follows the list loaded at view setup. Later changes to the store are
             // not reflected here.
             return stickerPackages.size();
         }
 
         @Override
-        public android.support.v4.app.Fragment a(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             ArrayList<com.veltatix.chat.datamodels.Sticker> stickerList = new ArrayList<>();
-            stickers = DaoManager.country.getByGroupGuid(stickerPackages.get(position).getStickerGroupGuid());
+            stickers = DaoManager.country.getStickersByGroup(stickerPackages.get(position).getStickerGroupGuid());
             for(int i=0; i<stickers.size(); i++) {
                 com.veltatix.chat.datamodels.Sticker sticker = new com.veltatix.chat.datamodels.Sticker();
                 sticker.setStickerGuid(stickers.get(i).getStickerGuid());
                 sticker.setName(stickers.get(i).getName());
-                sticker.setStickerUrl(stickers.get(i).getStickerUrl());
+                sticker.setImageUrl(stickers.get(i).getStickerUrl());
                 stickerList.add(sticker);
             }
 

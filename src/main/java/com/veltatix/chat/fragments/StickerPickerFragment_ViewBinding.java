@@ -28,11 +28,11 @@ public class StickerPickerFragment_ViewBinding implements Unbinder {
   public StickerPickerFragment_ViewBinding(final StickerPickerFragment target, View source) {
     this.target = target;
 
-    target.tabLayout = Utils.b(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = Utils.b(source, R.id.viewpager, "field 'viewPager'", CustomViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", CustomViewPager.class);
     View view;
     view = Utils.findRequiredView(source, R.id.btnStickerStore, "field 'mBtnStickerStore' and method 'btnStickerStoreClicked'");
-    target.mBtnStickerStore = Utils.c(view, R.id.btnStickerStore, "field 'mBtnStickerStore'", LinearLayout.class);
+    target.mBtnStickerStore = Utils.castView(view, R.id.btnStickerStore, "field 'mBtnStickerStore'", LinearLayout.class);
     storeButtonView = view;
     // A debouncing listener makes rapid repeated taps run the handler only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,7 +42,7 @@ public class StickerPickerFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btnStickerSetting, "field 'mBtnStickerSetting' and method 'btnStickerSettingClicked'");
-    target.mBtnStickerSetting = Utils.c(view, R.id.btnStickerSetting, "field 'mBtnStickerSetting'", LinearLayout.class);
+    target.mBtnStickerSetting = Utils.castView(view, R.id.btnStickerSetting, "field 'mBtnStickerSetting'", LinearLayout.class);
     settingButtonView = view;
     // Same debouncing as the store button, so the settings handler also runs only once per rapid
     // burst of taps.

@@ -30,7 +30,7 @@ import com.veltatix.chat.stickers.SelfieStickerHolder;
 import com.veltatix.chat.utils.chatui.PageIndicatorDecoration;
 import com.veltatix.chat.watsup.R;
 import com.weldania.api.CoreApiRequest;
-import com.weldania.db.dao.SelfieStickerDao;
+import com.weldania.data.DaoManager;
 import com.weldania.model.SelfieSticker;
 import com.weldania.ui.Toaster;
 import com.weldania.utils.MediaUtils;
@@ -38,6 +38,9 @@ import com.weldania.utils.MediaUtils;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
+import com.hhl.gridpagersnaphelper.GridPagerSnapHelper;
+import com.hhl.gridpagersnaphelper.GridPagerUtils;
+import com.hhl.gridpagersnaphelper.transform.TwoRowDataTransform;
 
 /**
  * Sticker Fragment
@@ -85,51 +88,51 @@ public class StickerSelfieFragment extends BaseBindingFragment implements Sticke
      */
     @SuppressLint("ClickableViewAccessibility")
     private void setupRecyclerView() {
-        stickers.addAll(SelfieStickerDao.getAll());
-        previewImageView = new ImageView(s());
+        stickers.addAll(DaoManager.setting.getAllSortedBySeq());
+        previewImageView = new ImageView(getActivity());
         // The image and the popup are both 350 px square. The show offsets below subtract the same
         // 350.
         previewImageView.setLayoutParams(new ViewGroup.LayoutParams(350, 350));
         previewImageView.setPadding(16, 16, 16, 16);
         previewImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        previewImageView.setBackground(ContextCompat.getDrawable(q(), R.drawable.rectangle_rounded_gray_stroke));
+        previewImageView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.rectangle_rounded_gray_stroke));
 
         previewPopup = new PopupWindow(previewImageView, 350, 350, true);
         recyclerView.setHasFixedSize(true);
 
         // Two rows scrolling sideways. The override returns scrollEnabled, which a long-press
         // preview sets to false.
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(s(), 2, LinearLayoutManager.HORIZONTAL, false) {
+        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2, LinearLayoutManager.HORIZONTAL, false) {
             @Override
-            public boolean g() {
+            public boolean canScrollHorizontally() {
                 return scrollEnabled;
             }
         };
         recyclerView.setLayoutManager(mLayoutManager);
 
-        com.b.a.a_2 recyclerViewPagerIndicator = new com.b.a.a_2();
-        recyclerViewPagerIndicator.a(2).b(4);
-        recyclerViewPagerIndicator.a(recyclerView);
+        GridPagerSnapHelper recyclerViewPagerIndicator = new GridPagerSnapHelper();
+        recyclerViewPagerIndicator.setRow(2).setColumn(4);
+        recyclerViewPagerIndicator.attachToRecyclerView(recyclerView);
 
         // Skipped for an empty list. Otherwise the list is replaced by the returned list, so the
         // adapter and the click handler read that one.
         if (stickers.size() > 0)
-            stickers = (ArrayList<SelfieSticker>) com.b.a.b
-                    .a(new com.b.a.a.b<>(4), stickers);
+            stickers = (ArrayList<SelfieSticker>) GridPagerUtils
+                    .transformAndFillEmptyData(new TwoRowDataTransform<>(4), stickers);
 
         // Page count uses integer division by 8, so a partial last page is not counted: 17
         // stickers give 2.
-        PageIndicatorDecoration mIndicatorDecoration = new PageIndicatorDecoration(q(), (stickers.size() / 8), 8);
-        recyclerView.a(mIndicatorDecoration);
+        PageIndicatorDecoration mIndicatorDecoration = new PageIndicatorDecoration(getContext(), (stickers.size() / 8), 8);
+        recyclerView.addItemDecoration(mIndicatorDecoration);
 
         // Each cell is a quarter of the screen width, so four columns fill one screen.
         int width = getScreenWidth() / 4;
-        adapter = new StickerSelfieAdapter(s(), this, width);
+        adapter = new StickerSelfieAdapter(getActivity(), this, width);
         recyclerView.setAdapter(adapter);
         adapter.setAddButtonHidden(stickerMode);
         adapter.setStickers(stickers);
 
-        itemTouchListener = new RecyclerTouchHandler(s(), recyclerView, new RecyclerTouchHandler.ItemClickListener() {
+        itemTouchListener = new RecyclerTouchHandler(getActivity(), recyclerView, new RecyclerTouchHandler.ItemClickListener() {
             @Override
             public void onItemClick(View childView, int position) {
                 // Outside sticker mode, index 0 is the placeholder add entry and is never
@@ -147,7 +150,7 @@ public class StickerSelfieFragment extends BaseBindingFragment implements Sticke
 
                     // A null entry closes the preview instead of loading an image.
                     if (null != stickers.get(position)) {
-                        MediaUtils.loadImage(s(), stickers.get(position).getSelfieStickerUrl(), previewImageView, R.drawable.ic_image_placeholder);
+                        MediaUtils.loadImage(getActivity(), stickers.get(position).getSelfieStickerUrl(), previewImageView, R.drawable.ic_image_placeholder);
                     } else {
                         previewPopup.dismiss();
                     }
@@ -167,19 +170,19 @@ public class StickerSelfieFragment extends BaseBindingFragment implements Sticke
         // The loader is hidden first thing in the continuation, whatever the result.
         getBaseActivity().showLoading();
         CoreApiRequest<GetCustomStickerListGson> get_custom_sticker_list_request = new CoreApiRequest<GetCustomStickerListGson>(
-                s(), groupGuid, null) {
+                getActivity(), groupGuid, null) {
         };
-        get_custom_sticker_list_request.execute().a(new Continuation<GetCustomStickerListGson, Void>() {
+        get_custom_sticker_list_request.execute().continueWith(new Continuation<GetCustomStickerListGson, Void>() {
             @Override
             public Void then(Task<GetCustomStickerListGson> task) throws Exception {
 
                 getBaseActivity().hideLoading();
-                if (!task.c()) {
-                    if (task.d()) {
+                if (!task.isCancelled()) {
+                    if (task.isFaulted()) {
                         // Failed to get list
                         setupRecyclerView();
-                        Toaster.show(s(), task.getError().getMessage());
-                    } else if (task.b()) {
+                        Toaster.show(getActivity(), task.getError().getMessage());
+                    } else if (task.isCompleted()) {
                         // List retrieved from server
                         GetCustomStickerListGson response = task.getResult();
                         // Both values go to the add screen in onAddClick.
@@ -192,14 +195,14 @@ public class StickerSelfieFragment extends BaseBindingFragment implements Sticke
                             selfie_sticker.setSelfieStickerUrl(response.list.get(i).url);
                             // seq keeps the server's order, 0 to n-1.
                             selfie_sticker.setSeq(i);
-                            SelfieStickerDao.insert(selfie_sticker);
+                            DaoManager.setting.saveIfAbsent(selfie_sticker);
                         }
                         setupRecyclerView();
                     }
                 }
                 return null;
             }
-        }, Task.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -222,11 +225,11 @@ public class StickerSelfieFragment extends BaseBindingFragment implements Sticke
                 // Update adapter & refresh data
                 stickers = new ArrayList<>();
                 stickers.add(new SelfieSticker());
-                stickers.addAll(SelfieStickerDao.getAll());
-                stickers = (ArrayList<SelfieSticker>) com.b.a.b
-                        .a(new com.b.a.a.b<>(4), stickers);
+                stickers.addAll(DaoManager.setting.getAllSortedBySeq());
+                stickers = (ArrayList<SelfieSticker>) GridPagerUtils
+                        .transformAndFillEmptyData(new TwoRowDataTransform<>(4), stickers);
                 adapter.setStickers(stickers);
-                adapter.f();
+                adapter.notifyDataSetChanged();
 
                 fetchCustomStickers();
             }
@@ -235,7 +238,7 @@ public class StickerSelfieFragment extends BaseBindingFragment implements Sticke
 
     @Override
     public void onAddClick(View v) {
-        Intent intent = new Intent(s(), CustomStickerListActivity.class);
+        Intent intent = new Intent(getActivity(), CustomStickerListActivity.class);
         intent.putExtra("sticker_type", "selfie_sticker");
         intent.putExtra("MAX_LIMIT", maxLimit);
         intent.putExtra("CURRENT_COUNT", current_count);
@@ -251,7 +254,7 @@ public class StickerSelfieFragment extends BaseBindingFragment implements Sticke
         stickerMode = getArguments().getBoolean("sticker_mode");
         metadataRetriever = new MediaMetadataRetriever();
         // Clears stored stickers so the list holds only what the fetch inserts.
-        SelfieStickerDao.deleteAll();
+        DaoManager.setting.clearAll();
         stickers = new ArrayList<>();
         // The empty SelfieSticker at index 0 is the add entry. The position checks skip index 0
         // outside sticker mode.
@@ -264,7 +267,7 @@ public class StickerSelfieFragment extends BaseBindingFragment implements Sticke
     @Override
     public void onStickerClick(SelfieSticker selfieSticker, int position) {
         SelfieStickerHolder holder = new SelfieStickerHolder(selfieSticker);
-        EventBus.getDefault().c(holder);
+        EventBus.getDefault().post(holder);
     }
 
     @Override
@@ -277,7 +280,7 @@ public class StickerSelfieFragment extends BaseBindingFragment implements Sticke
             int offset = -v.getHeight() - 350;
 
             previewPopup.showAsDropDown(v, 0, offset);
-            MediaUtils.loadImage(s(), selfieSticker.getSelfieStickerUrl(), previewImageView, R.drawable.ic_image_placeholder);
+            MediaUtils.loadImage(getActivity(), selfieSticker.getSelfieStickerUrl(), previewImageView, R.drawable.ic_image_placeholder);
             // Scrolling stays off until the finger lifts, when onPreviewTouch or onTouchUp turn it
             // back on.
             scrollEnabled = false;
@@ -294,7 +297,7 @@ public class StickerSelfieFragment extends BaseBindingFragment implements Sticke
      * Width in pixels of the default display.
      */
     public int getScreenWidth() {
-        WindowManager wm = (WindowManager) q().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         return wm.getDefaultDisplay().getWidth();
     }
 

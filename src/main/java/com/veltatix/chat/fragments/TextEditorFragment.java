@@ -59,7 +59,7 @@ public class TextEditorFragment extends DialogFragment {
         fragment.setArguments(args);
         fragmentManager.beginTransaction()
                 .add(fragment, TAG)
-                .d();
+                .commitAllowingStateLoss();
     }
 
     @Override
@@ -75,8 +75,8 @@ public class TextEditorFragment extends DialogFragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -87,15 +87,15 @@ public class TextEditorFragment extends DialogFragment {
         // 0 means no colour was passed, so the first default palette colour is used. This also
         // replaces an explicit 0 (transparent black).
         if(colorCode == 0) {
-            colorCode = ColorPickerAdapter.defaultColors(s()).get(0);
+            colorCode = ColorPickerAdapter.defaultColors(getActivity()).get(0);
         }
 
         mAddTextEditText.requestFocus();
 
-        addTextColorPickerRecyclerView.setLayoutManager(new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false));
+        addTextColorPickerRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         addTextColorPickerRecyclerView.setHasFixedSize(true);
 
-        ColorPickerAdapter colorPickerAdapter = new ColorPickerAdapter(s());
+        ColorPickerAdapter colorPickerAdapter = new ColorPickerAdapter(getActivity());
         addTextColorPickerRecyclerView.setAdapter(colorPickerAdapter);
 
         mAddTextEditText.setText(inputText);
@@ -110,8 +110,8 @@ public class TextEditorFragment extends DialogFragment {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onStart() {
+        super.onStart();
         Dialog dialog = getDialog();
         if (dialog != null) {
             // Full-screen window with a transparent background, so only the layout's own views
@@ -122,14 +122,14 @@ public class TextEditorFragment extends DialogFragment {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @OnClick(R.id.add_text_cancel_btn)
     void onTextCancel() {
-        f();
+        dismiss();
     }
 
     @OnClick(R.id.add_text_done_btn)
@@ -140,7 +140,7 @@ public class TextEditorFragment extends DialogFragment {
         if (listener != null) {
             listener.onTextEntered(mAddTextEditText, inputText, colorCode);
         }
-        f();
+        dismiss();
     }
 
     public interface OnTextDoneListener {

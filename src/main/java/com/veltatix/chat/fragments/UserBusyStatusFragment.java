@@ -57,7 +57,7 @@ public class UserBusyStatusFragment extends BaseBindingFragment implements Adapt
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        activity = s();
+        activity = getActivity();
         deleteHelper = new ConfirmDeleteDialog(activity);
         deleteHelper.setListener(this);
         activity.findViewById(R.id.txt_done).setVisibility(View.VISIBLE);
@@ -67,15 +67,15 @@ public class UserBusyStatusFragment extends BaseBindingFragment implements Adapt
         new EmojiTextUtils().setEmojiText(statusTextView, busyStatus);
         activity.findViewById(R.id.txt_done).setOnClickListener(this::onDoneClicked);
         confirmDialog = new CommonAlertDialog(activity);
-        confirmDialog.setListener(this);
+        confirmDialog.setDialogListener(this);
     }
 
     @Override
-    public void i_() {
-        super.i_();
-        SettingsActivity activity = (SettingsActivity) s();
+    public void onDestroy() {
+        super.onDestroy();
+        SettingsActivity activity = (SettingsActivity) getActivity();
         if (activity != null) {
-            activity.m().setTitle(c(R.string.title_settings));
+            activity.getDelegate().setTitle(getString(R.string.title_settings));
         }
     }
 
@@ -83,8 +83,8 @@ public class UserBusyStatusFragment extends BaseBindingFragment implements Adapt
         try {
             // The saved status and every stored status of the same type are loaded here. Any
             // failure is only logged, and the list is then left without an adapter.
-            busyStatus = AppUtils.nullToEmpty(PreferenceStore.instance.readString("user_busy_status"));
-            statuses = DaoManager.StatusRepository.findByType("user_busy_status");
+            busyStatus = AppUtils.nullToEmpty(PreferenceStore.instance.getString("user_busy_status"));
+            statuses = DaoManager.media.getStatusesByType("user_busy_status");
             statusAdapter = new StatusAdapter(activity);
             statusAdapter.setData(statuses, busyStatus);
             listStatus.setAdapter(statusAdapter);
@@ -103,7 +103,7 @@ public class UserBusyStatusFragment extends BaseBindingFragment implements Adapt
         selectedStatus = statuses.get(position).getStatus();
         statusId = statuses.get(position).getId();
         if(!busyStatus.equals(selectedStatus))
-            confirmDialog.showOptions("", new String[]{t().getString(R.string.delete_status)});
+            confirmDialog.showOptions("", new String[]{getResources().getString(R.string.delete_status)});
         return true;
     }
 
@@ -115,7 +115,7 @@ public class UserBusyStatusFragment extends BaseBindingFragment implements Adapt
     private void openStatusEditor() {
         // Request code 111 must match the check in onActivityResult. The editor gets the current
         // text, with text_count 139 and type 4.
-        startActivityForResult(new Intent(activity, CommonEditorActivity.class).putExtra("title", c(R.string.msg_add_busy_status)).putExtra("text_count", 139).putExtra("type", 4).putExtra("text", busyStatus), 111);
+        startActivityForResult(new Intent(activity, CommonEditorActivity.class).putExtra("title", getString(R.string.msg_add_busy_status)).putExtra("text_count", 139).putExtra("type", 4).putExtra("text", busyStatus), 111);
     }
 
     private void onDoneClicked(View view) {
@@ -131,7 +131,7 @@ public class UserBusyStatusFragment extends BaseBindingFragment implements Adapt
             PreferenceStore.instance.saveBoolean("user_busy", true);
         }
         saveStatus();
-        s().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     private void saveStatus() {
@@ -142,12 +142,12 @@ public class UserBusyStatusFragment extends BaseBindingFragment implements Adapt
 
             // A new Status row is added only when this text isn't stored yet, so reselecting an
             // existing status adds no duplicate.
-            if (!DaoManager.StatusRepository.exists(busyStatus)) {
+            if (!DaoManager.media.hasStatus(busyStatus)) {
                 Status status = new Status();
                 status.setType("user_busy_status");
                 status.setStatus(busyStatus);
                 statuses.add(status);
-                DaoManager.StatusRepository.save(status);
+                DaoManager.media.addStatus(status);
             }
         } catch (Exception e) {
             Logger2.logError(e);
@@ -176,8 +176,8 @@ public class UserBusyStatusFragment extends BaseBindingFragment implements Adapt
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
         activity.findViewById(R.id.txt_done).setVisibility(View.VISIBLE);
     }
 
@@ -185,19 +185,19 @@ public class UserBusyStatusFragment extends BaseBindingFragment implements Adapt
     public void onConfirm() {
         // The list is reloaded after the delete so that list positions match the stored rows
         // again.
-        DaoManager.StatusRepository.delete(statusId);
-        statuses = DaoManager.StatusRepository.findByType("user_busy_status");
+        DaoManager.media.deleteById(statusId);
+        statuses = DaoManager.media.getStatusesByType("user_busy_status");
         statusAdapter.setData(statuses, busyStatus);
         statusAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onDialogEvent(CommonAlertDialog.DIALOG_TYPE type, boolean cancelled) {
+    public void onDialogResult(CommonAlertDialog.DIALOG_TYPE type, boolean cancelled) {
 
     }
 
     @Override
-    public void onOptionSelected(int position) {
+    public void onItemSelected(int position) {
         // Option 0 is the only entry offered. The current status is checked again before asking
         // for confirmation.
         if (position == 0) {

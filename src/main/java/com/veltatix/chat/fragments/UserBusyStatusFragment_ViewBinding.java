@@ -23,13 +23,13 @@ public class UserBusyStatusFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.listStatus = Utils.b(source, R.id.list_busy_status, "field 'listStatus'", ListView.class);
+    target.listStatus = Utils.findRequiredViewAsType(source, R.id.list_busy_status, "field 'listStatus'", ListView.class);
     view = Utils.findRequiredView(source, R.id.text_edit_busy_status, "field 'statusTextView' and method 'onTextEditBusyStatusClicked'");
-    target.statusTextView = Utils.c(view, R.id.text_edit_busy_status, "field 'statusTextView'", CustomTextView.class);
+    target.statusTextView = Utils.castView(view, R.id.text_edit_busy_status, "field 'statusTextView'", CustomTextView.class);
     textEditBusyStatusView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onTextEditBusyStatusClicked();
       }
     });

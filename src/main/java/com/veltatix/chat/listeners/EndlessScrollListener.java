@@ -23,7 +23,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         this.layoutManager = layoutManager;
     }
 
-    public void reset()
+    public void resetState()
     {
         this.currentPage = 0;
         this.able_over = true;
@@ -35,8 +35,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     {
         super.onScrolled(recyclerView, i, i2);
         int childCount = recyclerView.getChildCount();
-        int itemCount = this.layoutManager.H();
-        int visiblePosition = this.layoutManager.o();
+        int itemCount = this.layoutManager.getItemCount();
+        int visiblePosition = this.layoutManager.findFirstVisibleItemPosition();
         // Arms a single load each time itemCount rises above the last count recorded.
         if (this.able_over && itemCount > this.currentPage)
         {

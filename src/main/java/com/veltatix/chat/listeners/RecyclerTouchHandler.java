@@ -27,7 +27,7 @@ public class RecyclerTouchHandler implements RecyclerView.OnItemTouchListener
                 // The second event is used, so the report follows the current finger point.
                 // childView is null when no child lies under it.
                 View childView = recyclerView.findChildViewUnder(event2.getX(), event2.getY());
-                int childPosition = recyclerView.f(childView);
+                int childPosition = recyclerView.getChildAdapterPosition(childView);
 
                 RecyclerTouchHandler.this.listener.onItemClick(childView, childPosition);
                 return super.onScroll(event1, event2, distanceX, distanceY);

@@ -1,11 +1,11 @@
 package com.veltatix.chat.listeners;
 
 /**
- * Notified when the owning view is shown or hidden.
+ * Notified whether the awaited reply arrived (onSuccess) or not (onFailure).
  */
 public interface ViewCallbacks
 {
-    void onShow();
+    void onSuccess();
 
-    void onHide();
+    void onFailure();
 }

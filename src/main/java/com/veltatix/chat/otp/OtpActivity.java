@@ -29,7 +29,7 @@ import com.weldania.ui.Toaster;
 import com.weldania.utils.ApiRequestTask;
 import com.weldania.utils.Logger2;
 import com.weldania.utils.JidHelper;
-import com.weldania.utils.JidUtils;
+import com.weldania.utils.AppUtils;
 import com.weldania.utils.LogoutHelper;
 import com.weldania.utils.MessageUtils;
 import com.weldania.utils.PreferenceStore;
@@ -49,25 +49,25 @@ import org.json.JSONObject;
 
 public class OtpActivity extends BaseActivity implements CommonAlertDialog.DialogListener {
 
-    @BindView
+    @BindView(R.id.view_get_otp)
     Button btnGetOtp;
-    @BindView
+    @BindView(R.id.view_verify)
     Button btnVerify;
-    @BindView
+    @BindView(R.id.txt_code)
     CustomTextView dialCodeText;
     private String mobileNumber;
 
     private String countryCode;
 
-    @BindView
+    @BindView(R.id.get_mobile_number_view)
     LinearLayout loginView;
 
     private CommonAlertDialog alertDialog;
-    @BindView
+    @BindView(R.id.edt_mobile_no)
     EditText mobileEditText;
-    @BindView
+    @BindView(R.id.edt_verify_code)
     EditText otpEditText;
-    @BindView
+    @BindView(R.id.otp_view)
     LinearLayout otp_view;
     private MANAGE_ACCOUNT accountAction;
     private API_CALL apiCall;
@@ -81,7 +81,7 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
     }
 
     private void clearUserData() {
-        setSessionReady();
+        showLoading();
         new LogoutHelper().logout();
         Log.d("Userdata cleared", "");
 
@@ -90,8 +90,8 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
     private void handleApiResponse(JSONObject jsonObject) {
 
         try {
-            if (!jsonObject.isNull("is_blocked") && !JidUtils.nullToEmpty(jsonObject.getString("is_blocked")).isEmpty()) {
-                hideLoader();
+            if (!jsonObject.isNull("is_blocked") && !AppUtils.nullToEmpty(jsonObject.getString("is_blocked")).isEmpty()) {
+                hideLoading();
                 showBlockedAccount();
             } else {
                 JSONObject data = jsonObject.getJSONObject("response");
@@ -101,7 +101,7 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
                     handleOtpResponse(data);
 
                 } else {
-                    hideLoader();
+                    hideLoading();
                     Toaster.show(this, data.getString("message"));
                 }
             }
@@ -119,32 +119,32 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
                 String mOtp = jsonObject.getString("otp");
                 otpEditText.setText(mOtp);
             } else if (apiCall == API_CALL.VERIFY_OTP) {
-                setSessionReady();
+                showLoading();
             }
         } catch (Exception e) {
-            hideLoader();
+            hideLoading();
             Logger2.logError(e);
         }
     }
 
     private void applyCountrySelection(Intent data) {
-        dialCodeText.setText(JidUtils.nullToEmpty(data.getStringExtra("dialCode")));
-        countryCode = JidUtils.nullToEmpty(data.getStringExtra("countryCode"));
+        dialCodeText.setText(AppUtils.nullToEmpty(data.getStringExtra("dialCode")));
+        countryCode = AppUtils.nullToEmpty(data.getStringExtra("countryCode"));
         PreferenceStore.instance.saveString("dialCode", data.getStringExtra("dialCode"));
         PreferenceStore.instance.saveString("countryCode", countryCode);
     }
 
     private void handleRegisterResponse(String response) {
         try {
-            String sRes = JidUtils.nullToEmpty(response);
+            String sRes = AppUtils.nullToEmpty(response);
             JSONObject jsonObject = new JSONObject(sRes);
             if (accountAction == MANAGE_ACCOUNT.LOGIN) {
                 JSONObject data = jsonObject.getJSONObject("response");
                 if (!jsonObject.getBoolean("error")) {
                     PreferenceStore.instance.saveBoolean("is_logged_in", true);
                 } else {
-                    hideLoader();
-                    Toaster.show(context, data.getString("message"));
+                    hideLoading();
+                    Toaster.show(appContext, data.getString("message"));
                 }
 
             } else {
@@ -162,8 +162,8 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
                     credentialsSaved = true;
 
                 } else {
-                    hideLoader();
-                    Toaster.show(context, jsonObject.getString("message"));
+                    hideLoading();
+                    Toaster.show(appContext, jsonObject.getString("message"));
                 }
             }
 
@@ -202,7 +202,7 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
 
     public void verifyOtpInput() {
         if (!TextUtils.isEmpty(otpEditText.getText().toString())) {
-            setSessionReady();
+            showLoading();
             submitOtp();
         } else {
             Toaster.show(this, getString(R.string.msg_invalid_otp));
@@ -211,7 +211,7 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
 
     public void registerNumber() {
         if (MobileApplication.isNetworkConnected(this)) {
-            String deviceId = PreferenceStore.instance.readString("com.veltatix.chat.xmpp.resource");
+            String deviceId = PreferenceStore.instance.getString("com.veltatix.chat.xmpp.resource");
             if ("".equals(deviceId)) {
                 deviceId = new MessageUtils().generateMobileId();
                 PreferenceStore.instance.saveString("com.veltatix.chat.xmpp.resource", deviceId);
@@ -222,7 +222,7 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
                     .add("resource", deviceId)
                     .add("device_type", "android")
                     .build();
-            ApiRequestTask registerTask = new ApiRequestTask(context, false);
+            ApiRequestTask registerTask = new ApiRequestTask(appContext, false);
             registerTask.setListener(new ApiRequestTask.ApiResponseListener() {
                 @Override
                 public void onApiResponse(String response) {
@@ -230,21 +230,21 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
                         if (response != null) {
                             handleRegisterResponse(response);
                         } else {
-                            Toaster.show(context, "Server error, kindly try again later");
-                            hideLoader();
+                            Toaster.show(appContext, "Server error, kindly try again later");
+                            hideLoading();
                         }
 
                     } catch (Exception e) {
-                        hideLoader();
+                        hideLoading();
                         Logger2.logError(e);
                     }
                 }
             });
             registerTask.setBody(requestBody);
-            registerTask.execute(UrlHelper.getApiDomain(context) + "user/register");
+            registerTask.execute(UrlHelper.getApiDomain(appContext) + "user/register");
             accountAction = MANAGE_ACCOUNT.ON_REGISTER;
         } else {
-            hideLoader();
+            hideLoading();
             Toaster.show(this, "Kindly connect the network and try again later");
         }
     }
@@ -262,16 +262,16 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
                 public void onApiResponse(String response) {
                     try {
                         if (response != null) {
-                            String sRes = JidUtils.nullToEmpty(response);
+                            String sRes = AppUtils.nullToEmpty(response);
                             JSONObject jsonObject = new JSONObject(sRes);
                             handleApiResponse(jsonObject);
                         } else {
-                            Toaster.show(context, "Server error, kindly try again later");
-                            hideLoader();
+                            Toaster.show(appContext, "Server error, kindly try again later");
+                            hideLoading();
                         }
 
                     } catch (Exception e) {
-                        hideLoader();
+                        hideLoading();
                         Logger2.logError(e);
                     }
                 }
@@ -281,7 +281,7 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
             apiCall = API_CALL.GET_OTP;
             showOtpInput();
         } else {
-            hideLoader();
+            hideLoading();
             Toaster.show(this, "Kindly connect the network and try again later");
         }
 
@@ -301,16 +301,16 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
                 public void onApiResponse(String response) {
                     try {
                         if (response != null) {
-                            String sRes = JidUtils.nullToEmpty(response);
+                            String sRes = AppUtils.nullToEmpty(response);
                             JSONObject jsonObject = new JSONObject(sRes);
                             handleApiResponse(jsonObject);
                         } else {
-                            Toaster.show(context, "Server error, kindly try again later");
-                            hideLoader();
+                            Toaster.show(appContext, "Server error, kindly try again later");
+                            hideLoading();
                         }
 
                     } catch (Exception e) {
-                        hideLoader();
+                        hideLoading();
                         Logger2.logError(e);
                     }
                 }
@@ -319,16 +319,16 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
             apiRequestTask.execute(UrlHelper.getApiDomain(this) + "user/verify");
             apiCall = API_CALL.VERIFY_OTP;
         } else {
-            hideLoader();
+            hideLoading();
             Toaster.show(this, "Kindly connect the network and try again later");
         }
     }
 
     @Override
-    public void onDialogAction(CommonAlertDialog.DIALOG_TYPE dialogType, boolean isFromPositive) {
+    public void onDialogResult(CommonAlertDialog.DIALOG_TYPE dialogType, boolean isFromPositive) {
         if (isFromPositive) {
             if (accountAction == MANAGE_ACCOUNT.REGISTER) {
-                setSessionReady();
+                showLoading();
                 registerNumber();
             }
         } else if (!isFromPositive) {
@@ -341,9 +341,9 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
 
     @Override
     protected void onProfileLoaded(Profile profile) {
-        if (profile != null && PreferenceStore.instance.readString("sender_user_jid").equals(profile.getJid())) {
+        if (profile != null && PreferenceStore.instance.getString("sender_user_jid").equals(profile.getJid())) {
             if (isLoggedIn && credentialsSaved) {
-                hideLoader();
+                hideLoading();
                 String webPass = String.valueOf(new SecureRandom().nextInt()).replace("-", "");
                 PreferenceStore.instance.saveString("web_password", webPass);
                 startService(new Intent(this, ChatService.class).putExtra("password", webPass).setAction("com.veltatix.chat.change_web_chat_key"));
@@ -356,15 +356,15 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
     }
 
     @Override
-    protected void onProfileSaved(boolean success) {
+    protected void onProfileCallback(boolean success) {
         PreferenceStore.instance.saveString("mobile_number", getDialCode().replace("+", "") + getMobileDigits());
-        hideLoader();
+        hideLoading();
         Toaster.show(this, getString(R.string.msg_profile_updated));
         finishWithMobileNumber();
     }
 
     @Override
-    public void onPermissionResult(int i) {
+    public void onItemSelected(int i) {
     }
 
     @OnClick
@@ -402,7 +402,7 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
 
     public void showBlockedAccount() {
         accountAction = MANAGE_ACCOUNT.BLOCK_ACCOUNT;
-        alertDialog.show(getString(R.string.msg_account_blocked), getString(R.string.action_Ok), "", CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL);
+        alertDialog.showDialog(getString(R.string.msg_account_blocked), getString(R.string.action_Ok), "", CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL);
     }
 
     public String getMobileDigits() {
@@ -433,7 +433,7 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
             getSupportActionBar().setTitle(getString(R.string.title_register));
         }
         dialCodeText.setText(dialCode);
-        mobileEditText.setText(JidUtils.nullToEmpty(getIntent().getStringExtra("mobile_number")));
+        mobileEditText.setText(AppUtils.nullToEmpty(getIntent().getStringExtra("mobile_number")));
         loadCountryByCode("MY");
     }
 
@@ -447,13 +447,13 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
     }
 
     @Override
-    protected void onSessionReady() {
+    protected void onLoginCallback() {
         PreferenceStore.instance.saveString("on_going_chat", null);
         if (MobileApplication.isNetworkConnected(this) && credentialsSaved) {
             PreferenceStore.instance.saveBoolean("is_logged_in", true);
             isLoggedIn = true;
         } else {
-            hideLoader();
+            hideLoading();
             Toaster.show(this, "Kindly connect the network and try again later");
         }
     }
@@ -463,7 +463,7 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
     }
 
     public String getCountryCodeValue() {
-        return JidUtils.nullToEmpty(this.countryCode);
+        return AppUtils.nullToEmpty(this.countryCode);
     }
 
     public void validateAndRequestOtp() {

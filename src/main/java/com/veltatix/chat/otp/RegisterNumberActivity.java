@@ -18,17 +18,17 @@ import com.veltatix.chat.watsup.R;
 import com.weldania.ChatApplication;
 import com.weldania.model.Country;
 import com.weldania.model.CountryDao;
-import com.weldania.utils.JidUtils;
+import com.weldania.utils.AppUtils;
 
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
 
 public class RegisterNumberActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.ccp)
     CustomTextView ccp;
-    @BindView
+    @BindView(R.id.continueButton)
     Button continueButton;
-    @BindView
+    @BindView(R.id.editText_carrierNumber)
     EditText editTextCarrierNumber;
 
     private String dialCode;
@@ -40,9 +40,9 @@ public class RegisterNumberActivity extends BaseActivity {
     }
 
     private void applyCountrySelection(Intent data) {
-        dialCode = JidUtils.nullToEmpty(data.getStringExtra("dialCode"));
-        countryCode = JidUtils.nullToEmpty(data.getStringExtra("countryCode"));
-        ccp.setText(JidUtils.nullToEmpty(dialCode));
+        dialCode = AppUtils.nullToEmpty(data.getStringExtra("dialCode"));
+        countryCode = AppUtils.nullToEmpty(data.getStringExtra("countryCode"));
+        ccp.setText(AppUtils.nullToEmpty(dialCode));
     }
 
     private void loadCountryByCode(String countryCode) {
@@ -82,7 +82,7 @@ public class RegisterNumberActivity extends BaseActivity {
         countryCode = getResources().getConfiguration().locale.getCountry();
         dialCode = "+" + PhoneNumberUtil.createInstance(getApplicationContext()).getCountryCodeForRegion(countryCode);
 
-        ccp.setText(JidUtils.nullToEmpty(dialCode));
+        ccp.setText(AppUtils.nullToEmpty(dialCode));
 
     }
 

@@ -36,7 +36,7 @@ import com.weldania.ui.Toaster;
 import com.weldania.utils.ChatServiceRouter;
 import com.weldania.utils.Logger2;
 import com.weldania.utils.PreferenceStore;
-import com.weldania.utils.JidUtils;
+import com.weldania.utils.AppUtils;
 import com.weldania.utils.JidHelper;
 import com.weldania.v2.models.Contact;
 
@@ -59,15 +59,15 @@ public class SignUpActivity extends BaseActivity {
      */
     private boolean registered;
     private String phoneNumber, username, nickname;
-    @BindView
+    @BindView(R.id.watsup_id_edittext)
     EditText watsupIdEditText;
-    @BindView
+    @BindView(R.id.display_name_edittext)
     EditText displayNameEditText;
 
-    @BindView
+    @BindView(R.id.home)
     ImageView homeImageView;
 
-    @BindView
+    @BindView(R.id.continueButton)
     Button continueButton;
 
     /**
@@ -92,7 +92,7 @@ public class SignUpActivity extends BaseActivity {
     @OnClick
     public void btnContinueOnClicked() {
         // Without network the tap does nothing and no message is shown.
-        if (MobileApplication.isNetworkAvailable(getApplicationContext())) {
+        if (MobileApplication.isNetworkConnected(getApplicationContext())) {
             // The fields are overwritten here because later steps read
             // SignUpActivity.this.username and nickname, not the parameters.
             username = watsupIdEditText.getText().toString();
@@ -103,7 +103,7 @@ public class SignUpActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_sign_up;
     }
 
@@ -126,7 +126,7 @@ public class SignUpActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        showProgress();
+        showLoading();
         // Holds the password from the first response so later continuations can read it. Anonymous
         // classes only see effectively final locals. It is "" until the first step sets it.
         final Capture<String> passwordSource = new Capture<>("");
@@ -135,28 +135,28 @@ public class SignUpActivity extends BaseActivity {
         CoreApiRequest<AuthGson> authRequest = new CoreApiRequest<AuthGson>(this, authToken, json) {
         };
 
-        authRequest.execute().d(new Continuation<AuthGson, Task<Void>>() {
+        authRequest.execute().onSuccessTask(new Continuation<AuthGson, Task<Void>>() {
             @Override
             public Task<Void> then(Task<AuthGson> task) throws Exception {
                 // auth.password is saved and sent with the login request in the last step.
-                AuthGson auth = task.e();
+                AuthGson auth = task.getResult();
                 passwordSource.set(auth.password);
 
                 String sessionToken = "";
                 CoreApiRequest<Void> authRequest = new CoreApiRequest<Void>(SignUpActivity.this, sessionToken) {
                 };
                 // Uses the parameter, which equals the field set in btnContinueOnClicked.
-                return authRequest.executeForUser(phoneNumber, username);
+                return authRequest.mobileLogin(phoneNumber, username);
             }
-        }).d(new Continuation<Void, Task<Void>>() {
+        }).onSuccessTask(new Continuation<Void, Task<Void>>() {
             @Override
             public Task<Void> then(Task<Void> task) throws Exception {
                 String sessionToken = "";
                 CoreApiRequest<Void> authRequest = new CoreApiRequest<Void>(SignUpActivity.this, sessionToken) {
                 };
-                return authRequest.executeDefault();
+                return authRequest.fetchCoreApis();
             }
-        }).d(new Continuation<Void, Task<GetProfileDetailGson>>() {
+        }).onSuccessTask(new Continuation<Void, Task<GetProfileDetailGson>>() {
             @Override
             public Task<GetProfileDetailGson> then(Task<Void> task) throws Exception {
                 String sessionToken = "cb5a9ed4-37fe-e811-8207-1831bfb60712";
@@ -168,10 +168,10 @@ public class SignUpActivity extends BaseActivity {
                 };
                 return getProfileDetail.execute();
             }
-        }).c(new Continuation<GetProfileDetailGson, Task<Void>>() {
+        }).onSuccessTask(new Continuation<GetProfileDetailGson, Task<Void>>() {
             @Override
             public Task<Void> then(Task<GetProfileDetailGson> task) throws Exception {
-                GetProfileDetailGson profileDetail = task.e();
+                GetProfileDetailGson profileDetail = task.getResult();
                 // Only the nickname takes the entered value. Avatar and status are copied from the
                 // fetched profile so they stay unchanged.
                 PutProfileDetailReqModel body = new PutProfileDetailReqModel();
@@ -189,7 +189,7 @@ public class SignUpActivity extends BaseActivity {
                 };
                 return authRequest.execute();
             }
-        }, Task.b_3).d(new Continuation<Void, Task<List<GetContactsGson>>>() {
+        }, Task.UI_THREAD_EXECUTOR).onSuccessTask(new Continuation<Void, Task<List<GetContactsGson>>>() {
             @Override
             public Task<List<GetContactsGson>> then(Task<Void> task) throws Exception {
                 GetContactsReqModel body = new GetContactsReqModel();
@@ -201,23 +201,23 @@ public class SignUpActivity extends BaseActivity {
                 };
                 return getProfileDetail.execute();
             }
-        }).a(new Continuation<List<GetContactsGson>, Void>() {
+        }).continueWith(new Continuation<List<GetContactsGson>, Void>() {
             @Override
             public Void then(Task<List<GetContactsGson>> task) throws Exception {
                 // The first two branches hide the progress. The success branch leaves it shown
                 // until completeSignUp hides it after login.
-                if (task.c()) {
-                    hideProgress();
-                } else if (task.d()) {
-                    hideProgress();
-                    Exception exception = task.f();
-                    Toaster.show(SignUpActivity.this.context, exception.getMessage());
+                if (task.isCancelled()) {
+                    hideLoading();
+                } else if (task.isFaulted()) {
+                    hideLoading();
+                    Exception exception = task.getError();
+                    Toaster.show(SignUpActivity.this.appContext, exception.getMessage());
                 } else {
-                    List<GetContactsGson> contacts = task.e();
+                    List<GetContactsGson> contacts = task.getResult();
 
                     // The local contact list is replaced wholesale. Local contacts missing from
                     // this response are dropped.
-                    DaoManager.message.clearContacts();
+                    DaoManager.message.markLiveContactsUnknown();
 
                     for (GetContactsGson contacDetail : contacts) {
                         Logger2.debug("roster callback::", "roster jid:::" + contacDetail.jid);
@@ -227,11 +227,11 @@ public class SignUpActivity extends BaseActivity {
                         contact.setName(contacDetail.username);
                         // A null nickname is stored as empty. The other fields are stored as
                         // received.
-                        contact.setNickName(JidUtils.nullToEmpty(contacDetail.nickname));
+                        contact.setNickName(AppUtils.nullToEmpty(contacDetail.nickname));
                         contact.setImage(contacDetail.avatar_url);
                         contact.setStatus(contacDetail.status);
                         contact.setIsActiveType("live_contact");
-                        DaoManager.message.insertContact(contact, "chat");
+                        DaoManager.message.syncContact(contact, "chat");
                     }
 
                     //Save the username and password
@@ -252,7 +252,7 @@ public class SignUpActivity extends BaseActivity {
                 // Nothing is chained after this step, so the return value is unused.
                 return null;
             }
-        }, Task.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -260,7 +260,7 @@ public class SignUpActivity extends BaseActivity {
      * progress left shown by the sign-up chain.
      */
     private void completeSignUp() {
-        hideProgress();
+        hideLoading();
 
         // Random key for the web chat, sent to the chat service
         String wechatpasswd = String.valueOf(new SecureRandom().nextInt()).replace("-", "");
@@ -306,7 +306,7 @@ public class SignUpActivity extends BaseActivity {
     }
     
     @Override
-    protected void onLoginCompleted() {
+    protected void onLoginCallback() {
         completeSignUp();
     }
 

@@ -29,10 +29,10 @@ public class SignUpActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.watsupIdEditText = Utils.b(source, R.id.watsup_id_edittext, "field 'watsupIdEditText'", EditText.class);
-    target.displayNameEditText = Utils.b(source, R.id.display_name_edittext, "field 'displayNameEditText'", EditText.class);
-    view = Utils.a(source, R.id.home, "field 'homeImageView' and method 'backActivity'");
-    target.homeImageView = Utils.c(view, R.id.home, "field 'homeImageView'", ImageView.class);
+    target.watsupIdEditText = Utils.findRequiredViewAsType(source, R.id.watsup_id_edittext, "field 'watsupIdEditText'", EditText.class);
+    target.displayNameEditText = Utils.findRequiredViewAsType(source, R.id.display_name_edittext, "field 'displayNameEditText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.home, "field 'homeImageView' and method 'backActivity'");
+    target.homeImageView = Utils.castView(view, R.id.home, "field 'homeImageView'", ImageView.class);
     viewHome = view;
     // The debouncing listener ignores a repeated tap in quick succession. A double tap does not
     // start registration twice.
@@ -42,8 +42,8 @@ public class SignUpActivity_ViewBinding implements Unbinder {
         target.backActivity();
       }
     });
-    view = Utils.a(source, R.id.continueButton, "field 'continueButton' and method 'btnContinueOnClicked'");
-    target.continueButton = Utils.c(view, R.id.continueButton, "field 'continueButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.continueButton, "field 'continueButton' and method 'btnContinueOnClicked'");
+    target.continueButton = Utils.castView(view, R.id.continueButton, "field 'continueButton'", Button.class);
     viewContinue = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

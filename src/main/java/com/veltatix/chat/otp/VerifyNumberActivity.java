@@ -37,19 +37,19 @@ import org.json.JSONObject;
  */
 public class VerifyNumberActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.continueButton)
     Button continueButton;
 
-    @BindView
+    @BindView(R.id.home)
     ImageView home;
 
-    @BindView
+    @BindView(R.id.btn_resend_code)
     Button resendBtn;
 
-    @BindView
+    @BindView(R.id.pin_entry_simple)
     PinEntryView pinEntryView;
 
-    @BindView
+    @BindView(R.id.timerTxt)
     TextView timerTxt;
 
     /**
@@ -87,14 +87,14 @@ public class VerifyNumberActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_verify_number;
     }
 
     /**
      * These extra keys must match the ones read in onCreate.
      */
-    public static void start2(Context context, String countryCode, String mobileNo) {
+    public static void startWithNumber(Context context, String countryCode, String mobileNo) {
         Intent intent = new Intent(context, VerifyNumberActivity.class);
         intent.putExtra("countryCode", countryCode);
         intent.putExtra("phoneNo", mobileNo);
@@ -117,14 +117,14 @@ public class VerifyNumberActivity extends BaseActivity {
             }
             String sessionToken = "8b5a9ed4-37fe-e811-8207-1831bfb60712";
             // The outcome is not shown to the user. The countdown is the only feedback.
-            new CoreApiRequest<Void>(this, sessionToken, json) { }.execute().a(new Continuation<Void, Void>() {
+            new CoreApiRequest<Void>(this, sessionToken, json) { }.execute().continueWith(new Continuation<Void, Void>() {
                 @Override
                 public Void then(Task<Void> task) throws Exception {
-                    boolean isCancelled = task.c();
+                    boolean isCancelled = task.isCancelled();
                     if (!isCancelled) {
-                        boolean isFaulted = task.d();
+                        boolean isFaulted = task.isFaulted();
                         if (isFaulted) {
-                            task.f();
+                            task.getError();
                         }
                     }
                     return null;
@@ -136,12 +136,12 @@ public class VerifyNumberActivity extends BaseActivity {
 
     private void verifyOtp(String countryCode, String mobileNo, String otp) {
 
-        showProgress();
+        showLoading();
 
         String fullmobile = (countryCode + mobileNo).replace("+", "");
 
         // Generate and store a device resource id on first use
-        String resource = PreferenceStore.instance.getString3("com.veltatix.chat.xmpp.resource");
+        String resource = PreferenceStore.instance.getString("com.veltatix.chat.xmpp.resource");
         // Empty means no id has been generated yet. Once saved, the same id is reused on later
         // verifications.
         if ("".equals(resource)) {
@@ -165,21 +165,21 @@ public class VerifyNumberActivity extends BaseActivity {
         CoreApiRequest<AuthGson> authRequest = new CoreApiRequest<AuthGson>(this, sessionToken, json) {
         };
 
-        authRequest.execute().a(new Continuation<AuthGson, Void>() {
+        authRequest.execute().continueWith(new Continuation<AuthGson, Void>() {
             @Override
             public Void then(Task<AuthGson> task) throws Exception {
                 // Progress is hidden for every outcome before branching.
-                hideProgress();
-                boolean isCancelled = task.c();
+                hideLoading();
+                boolean isCancelled = task.isCancelled();
                 if (!isCancelled) {
-                    boolean isFaulted = task.d();
+                    boolean isFaulted = task.isFaulted();
                     if (isFaulted) {
-                        Exception exception = task.f();
+                        Exception exception = task.getError();
 
-                        Toaster.show(context, exception.getMessage());
+                        Toaster.show(appContext, exception.getMessage());
                     } else {
                         //Open sign up page
-                        AuthGson auth = task.e();
+                        AuthGson auth = task.getResult();
                         // fullmobile has no "+", and SignUpActivity sends it as mobile_no.
                         // Finishing keeps back navigation from returning here.
                         SignUpActivity.start(VerifyNumberActivity.this, fullmobile, auth.is_registered, auth.username, auth.nickname);
@@ -188,7 +188,7 @@ public class VerifyNumberActivity extends BaseActivity {
                 }
                 return null;
             }
-        }, Task.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
 
     }
 
@@ -256,7 +256,7 @@ public class VerifyNumberActivity extends BaseActivity {
     private void setupPinEntry() {
         // Stays disabled until at least 4 non-space characters are entered.
         continueButton.setEnabled(false);
-        pinEntryView.a(new TextWatcher() {
+        pinEntryView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             }

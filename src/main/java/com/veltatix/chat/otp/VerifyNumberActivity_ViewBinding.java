@@ -32,9 +32,9 @@ public class VerifyNumberActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.pinEntryView = Utils.b(source, R.id.pin_entry_simple, "field 'pinEntryView'", PinEntryView.class);
-    view = Utils.a(source, R.id.btn_resend_code, "field 'resendBtn' and method 'ResendCode'");
-    target.resendBtn = Utils.c(view, R.id.btn_resend_code, "field 'resendBtn'", Button.class);
+    target.pinEntryView = Utils.findRequiredViewAsType(source, R.id.pin_entry_simple, "field 'pinEntryView'", PinEntryView.class);
+    view = Utils.findRequiredView(source, R.id.btn_resend_code, "field 'resendBtn' and method 'ResendCode'");
+    target.resendBtn = Utils.castView(view, R.id.btn_resend_code, "field 'resendBtn'", Button.class);
     viewResendCode = view;
     // The debouncing listener ignores a quick repeated tap, so one double tap does not send two
     // OTP requests.
@@ -44,8 +44,8 @@ public class VerifyNumberActivity_ViewBinding implements Unbinder {
         target.ResendCode();
       }
     });
-    view = Utils.a(source, R.id.continueButton, "field 'continueButton' and method 'btnContinueOnClicked'");
-    target.continueButton = Utils.c(view, R.id.continueButton, "field 'continueButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.continueButton, "field 'continueButton' and method 'btnContinueOnClicked'");
+    target.continueButton = Utils.castView(view, R.id.continueButton, "field 'continueButton'", Button.class);
     viewContinue = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,8 +53,8 @@ public class VerifyNumberActivity_ViewBinding implements Unbinder {
         target.btnContinueOnClicked();
       }
     });
-    view = Utils.a(source, R.id.home, "field 'home' and method 'backActivity'");
-    target.home = Utils.c(view, R.id.home, "field 'home'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.home, "field 'home' and method 'backActivity'");
+    target.home = Utils.castView(view, R.id.home, "field 'home'", ImageView.class);
     viewHome = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,7 +62,7 @@ public class VerifyNumberActivity_ViewBinding implements Unbinder {
         target.backActivity();
       }
     });
-    target.timerTxt = Utils.b(source, R.id.timerTxt, "field 'timerTxt'", TextView.class);
+    target.timerTxt = Utils.findRequiredViewAsType(source, R.id.timerTxt, "field 'timerTxt'", TextView.class);
   }
 
   @Override

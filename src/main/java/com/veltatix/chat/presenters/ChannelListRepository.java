@@ -24,7 +24,7 @@ import bolts.Task;
 public final class ChannelListRepository {
     // For Singleton instantiation
     private static ChannelListRepository instance = null;
-    private final android.arch.lifecycle.l<ChannelListRepository.ChannelListState> stateLiveData = new android.arch.lifecycle.l<>();
+    private final android.arch.lifecycle.MutableLiveData<ChannelListRepository.ChannelListState> stateLiveData = new android.arch.lifecycle.MutableLiveData<>();
 
     public static final class ChannelListState extends LoadableState {
         public List<ChannelItem> rows = new ArrayList<>();
@@ -47,14 +47,14 @@ public final class ChannelListRepository {
 
     private void publish(ChannelListRepository.ChannelListState holder, boolean postOnMainThread) {
         if (postOnMainThread) {
-            stateLiveData.a(holder);
+            stateLiveData.postValue(holder);
         } else {
-            stateLiveData.b(holder);
+            stateLiveData.setValue(holder);
         }
     }
 
     private void loadChannelList(final Application app) {
-        ChannelListState state = stateLiveData.a();
+        ChannelListState state = stateLiveData.getValue();
         if (state.status == 0)
             return;
 
@@ -68,7 +68,7 @@ public final class ChannelListRepository {
         // Get Own channels
         new CoreApiRequest<List<GetOwnChannelsGson>>(app, "985a9ed4-37fe-e811-8207-1831bfb60712") {}
             .execute()
-            .d(new Continuation<List<GetOwnChannelsGson>, Task<List<GetSubscribedChannnelsGson>>>() {
+            .onSuccessTask(new Continuation<List<GetOwnChannelsGson>, Task<List<GetSubscribedChannnelsGson>>>() {
                 @Override
                 public Task<List<GetSubscribedChannnelsGson>> then(Task<List<GetOwnChannelsGson>> task) throws Exception {
                     ChannelItem item;
@@ -88,7 +88,7 @@ public final class ChannelListRepository {
                     rows.add(item);
 
                     // Own channel list
-                    List<GetOwnChannelsGson> ownChannels = task.e();
+                    List<GetOwnChannelsGson> ownChannels = task.getResult();
                     if (ownChannels != null && ownChannels.size() > 0) {
                         for (int i = 0; i < ownChannels.size(); i ++ ) {
                             item = new ChannelItem();
@@ -103,16 +103,16 @@ public final class ChannelListRepository {
                     return new CoreApiRequest<List<GetSubscribedChannnelsGson>>(app,
                             "9b5a9ed4-37fe-e811-8207-1831bfb60712") {}.execute();
                 }
-            }).a(new Continuation<List<GetSubscribedChannnelsGson>, Void>() {
+            }).continueWith(new Continuation<List<GetSubscribedChannnelsGson>, Void>() {
                 @Override
                 public Void then(Task<List<GetSubscribedChannnelsGson>> task) throws Exception {
-                    ChannelListState st = stateLiveData.a();
-                    if (task.c() == true) {
+                    ChannelListState st = stateLiveData.getValue();
+                    if (task.isCancelled() == true) {
 
-                    } else if (task.d() == true) {
+                    } else if (task.isFaulted() == true) {
                         st.status = 3;
-                        st.errorMessage = task.f().getMessage();
-                        Toaster.show(app, task.f().getMessage());
+                        st.errorMessage = task.getError().getMessage();
+                        Toaster.show(app, task.getError().getMessage());
                     } else {
                         st.status = 1;
                         // The list is replaced before it is filled, so rows never pile up across
@@ -128,7 +128,7 @@ public final class ChannelListRepository {
                         rows.add(item);
 
                         // Subscribed list
-                        List<GetSubscribedChannnelsGson> subscribedChannels = task.e();
+                        List<GetSubscribedChannnelsGson> subscribedChannels = task.getResult();
                         if (subscribedChannels != null && subscribedChannels.size() > 0) {
                             for (int i = 0; i < subscribedChannels.size(); i ++ ) {
                                 item = new ChannelItem();

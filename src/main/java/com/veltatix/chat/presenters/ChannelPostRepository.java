@@ -25,7 +25,7 @@ import bolts.Task;
  */
 public class ChannelPostRepository {
     private static ChannelPostRepository instance;
-    private final android.arch.lifecycle.l<ChannelPostsState> state = new android.arch.lifecycle.l<>();
+    private final android.arch.lifecycle.MutableLiveData<ChannelPostsState> state = new android.arch.lifecycle.MutableLiveData<>();
 
     private ChannelPostRepository() {
         final ChannelPostsState st = new ChannelPostsState();
@@ -45,9 +45,9 @@ public class ChannelPostRepository {
 
     private void publishState(ChannelPostsState st, boolean background) {
         if (background) {
-            state.a(st);
+            state.postValue(st);
         } else {
-            state.b(st);
+            state.setValue(st);
         }
     }
 
@@ -71,19 +71,19 @@ public class ChannelPostRepository {
      * endReached, or 1 with post rows appended. The state is always published.
      */
     private Void handlePostsResult(Task<ArrayList<GetPostsGson>> task, int badge){
-        ChannelPostsState st = state.a();
+        ChannelPostsState st = state.getValue();
 
         st.status = 2;
         st.errorMessage = "";
 
-        if (!task.c()) {
-            if (task.d()) {
+        if (!task.isCancelled()) {
+            if (task.isFaulted()) {
                 st.status = 3;
-                st.errorMessage = task.f().getMessage();
+                st.errorMessage = task.getError().getMessage();
                 st.endReached = true;
-            } else if (task.b()) {
+            } else if (task.isCompleted()) {
                 st.status = 1;
-                ArrayList<GetPostsGson> res = task.e();
+                ArrayList<GetPostsGson> res = task.getResult();
                 List<ChannelDetailAdapter.ChannelItem> items = new ArrayList<>();
                 // The first page re-enables paging; loadPosts has already rebuilt the list with
                 // the header.
@@ -120,7 +120,7 @@ public class ChannelPostRepository {
     }
 
     private void loadPosts(final Application application, final String channel, final int badge) {
-        final ChannelPostsState st = state.a();
+        final ChannelPostsState st = state.getValue();
         if (st.status == 0) {
             //already in progress
             return;
@@ -149,16 +149,16 @@ public class ChannelPostRepository {
             final Capture<GetChannelPostsReqModel> postsReqholder = new Capture<>(postsReqModel);
             CoreApiRequest<ArrayList<GetChannelDetailGson>> coreRequest = new CoreApiRequest<ArrayList<GetChannelDetailGson>>(application, "915a9ed4-37fe-e811-8207-1831bfb60712", reqModel) {
             };
-            task = coreRequest.execute().d((Continuation<ArrayList<GetChannelDetailGson>, Task<ArrayList<GetPostsGson>>>) task1 -> {
+            task = coreRequest.execute().onSuccessTask((Continuation<ArrayList<GetChannelDetailGson>, Task<ArrayList<GetPostsGson>>>) task1 -> {
                 List<ChannelDetailAdapter.ChannelItem> items = new ArrayList<>();
                 ChannelDetailAdapter.ChannelItem headItem = new ChannelDetailAdapter.ChannelItem();
                 // channel header row
                 headItem.viewType = 1;
-                ChannelPostsState st12 = state.a();
+                ChannelPostsState st12 = state.getValue();
                 // The header row is added only when the detail response holds at least one entry.
-                if (pageIndexRef.a() <= 0) {
+                if (pageIndexRef.get() <= 0) {
                     st12.items = new ArrayList<>();
-                    ArrayList<GetChannelDetailGson> res = task1.e();
+                    ArrayList<GetChannelDetailGson> res = task1.getResult();
 
                     if (res.size() > 0) {
                         headItem.channel = res.get(0);
@@ -167,7 +167,7 @@ public class ChannelPostRepository {
                     }
                 }
 
-                Task<ArrayList<GetPostsGson>> postsTask = requestPosts(application, postsReqholder.a());
+                Task<ArrayList<GetPostsGson>> postsTask = requestPosts(application, postsReqholder.get());
 
                 return postsTask;
             });
@@ -178,7 +178,7 @@ public class ChannelPostRepository {
 
 
         // pageIndexRef carries the requested page into the result handler.
-        task.a((Continuation<ArrayList<GetPostsGson>, Void>) task1 -> handlePostsResult(task1,pageIndexRef.a()));
+        task.continueWith((Continuation<ArrayList<GetPostsGson>, Void>) task1 -> handlePostsResult(task1,pageIndexRef.get()));
     }
 
     /**
@@ -186,12 +186,12 @@ public class ChannelPostRepository {
      * channelId.
      */
     public void loadMore(final Application application,String channelId) {
-        if (getState().a().endReached) {
-            ChannelPostsState st = getState().a();
+        if (getState().getValue().endReached) {
+            ChannelPostsState st = getState().getValue();
             publishState(st,false);
             return;
         }
-        loadPosts(application,channelId,getState().a().pageIndex + 1);
+        loadPosts(application,channelId,getState().getValue().pageIndex + 1);
     }
 
     public void refresh(final Application application, String channelId) {
@@ -211,7 +211,7 @@ public class ChannelPostRepository {
             PutPostLikeReqModel reqModel = new PutPostLikeReqModel();
             reqModel.post_id = item.post.post_id;
             reqModel.type = item.post.my_like;
-            ChannelPostsState st = state.a();
+            ChannelPostsState st = state.getValue();
             if(st != null && st.items != null){
             List<ChannelDetailAdapter.ChannelItem> stItems = st.items;
             // Starts at 1 because row 0 is the channel header.
@@ -226,9 +226,9 @@ public class ChannelPostRepository {
 
             CoreApiRequest<Void> coreRequest = new CoreApiRequest<Void>(application, "a15a9ed4-37fe-e811-8207-1831bfb60712", reqModel) {
             };
-            coreRequest.execute().a((Continuation<Void, Void>) task -> {
-                if(task.d()){
-                    Logger2.logError(task.f());
+            coreRequest.execute().continueWith((Continuation<Void, Void>) task -> {
+                if(task.isFaulted()){
+                    Logger2.logError(task.getError());
                 }
                 return null;
             });

@@ -21,7 +21,7 @@ import bolts.Task;
  */
 public class CommentRepository {
     private static CommentRepository instance;
-    private final android.arch.lifecycle.l<CommentsState> state = new android.arch.lifecycle.l<>();
+    private final android.arch.lifecycle.MutableLiveData<CommentsState> state = new android.arch.lifecycle.MutableLiveData<>();
 
     private CommentRepository() {
         final CommentsState st = new CommentsState();
@@ -41,9 +41,9 @@ public class CommentRepository {
 
     private void publishState(CommentsState st, boolean background) {
         if (background) {
-            state.a(st);
+            state.postValue(st);
         } else {
-            state.b(st);
+            state.setValue(st);
         }
     }
 
@@ -57,7 +57,7 @@ public class CommentRepository {
      * or below.
      */
     private void loadComments(final Application application, final String postId, final int pageIndex, ExploreCommentItemDataModel headerItem){
-        final CommentsState st = state.a();
+        final CommentsState st = state.getValue();
         if (st.status == 0) {
             //already in progress
             return;
@@ -75,8 +75,8 @@ public class CommentRepository {
         CoreApiRequest<ArrayList<GetCommentGson>> coreRequest = new CoreApiRequest<ArrayList<GetCommentGson>>(application, "935a9ed4-37fe-e811-8207-1831bfb60712", getCommentReqModel) {
         };
 
-        Task<CommentsState> task = coreRequest.execute().a((Continuation<ArrayList<GetCommentGson>, CommentsState>) task1 -> {
-            CommentsState st1 = state.a();
+        Task<CommentsState> task = coreRequest.execute().continueWith((Continuation<ArrayList<GetCommentGson>, CommentsState>) task1 -> {
+            CommentsState st1 = state.getValue();
                 // loadMore always passes null, so only refresh puts the header at row 0.
                 if(pageIndex <=0){
                     st1.items = new ArrayList<>();
@@ -84,7 +84,7 @@ public class CommentRepository {
                     if(headerItem != null)
                      st1.items.add(headerItem);
                 }
-            ArrayList<GetCommentGson> res = task1.e();
+            ArrayList<GetCommentGson> res = task1.getResult();
             int togo = res == null ? 0 : res.size();
             if (togo < 1) {
                 st1.newItemsStart = -1;
@@ -108,17 +108,17 @@ public class CommentRepository {
 
         // Status starts at 2, then becomes 3 with the message and endReached, or 1. The state is
         // always published.
-        task.a((Continuation<CommentsState, Void>) task1 -> {
-            CommentsState st1 = state.a();
+        task.continueWith((Continuation<CommentsState, Void>) task1 -> {
+            CommentsState st1 = state.getValue();
             st1.status = 2;
             st1.errorMessage = "";
-            if (!task1.c()) {
-                if (task1.d()) {
+            if (!task1.isCancelled()) {
+                if (task1.isFaulted()) {
                     st1.status = 3;
-                    st1.errorMessage = task1.f().getMessage();
+                    st1.errorMessage = task1.getError().getMessage();
                     st1.endReached = true;
-                    Logger2.logError(task1.f());
-                } else if (task1.b()) {
+                    Logger2.logError(task1.getError());
+                } else if (task1.isCompleted()) {
                     st1.status = 1;
                 }
             }
@@ -131,12 +131,12 @@ public class CommentRepository {
      * headerItem supplies the post id here, so it must not be null.
      */
     public void loadMore(final Application application, ExploreCommentItemDataModel headerItem) {
-        if (getState().a().endReached) {
-            CommentsState st = getState().a();
+        if (getState().getValue().endReached) {
+            CommentsState st = getState().getValue();
             publishState(st,false);
             return;
         }
-        loadComments(application,headerItem.post.post_id,getState().a().pageIndex + 1,null);
+        loadComments(application,headerItem.post.post_id,getState().getValue().pageIndex + 1,null);
     }
 
     public void refresh(final Application application,ExploreCommentItemDataModel headerItem) {
@@ -153,7 +153,7 @@ public class CommentRepository {
             PutPostLikeReqModel reqModel = new PutPostLikeReqModel();
             reqModel.post_id = item.post.post_id;
             reqModel.type = item.post.my_like;
-            CommentsState st = state.a();
+            CommentsState st = state.getValue();
             if(st != null && st.items != null){
                 List<ExploreCommentItemDataModel> stItems = st.items;
                 // Assumes row 0 exists and holds the header; on an empty list set(0, …) throws.
@@ -162,9 +162,9 @@ public class CommentRepository {
 
             CoreApiRequest<Void> coreRequest = new CoreApiRequest<Void>(application, "a15a9ed4-37fe-e811-8207-1831bfb60712", reqModel) {
             };
-            coreRequest.execute().a((Continuation<Void, Void>) task -> {
-                if(task.d()){
-                    Logger2.logError(task.f());
+            coreRequest.execute().continueWith((Continuation<Void, Void>) task -> {
+                if(task.isFaulted()){
+                    Logger2.logError(task.getError());
                 }
                 return null;
             });

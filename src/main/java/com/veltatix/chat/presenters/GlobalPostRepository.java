@@ -21,7 +21,7 @@ import bolts.Task;
  */
 public class GlobalPostRepository {
     private static GlobalPostRepository instance;
-    private final android.arch.lifecycle.l<GlobalPostsState> state = new android.arch.lifecycle.l<>();
+    private final android.arch.lifecycle.MutableLiveData<GlobalPostsState> state = new android.arch.lifecycle.MutableLiveData<>();
 
     private GlobalPostRepository() {
         final GlobalPostRepository.GlobalPostsState st = new GlobalPostRepository.GlobalPostsState();
@@ -41,9 +41,9 @@ public class GlobalPostRepository {
 
     private void publishState(GlobalPostsState st, boolean background) {
         if (background) {
-            state.a(st);
+            state.postValue(st);
         } else {
-            state.b(st);
+            state.setValue(st);
         }
     }
 
@@ -53,7 +53,7 @@ public class GlobalPostRepository {
     }
 
     private void loadPosts(final Application application, final int badge) {
-        final GlobalPostsState st = state.a();
+        final GlobalPostsState st = state.getValue();
         if (st.status == 0) {
             //already in progress
             return;
@@ -72,19 +72,19 @@ public class GlobalPostRepository {
         CoreApiRequest<ArrayList<GetPostsGson>> coreRequest = new CoreApiRequest<ArrayList<GetPostsGson>>(application, "955a9ed4-37fe-e811-8207-1831bfb60712", reqModel) {
         };
 
-        Task<GlobalPostsState> task = coreRequest.execute().a((Continuation<ArrayList<GetPostsGson>, GlobalPostsState>) task1 -> {
-            GlobalPostsState st1 = state.a();
-            if (!task1.c()) {
-                if (task1.d()) {
+        Task<GlobalPostsState> task = coreRequest.execute().continueWith((Continuation<ArrayList<GetPostsGson>, GlobalPostsState>) task1 -> {
+            GlobalPostsState st1 = state.getValue();
+            if (!task1.isCancelled()) {
+                if (task1.isFaulted()) {
                     // Rethrowing hands the failure to the next continuation, which records status
                     // 3.
-                    throw task1.f();
-                } else if (task1.b()) {
+                    throw task1.getError();
+                } else if (task1.isCompleted()) {
                     if(badge <=0){
                         st1.items = new ArrayList<>();
                         st1.endReached = false;
                     }
-                    ArrayList<GetPostsGson> res = task1.e();
+                    ArrayList<GetPostsGson> res = task1.getResult();
                     int count = res == null ? 0 : res.size();
                     if (count < 1) {
                         st1.newItemsStart = -1;
@@ -108,17 +108,17 @@ public class GlobalPostRepository {
 
         // Status starts at 2, then becomes 3 with the message and endReached, or 1. The state is
         // always published.
-        task.a((Continuation<GlobalPostsState, Void>) task1 -> {
-            GlobalPostsState st1 = state.a();
+        task.continueWith((Continuation<GlobalPostsState, Void>) task1 -> {
+            GlobalPostsState st1 = state.getValue();
             st1.status = 2;
             st1.errorMessage = "";
-            if (!task1.c()) {
-                if (task1.d()) {
+            if (!task1.isCancelled()) {
+                if (task1.isFaulted()) {
                     st1.status = 3;
-                    st1.errorMessage = task1.f().getMessage();
+                    st1.errorMessage = task1.getError().getMessage();
                     st1.endReached = true;
-                    Logger2.logError(task1.f());
-                } else if (task1.b()) {
+                    Logger2.logError(task1.getError());
+                } else if (task1.isCompleted()) {
                     st1.status = 1;
                 }
             }
@@ -131,12 +131,12 @@ public class GlobalPostRepository {
      * At the end of the list this only republishes. Otherwise it loads pageIndex + 1.
      */
     public void loadMore(final Application application) {
-        if (getState().a().endReached) {
-            GlobalPostsState st = getState().a();
+        if (getState().getValue().endReached) {
+            GlobalPostsState st = getState().getValue();
             publishState(st,false);
             return;
         }
-        loadPosts(application,getState().a().pageIndex + 1);
+        loadPosts(application,getState().getValue().pageIndex + 1);
     }
 
     public void refresh(final Application application) {
@@ -156,7 +156,7 @@ public class GlobalPostRepository {
         reqModel.post_id = item.post_id;
         reqModel.type = item.my_like;
 
-        GlobalPostsState st = state.a();
+        GlobalPostsState st = state.getValue();
 
         if(st != null && st.items != null){
             List<GetPostsGson> stItems = st.items;
@@ -172,9 +172,9 @@ public class GlobalPostRepository {
         CoreApiRequest<Void> coreRequest = new CoreApiRequest<Void>(application, "a15a9ed4-37fe-e811-8207-1831bfb60712", reqModel) {
         };
 
-        coreRequest.execute().a((Continuation<Void, Void>) task -> {
-            if(task.d()){
-                Logger2.logError(task.f());
+        coreRequest.execute().continueWith((Continuation<Void, Void>) task -> {
+            if(task.isFaulted()){
+                Logger2.logError(task.getError());
             }
             return null;
         });

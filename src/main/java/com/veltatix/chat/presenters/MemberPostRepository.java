@@ -22,7 +22,7 @@ import bolts.Task;
  */
 public class MemberPostRepository {
     private static MemberPostRepository                     instance = null;
-    private final android.arch.lifecycle.l<MemberPostsState> liveData = new android.arch.lifecycle.l<>();
+    private final android.arch.lifecycle.MutableLiveData<MemberPostsState> liveData = new android.arch.lifecycle.MutableLiveData<>();
     /**
      * Kept and changed by every load. The status 0 guard stops a second load from changing the
      * cursor or user name while one is running.
@@ -52,7 +52,7 @@ public class MemberPostRepository {
     private void loadMemberPosts(Application app, final int pageIndex,
                                  final String userName, final String userNickname,
                                  final String userAvatarUrl) {
-        MemberPostsState st = liveData.a();
+        MemberPostsState st = liveData.getValue();
         if (st.status == 0)
             return;
 
@@ -67,16 +67,16 @@ public class MemberPostRepository {
 
         new CoreApiRequest<ArrayList<GetPostsGson>>(app, "9a5a9ed4-37fe-e811-8207-1831bfb60712", memberRequest) {}
                 .execute()
-                .a(new Continuation<ArrayList<GetPostsGson>, MemberPostsState>() {
+                .continueWith(new Continuation<ArrayList<GetPostsGson>, MemberPostsState>() {
                     @Override
                     public MemberPostsState then(Task<ArrayList<GetPostsGson>> task) throws Exception {
-                        if (task.c() == true) {
+                        if (task.isCancelled() == true) {
 
                         } else {
-                            if (task.d() == true) {
-                                throw task.f();
-                            } else if (task.b() == true) {
-                                MemberPostsState st = liveData.a();
+                            if (task.isFaulted() == true) {
+                                throw task.getError();
+                            } else if (task.isCompleted() == true) {
+                                MemberPostsState st = liveData.getValue();
                                 if (pageIndex <= 0) {
                                     // The header entry sits at index 0 and is only added on page
                                     // 0. A first page of 10 posts gives 11 items and newItemsStart
@@ -91,7 +91,7 @@ public class MemberPostRepository {
                                     st.endReached = false;
                                 }
 
-                                ArrayList<GetPostsGson> list = task.e();
+                                ArrayList<GetPostsGson> list = task.getResult();
                                 if (list != null) {
                                     int count = list.size();
                                     if (count > 0) {
@@ -118,23 +118,23 @@ public class MemberPostRepository {
                         }
                         return null;
                     }
-                }).a(new Continuation<MemberPostsState, Void>() {
+                }).continueWith(new Continuation<MemberPostsState, Void>() {
             @Override
             public Void then(Task<MemberPostsState> task) throws Exception {
-                MemberPostsState st = liveData.a();
+                MemberPostsState st = liveData.getValue();
                 st.status = 2;
                 // Cleared on every completion, so an error message lasts only until the next load
                 // finishes.
                 st.errorMessage = "";
-                if (task.c() == true) {
+                if (task.isCancelled() == true) {
 
                 } else {
-                    if (task.d() == true) {
+                    if (task.isFaulted() == true) {
                         st.status = 3;
-                        st.errorMessage = task.f().getMessage();
+                        st.errorMessage = task.getError().getMessage();
                         st.endReached = true;
-                        Logger2.logError(task.f());
-                    } else if (task.b() == true) {
+                        Logger2.logError(task.getError());
+                    } else if (task.isCompleted() == true) {
                         st.status = 1;
                     }
                 }
@@ -146,9 +146,9 @@ public class MemberPostRepository {
 
     private void publish(MemberPostsState holder, boolean postOnMainThread) {
         if (postOnMainThread) {
-            liveData.a(holder);
+            liveData.postValue(holder);
         } else {
-            liveData.b(holder);
+            liveData.setValue(holder);
         }
     }
 
@@ -168,7 +168,7 @@ public class MemberPostRepository {
         model.post_id = post.post_id;
         model.type = post.my_like;
 
-        MemberPostsState st = liveData.a();
+        MemberPostsState st = liveData.getValue();
         if (st != null) {
             List<GetPostsGson> items = st.items;
             if (items != null) {
@@ -183,11 +183,11 @@ public class MemberPostRepository {
 
         new CoreApiRequest<Void>(app, "a15a9ed4-37fe-e811-8207-1831bfb60712", model) {}
                 .execute()
-                .a(new Continuation<Void, Void>() {
+                .continueWith(new Continuation<Void, Void>() {
                     @Override
                     public Void then(Task<Void> task) throws Exception {
-                        if (task.d() == true) {
-                            Logger2.logError(task.f());
+                        if (task.isFaulted() == true) {
+                            Logger2.logError(task.getError());
                         }
                         return null;
                     }
@@ -213,13 +213,13 @@ public class MemberPostRepository {
                              final String userAvatarUrl) {
         // Publishes the unchanged state without a request. refresh with page 0 is the only way to
         // clear endReached.
-        if (getLiveData().a().endReached == true) {
-            publish(getLiveData().a(), false);
+        if (getLiveData().getValue().endReached == true) {
+            publish(getLiveData().getValue(), false);
             return;
         }
         // The name, nickname and avatar are passed along but are only used when page 0 builds the
         // header entry.
-        loadMemberPosts(app, getLiveData().a().pageIndex + 1,
+        loadMemberPosts(app, getLiveData().getValue().pageIndex + 1,
                 userName, userNickname, userAvatarUrl);
     }
 

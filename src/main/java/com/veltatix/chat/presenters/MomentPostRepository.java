@@ -26,7 +26,7 @@ import bolts.Task;
 public final class MomentPostRepository {
     // For Singleton instantiation
     private static MomentPostRepository                         instance = null;
-    private final android.arch.lifecycle.l<MomentPostsState>    stateLiveData = new android.arch.lifecycle.l<>();
+    private final android.arch.lifecycle.MutableLiveData<MomentPostsState>    stateLiveData = new android.arch.lifecycle.MutableLiveData<>();
     /**
      * Both request models are kept and changed by every load. The status 0 guard in loadPosts
      * stops a second load from overwriting their cursor while one is still running.
@@ -64,9 +64,9 @@ public final class MomentPostRepository {
 
     private void publish(int status, MomentPostsState holder, String message, boolean postOnMainThread) {
         if (postOnMainThread) {
-            stateLiveData.a(holder);
+            stateLiveData.postValue(holder);
         } else {
-            stateLiveData.b(holder);
+            stateLiveData.setValue(holder);
         }
     }
 
@@ -77,15 +77,15 @@ public final class MomentPostRepository {
 
         new CoreApiRequest<ArrayList<GetPostsGson>>(app, "965a9ed4-37fe-e811-8207-1831bfb60712", momentRequest) {}
             .execute()
-            .a(new Continuation<ArrayList<GetPostsGson>, MomentPostsState>() {
+            .continueWith(new Continuation<ArrayList<GetPostsGson>, MomentPostsState>() {
                 @Override
                 public MomentPostsState then(Task<ArrayList<GetPostsGson>> task) throws Exception {
-                    MomentPostsState st = stateLiveData.a();
-                    if (task.c() == true) {
+                    MomentPostsState st = stateLiveData.getValue();
+                    if (task.isCancelled() == true) {
                         return null;
                     }
-                    if (task.d() == true) {
-                        Exception e = task.f();
+                    if (task.isFaulted() == true) {
+                        Exception e = task.getError();
                         Toaster.show(app, ((Exception)e).getMessage());
                         st.endReached = true;
                         return null;
@@ -97,7 +97,7 @@ public final class MomentPostRepository {
                         st.endReached = false;
                     }
 
-                    ArrayList<GetPostsGson> list = task.e();
+                    ArrayList<GetPostsGson> list = task.getResult();
                     if (list != null) {
                         int count = list.size();
                         if (count > 0) {
@@ -122,7 +122,7 @@ public final class MomentPostRepository {
                     st.endReached = true;
                     return st;
                 }
-            }).a(new Continuation<MomentPostsState, Void>() {
+            }).continueWith(new Continuation<MomentPostsState, Void>() {
                 @Override
                 public Void then(Task<MomentPostsState> task) throws Exception {
                     String errorMessage = "";
@@ -130,18 +130,18 @@ public final class MomentPostRepository {
                     // The state is read again here instead of being taken from the previous step's
                     // result. Branches above that return null still reach the publish below, which
                     // also moves status off 0 so the next load is not blocked.
-                    MomentPostsState st = stateLiveData.a();
+                    MomentPostsState st = stateLiveData.getValue();
                     st.status = 2;
-                    if (task.c() == true) {
+                    if (task.isCancelled() == true) {
 
                     } else {
-                        if (task.d() == true) {
+                        if (task.isFaulted() == true) {
                             st.status = 3;
-                            st.errorMessage = task.f().getMessage();
-                            errorMessage = task.f().getMessage();
+                            st.errorMessage = task.getError().getMessage();
+                            errorMessage = task.getError().getMessage();
                             st.endReached = true;
-                            Logger2.logError(task.f());
-                        } else if (task.b() == true) {
+                            Logger2.logError(task.getError());
+                        } else if (task.isCompleted() == true) {
                             st.status = 1;
                         }
                     }
@@ -155,15 +155,15 @@ public final class MomentPostRepository {
         memberRequest.user_name = userName;
         new CoreApiRequest<ArrayList<GetPostsGson>>(app, "9a5a9ed4-37fe-e811-8207-1831bfb60712", memberRequest) {}
                 .execute()
-                .a(new Continuation<ArrayList<GetPostsGson>, MomentPostsState>() {
+                .continueWith(new Continuation<ArrayList<GetPostsGson>, MomentPostsState>() {
                     @Override
                     public MomentPostsState then(Task<ArrayList<GetPostsGson>> task) throws Exception {
-                        MomentPostsState st = stateLiveData.a();
-                        if (task.c() == true) {
+                        MomentPostsState st = stateLiveData.getValue();
+                        if (task.isCancelled() == true) {
                             return null;
                         }
-                        if (task.d() == true) {
-                            Exception e = task.f();
+                        if (task.isFaulted() == true) {
+                            Exception e = task.getError();
                             Toaster.show(app, ((Exception)e).getMessage());
                             st.endReached = true;
                             return null;
@@ -174,7 +174,7 @@ public final class MomentPostRepository {
                             st.endReached = false;
                         }
 
-                        ArrayList<GetPostsGson> list = task.e();
+                        ArrayList<GetPostsGson> list = task.getResult();
                         if (list != null) {
                             int count = list.size();
                             if (count > 0) {
@@ -193,23 +193,23 @@ public final class MomentPostRepository {
                         st.endReached = true;
                         return st;
                     }
-                }).a(new Continuation<MomentPostsState, Void>() {
+                }).continueWith(new Continuation<MomentPostsState, Void>() {
             @Override
             public Void then(Task<MomentPostsState> task) throws Exception {
                 String errorMessage = "";
 
-                MomentPostsState st = stateLiveData.a();
+                MomentPostsState st = stateLiveData.getValue();
                 st.status = 2;
-                if (task.c() == true) {
+                if (task.isCancelled() == true) {
 
                 } else {
-                    if (task.d() == true) {
+                    if (task.isFaulted() == true) {
                         st.status = 3;
-                        st.errorMessage = task.f().getMessage();
-                        errorMessage = task.f().getMessage();
+                        st.errorMessage = task.getError().getMessage();
+                        errorMessage = task.getError().getMessage();
                         st.endReached = true;
-                        Logger2.logError(task.f());
-                    } else if (task.b() == true) {
+                        Logger2.logError(task.getError());
+                    } else if (task.isCompleted() == true) {
                         st.status = 1;
                     }
                 }
@@ -234,7 +234,7 @@ public final class MomentPostRepository {
      */
     private void loadPosts(Application app, final int pageIndex, String userName) {
         // Status 0 means a load is already running
-        MomentPostsState st = stateLiveData.a();
+        MomentPostsState st = stateLiveData.getValue();
         if (st.status == 0)
             return;
 
@@ -264,7 +264,7 @@ public final class MomentPostRepository {
         model.post_id = item.post_id;
         model.type = item.my_like;
 
-        MomentPostsState st = stateLiveData.a();
+        MomentPostsState st = stateLiveData.getValue();
         if (st != null) {
             List<GetPostsGson> items = st.items;
             if (items != null) {
@@ -279,11 +279,11 @@ public final class MomentPostRepository {
 
         new CoreApiRequest<Void>(app, "a15a9ed4-37fe-e811-8207-1831bfb60712", model) {}
                 .execute()
-                .a(new Continuation<Void, Void>() {
+                .continueWith(new Continuation<Void, Void>() {
                     @Override
                     public Void then(Task<Void> task) throws Exception {
-                        if (task.d() == true) {
-                            Logger2.logError(task.f());
+                        if (task.isFaulted() == true) {
+                            Logger2.logError(task.getError());
                         }
                         return null;
                     }
@@ -301,14 +301,14 @@ public final class MomentPostRepository {
      */
     public void loadNextPage(Application app, String userName) {
         // Once endReached is set, no request goes out until refresh loads page 0, which clears it.
-        if (getLiveData().a().endReached == true) {
+        if (getLiveData().getValue().endReached == true) {
             Logger2.logDebug("d;;", "loadGlobeanPostNextPage@isEndOfPage");
-            publish(0, getLiveData().a(), "", false);
+            publish(0, getLiveData().getValue(), "", false);
             return;
         }
         // The next index is the last loaded pageIndex plus one, for example 3 after page 2.
         // pageIndex only moves when a page returns items.
-        loadPosts(app, getLiveData().a().pageIndex + 1, userName);
+        loadPosts(app, getLiveData().getValue().pageIndex + 1, userName);
     }
 
     public LiveData<MomentPostsState> getLiveData() {

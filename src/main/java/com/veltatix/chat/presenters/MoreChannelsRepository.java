@@ -17,7 +17,7 @@ import bolts.Task;
 public class MoreChannelsRepository {
     // For Singleton instantiation
     private static MoreChannelsRepository instance = null;
-    private final android.arch.lifecycle.l<MoreChannelsState> stateLiveData = new android.arch.lifecycle.l<>();
+    private final android.arch.lifecycle.MutableLiveData<MoreChannelsState> stateLiveData = new android.arch.lifecycle.MutableLiveData<>();
 
     public static final class MoreChannelsState extends LoadableState {
         public GetMoreChannelsGson                  channels;
@@ -44,15 +44,15 @@ public class MoreChannelsRepository {
 
     private void publish(MoreChannelsState holder, boolean postOnMainThread) {
         if (postOnMainThread) {
-            stateLiveData.a(holder);
+            stateLiveData.postValue(holder);
         } else {
-            stateLiveData.b(holder);
+            stateLiveData.setValue(holder);
         }
     }
 
     private void loadChannels(final Application app, String channelCategoryCd) {
         // Validate if it is loading
-        MoreChannelsState st = stateLiveData.a();
+        MoreChannelsState st = stateLiveData.getValue();
         if (st.status == 0)
             return;
 
@@ -67,20 +67,20 @@ public class MoreChannelsRepository {
         CoreApiRequest request =
                 new CoreApiRequest<GetMoreChannelsGson>(app, "975a9ed4-37fe-e811-8207-1831bfb60712", model) {};
         request.execute()
-            .a(new Continuation<GetMoreChannelsGson, Void>() {
+            .continueWith(new Continuation<GetMoreChannelsGson, Void>() {
                 @Override
                 public Void then(Task<GetMoreChannelsGson> task) throws Exception {
-                    MoreChannelsState st = stateLiveData.a();
-                    if (task.c() == true) {
+                    MoreChannelsState st = stateLiveData.getValue();
+                    if (task.isCancelled() == true) {
 
-                    } else if (task.d() == true) {
+                    } else if (task.isFaulted() == true) {
                         st.status = 3;
-                        st.errorMessage = task.f().getMessage();
-                        Toaster.show(app, task.f().getMessage());
+                        st.errorMessage = task.getError().getMessage();
+                        Toaster.show(app, task.getError().getMessage());
                     } else {
                         st.status = 1;
 
-                        GetMoreChannelsGson channels = task.e();
+                        GetMoreChannelsGson channels = task.getResult();
                         // A null response keeps the channels from the previous load.
                         if (channels != null) {
                             st.channels = channels;

@@ -19,7 +19,7 @@ import bolts.Task;
 public class PartnerLinkRepository {
     // For Singleton instantiation
     private static PartnerLinkRepository instance = null;
-    private final android.arch.lifecycle.l<PartnerLinkRepository.PartnerLinkState> liveData = new android.arch.lifecycle.l<>();
+    private final android.arch.lifecycle.MutableLiveData<PartnerLinkRepository.PartnerLinkState> liveData = new android.arch.lifecycle.MutableLiveData<>();
 
     public static final class PartnerLinkState extends PagedState<GetPartnerLinkListGson.PartnerLinkGson> {
 
@@ -42,7 +42,7 @@ public class PartnerLinkRepository {
 
     private void loadPartnerLinks(Application app, int pageIndex) {
         // Validate if it is loading
-        PartnerLinkState st = liveData.a();
+        PartnerLinkState st = liveData.getValue();
         if (st.status == 0)
             return;
 
@@ -58,24 +58,24 @@ public class PartnerLinkRepository {
 
         new CoreApiRequest<GetPartnerLinkListGson>(app, "b85b4727-598b-e911-aa10-9ee1e11f3927", model) {}
                 .execute()
-                .a(new Continuation<GetPartnerLinkListGson, PartnerLinkState>() {
+                .continueWith(new Continuation<GetPartnerLinkListGson, PartnerLinkState>() {
                     @Override
                     public PartnerLinkState then(Task<GetPartnerLinkListGson> task) throws Exception {
-                        if (task.c() == true) {
+                        if (task.isCancelled() == true) {
 
                         } else {
-                            if (task.d() == true) {
+                            if (task.isFaulted() == true) {
                                 // The exception is rethrown here, not shown as a toast the way the
                                 // moments repository does.
-                                throw task.f();
-                            } else if (task.b() == true) {
-                                PartnerLinkState st = liveData.a();
+                                throw task.getError();
+                            } else if (task.isCompleted() == true) {
+                                PartnerLinkState st = liveData.getValue();
                                 if (pageIndex <= 0) {
                                     st.items = new ArrayList<>();
                                     st.endReached = false;
                                 }
 
-                                GetPartnerLinkListGson model = task.e();
+                                GetPartnerLinkListGson model = task.getResult();
                                 if (model != null && model.list != null) {
                                     int count = model.list.size();
                                     if (count > 0) {
@@ -99,23 +99,23 @@ public class PartnerLinkRepository {
                         }
                         return null;
                     }
-                }).a(new Continuation<PartnerLinkState, Void>() {
+                }).continueWith(new Continuation<PartnerLinkState, Void>() {
                 @Override
                 public Void then(Task<PartnerLinkState> task) throws Exception {
-                    PartnerLinkState st = liveData.a();
+                    PartnerLinkState st = liveData.getValue();
                     st.status = 2;
                     // Cleared on every completion, so an error message lasts only until the next
                     // load finishes.
                     st.errorMessage = "";
-                    if (task.c() == true) {
+                    if (task.isCancelled() == true) {
 
                     } else {
-                        if (task.d() == true) {
+                        if (task.isFaulted() == true) {
                             st.status = 3;
-                            st.errorMessage = task.f().getMessage();
+                            st.errorMessage = task.getError().getMessage();
                             st.endReached = true;
-                            Logger2.logError(task.f());
-                        } else if (task.b() == true) {
+                            Logger2.logError(task.getError());
+                        } else if (task.isCompleted() == true) {
                             st.status = 1;
                         }
                     }
@@ -127,9 +127,9 @@ public class PartnerLinkRepository {
 
     private void publish(PartnerLinkState holder, boolean postOnMainThread) {
         if (postOnMainThread) {
-            liveData.a(holder);
+            liveData.postValue(holder);
         } else {
-            liveData.b(holder);
+            liveData.setValue(holder);
         }
     }
 
@@ -152,11 +152,11 @@ public class PartnerLinkRepository {
     public void loadNextPage(Application app) {
         // Publishes the unchanged state without sending a request. Only refresh can clear
         // endReached.
-        if (getLiveData().a().endReached == true) {
-            publish(getLiveData().a(), false);
+        if (getLiveData().getValue().endReached == true) {
+            publish(getLiveData().getValue(), false);
             return;
         }
-        loadPartnerLinks(app, getLiveData().a().pageIndex + 1);
+        loadPartnerLinks(app, getLiveData().getValue().pageIndex + 1);
     }
 
     public LiveData<PartnerLinkRepository.PartnerLinkState> getLiveData() {

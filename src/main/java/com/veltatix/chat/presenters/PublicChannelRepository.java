@@ -17,7 +17,7 @@ import bolts.Task;
  */
 public final class PublicChannelRepository {
     private static PublicChannelRepository                          instance = null;
-    private final android.arch.lifecycle.l<PublicChannelRepository.PublicChannelState> liveData = new android.arch.lifecycle.l<>();
+    private final android.arch.lifecycle.MutableLiveData<PublicChannelRepository.PublicChannelState> liveData = new android.arch.lifecycle.MutableLiveData<>();
 
     public static final class PublicChannelState extends LoadableState {
         public List<GetPublicChannelsGson>          publicChannels;
@@ -44,15 +44,15 @@ public final class PublicChannelRepository {
 
     private void publish(PublicChannelState holder, boolean postOnMainThread) {
         if (postOnMainThread) {
-            liveData.a(holder);
+            liveData.postValue(holder);
         } else {
-            liveData.b(holder);
+            liveData.setValue(holder);
         }
     }
 
     private void loadPublicChannels(final Application app) {
         // A call made while status is 0 is ignored.
-        final PublicChannelState st = liveData.a();
+        final PublicChannelState st = liveData.getValue();
         if (st.status == 0)
             return;
 
@@ -63,22 +63,22 @@ public final class PublicChannelRepository {
                 new CoreApiRequest<ArrayList<GetPublicChannelsGson>>(app, "995a9ed4-37fe-e811-8207-1831bfb60712") {};
 
         request.execute()
-                .a(new Continuation<ArrayList<GetPublicChannelsGson>, Void>() {
+                .continueWith(new Continuation<ArrayList<GetPublicChannelsGson>, Void>() {
                     @Override
                     public Void then(Task<ArrayList<GetPublicChannelsGson>> task) throws Exception {
-                        PublicChannelState st = liveData.a();
+                        PublicChannelState st = liveData.getValue();
                         // Each completion starts from an empty list, so results never build up
                         // across refreshes.
                         st.publicChannels = new ArrayList<>();
-                        if (task.c() == true) {
+                        if (task.isCancelled() == true) {
 
-                        } else if (task.d() == true) {
+                        } else if (task.isFaulted() == true) {
                             st.status = 3;
-                            st.errorMessage = task.f().getMessage();
+                            st.errorMessage = task.getError().getMessage();
                         } else {
                             st.status = 1;
 
-                            ArrayList<GetPublicChannelsGson> channels = task.e();
+                            ArrayList<GetPublicChannelsGson> channels = task.getResult();
                             // A null response leaves the list empty.
                             if (channels != null) {
                                 st.publicChannels.addAll(channels);

@@ -20,7 +20,7 @@ public class StickerGroupRepository {
 
     private static StickerGroupRepository instance = null;
 
-    private final android.arch.lifecycle.l<StickerGroupState> stateLiveData = new android.arch.lifecycle.l<>();
+    private final android.arch.lifecycle.MutableLiveData<StickerGroupState> stateLiveData = new android.arch.lifecycle.MutableLiveData<>();
 
     /**
      * Seeds an empty state before any load, so loadGroups and loadNextPage always have a state to
@@ -55,7 +55,7 @@ public class StickerGroupRepository {
     }
 
     private void loadGroups(Application application, int page) {
-        StickerGroupState repoState = stateLiveData.a();
+        StickerGroupState repoState = stateLiveData.getValue();
         // status 0: a request is already running
         if (repoState.status == 0) {
             return;
@@ -78,17 +78,17 @@ public class StickerGroupRepository {
         ) {
         };
 
-        request.execute().a(new bolts.g<GetStickerGroupListGson, StickerGroupState>() {
+        request.execute().continueWith(new bolts.Continuation<GetStickerGroupListGson, StickerGroupState>() {
                           @Override
-                          public StickerGroupState a(bolts.h<GetStickerGroupListGson> task) throws Exception {
-                              if (!task.c()) {
+                          public StickerGroupState then(bolts.Task<GetStickerGroupListGson> task) throws Exception {
+                              if (!task.isCancelled()) {
 
-                                  if (task.d()) {
-                                      throw task.f();
+                                  if (task.isFaulted()) {
+                                      throw task.getError();
                                   }
 
-                                  if (task.b()) {
-                                      StickerGroupState state = stateLiveData.a();
+                                  if (task.isCompleted()) {
+                                      StickerGroupState state = stateLiveData.getValue();
                                       List<StickerGroupGson> items = state.items;
 
                                       // A refresh (page 0 or below) replaces the list rather than
@@ -99,7 +99,7 @@ public class StickerGroupRepository {
                                           state.items = items;
                                           state.endReached = false;
                                       }
-                                      GetStickerGroupListGson getStickerGroupListGson = task.e();
+                                      GetStickerGroupListGson getStickerGroupListGson = task.getResult();
                                       if (getStickerGroupListGson != null && getStickerGroupListGson.list != null && getStickerGroupListGson.list.size() > 0) {
                                           // newItemsStart is where this page begins in the
                                           // combined list. With 20 items held and 10 arriving, it
@@ -125,26 +125,26 @@ public class StickerGroupRepository {
                               return null;
                           }
                       }
-        ).a(new bolts.g<StickerGroupState, Void>() {
+        ).continueWith(new bolts.Continuation<StickerGroupState, Void>() {
             @Override
-            public Void a(bolts.h<StickerGroupState> task) throws Exception {
+            public Void then(bolts.Task<StickerGroupState> task) throws Exception {
                 // This step sets status to a non-zero value for every outcome before publishing,
                 // which releases the in-progress guard in loadGroups.
-                StickerGroupState state = stateLiveData.a();
+                StickerGroupState state = stateLiveData.getValue();
                 // status 2: finished, 3: failed, 1: completed
                 state.status = 2;
                 state.errorMessage = "";
 
-                if (!task.c()) {
+                if (!task.isCancelled()) {
 
-                    if (task.d()) {
+                    if (task.isFaulted()) {
                         state.status = 3;
-                        state.errorMessage = task.f().getMessage();
+                        state.errorMessage = task.getError().getMessage();
                         // A failed load also sets endReached, so loadNextPage stops until refresh
                         // clears it.
                         state.endReached = true;
-                        Logger2.logException(task.f());
-                    } else if (task.b()) {
+                        Logger2.logException(task.getError());
+                    } else if (task.isCompleted()) {
                         state.status = 1;
                     }
                 }
@@ -158,9 +158,9 @@ public class StickerGroupRepository {
 
     private void setState(StickerGroupState state, boolean notify) {
         if (notify) {
-            stateLiveData.a(state);
+            stateLiveData.postValue(state);
         } else {
-            stateLiveData.b(state);
+            stateLiveData.setValue(state);
         }
     }
 
@@ -171,13 +171,13 @@ public class StickerGroupRepository {
     public void loadNextPage(Application application) {
         // Once the end is reached, the current state is stored again with notify false and no
         // request is made.
-        if (getLiveData().a().endReached) {
-            setState(getLiveData().a(), false);
+        if (getLiveData().getValue().endReached) {
+            setState(getLiveData().getValue(), false);
             return;
         }
         // Requests one past the last page that returned items. After a refresh that returned
         // items, this asks for page 1.
-        loadGroups(application, getLiveData().a().pageIndex + 1);
+        loadGroups(application, getLiveData().getValue().pageIndex + 1);
     }
 
     public LiveData<StickerGroupState> getLiveData() {

@@ -28,7 +28,7 @@ import bolts.TaskCompletionSource;
  */
 public class StickerRepository {
     private static StickerRepository instance;
-    private final android.arch.lifecycle.l<StickerListState> state = new android.arch.lifecycle.l<>();
+    private final android.arch.lifecycle.MutableLiveData<StickerListState> state = new android.arch.lifecycle.MutableLiveData<>();
     private boolean hasLoaded = false;
     /**
      * Publishes an idle state with an empty list and pageIndex -1, so getState() has a value
@@ -58,9 +58,9 @@ public class StickerRepository {
      */
     private void publishState(StickerListState st, boolean background) {
         if (background) {
-            state.a(st);
+            state.postValue(st);
         } else {
-            state.b(st);
+            state.setValue(st);
         }
     }
 
@@ -78,7 +78,7 @@ public class StickerRepository {
      * DaoManager.
      */
     private void loadStickerGroupPage(final Application application, final int pageIndex) {
-        final StickerListState st = state.a();
+        final StickerListState st = state.getValue();
         // A call arriving while status is 0 is dropped, not queued: its pageIndex is lost and
         // nothing is published.
         if (st.status == 0) {
@@ -98,19 +98,19 @@ public class StickerRepository {
         CoreApiRequest<GetStickerAddedListGson> coreRequest = new CoreApiRequest<GetStickerAddedListGson>(application, "f5fc615d-fab2-42f0-84a4-eb5d59d4aa79", reqModel) {
         };
 
-        Task<StickerListState> task = coreRequest.execute().a((Continuation<GetStickerAddedListGson, StickerListState>) task1 -> {
-            StickerListState st1 = state.a();
-            if (!task1.c()) {
-                if (task1.d()) {
-                    throw task1.f();
-                } else if (task1.b()) {
+        Task<StickerListState> task = coreRequest.execute().continueWith((Continuation<GetStickerAddedListGson, StickerListState>) task1 -> {
+            StickerListState st1 = state.getValue();
+            if (!task1.isCancelled()) {
+                if (task1.isFaulted()) {
+                    throw task1.getError();
+                } else if (task1.isCompleted()) {
                     // Page 0 or below starts a fresh list and re-enables paging; later pages keep
                     // what is there.
                     if (pageIndex <= 0) {
                         st1.items = new ArrayList<>();
                         st1.endReached = false;
                     }
-                    GetStickerAddedListGson res = task1.e();
+                    GetStickerAddedListGson res = task1.getResult();
                     // A missing or empty page ends paging. pageIndex stays at the last page that
                     // returned groups.
                     if (res == null || res.list == null || res.list.size() <= 0) {
@@ -134,17 +134,17 @@ public class StickerRepository {
                             stickerPackage.setSeq(getStickerDetailsGson.order);
                             // The group is saved under its guid and read back, so each sticker
                             // takes the group guid from the stored package.
-                            DaoManager.reminder.save(stickerPackage,getStickerDetailsGson.sticker_group_guid);
+                            DaoManager.reminder.savePackage(stickerPackage,getStickerDetailsGson.sticker_group_guid);
 
 
-                            StickerPackage sp = DaoManager.reminder.getByGroupGuid(getStickerDetailsGson.sticker_group_guid);
+                            StickerPackage sp = DaoManager.reminder.getPackageByGuid(getStickerDetailsGson.sticker_group_guid);
                             for (StickerGson stickerGson : getStickerDetailsGson.stickers) {
                                Sticker sticker = new Sticker();
                                sticker.setStickerGroupGuid(sp.getStickerGroupGuid());
                                sticker.setStickerGuid(stickerGson.sticker_guid);
                                sticker.setName(stickerGson.name);
                                sticker.setStickerUrl(stickerGson.url);
-                               DaoManager.country.save(sticker);
+                               DaoManager.country.insertSticker(sticker);
                             }
                         }
                     }
@@ -156,18 +156,18 @@ public class StickerRepository {
 
         // Status starts at 2 with an empty message. The branches below set 3, with the exception
         // message and endReached, or 1. The state is published in every case.
-        task.a((Continuation<StickerListState, Void>) task1 -> {
-            StickerListState st1 = state.a();
+        task.continueWith((Continuation<StickerListState, Void>) task1 -> {
+            StickerListState st1 = state.getValue();
             st1.status = 2;
             st1.errorMessage = "";
-            if (!task1.c()) {
-                if (task1.d()) {
+            if (!task1.isCancelled()) {
+                if (task1.isFaulted()) {
                     st1.status = 3;
-                    st1.errorMessage = task1.f().getMessage();
+                    st1.errorMessage = task1.getError().getMessage();
                     // endReached on failure makes loadMore only republish until refresh is called.
                     st1.endReached = true;
-                    Logger2.logError(task1.f());
-                } else if (task1.b()) {
+                    Logger2.logError(task1.getError());
+                } else if (task1.isCompleted()) {
                     st1.status = 1;
                 }
             }
@@ -181,7 +181,7 @@ public class StickerRepository {
      * only republishes.
      */
     private void showStickerPackages(List<StickerPackage> packages) {
-        StickerListState st = state.a();
+        StickerListState st = state.getValue();
         st.items = new ArrayList<>();
         st.items.addAll(packages);
         st.pageIndex = 0;
@@ -196,9 +196,9 @@ public class StickerRepository {
      * pages.
      */
     private void loadStickerPackages(final Application application, final int pageIndex) {
-        final List<StickerPackage> stickerPackages = DaoManager.reminder.getAll();
+        final List<StickerPackage> stickerPackages = DaoManager.reminder.getNewPackages();
         if (stickerPackages.isEmpty()) {
-            fetchAllStickerPages(application,pageIndex).d((Continuation<Void, Task<Void>>) task -> {
+            fetchAllStickerPages(application,pageIndex).onSuccessTask((Continuation<Void, Task<Void>>) task -> {
                 showStickerPackages(stickerPackages);
                 return null;
             });
@@ -219,48 +219,48 @@ public class StickerRepository {
 
         // hasMore is the loop condition and pageCounter the next page. The body clears hasMore
         // when a page sets no hasLoaded, and otherwise advances the counter by one.
-        Task.a((Object) null)
-                .a(new Callable<Boolean>() {
+        Task.forResult((Object) null)
+                .continueWhile(new Callable<Boolean>() {
                     @Override
                     public Boolean call() {
-                        return hasMore.a();
+                        return hasMore.get();
                     }
                 }, new Continuation<Void, Task<Void>>() {
                     @Override
-                    public Task<Void> a(Task<Void> task)   {
-                        return Task.a((Object) null)
-                                .d(new Continuation<Object, Task<Void>>() {
+                    public Task<Void> then(Task<Void> task)   {
+                        return Task.forResult((Object) null)
+                                .onSuccessTask(new Continuation<Object, Task<Void>>() {
                                     @Override
-                                    public Task<Void> a(Task<Object> task) {
+                                    public Task<Void> then(Task<Object> task) {
                                         // Cleared before each page request, so the check below
                                         // reflects only this call.
                                         hasLoaded = false;
-                                        loadStickerGroupPage(application,pageCounter.a());
+                                        loadStickerGroupPage(application,pageCounter.get());
                                         if(!hasLoaded){
-                                            hasMore.a(false);
+                                            hasMore.set(false);
                                         }else {
-                                            pageCounter.a(pageCounter.a() + 1);
+                                            pageCounter.set(pageCounter.get() + 1);
                                         }
                                         return null;
                                     }
                                 });
                     }
-                }).a(new Continuation<Void, Void>() {
+                }).continueWith(new Continuation<Void, Void>() {
             @Override
-            public Void a(Task<Void> task) {
-                if (!task.c()) {
-                    if (task.d()) {
-                        Exception error = task.f();
-                        completion.b(error);
+            public Void then(Task<Void> task) {
+                if (!task.isCancelled()) {
+                    if (task.isFaulted()) {
+                        Exception error = task.getError();
+                        completion.setError(error);
                     } else {
-                        completion.b((Void) null);
+                        completion.setResult((Void) null);
                     }
                 }
                 return null;
             }
         });
 
-        return completion.a();
+        return completion.getTask();
     }
 
     /**
@@ -268,12 +268,12 @@ public class StickerRepository {
      * Otherwise it asks for pageIndex + 1, which is 0 after the initial -1.
      */
     public void loadMore(final Application application) {
-        if (getState().a().endReached) {
-            StickerListState st = getState().a();
+        if (getState().getValue().endReached) {
+            StickerListState st = getState().getValue();
             publishState(st,false);
             return;
         }
-        loadStickerPackages(application,getState().a().pageIndex + 1);
+        loadStickerPackages(application,getState().getValue().pageIndex + 1);
     }
 
     /**

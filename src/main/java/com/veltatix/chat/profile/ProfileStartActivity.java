@@ -41,7 +41,7 @@ import com.weldania.api.model.CoreUploadModel;
 import com.weldania.ui.Toaster;
 import com.weldania.utils.JidHelper;
 import com.weldania.utils.AppUtils;
-import com.weldania.utils.CameraLauncher;
+import com.weldania.utils.MediaFileHelper;
 import com.weldania.utils.CommonUtils;
 import com.weldania.utils.Logger2;
 import com.weldania.utils.MediaPicker;
@@ -71,22 +71,22 @@ public class ProfileStartActivity extends BaseActivity implements View.OnClickLi
     /**
      * class variables
      */
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.image_profile)
     CircularImageView userCircularImageView;
-    @BindView
+    @BindView(R.id.edit_name_layout)
     RelativeLayout userNameLayout;
-    @BindView
+    @BindView(R.id.edit_name)
     CustomTextView userNameTextView;
-    @BindView
+    @BindView(R.id.text_edit)
     CustomTextView userStatusTextView;
-    @BindView
+    @BindView(R.id.change_profile_image)
     CustomFloatingButton changeUserImage;
     protected CommonAlertDialog alertDialog;
     protected boolean imageRemoved;
 
-    protected CameraLauncher photoPicker;
+    protected MediaFileHelper photoPicker;
     protected VideoCapture photoOptions;
     protected String profileName;
     protected String profileImageUrl;
@@ -99,7 +99,7 @@ public class ProfileStartActivity extends BaseActivity implements View.OnClickLi
     private boolean detailsLoaded = false;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_profile_start;
     }
 
@@ -110,24 +110,24 @@ public class ProfileStartActivity extends BaseActivity implements View.OnClickLi
     private void fetchProfileDetail() {
         GetProfileDetailReqModel reqModel = new GetProfileDetailReqModel();
         // A missing username is sent as an empty string.
-        reqModel.username = AppUtils.nullToEmpty(PreferenceStore.Companion.getString("username"));
+        reqModel.username = AppUtils.nullToEmpty(PreferenceStore.instance.getString("username"));
         CoreApiRequest coreApiRequest = new CoreApiRequest<GetProfileDetailGson>(this, "cb5a9ed4-37fe-e811-8207-1831bfb60712", reqModel) {
         };
-        coreApiRequest.execute().a(new Continuation<GetProfileDetailGson, Void>(){
+        coreApiRequest.execute().continueWith(new Continuation<GetProfileDetailGson, Void>(){
 
             @Override
             public Void then(Task<GetProfileDetailGson> task) throws Exception {
-                if (task.c()) {
+                if (task.isCancelled()) {
                     return null;
                 }
-                if (task.d()) {
-                    Exception e = task.f();
+                if (task.isFaulted()) {
+                    Exception e = task.getError();
                     Toaster.show(ProfileStartActivity.this, e.getMessage());
-                } else if (task.b()) {
-                    GetProfileDetailGson getProfileDetailResModel = task.e();
-                    PreferenceStore.Companion.saveString("profile_name", getProfileDetailResModel.nickname);
-                    PreferenceStore.Companion.saveString("profile_image", getProfileDetailResModel.avatar_url);
-                    PreferenceStore.Companion.saveString("user_status", getProfileDetailResModel.status);
+                } else if (task.isCompleted()) {
+                    GetProfileDetailGson getProfileDetailResModel = task.getResult();
+                    PreferenceStore.instance.saveString("profile_name", getProfileDetailResModel.nickname);
+                    PreferenceStore.instance.saveString("profile_image", getProfileDetailResModel.avatar_url);
+                    PreferenceStore.instance.saveString("user_status", getProfileDetailResModel.status);
                     ProfileStartActivity.this.populateFromPrefs();
                 }
 
@@ -159,10 +159,10 @@ public class ProfileStartActivity extends BaseActivity implements View.OnClickLi
      */
     public void saveProfile() {
         try {
-            if (MobileApplication.isNetworkAvailable(this)) {
-                showProgress();
+            if (MobileApplication.isNetworkConnected(this)) {
+                showLoading();
                 if (profileName.isEmpty() || userStatus.isEmpty()) {
-                    hideProgress();
+                    hideLoading();
                     return;
                 }
                 PutProfileDetailReqModel reqModel = new PutProfileDetailReqModel();
@@ -172,23 +172,23 @@ public class ProfileStartActivity extends BaseActivity implements View.OnClickLi
 
                 new CoreApiRequest<Void>(ProfileStartActivity.this, "c95a9ed4-37fe-e811-8207-1831bfb60712", reqModel) {
                 }.execute()
-                        .a(new Continuation<Void, Void>() {
+                        .continueWith(new Continuation<Void, Void>() {
                             @Override
                             public Void then(Task<Void> task) {
-                                hideProgress();
-                                if (task.c()) {
-                                } else if (task.d()) {
-                                    Exception e = task.f();
+                                hideLoading();
+                                if (task.isCancelled()) {
+                                } else if (task.isFaulted()) {
+                                    Exception e = task.getError();
                                     Toaster.show(ProfileStartActivity.this, e.getMessage());
-                                } else if (task.b()) {
+                                } else if (task.isCompleted()) {
                                     // Cleared only on success, so a failed save is retried by
                                     // onPendingUpdate.
                                     ProfileStartActivity.this.setUpdatePending(false);
-                                    PreferenceStore.Companion.saveString("profile_name", ProfileStartActivity.this.profileName);
-                                    PreferenceStore.Companion.saveString("profile_image", ProfileStartActivity.this.profileImageUrl);
-                                    PreferenceStore.Companion.saveBoolean("is_profile_logged", true);
-                                    PreferenceStore.Companion.saveString("email", "-");
-                                    PreferenceStore.Companion.saveString("user_status", ProfileStartActivity.this.userStatus);
+                                    PreferenceStore.instance.saveString("profile_name", ProfileStartActivity.this.profileName);
+                                    PreferenceStore.instance.saveString("profile_image", ProfileStartActivity.this.profileImageUrl);
+                                    PreferenceStore.instance.saveBoolean("is_profile_logged", true);
+                                    PreferenceStore.instance.saveString("email", "-");
+                                    PreferenceStore.instance.saveString("user_status", ProfileStartActivity.this.userStatus);
                                     ProfileStartActivity.this.populateFromPrefs();
 
                                     // The screen closes only after the preferences are written.
@@ -196,7 +196,7 @@ public class ProfileStartActivity extends BaseActivity implements View.OnClickLi
                                 }
                                 return null;
                             }
-                        }, Task.b_3);
+                        }, Task.UI_THREAD_EXECUTOR);
 
 
             } else {
@@ -212,7 +212,7 @@ public class ProfileStartActivity extends BaseActivity implements View.OnClickLi
      */
 
     protected void initDialog() {
-        alertDialog.setListener(this);
+        alertDialog.setDialogListener(this);
     }
 
     /**
@@ -222,20 +222,20 @@ public class ProfileStartActivity extends BaseActivity implements View.OnClickLi
     public void populateFromPrefs() {
         if(!detailsLoaded){
             detailsLoaded = true;
-            profileName = AppUtils.nullToEmpty(PreferenceStore.Companion.getString("profile_name"));
+            profileName = AppUtils.nullToEmpty(PreferenceStore.instance.getString("profile_name"));
             userNameTextView.setText(profileName);
 
-            profileImageUrl = AppUtils.nullToEmpty(PreferenceStore.Companion.getString("profile_image"));
+            profileImageUrl = AppUtils.nullToEmpty(PreferenceStore.instance.getString("profile_image"));
             if (shouldReloadImage) {
                 MediaUtils.loadImage(this, profileImageUrl, userCircularImageView, R.drawable.profile_user);
             }
 
-            userStatus = AppUtils.nullToEmpty(PreferenceStore.Companion.getString("user_status"));
+            userStatus = AppUtils.nullToEmpty(PreferenceStore.instance.getString("user_status"));
             // An empty status is replaced by the default status and stored, so the status sent by
             // saveProfile is never empty from this path.
             if(userStatus.isEmpty()){
-                PreferenceStore.Companion.saveString("user_status", getString(R.string.default_status));
-                userStatus = AppUtils.nullToEmpty(PreferenceStore.Companion.getString("user_status"));
+                PreferenceStore.instance.saveString("user_status", getString(R.string.default_status));
+                userStatus = AppUtils.nullToEmpty(PreferenceStore.instance.getString("user_status"));
             }
             setStatus(userStatus);
 
@@ -258,29 +258,29 @@ public class ProfileStartActivity extends BaseActivity implements View.OnClickLi
             // PNG is lossless, so the quality argument of 0 does not affect the output.
             myBitmap.compress(Bitmap.CompressFormat.PNG, 0, baos);
 
-            showProgress();
-            new CoreUploadRequest(ProfileStartActivity.this, CoreApiConfig.getUploadUrl(), tempPhotoFile) {
-            }.execute().a(new Continuation<CoreUploadModel, Void>() {
+            showLoading();
+            new CoreUploadRequest(ProfileStartActivity.this, CoreApiConfig.getChatImageContainer(), tempPhotoFile) {
+            }.upload().continueWith(new Continuation<CoreUploadModel, Void>() {
                 @Override
                 public Void then(Task<CoreUploadModel> task) {
-                    hideProgress();
-                    if (task.c()) {
-                    } else if (task.d()) {
-                        Exception e = task.f();
-                        Toaster.show(ProfileStartActivity.this.context, e.getMessage());
+                    hideLoading();
+                    if (task.isCancelled()) {
+                    } else if (task.isFaulted()) {
+                        Exception e = task.getError();
+                        Toaster.show(ProfileStartActivity.this.appContext, e.getMessage());
                     } else {
-                        CoreUploadModel res = task.e();
+                        CoreUploadModel res = task.getResult();
                         profileImageUrl = res.file_url;
                         if (!profileImageUrl.isEmpty()) {
                             // The locally decoded image's drawable is passed in, so it stays
                             // visible while the remote URL loads.
-                            MediaUtils.loadImageWithDrawable(ProfileStartActivity.this.context, profileImageUrl, userCircularImageView, userCircularImageView.getDrawable());
+                            MediaUtils.loadImageWithDrawable(ProfileStartActivity.this.appContext, profileImageUrl, userCircularImageView, userCircularImageView.getDrawable());
                         }
                     }
 
                     return null;
                 }
-            }, Task.b_3);
+            }, Task.UI_THREAD_EXECUTOR);
 
         } catch (Exception e) {
             Logger2.log(e);
@@ -290,8 +290,8 @@ public class ProfileStartActivity extends BaseActivity implements View.OnClickLi
 
     public void refreshStatusIfChanged() {
         // Compares the raw stored value with userStatus, which setStatus holds URL-decoded.
-        if(!PreferenceStore.Companion.getString("user_status").equals(userStatus)){
-            setStatus(AppUtils.nullToEmpty(PreferenceStore.Companion.getString("user_status")));
+        if(!PreferenceStore.instance.getString("user_status").equals(userStatus)){
+            setStatus(AppUtils.nullToEmpty(PreferenceStore.instance.getString("user_status")));
             Toast.makeText(this, R.string.msg_status_updated, Toast.LENGTH_LONG).show();
         }
     }
@@ -333,7 +333,7 @@ public class ProfileStartActivity extends BaseActivity implements View.OnClickLi
      * The removal is kept in memory until saved.
      */
     @Override
-    public void onDialogConfirmed(CommonAlertDialog.DIALOG_TYPE type, boolean result) {
+    public void onDialogResult(CommonAlertDialog.DIALOG_TYPE type, boolean result) {
         if (result) {
             imageRemoved = true;
             profileImageUrl = "";
@@ -348,7 +348,7 @@ public class ProfileStartActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onCountChanged(int unreadMessages) {
+    public void onItemSelected(int unreadMessages) {
 
     }
 
@@ -367,7 +367,7 @@ public class ProfileStartActivity extends BaseActivity implements View.OnClickLi
     public boolean dispatchTouchEvent(MotionEvent event) {
         View view = getCurrentFocus();
         if (view != null) {
-            AppUtils.hideKeyboard(context, view);
+            AppUtils.hideKeyboard(appContext, view);
         }
 
         return super.dispatchTouchEvent(event);
@@ -428,7 +428,7 @@ public class ProfileStartActivity extends BaseActivity implements View.OnClickLi
         setUpdatePending(true);
 
         if (!getNameText().isEmpty()) {
-            if (PreferenceStore.Companion.getString("profile_name").equals(getNameText()) && PreferenceStore.Companion.getString("profile_image").equals(profileImageUrl)) {
+            if (PreferenceStore.instance.getString("profile_name").equals(getNameText()) && PreferenceStore.instance.getString("profile_image").equals(profileImageUrl)) {
                 Toaster.show(this, getString(R.string.msg_no_update));
             } else {
                 saveProfile();
@@ -521,7 +521,7 @@ public class ProfileStartActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         MediaPicker mediaPicker = new MediaPicker();
-        photoPicker = new CameraLauncher();
+        photoPicker = new MediaFileHelper();
         photoOptions = new VideoCapture();
 
         switch (v.getId()) {
@@ -576,7 +576,7 @@ public class ProfileStartActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onPendingUpdate() {
+    protected void onLoginCallback() {
 
         if (updatePending) {
             saveProfile();
@@ -607,7 +607,7 @@ public class ProfileStartActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        photoPicker.launch(this, photoOptions.getChatDirectory(this, getString(R.string.title_profile_photos)), true);
+        photoPicker.getCameraImagePath(this, photoOptions.getChatDirectory(this, getString(R.string.title_profile_photos)), true);
     }
 
     /**

@@ -28,7 +28,7 @@ public class ProfileStartActivity_ViewBinding implements Unbinder {
         this.activityRef = target;
         // findRequiredView throws if the layout lacks this id, so a layout change fails fast here.
         View view = Utils.findRequiredView(source, R.id.image_profile, "field 'userCircularImageView' and method 'previewImage'");
-        target.userCircularImageView = Utils.c(view, R.id.image_profile, "field 'userCircularImageView'", CircularImageView.class);
+        target.userCircularImageView = Utils.castView(view, R.id.image_profile, "field 'userCircularImageView'", CircularImageView.class);
         this.imageClickTarget = view;
         // The debouncing listener collapses rapid repeated taps into one call.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -38,7 +38,7 @@ public class ProfileStartActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.edit_name_layout, "field 'userNameLayout' and method 'editName'");
-        target.userNameLayout = Utils.c(view, R.id.edit_name_layout, "field 'userNameLayout'", RelativeLayout.class);
+        target.userNameLayout = Utils.castView(view, R.id.edit_name_layout, "field 'userNameLayout'", RelativeLayout.class);
         this.nameLayoutClickTarget = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -47,9 +47,9 @@ public class ProfileStartActivity_ViewBinding implements Unbinder {
             }
         });
         // Bound as a field only; taps go through the enclosing edit_name_layout.
-        target.userNameTextView = Utils.b(source, R.id.edit_name, "field 'userNameTextView'", CustomTextView.class);
+        target.userNameTextView = Utils.findRequiredViewAsType(source, R.id.edit_name, "field 'userNameTextView'", CustomTextView.class);
         view = Utils.findRequiredView(source, R.id.text_edit, "field 'userStatusTextView' and method 'editStatus'");
-        target.userStatusTextView = Utils.c(view, R.id.text_edit, "field 'userStatusTextView'", CustomTextView.class);
+        target.userStatusTextView = Utils.castView(view, R.id.text_edit, "field 'userStatusTextView'", CustomTextView.class);
         this.statusClickTarget = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class ProfileStartActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.change_profile_image, "field 'changeUserImage' and method 'editUserImage'");
-        target.changeUserImage = Utils.c(view, R.id.change_profile_image, "field 'changeUserImage'", CustomFloatingButton.class);
+        target.changeUserImage = Utils.castView(view, R.id.change_profile_image, "field 'changeUserImage'", CustomFloatingButton.class);
         this.changeImageClickTarget = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class ProfileStartActivity_ViewBinding implements Unbinder {
                 target.editUserImage();
             }
         });
-        target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         // This view has no field; it is kept only so unbind can remove its listener.
         view = Utils.findRequiredView(source, R.id.text_sync, "method 'updateUserProfile'");
         this.syncClickTarget = view;

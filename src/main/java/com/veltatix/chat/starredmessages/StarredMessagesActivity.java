@@ -71,7 +71,7 @@ public class StarredMessagesActivity extends BaseActivity
     }
 
     @Override
-    protected void onMessageReceived(Intent intent) {
+    protected void onMediaDownloaded(Intent intent) {
         // The message arrives as JSON under "message"; only its id is used, and the row is
         // reloaded from the store.
         String json = intent.getStringExtra("message");
@@ -82,17 +82,17 @@ public class StarredMessagesActivity extends BaseActivity
     }
 
     @Override
-    public void onPositionChanged(int pos) {
+    public void onItemSelected(int pos) {
 
     }
 
     @Override
-    public void onMessageUpdated(String mid, Message message, int position) {
+    public void onMessageMenuItem(String mid, Message message, int position) {
 
     }
 
     @Override
-    protected void onResume(String jid) {
+    protected void onMessageStatus(String jid) {
         // Reloads only if more than 2000 ms have passed since the last reload; returning after
         // 1500 ms keeps the current list. elapsedRealtime is unaffected by wall-clock changes.
         if (SystemClock.elapsedRealtime() - lastRefreshTime > 2000) {
@@ -110,7 +110,7 @@ public class StarredMessagesActivity extends BaseActivity
     }
 
     @Override
-    protected void onRefresh() {
+    protected void onMessagesDeleted() {
         loadMessages();
     }
 
@@ -121,7 +121,7 @@ public class StarredMessagesActivity extends BaseActivity
     }
 
     @Override
-    protected  void onDataChanged(String data){
+    protected  void onMediaLoaded(String data){
         adapter.notifyDataSetChanged();
     }
 
@@ -135,7 +135,7 @@ public class StarredMessagesActivity extends BaseActivity
         super.onPostCreate(savedInstanceState);
         // initViews assigns recyclerView and the other views, so it must run before the empty
         // view, click listeners and adapter are set up below.
-        currentActivity = this;
+        activity = this;
         initViews();
         presenter = new StarredMessagesPresenter();
         chatApplication = (MobileApplication) getApplication();
@@ -147,7 +147,7 @@ public class StarredMessagesActivity extends BaseActivity
         findViewById(R.id.view_info).setVisibility(View.GONE);
 
         setSupportActionBar(toolbar);
-        AppUtils.setupToolbar(this, toolbar, getNavigationListener(),
+        AppUtils.setupToolbar(this, toolbar, getSupportActionBar(),
                 getString(R.string.title_starred_messages));
 
         // selectedIds and the adapter must exist before setupClickListeners and loadAdapter use
@@ -166,7 +166,7 @@ public class StarredMessagesActivity extends BaseActivity
         alertDialog = new CommonAlertDialog(this);
 
         adapter.setListener(this);
-        alertDialog.setListener(this);
+        alertDialog.setDialogListener(this);
 
         loadAdapter();
         adapter.notifyDataSetChanged();
@@ -226,15 +226,15 @@ public class StarredMessagesActivity extends BaseActivity
 
         // The dialog is shared with the busy prompt, so the pending action is recorded for
         // confirmDialogAction to read.
-        alertDialog.setDialogAction(CommonAlertDialog.DialogAction.DELETE_CHAT);
-        alertDialog.show(message, getString(R.string.action_delete), getString(R.string.action_cancel),
+        alertDialog.setAction(CommonAlertDialog.DialogAction.DELETE_CHAT);
+        alertDialog.showDialog(message, getString(R.string.action_delete), getString(R.string.action_cancel),
                 CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL);
         return true;
     }
 
     public void confirmBusyStatus() {
-        alertDialog.setDialogAction(CommonAlertDialog.DialogAction.STATUS_BUSY);
-        alertDialog.show(getString(R.string.msg_disable_busy_status), getString(R.string.action_yes), getString(R.string.action_no),
+        alertDialog.setAction(CommonAlertDialog.DialogAction.STATUS_BUSY);
+        alertDialog.showDialog(getString(R.string.msg_disable_busy_status), getString(R.string.action_yes), getString(R.string.action_no),
                 CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL);
     }
 
@@ -294,7 +294,7 @@ public class StarredMessagesActivity extends BaseActivity
 
             case R.id.action_copy:
                 if (selectedIds.size() == 1)
-                    new MessageUtils().shareOrCopyMessage(selectedIds.get(0), context);
+                    new MessageUtils().shareOrCopyMessage(selectedIds.get(0), appContext);
                 break;
 
             case R.id.action_forward:
@@ -302,7 +302,7 @@ public class StarredMessagesActivity extends BaseActivity
 
             case R.id.action_share:
                 if (selectedIds.size() == 1)
-                    new Sharer().share(selectedIds.get(0), context);
+                    new Sharer().share(selectedIds.get(0), appContext);
                 break;
 
             case R.id.action_unfavourite:
@@ -406,7 +406,7 @@ public class StarredMessagesActivity extends BaseActivity
                 if (SystemClock.elapsedRealtime() - lastClickTime > 1000) {
 
                     Message message = messages.get(position);
-                    startActivity(new Intent(context, ChatViewActivity.class)
+                    startActivity(new Intent(appContext, ChatViewActivity.class)
                             .putExtra("jid", message.getChatUser())
                             .putExtra("message_id", message.getMid())
                             .putExtra("chat_type", message.getChatType()));
@@ -714,7 +714,7 @@ public class StarredMessagesActivity extends BaseActivity
      * opens settings with fragment_type 3.
      */
     public void confirmDialogAction() {
-        CommonAlertDialog.DialogAction action = alertDialog.getDialogAction();
+        CommonAlertDialog.DialogAction action = alertDialog.getAction();
         if (action == CommonAlertDialog.DialogAction.DELETE_CHAT) {
             DaoManager.group.deleteMessages(selectedIds, true);
             selectedIds.clear();

@@ -42,10 +42,10 @@ import com.weldania.ui.Toaster;
 import com.weldania.utils.AppUtils;
 import com.weldania.utils.ChatServiceRouter;
 import com.weldania.utils.ChatUtils;
-import com.weldania.utils.ErrorLogger;
+import com.weldania.utils.Logger2;
 import com.weldania.utils.JidHelper;
 import com.weldania.utils.PreferenceStore;
-import com.weldania.utils.StorageUtils;
+import com.weldania.utils.MediaUtils;
 
 /**
  * Profile screen for the roster entry named by the "roster_jid" extra. It shows name, id, status
@@ -160,7 +160,7 @@ public class UserProfileActivity extends BaseActivity implements CommonAlertDial
                 CallManager.setCurrentCallUser(null);
             }
         } catch (Exception e) {
-            ErrorLogger.logError("Watsup", e);
+            Logger2.logError("Watsup", e);
         }
     }
 
@@ -184,7 +184,7 @@ public class UserProfileActivity extends BaseActivity implements CommonAlertDial
 
     private void setupToolbar() {
         setSupportActionBar(mToolbar);
-        AppUtils.setupToolbar(this, mToolbar, getToolbarCallback(), "");
+        AppUtils.setupToolbar(this, mToolbar, getSupportActionBar(), "");
         mToolbar.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
     }
 
@@ -210,9 +210,9 @@ public class UserProfileActivity extends BaseActivity implements CommonAlertDial
 
         // When blockedMe, the contact's own image URL is never passed.
         if (blockedMe) {
-            StorageUtils.loadImage(this, "", userProfileImage, R.drawable.profile_user);
+            MediaUtils.loadImage(this, "", userProfileImage, R.drawable.profile_user);
         } else {
-            StorageUtils.loadImage(this, vcard.getImage(), userProfileImage, R.drawable.profile_user);
+            MediaUtils.loadImage(this, vcard.getImage(), userProfileImage, R.drawable.profile_user);
 
         }
 
@@ -231,22 +231,22 @@ public class UserProfileActivity extends BaseActivity implements CommonAlertDial
     private void confirmMuteToggle() {
         ConfirmDialog.showContent(getSupportFragmentManager(),
                 getString(muted ? R.string.dialog_message_unmute : R.string.dialog_message_mute),
-                new MaterialDialog.b() {
+                new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog materialDialog) {
-                        super.b(materialDialog);
+                    public void onPositive(MaterialDialog materialDialog) {
+                        super.onPositive(materialDialog);
                         toggleMuteState();
                     }
                 });
     }
 
     @Override
-    public void onMenuAction(int actionId) {
+    public void onItemSelected(int actionId) {
         onOptionSelected(actionId);
     }
 
     @Override
-    public void onDialogAction(CommonAlertDialog.DIALOG_TYPE type, boolean popck) {
+    public void onDialogResult(CommonAlertDialog.DIALOG_TYPE type, boolean popck) {
 
     }
 
@@ -259,7 +259,7 @@ public class UserProfileActivity extends BaseActivity implements CommonAlertDial
                 MyQrActivity.start(this, rosterJid);
                 break;
             case 1:
-                Toaster.showToast(this, getString(R.string.coming_soon));
+                Toaster.show(this, getString(R.string.coming_soon));
                 break;
         }
     }
@@ -280,13 +280,13 @@ public class UserProfileActivity extends BaseActivity implements CommonAlertDial
         try {
             if (!roster.getIsMute()) {
                 updateMuteUi(true);
-                DaoManager.message.updateMute(jid, true);
+                DaoManager.message.setMuted(jid, true);
             } else {
                 updateMuteUi(false);
-                DaoManager.message.updateMute(jid, false);
+                DaoManager.message.setMuted(jid, false);
             }
         } catch (Exception e) {
-            ErrorLogger.logError("Watsup", e);
+            Logger2.logError("Watsup", e);
         }
     }
 
@@ -296,12 +296,12 @@ public class UserProfileActivity extends BaseActivity implements CommonAlertDial
      * any pending call.
      */
     @Override
-    protected void onResultReceived(Intent intent) {
-        super.onResultReceived(intent);
-        hideProgressDialog();
+    protected void onBlockContactList(Intent intent) {
+        super.onBlockContactList(intent);
+        hideLoading();
         if (contactDeleted) {
             deleteChatData();
-            Toaster.showToast(this, getString(R.string.user_profile_success_contacts_deleting, vcard.getNickName()));
+            Toaster.show(this, getString(R.string.user_profile_success_contacts_deleting, vcard.getNickName()));
             Intent resultIntent = new Intent();
             resultIntent.putExtra("RESULT_ACT_BLOCK_AND_CLEAR_CHAT", true);
             setResult(RESULT_OK, resultIntent);
@@ -313,10 +313,10 @@ public class UserProfileActivity extends BaseActivity implements CommonAlertDial
             boolean isBlocked = intent.getBooleanExtra("is_blocked", false);
 
             if (isError) {
-                Toaster.showToast(this, "Server error, kindly try again later");
+                Toaster.show(this, "Server error, kindly try again later");
             }
             String msg = isBlocked ? getString(R.string.msg_user_blocked) : getString(R.string.msg_user_unblocked);
-            Toaster.showToast(this, msg);
+            Toaster.show(this, msg);
             // A pending call is placed only without an error. Only "audio" or "video" reach the
             // line that clears it.
             if (!isError && CallManager.getCurrentCallUser() != null) {
@@ -340,7 +340,7 @@ public class UserProfileActivity extends BaseActivity implements CommonAlertDial
 
 
     @Override
-    protected void loadIntentData() {
+    protected void onRosterLoaded() {
         loadRoster(getIntent());
     }
 
@@ -384,12 +384,12 @@ public class UserProfileActivity extends BaseActivity implements CommonAlertDial
     public void deleteChatData() {
         try {
             String Jid = vcard.getJid();
-            DaoManager.group.clearChat(Jid, false);
-            DaoManager.contact.deleteContact(Jid);
-            DaoManager.user.deleteUser(Jid);
+            DaoManager.group.deleteChatMessages(Jid, false);
+            DaoManager.contact.deleteByJid(Jid);
+            DaoManager.user.deleteContact(Jid);
             DaoManager.message.deleteByVcardJid(Jid);
         } catch (Exception e) {
-            ErrorLogger.logError("Watsup", e);
+            Logger2.logError("Watsup", e);
         }
     }
 
@@ -420,7 +420,7 @@ public class UserProfileActivity extends BaseActivity implements CommonAlertDial
         readBlockedMeExtra(getIntent());
         loadRoster(getIntent());
         alertDialog = new CommonAlertDialog(this);
-        alertDialog.setListener(this);
+        alertDialog.setDialogListener(this);
 
     }
 
@@ -429,16 +429,16 @@ public class UserProfileActivity extends BaseActivity implements CommonAlertDial
         final String ses = getString(R.string.user_profile_remove_contact_and_chat_history, vcard.getNickName());
         ConfirmDialog.showContent(getSupportFragmentManager(),
                 ses,
-                new MaterialDialog.b() {
+                new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog materialDialog) {
-                        super.b(materialDialog);
+                    public void onPositive(MaterialDialog materialDialog) {
+                        super.onPositive(materialDialog);
                         // Set before the request so the later result is handled as a deletion.
                         contactDeleted = true;
                         AddRemoveContactReqModel reqModel = new AddRemoveContactReqModel();
                         // The request carries the contact's username without the domain.
                         reqModel.contact_username = JidHelper.stripDomain(vcard.getJid(), UserProfileActivity.this);
-                        showProgressDialog();
+                        showLoading();
 
                         // The continuation runs on the UI thread, so it can hide the dialog and
                         // show toasts. Only on success is the "com.veltatix.chat.blockuser" action
@@ -450,16 +450,16 @@ public class UserProfileActivity extends BaseActivity implements CommonAlertDial
                                     @Override
                                     public Void then(Task<Void> task) throws Exception {
                                         if (task.isCancelled()) {
-                                            hideProgressDialog();
+                                            hideLoading();
                                         } else if (task.isFaulted()) {
-                                            hideProgressDialog();
+                                            hideLoading();
                                             Exception e = task.getError();
-                                            Toaster.showToast(context, e.getMessage());
+                                            Toaster.show(appContext, e.getMessage());
                                         } else {
-                                            Intent serviceIntent = new Intent(context, ChatService.class);
+                                            Intent serviceIntent = new Intent(appContext, ChatService.class);
                                             serviceIntent.putExtra("user_jid", vcard.getJid());
                                             serviceIntent.setAction("com.veltatix.chat.blockuser");
-                                            ChatServiceRouter.sendServiceRequest(context, serviceIntent);
+                                            ChatServiceRouter.sendServiceRequest(appContext, serviceIntent);
                                         }
                                         return null;
 
@@ -486,7 +486,7 @@ public class UserProfileActivity extends BaseActivity implements CommonAlertDial
     void startChatView() {
         // FLAG_ACTIVITY_CLEAR_TOP closes any activities above an existing ChatViewActivity in this
         // task instead of stacking a new one.
-        startActivity(new Intent(context, ChatViewActivity.class)
+        startActivity(new Intent(appContext, ChatViewActivity.class)
                 .putExtra("jid", roster.getJid())
                 .putExtra("chat_type", roster.getRosterType()).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }

@@ -44,21 +44,21 @@ public class UserProfileActivity_ViewBinding implements Unbinder {
 
     View view;
     // Field-only bindings: these views get no listener here and are only cleared in unbind.
-    target.txtMuteStatus = Utils.b(source, R.id.txt_mute_status, "field 'txtMuteStatus'", CustomTextView.class);
-    target.txtStatus = Utils.b(source, R.id.txt_user_status, "field 'txtStatus'", CustomTextView.class);
-    target.txtFriendName = Utils.b(source, R.id.friend_post_textView, "field 'txtFriendName'", TextView.class);
+    target.txtMuteStatus = Utils.findRequiredViewAsType(source, R.id.txt_mute_status, "field 'txtMuteStatus'", CustomTextView.class);
+    target.txtStatus = Utils.findRequiredViewAsType(source, R.id.txt_user_status, "field 'txtStatus'", CustomTextView.class);
+    target.txtFriendName = Utils.findRequiredViewAsType(source, R.id.friend_post_textView, "field 'txtFriendName'", TextView.class);
     target.txtName =
-        Utils.b(source, R.id.name_textview, "field 'txtName'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.name_textview, "field 'txtName'", TextView.class);
     target.txtWatsupID =
-        Utils.b(source, R.id.id_textview, "field 'txtWatsupID'", TextView.class);
-    target.userProfileImage = Utils.b(source, R.id.image, "field 'userProfileImage'", CircularImageView.class);
-    target.imgMuteStatus = Utils.b(source, R.id.mute_status_img, "field 'imgMuteStatus'", ImageView.class);
-    target.currentStatusView = Utils.b(source, R.id.current_status_view, "field 'currentStatusView'", RelativeLayout.class);
-    target.viewMedia = Utils.b(source, R.id.view_media, "field 'viewMedia'", RelativeLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.id_textview, "field 'txtWatsupID'", TextView.class);
+    target.userProfileImage = Utils.findRequiredViewAsType(source, R.id.image, "field 'userProfileImage'", CircularImageView.class);
+    target.imgMuteStatus = Utils.findRequiredViewAsType(source, R.id.mute_status_img, "field 'imgMuteStatus'", ImageView.class);
+    target.currentStatusView = Utils.findRequiredViewAsType(source, R.id.current_status_view, "field 'currentStatusView'", RelativeLayout.class);
+    target.viewMedia = Utils.findRequiredViewAsType(source, R.id.view_media, "field 'viewMedia'", RelativeLayout.class);
     // For views with both a field and a handler, the view is stored on the target, kept in the
     // binding field, then given its listener, in that order for each button.
-    view = Utils.a(source, R.id.friend_post_button, "field 'friend_post_button' and method 'viewFriendPost'");
-    target.friend_post_button = Utils.c(view, R.id.friend_post_button, "field 'friend_post_button'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.friend_post_button, "field 'friend_post_button' and method 'viewFriendPost'");
+    target.friend_post_button = Utils.castView(view, R.id.friend_post_button, "field 'friend_post_button'", RelativeLayout.class);
     friendPostButtonView = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so the handler runs once per burst
     // rather than once per tap.
@@ -68,8 +68,8 @@ public class UserProfileActivity_ViewBinding implements Unbinder {
         target.viewFriendPost();
       }
     });
-    view = Utils.a(source, R.id.send_message_button, "field 'send_message_button' and method 'startChatView'");
-    target.send_message_button = Utils.c(view, R.id.send_message_button, "field 'send_message_button'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.send_message_button, "field 'send_message_button' and method 'startChatView'");
+    target.send_message_button = Utils.castView(view, R.id.send_message_button, "field 'send_message_button'", RelativeLayout.class);
     sendMessageButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,8 +77,8 @@ public class UserProfileActivity_ViewBinding implements Unbinder {
         target.startChatView();
       }
     });
-    view = Utils.a(source, R.id.share_contact_button, "field 'share_contact_button' and method 'showQRCode'");
-    target.share_contact_button = Utils.c(view, R.id.share_contact_button, "field 'share_contact_button'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.share_contact_button, "field 'share_contact_button' and method 'showQRCode'");
+    target.share_contact_button = Utils.castView(view, R.id.share_contact_button, "field 'share_contact_button'", RelativeLayout.class);
     shareContactButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,8 +86,8 @@ public class UserProfileActivity_ViewBinding implements Unbinder {
         target.showQRCode();
       }
     });
-    view = Utils.a(source, R.id.remove_contact_and_chat_history_button, "field 'remove_contact_chat_button' and method 'removeContactandChat'");
-    target.remove_contact_chat_button = Utils.c(view, R.id.remove_contact_and_chat_history_button, "field 'remove_contact_chat_button'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.remove_contact_and_chat_history_button, "field 'remove_contact_chat_button' and method 'removeContactandChat'");
+    target.remove_contact_chat_button = Utils.castView(view, R.id.remove_contact_and_chat_history_button, "field 'remove_contact_chat_button'", RelativeLayout.class);
     removeContactChatButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,12 +96,12 @@ public class UserProfileActivity_ViewBinding implements Unbinder {
       }
     });
     // Admin and member buttons are bound as fields only; no listener is set for them here.
-    target.promote_admin_btn = Utils.b(source, R.id.promote_admin_button, "field 'promote_admin_btn'", RelativeLayout.class);
-    target.demote_admin_btn = Utils.b(source, R.id.demote_admin_button, "field 'demote_admin_btn'", RelativeLayout.class);
-    target.remove_member_btn = Utils.b(source, R.id.remove_member_button, "field 'remove_member_btn'", RelativeLayout.class);
-    target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.promote_admin_btn = Utils.findRequiredViewAsType(source, R.id.promote_admin_button, "field 'promote_admin_btn'", RelativeLayout.class);
+    target.demote_admin_btn = Utils.findRequiredViewAsType(source, R.id.demote_admin_button, "field 'demote_admin_btn'", RelativeLayout.class);
+    target.remove_member_btn = Utils.findRequiredViewAsType(source, R.id.remove_member_button, "field 'remove_member_btn'", RelativeLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     // Mute, video call and audio call are handler-only bindings with no field on the target.
-    view = Utils.a(source, R.id.btn_switch_mute, "method 'switchMuteMode'");
+    view = Utils.findRequiredView(source, R.id.btn_switch_mute, "method 'switchMuteMode'");
     switchMuteButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -109,7 +109,7 @@ public class UserProfileActivity_ViewBinding implements Unbinder {
         target.switchMuteMode();
       }
     });
-    view = Utils.a(source, R.id.video_call_button, "method 'videoCall'");
+    view = Utils.findRequiredView(source, R.id.video_call_button, "method 'videoCall'");
     videoCallButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -117,7 +117,7 @@ public class UserProfileActivity_ViewBinding implements Unbinder {
         target.videoCall();
       }
     });
-    view = Utils.a(source, R.id.audio_call_button, "method 'audioCall'");
+    view = Utils.findRequiredView(source, R.id.audio_call_button, "method 'audioCall'");
     audioCallButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

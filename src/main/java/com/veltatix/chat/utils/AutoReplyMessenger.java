@@ -20,7 +20,7 @@ public class AutoReplyMessenger {
             chatData.setMsgType("auto_text");
             // buildMessage always sets "chat", so this check passes; any failure is only logged.
             if ("chat".equals(chatData.getChatType())) {
-                MobileApplication.getInstance().sendMessage(chatData, chatData.getChatType());
+                MobileApplication.getInstance().processOutgoingMessage(chatData, chatData.getChatType());
             }
         } catch (Exception e) {
             Logger2.logException(e);

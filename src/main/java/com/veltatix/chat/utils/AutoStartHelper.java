@@ -65,11 +65,11 @@ public class AutoStartHelper {
     public void showPermissionDialog() {
 
         dialogBuilder = new AlertDialog.Builder(context, R.style.AlertDialogStyle);
-        dialogBuilder.b(Html.fromHtml(getAutoStartMessage()));
+        dialogBuilder.setMessage(Html.fromHtml(getAutoStartMessage()));
 
-        dialogBuilder.a(context.getResources().getString(R.string.allow), this::onAllowClicked)
-                .b(context.getResources().getString(R.string.deny), this::onDenyClicked);
-        AlertDialog dialog = dialogBuilder.b();
+        dialogBuilder.setPositiveButton(context.getResources().getString(R.string.allow), this::onAllowClicked)
+                .setNegativeButton(context.getResources().getString(R.string.deny), this::onDenyClicked);
+        AlertDialog dialog = dialogBuilder.create();
 
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -146,11 +146,11 @@ public class AutoStartHelper {
     private void showWarningDialog() {
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(context, R.style.AlertDialogStyle);
-        dialog.a(context.getResources().getString(R.string.warning));
-        dialog.b(Html.fromHtml(context.getResources().getString(R.string.warning_message)));
+        dialog.setTitle(context.getResources().getString(R.string.warning));
+        dialog.setMessage(Html.fromHtml(context.getResources().getString(R.string.warning_message)));
 
-        dialog.a(context.getResources().getString(R.string.action_Ok), (dialogInterface, i) -> dismissDialog(dialogInterface, i));
-        AlertDialog alertDialog = dialog.b();
+        dialog.setPositiveButton(context.getResources().getString(R.string.action_Ok), (dialogInterface, i) -> dismissDialog(dialogInterface, i));
+        AlertDialog alertDialog = dialog.create();
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();

@@ -61,7 +61,7 @@ public class CallInitiator implements CommonAlertDialog.DialogListener {
 
     private void showUnblockDialog() {
         CommonAlertDialog commonAlertDialog = new CommonAlertDialog(context);
-        commonAlertDialog.setListener(this);
+        commonAlertDialog.setDialogListener(this);
         commonAlertDialog.setAction(CommonAlertDialog.DialogAction.UNBLOCK);
         commonAlertDialog.showDialog(
                 context.getString(R.string.msg_unblock)
@@ -92,7 +92,7 @@ public class CallInitiator implements CommonAlertDialog.DialogListener {
                 , addRemoveContactReqModel) {
         }
                 .execute()
-                .d(new Continuation<Void, Task<Void>>() {
+                .onSuccessTask(new Continuation<Void, Task<Void>>() {
                     @Override
                     public Task<Void> then(Task<Void> task) throws Exception {
                         return new CoreApiRequest<Void>(context, "c65a9ed4-37fe-e811-8207-1831bfb60712"
@@ -101,7 +101,7 @@ public class CallInitiator implements CommonAlertDialog.DialogListener {
                                 .execute();
                     }
                 })
-                .d(new Continuation<Void, Task<List<GetContactsGson>>>() {
+                .onSuccessTask(new Continuation<Void, Task<List<GetContactsGson>>>() {
                     @Override
                     public Task<List<GetContactsGson>> then(Task<Void> task) throws Exception {
                         GetContactsReqModel getContactsReqModel = new GetContactsReqModel();
@@ -112,21 +112,21 @@ public class CallInitiator implements CommonAlertDialog.DialogListener {
                                 .execute();
                     }
                 })
-                .a(new Continuation<List<GetContactsGson>, Void>() {
+                .continueWith(new Continuation<List<GetContactsGson>, Void>() {
                     @Override
                     public Void then(Task<List<GetContactsGson>> task) throws Exception {
                         // Hidden first so the loading dialog closes on every outcome.
                         loadingDialog.hideLoading();
                         // cancelled requests are ignored
-                        if (!task.c()) {
-                            if (task.d()) {
-                                Exception error = task.f();
+                        if (!task.isCancelled()) {
+                            if (task.isFaulted()) {
+                                Exception error = task.getError();
                                 Toaster.show(context, error.getMessage());
                             } else {
-                                List<GetContactsGson> rosterList = task.e();
+                                List<GetContactsGson> rosterList = task.getResult();
                                 // The local contact store is cleared and rebuilt from the server
                                 // list; an empty list leaves it empty.
-                                DaoManager.message.clear();
+                                DaoManager.message.markLiveContactsUnknown();
 
                                 for (GetContactsGson aRoster : rosterList) {
                                     Logger2.debug("roster callback::", "roster jid:::" + aRoster.jid);
@@ -139,7 +139,7 @@ public class CallInitiator implements CommonAlertDialog.DialogListener {
                                     contact.setStatus(aRoster.status);
                                     // Every contact from the server is marked as live.
                                     contact.setIsActiveType("live_contact");
-                                    DaoManager.message.insert(contact,"chat");
+                                    DaoManager.message.syncContact(contact,"chat");
                                 }
                                 Intent intent = new Intent(context, ChatService.class);
                                 intent.putExtra("user_jid", contactJid);
@@ -151,7 +151,7 @@ public class CallInitiator implements CommonAlertDialog.DialogListener {
                         }
                         return null;
                     }
-                }, Task.b_3);
+                }, Task.UI_THREAD_EXECUTOR);
 
 
     }
@@ -159,7 +159,7 @@ public class CallInitiator implements CommonAlertDialog.DialogListener {
     private void placeAudioCall() {
         // contactJid must be non-null; calling your own user key shows the same no-internet
         // message as being offline.
-        if (MobileApplication.isNetworkAvailable(context) && !contactJid.equals(PreferenceStore.instance.getUserKey())) {
+        if (MobileApplication.isNetworkConnected(context) && !contactJid.equals(PreferenceStore.instance.getUserKey())) {
             // When the service is not connected, only a reconnect is requested and no call starts;
             // the user has to try again.
             if (ChatService.isConnectedAndAuthenticated()) {
@@ -182,7 +182,7 @@ public class CallInitiator implements CommonAlertDialog.DialogListener {
     }
 
     private void placeVideoCall() {
-        if (MobileApplication.isNetworkAvailable(context) && !contactJid.equals(PreferenceStore.instance.getUserKey())) {
+        if (MobileApplication.isNetworkConnected(context) && !contactJid.equals(PreferenceStore.instance.getUserKey())) {
             // Unlike audio, a reconnect here does not stop the call; the video screen opens even
             // before the service is connected.
             if (!ChatService.isConnectedAndAuthenticated()) {
@@ -217,7 +217,7 @@ public class CallInitiator implements CommonAlertDialog.DialogListener {
     }
 
     @Override
-    public void onPermissionResult(int requestCode) {
+    public void onItemSelected(int requestCode) {
 
     }
 

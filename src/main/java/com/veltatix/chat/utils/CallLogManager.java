@@ -9,14 +9,14 @@ import com.weldania.data.DaoManager;
 import com.weldania.ui.Toaster;
 import com.weldania.utils.ApiRequestTask;
 import com.weldania.utils.AppUtils;
-import com.weldania.utils.DomainConfig;
+import com.weldania.utils.UrlHelper;
 import com.weldania.utils.PreferenceStore;
 import com.weldania.utils.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Deletes call log entries through the API and removes them
@@ -47,7 +47,7 @@ public class CallLogManager {
                 // Only status 200 deletes locally; any other code or a missing status_code leaves
                 // the log as is and skips the callback.
                 if (statusCode == 200) {
-                    DaoManager.callLog.delete(id);
+                    DaoManager.callLog.deleteByServerDbId(id);
                     // setCallback must have been called before a 200 response arrives, since
                     // callback is used without a null check.
                     callback.onDeleted();
@@ -125,16 +125,16 @@ public class CallLogManager {
             ApiRequestTask requestTask = new ApiRequestTask(context, false);
             // Both delete methods call the same endpoint; "status" selects clear_all or delete,
             // and clear_all sends an empty socket_id.
-            q formBody = new q.a_2()
-                    .a("username", username)
-                    .a("socket_id", "")
-                    .a("status", "clear_all")
-                    .a();
-            requestTask.setParams(formBody);
+            FormBody formBody = new FormBody.Builder()
+                    .add("username", username)
+                    .add("socket_id", "")
+                    .add("status", "clear_all")
+                    .build();
+            requestTask.setBody(formBody);
 
             requestTask.setListener(this::handleDeleteAllResponse);
 
-            String url = DomainConfig.getApiDomain(context) +
+            String url = UrlHelper.getApiDomain(context) +
                     "callLog/deleteCallLog";
             requestTask.execute(url);
 
@@ -168,17 +168,17 @@ public class CallLogManager {
 
         if (ChatApplication.isNetworkConnected(context)) {
             ApiRequestTask requestTask = new ApiRequestTask(context, true);
-            q formBody = new q.a_2()
-                    .a("username", username)
-                    .a("socket_id", id)
-                    .a("status", "delete")
-                    .a();
-            requestTask.setParams(formBody);
+            FormBody formBody = new FormBody.Builder()
+                    .add("username", username)
+                    .add("socket_id", id)
+                    .add("status", "delete")
+                    .build();
+            requestTask.setBody(formBody);
 
             // The id is captured so the local delete removes the same entry the server deleted.
             requestTask.setListener(response -> handleDeleteResponse(id, response));
 
-            String url = DomainConfig.getApiDomain(context) +
+            String url = UrlHelper.getApiDomain(context) +
                     "callLog/deleteCallLog";
             requestTask.execute(url);
 

@@ -44,6 +44,19 @@ public class CallManager {
     private static BroadcastReceiver callDisconnectReceiver;
 
     private static CallDetails callDetails;
+    /**
+     * "audio" or "video" while a call asked for in a chat waits for the contact to be unblocked;
+     * null when none waits.
+     */
+    private static String pendingCallType;
+
+    public static String getPendingCallType() {
+        return pendingCallType;
+    }
+
+    public static void setPendingCallType(String callType) {
+        pendingCallType = callType;
+    }
 
     public static String getCurrentCallUser() {
         return currentCallUser;
@@ -54,7 +67,7 @@ public class CallManager {
      * roster entry with a vCard exists.
      */
     public static String getDisplayName(String chatUser) {
-        Roster rosterItem = DaoManager.message.getRoster(chatUser);
+        Roster rosterItem = DaoManager.message.findByJid(chatUser);
         String displayName = ChatUtils.stripDomain(chatUser);
         if (rosterItem != null) {
             Vcard vcard = rosterItem.getVcard();
@@ -204,7 +217,7 @@ public class CallManager {
         Message chatMessage = AppUtils.buildCallMessage(chatUser, callMessage);
         DaoManager.group.saveMessage(chatMessage, true);
         // Runs after the save, because it points the contact's last message at the new message id.
-        DaoManager.contact.updateLastMessage(chatMessage.getMid(), chatUser, 0);
+        DaoManager.contact.refreshRecent(chatMessage.getMid(), chatUser, 0);
     }
 
     public static void setCallConnected(boolean callConnected) {
@@ -358,7 +371,7 @@ public class CallManager {
         } else {
             // A BUSY naming the local user's own jid closes the screen without a toast or
             // finishCall.
-            String senderUser = PreferenceStore.instance.getString3("sender_user_jid");
+            String senderUser = PreferenceStore.instance.getString("sender_user_jid");
             if (callerId.equals(senderUser)) {
                 activity.finish();
             }
@@ -388,7 +401,7 @@ public class CallManager {
 
     private static void handleCallAttended(Activity activity, Intent intent) {
         String attendedCaller = intent.getStringExtra("caller_id");
-        String senderUser = PreferenceStore.instance.getString3("sender_user_jid");
+        String senderUser = PreferenceStore.instance.getString("sender_user_jid");
         // An ATTEND naming the local user's own jid closes this screen. Otherwise it records which
         // device answered.
         if (attendedCaller.equals(senderUser)) {

@@ -14,6 +14,7 @@ import com.weldania.models.RecentSearch;
 import com.weldania.service.ChatService;
 import com.weldania.ui.Toaster;
 import com.weldania.utils.AppUtils;
+import com.weldania.utils.JidHelper;
 import com.weldania.utils.ChatServiceRouter;
 
 import java.util.List;
@@ -36,28 +37,29 @@ public class ChatActions {
     }
 
     /**
-     * For each searched jid, flags its group deleted and removes its contact row.
+     * For each searched jid, flags its chat messages deleted and removes its recent row.
      */
     public void clearSearches(List<RecentSearch> recentSearches) {
         int len = recentSearches.size();
         for (int i = 0; i < len; i++) {
-            DaoManager.group.setDeleted(recentSearches.get(i).getJid(), true);
+            DaoManager.group.deleteChatMessages(recentSearches.get(i).getJid(), true);
             DaoManager.contact.deleteByJid(recentSearches.get(i).getJid());
         }
     }
 
     /**
-     * For every recent, the group is flagged not deleted and the recent is removed locally.
+     * For every recent, its chat messages are flagged deleted (no update event) and the recent is
+     * removed locally.
      * Broadcasts also send a delete request to ChatService, but only when online. Offline, a toast
      * is shown and local deletion still happens.
      */
     public void deleteRecents(final List<Recent> recents, Activity activity) {
         int length = recents.size();
         for (int i = 0; i < length; i++) {
-            DaoManager.group.setDeleted(recents.get(i).getJid(), false);
+            DaoManager.group.deleteChatMessages(recents.get(i).getJid(), false);
             DaoManager.contact.deleteRecent(recents.get(i));
             if (recents.get(i).getRoster().getRosterType().equals("broadcast")) {
-                String messageTo = AppUtils.buildUserKey(recents.get(i).getJid(), ChatApplication.getContext());
+                String messageTo = JidHelper.appendDomain(recents.get(i).getJid(), ChatApplication.getContext());
                 if (MobileApplication.isNetworkConnected(ChatApplication.getContext())) {
                     Intent intent = new Intent(ChatApplication.getContext(), ChatService.class);
                     intent.putExtra("group_id", messageTo);

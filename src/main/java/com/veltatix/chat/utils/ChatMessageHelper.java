@@ -37,9 +37,9 @@ public class ChatMessageHelper {
         Contact groupInfo2 = new Contact();
         groupInfo2.setJid(to);
         groupInfo2.setNickName(jid);
-        DaoManager.user.saveUser(groupInfo2, "groupchat");
-        Message groupMessage = DaoManager.group.getGroupMessage(to);
-        DaoManager.contact.updateStatus(groupMessage.getMid(), to, 0);
+        DaoManager.user.saveContact(groupInfo2, "groupchat");
+        Message groupMessage = DaoManager.group.getLastDeletedMessage(to);
+        DaoManager.contact.refreshRecent(groupMessage.getMid(), to, 0);
         participantUtils.saveParticipants(participantUtils.buildParticipants(body), to);
         logGroupCreated(context, to, jid, mid);
         context.startService(new Intent(context, ChatService.class)
@@ -106,10 +106,10 @@ public class ChatMessageHelper {
             DaoManager.group.saveMessage(chatMessage, true);
             // The status is set to 1 only when this conversation is not the one currently open.
             if (!onGoingChat.equalsIgnoreCase(rosterId)) {
-                DaoManager.contact.updateStatus(from, senderJid, 1);
+                DaoManager.contact.refreshRecent(from, senderJid, 1);
                 logGroupCreated(context, "", "", "");
             } else {
-                DaoManager.contact.updateStatus(from, senderJid, 0);
+                DaoManager.contact.refreshRecent(from, senderJid, 0);
             }
             boolean autoDownloadMedia = PreferenceStore.instance.getBoolean("media_auto_download");
             // Auto-download applies only to media types, and only when the preference is on.

@@ -38,12 +38,12 @@ public class ConfirmDeleteDialog {
         // Errors while building or showing are logged, and no dialog appears.
         try {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, R.style.AlertDialogStyle);
-            dialogBuilder.b(context.getString(R.string.msg_status_delete));
+            dialogBuilder.setMessage(context.getString(R.string.msg_status_delete));
 
-            dialogBuilder.a(context.getString(R.string.action_yes), this::onYesClicked);
-            dialogBuilder.b(context.getString(R.string.action_no), ConfirmDeleteDialog::dismissDialog);
+            dialogBuilder.setPositiveButton(context.getString(R.string.action_yes), this::onYesClicked);
+            dialogBuilder.setNegativeButton(context.getString(R.string.action_no), ConfirmDeleteDialog::dismissDialog);
 
-            AlertDialog alertDialog = dialogBuilder.b();
+            AlertDialog alertDialog = dialogBuilder.create();
             // Back and outside touches do not close it. Only the buttons do.
             alertDialog.setCancelable(false);
             alertDialog.show();

@@ -79,7 +79,7 @@ public class ContactHelper {
 
         List<?> contacts = new ArrayList<>();
 
-        DaoManager.roster.clearCache();
+        DaoManager.message.deleteLocalContacts();
 
         String[] projection = new String[]
                 {

@@ -9,7 +9,7 @@ import com.veltatix.chat.watsup.R;
 import com.weldania.ui.Toaster;
 import com.weldania.utils.ApiRequestTask;
 import com.weldania.utils.AppUtils;
-import com.weldania.utils.DomainConfig;
+import com.weldania.utils.UrlHelper;
 import com.weldania.utils.Logger2;
 import com.weldania.utils.PreferenceStore;
 
@@ -61,15 +61,15 @@ public class ContactSyncTask extends AsyncTask<Message, Boolean, Boolean> implem
         if (MobileApplication.isNetworkConnected(context)) {
             Logger2.logDebug("Requested for contact sync::::::", phoneNumber);
 
-            okhttp3.q body = new okhttp3.q.a_2()
-                    .a("mobile_number", phoneNumber)
-                    .a("username", PreferenceStore.instance.getString("username"))
-                    .a("mobile_name", PreferenceStore.instance.getString("mobile_name"))
-                    .a();
+            okhttp3.FormBody body = new okhttp3.FormBody.Builder()
+                    .add("mobile_number", phoneNumber)
+                    .add("username", PreferenceStore.instance.getString("username"))
+                    .add("mobile_name", PreferenceStore.instance.getString("mobile_name"))
+                    .build();
             ApiRequestTask task = new ApiRequestTask(context, false);
-            task.setResponseListener(this);
-            task.setRequestBody(body);
-            task.execute(DomainConfig.getApiDomain(context) + "user/contactsync");
+            task.setListener(this);
+            task.setBody(body);
+            task.execute(UrlHelper.getApiDomain(context) + "user/contactsync");
         } else {
             Toaster.show(context, context.getString(R.string.msg_no_internet));
             callback.onSyncComplete();

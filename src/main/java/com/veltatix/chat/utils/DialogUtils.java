@@ -10,7 +10,7 @@ import com.weldania.ChatApplication;
 public class DialogUtils {
 
     public static void showPermissionDialog(FragmentManager fm, String msg,
-                                            MaterialDialog.b callback) {
+                                            MaterialDialog.ButtonCallback callback) {
         // The title is the app name, with cancel and open-app-settings buttons. The dialog appears
         // after a 500 ms delay.
         ConfirmDialog.showDelayed(fm, ChatApplication.getInstance().getString(R.string.app_name), msg, ChatApplication.getInstance().getString(R.string.dlg_cancel),

@@ -17,25 +17,25 @@ public class DisplayOptions {
     public static final DisplayImageOptions thumbnailOptions = new DisplayImageOptions.Builder()
             .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .b(true)
-            .a(true)
-            .a();
+            .cacheOnDisk(true)
+            .cacheInMemory(true)
+            .build();
     /**
      * Same as groupOptions except for the placeholder drawable.
      */
     public static final DisplayImageOptions profileOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.profile_user)
-            .b(R.drawable.profile_user)
-            .c(R.drawable.profile_user)
-            .b(true)
-            .a(true)
-            .a();
+            .showImageOnLoading(R.drawable.profile_user)
+            .showImageForEmptyUri(R.drawable.profile_user)
+            .showImageOnFail(R.drawable.profile_user)
+            .cacheOnDisk(true)
+            .cacheInMemory(true)
+            .build();
 
     public static final DisplayImageOptions groupOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.placeholder_group)
-            .b(R.drawable.placeholder_group)
-            .c(R.drawable.placeholder_group)
-            .b(true)
-            .a(true)
-            .a();
+            .showImageOnLoading(R.drawable.placeholder_group)
+            .showImageForEmptyUri(R.drawable.placeholder_group)
+            .showImageOnFail(R.drawable.placeholder_group)
+            .cacheOnDisk(true)
+            .cacheInMemory(true)
+            .build();
 }

@@ -95,7 +95,7 @@ public class EmojiKeyboard {
         // The emoji fragment is added only on the first show. Later shows just change visibility.
         if (!emojiLoaded) {
             emojiLoaded = true;
-            fragmentManager.a().b(R.id.emojicons, io.github.rockerhieu.emojicon.g.a(false)).c();
+            fragmentManager.beginTransaction().replace(R.id.emojicons, io.github.rockerhieu.emojicon.EmojiconsFragment.newInstance(false)).commit();
         }
         emojiVisible = true;
         emojiContainer.setVisibility(View.VISIBLE);

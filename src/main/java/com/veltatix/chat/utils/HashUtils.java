@@ -3,7 +3,7 @@ package com.veltatix.chat.utils;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import com.veltatix.chat.utils.tac.TacApi;
+import com.weldania.utils.Logger2;
 
 public class HashUtils {
     /**
@@ -28,7 +28,7 @@ public class HashUtils {
             }
             return sb.toString();
         } catch (NoSuchAlgorithmException e) {
-            TacApi.logError(e, null);
+            Logger2.logError(e);
         }
         return null;
     }

@@ -6,13 +6,13 @@ import com.weldania.ChatApplication;
 import com.weldania.ui.Toaster;
 import com.weldania.utils.ApiRequestTask;
 import com.weldania.utils.AppUtils;
-import com.weldania.utils.DomainConfig;
+import com.weldania.utils.UrlHelper;
 import com.weldania.utils.Logger2;
 import com.weldania.utils.PreferenceStore;
 
 import org.json.JSONObject;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Logs in with the username and password stored in preferences and reports the outcome through
@@ -32,14 +32,14 @@ public class LoginHelper implements ApiRequestTask.ApiResponseListener {
         if (ChatApplication.isNetworkConnected(context)) {
             String mPassword = PreferenceStore.instance.getString("password");
             String username = PreferenceStore.instance.getString("username");
-            q body = new q.a_2()
-                    .a("username", username)
-                    .a("password", mPassword)
-                    .a();
+            FormBody body = new FormBody.Builder()
+                    .add("username", username)
+                    .add("password", mPassword)
+                    .build();
             ApiRequestTask authTask = new ApiRequestTask(context, false);
             authTask.setListener(this);
-            authTask.setParams(body);
-            authTask.execute(new String[]{DomainConfig.getApiDomain(context) + "auth/login"});
+            authTask.setBody(body);
+            authTask.execute(new String[]{UrlHelper.getApiDomain(context) + "auth/login"});
         } else {
             // Offline, the failure callback runs at once and no request is sent.
             listener.onLoginFailure();

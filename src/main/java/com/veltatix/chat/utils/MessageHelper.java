@@ -63,7 +63,7 @@ public class MessageHelper {
             Message chatMessage = DaoManager.group.getMessage(messageId);
             if (chatMessage != null && !chatMessage.getIsRecall() && !chatMessage.getIsDeleted()) {
 
-                MessageDetail messageDetail = DaoManager.group.getMessageDetail(chatMessage.getMsgBody());
+                MessageDetail messageDetail = DaoManager.group.parseMessageDetail(chatMessage.getMsgBody());
                 // Reply data is cleared so the copy does not appear as a reply to a message from
                 // the other chat.
                 messageDetail.setReplyTo("");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.veltatix.chat.adapters.holder.ReplyViewHolder;
-import com.weldania.data.MessageStore;
+import com.weldania.data.DaoManager;
 import com.weldania.model.Message;
 import com.weldania.models.MessageDetail;
 
@@ -16,7 +16,7 @@ public class ReceiverReplyDispatcher extends ReceiverMediaReplyBinder {
      * bound. Returns false when the body does not parse, carries no reply data, or names an
      * unknown type.
      */
-    public boolean dispatch(Context context, ReplyViewHolder holder, Message chatMessage) {
+    public boolean displayReply(Context context, ReplyViewHolder holder, Message chatMessage) {
         // Reset first so nothing from an earlier binding of this holder stays visible.
         holder.getCloseReceivedReply().setVisibility(View.GONE);
         holder.getReceivedReplyMedia().setVisibility(View.GONE);
@@ -25,7 +25,7 @@ public class ReceiverReplyDispatcher extends ReceiverMediaReplyBinder {
         // Parse errors are ignored and treated as a message without a reply.
         MessageDetail messageDetail = null;
         try {
-             messageDetail = MessageStore.getMessageDetail(chatMessage.getMsgBody());
+             messageDetail = DaoManager.group.parseMessageDetail(chatMessage.getMsgBody());
         } catch (Exception e) {
 
         }

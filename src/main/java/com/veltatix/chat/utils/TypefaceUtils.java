@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.weldania.AppResources;
+import com.weldania.R;
 import com.weldania.utils.AppUtils;
 import com.weldania.utils.Logger2;
 
@@ -21,7 +21,7 @@ public class TypefaceUtils {
         Typeface typeFace = null;
         try {
             TypedArray styledAttributes = context.
-                    obtainStyledAttributes(attrs, AppResources.styleable.CustomWidget);
+                    obtainStyledAttributes(attrs, R.styleable.CustomWidget);
             int indexCount = styledAttributes.getIndexCount();
 
             for (int i = 0; i < indexCount; i++) {

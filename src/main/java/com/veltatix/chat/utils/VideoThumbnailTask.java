@@ -51,7 +51,7 @@ public class VideoThumbnailTask extends AsyncTask<Void, Void, Void> {
             // frame is still returned.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
                 // Ignore failures while cleaning up.
             }
         }

@@ -197,7 +197,7 @@ public class VoiceMessagePlayer {
     private void startProximityMonitor() {
         proximitySensor.reset();
         //noinspection ConstantConditions
-        final long audioLimitInSeconds = Long.parseLong(PreferenceStore.instance.getString3("audio_limit"));
+        final long audioLimitInSeconds = Long.parseLong(PreferenceStore.instance.getString("audio_limit"));
         proximitySensor.startTimer(context, audioLimitInSeconds * 1000L);
         proximitySensor.start();
     }

@@ -98,26 +98,26 @@ public class WrapContentLayoutInit extends LinearLayoutManager {
      * Function to measure the child view at a position and store its size including margins in dimensions
      */
     protected void measureChild(RecyclerView.Recycler recycler, int position, int wSize, int hSize, int[] dimensions) {
-        final View v = recycler.c(position);
+        final View v = recycler.getViewForPosition(position);
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) v.getLayoutParams();
-        final int hPadding = C() + E();
-        final int vPadding = D() + F();
+        final int hPadding = getPaddingLeft() + getPaddingRight();
+        final int vPadding = getPaddingTop() + getPaddingBottom();
 
         final int hMargin = params.leftMargin + params.rightMargin;
         final int vMargin = params.topMargin + params.bottomMargin;
-        final int hDecoration = o(v) + n(v);
-        final int vDecoration = l(v) + m(v);
+        final int hDecoration = getRightDecorationWidth(v) + getLeftDecorationWidth(v);
+        final int vDecoration = getTopDecorationHeight(v) + getBottomDecorationHeight(v);
 
-        final int widthSpec = a(wSize, hPadding + hMargin + hDecoration, params.width, g());
-        final int heightSpec = a(hSize, vPadding + vMargin + vDecoration, params.height, h());
+        final int widthSpec = getChildMeasureSpec(wSize, hPadding + hMargin + hDecoration, params.width, canScrollHorizontally());
+        final int heightSpec = getChildMeasureSpec(hSize, vPadding + vMargin + vDecoration, params.height, canScrollVertically());
         v.measure(widthSpec, heightSpec);
 
         // Sizes written here include margins; with the cache array as dimensions this overwrites
         // the shared cache.
-        dimensions[0] = f(v) + params.leftMargin + params.rightMargin;
-        dimensions[1] = g(v) + params.bottomMargin + params.topMargin;
+        dimensions[0] = getDecoratedMeasuredWidth(v) + params.leftMargin + params.rightMargin;
+        dimensions[1] = getDecoratedMeasuredHeight(v) + params.bottomMargin + params.topMargin;
 
-        recycler.a(v);
+        recycler.recycleView(v);
     }
 
 
@@ -142,10 +142,10 @@ public class WrapContentLayoutInit extends LinearLayoutManager {
      * @param hSize of parent view
      */
     protected void applyMeasuredSize(boolean widthExact, int wSize, boolean heightExact, int hSize, int childWidth, int childHeight) {
-        // A non-exact axis takes the child size plus C() + E() (or D() + F()); an exact axis keeps
+        // A non-exact axis takes the child size plus the horizontal (or vertical) padding; an exact axis keeps
         // the parent size. Example: childWidth 300 with those summing to 32 gives 332.
-        int width = !widthExact ? childWidth + C() + E() : wSize;
-        int height = !heightExact ? childHeight + D() + F() : hSize;
-        g(width, height);
+        int width = !widthExact ? childWidth + getPaddingLeft() + getPaddingRight() : wSize;
+        int height = !heightExact ? childHeight + getPaddingTop() + getPaddingBottom() : hSize;
+        setMeasuredDimension(width, height);
     }
 }

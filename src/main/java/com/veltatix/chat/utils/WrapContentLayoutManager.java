@@ -14,9 +14,9 @@ public class WrapContentLayoutManager extends WrapContentLayoutInit {
      * only.
      */
     private int measureWrappedContent(RecyclerView.State state, RecyclerView.Recycler recycler, int widthSpec, int heightSpec) {
-        boolean isVertical = i() == 1;
-        int count = state.e();
-        int availCount = H();
+        boolean isVertical = getOrientation() == 1;
+        int count = state.getItemCount();
+        int availCount = getItemCount();
         int mSpec = getUnspecifiedSpec();
         int wSize = View.MeasureSpec.getSize(widthSpec);
         int hSize = View.MeasureSpec.getSize(heightSpec);
@@ -66,9 +66,9 @@ public class WrapContentLayoutManager extends WrapContentLayoutInit {
         int mSpec = getUnspecifiedSpec();
         // With both axes exact the parent size is final, so no child is measured here.
         if (!widthExact || !heightExact) {
-            boolean isVertical = i() == 1;
+            boolean isVertical = getOrientation() == 1;
             initCachedSizes(widthSize, heightSize, isVertical);
-            recycler.a();
+            recycler.clear();
             // the default measurement runs only when the content does not fit
             boolean measureDone = measureWrappedContent(state, recycler, widthSpec, heightSpec) == 1;
             if (measureDone) {
@@ -82,13 +82,13 @@ public class WrapContentLayoutManager extends WrapContentLayoutInit {
     }
 
     @Override
-    public void b(int orientation) {
+    public void setOrientation(int orientation) {
         // A different orientation clears the shared cache so the next measure reseeds it for the
         // new axis.
-        if (i() != orientation) {
+        if (getOrientation() != orientation) {
             setCachedSize(0, 0);
             setCachedSize(1, 0);
         }
-        super.b(orientation);
+        super.setOrientation(orientation);
     }
 }

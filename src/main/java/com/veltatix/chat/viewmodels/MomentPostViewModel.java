@@ -42,7 +42,7 @@ public final class MomentPostViewModel extends BasePaginateRepoViewModel {
      * Observers read the repository's LiveData directly; no copy is kept here.
      */
     public LiveData<MomentPostRepository.MomentPostsState> getMoments() {
-        return repository.getState();
+        return repository.getLiveData();
     }
 
 }

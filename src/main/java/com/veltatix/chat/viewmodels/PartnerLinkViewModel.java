@@ -25,7 +25,7 @@ public class PartnerLinkViewModel extends BasePaginateRepoViewModel {
     }
 
     public LiveData<PartnerLinkRepository.PartnerLinkState> getLinks() {
-        return repository.getState();
+        return repository.getLiveData();
     }
 
 

@@ -47,7 +47,7 @@ public class AttachmentThumb extends RelativeLayout {
      * Every constructor calls this, so the child views exist however the view is created.
      */
     private void initViews() {
-        android.support.v7.app.e.a(true);
+        android.support.v7.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // Inflating with this as root attaches the layout's children directly to this
         // RelativeLayout.
         LayoutInflater.from(getContext()).inflate(R.layout.view_attachment_thumb, this);

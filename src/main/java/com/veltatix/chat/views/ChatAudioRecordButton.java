@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class ChatAudioRecordButton extends android.support.v7.widget.m {
+public class ChatAudioRecordButton extends android.support.v7.widget.AppCompatImageButton {
 
     public interface RecordTouchListener {
         void onMove(View view);

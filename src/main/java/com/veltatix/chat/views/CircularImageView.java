@@ -14,7 +14,6 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.veltatix.chat.AppStyleables;
 import com.veltatix.chat.watsup.R;
 
 public class CircularImageView extends AppCompatImageView {
@@ -40,7 +39,7 @@ public class CircularImageView extends AppCompatImageView {
         borderPaint.setAntiAlias(true);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                AppStyleables.StyleableAttrs.CircularImageView,
+                R.styleable.CircularImageView,
                 defStyleAttr,
                 0);
 

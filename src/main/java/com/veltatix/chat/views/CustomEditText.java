@@ -7,10 +7,10 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.veltatix.chat.AppStyleables;
+import com.weldania.R;
 import com.veltatix.chat.utils.TypefaceUtils;
 
-public class CustomEditText extends android.support.v7.widget.k {
+public class CustomEditText extends android.support.v7.widget.AppCompatEditText {
 
     /**
      * This constructor applies neither the typeface nor the emoji step.
@@ -38,7 +38,7 @@ public class CustomEditText extends android.support.v7.widget.k {
      */
     private void applyEmojiStyle(AttributeSet attrs) {
         TypedArray array =
-                getContext().obtainStyledAttributes(attrs, AppStyleables.StyleableAttrs.Emojicon);
+                getContext().obtainStyledAttributes(attrs, R.styleable.Emojicon);
         array.recycle();
 
         CharSequence text = getText();

@@ -5,10 +5,10 @@ public class ParticipantStatusIq extends MixGroupChatIq {
     private String jid;
     private String status;
     /**
-     * status picks the operation applied to the one participant jid in group host; jid comes last
-     * in the arguments.
+     * status picks the operation applied to the one participant jid in group host; jid comes
+     * before status in the arguments, as every caller passes them.
      */
-    public ParticipantStatusIq(String host, String status, String jid){
+    public ParticipantStatusIq(String host, String jid, String status){
         super("query", "jabber:iq:mixgroupchat");
         this.setType(Type.set);
         this.setTo(host);

@@ -50,8 +50,8 @@ public class SetProfileVCardIq extends IQ {
         if (this.profile.getLastSeenPrivacyFlag() != null) {
             xml.element("lastSeenPrivacyFlag", this.profile.getLastSeenPrivacyFlag());
         }
-        if (this.profile.getMobileNUmberPrivacyFlag() != null) {
-            xml.element("mobileNumberPrivacyFlag", this.profile.getMobileNUmberPrivacyFlag());
+        if (this.profile.getMobileNumberPrivacyFlag() != null) {
+            xml.element("mobileNumberPrivacyFlag", this.profile.getMobileNumberPrivacyFlag());
         }
         return xml;
     }

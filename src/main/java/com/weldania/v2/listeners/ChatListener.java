@@ -11,27 +11,28 @@ public interface ChatListener {
     void onMessageReceived(ChatMessage chatMessage);
 
     /**
-     * A delivery report carries both the ChatMessage model and the Smack Message it came from.
+     * A copy of a message this account sent, carrying both the ChatMessage model and the Smack
+     * Message it came from.
      */
-    void onMessageDelivered(ChatMessage chatMessage, Message message, boolean success, String idx, String jid, String time);
+    void onCarbonMessageReceived(ChatMessage chatMessage, Message message, boolean sent, String broadcastMsgId, String broadcastChat, String time);
 
-    void onMessageRead(String messageId, String time);
+    void onMessageSeenOnOtherDevice(String chatJid, String messageId);
 
-    void onMessageEdited(String messageId, String message, String time, String messageGuid);
+    void onMessageAcknowledged(String messageId, String type, String sentTo, String chatType);
 
-    void onMessageDeleted(String id);
+    void onLastActivityReceived(String lastActivity);
 
-    void onTypingStarted(String idx, String jid);
+    void onMessageRecalled(String from, String messageId);
 
-    void onTypingStopped(String idx, String jid, String status);
+    void onMessageDelivered(String from, String messageId, String time);
 
-    void onChatStateChanged(String idx, String jid, String status);
+    void onMessageSeen(String from, String messageId, String time);
 
-    void onChatClosed(String chatId);
+    void onMessageDeleted(String messageIds);
 
-    void onChatOpened(String jid, String idx, String status);
+    void onChatStateReceived(String jid, String from, String state);
 
-    void onChatArchived(String chatId);
+    void onChatCleared(String chatJid);
 
-    void onChatSynced();
+    void onAllChatsCleared();
 }

@@ -4,7 +4,7 @@ package com.weldania.v2.listeners;
  * Notified when the connection goes up or down, and separately when a reconnect happens.
  */
 public interface ConnectionListener2 {
-    void onConnectionChanged(boolean connected);
+    void onWebPasswordResult(boolean isError);
 
-    void onReconnect();
+    void onUserActivity();
 }

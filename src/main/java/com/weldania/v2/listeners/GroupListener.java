@@ -11,32 +11,32 @@ import java.util.List;
  * others report group changes and carry the group id with the affected participants or contact.
  */
 public interface GroupListener {
-    void onContactUpdated(String groupId, String jid, String type, Contact contact);
+    void onGroupProfileChanged(String groupId, String sender, String time, Contact contact);
 
-    void onParticipantsChanged(String groupId, String type, List<Participant> participants, String time);
+    void onAdminAdded(String groupId, String sender, List<Participant> participants, String time);
 
-    void onGroupMembersLoaded(String groupId, List<String> members);
+    void onGroupMembersReceived(String groupId, List<String> members);
 
-    void onGroupDetailsChanged(String groupId, List<Participant> participants, String type, String time);
+    void onParticipantRemoved(String groupId, List<Participant> participants, String time, String sender);
 
-    void onGroupCreated(String groupId, List<Participant> participants, String type, String time, Contact contact);
+    void onGroupUpdated(String groupId, List<Participant> participants, String time, String sender, Contact contact);
 
-    void onGroupStatusChanged(boolean success, String groupId, String status);
+    void onGroupProfileUpdateResult(boolean success, String groupId, String status);
 
-    void onGroupsLoaded(boolean success, List<GroupModel> groups);
+    void onGroupIdsReceived(boolean success, List<GroupModel> groups);
 
-    void onGroupAdminChanged(boolean success, String groupId, List<Participant> adminList, Contact contact);
+    void onGroupInfoReceived(boolean success, String groupId, List<Participant> members, Contact contact);
 
-    void onGroupLeft(boolean success, String groupId, String message);
+    void onParticipantsAdded(boolean success, String groupId, String message);
 
     /**
-     * Carries only the group id, with no success flag or details.
+     * Carries only the new group's channel, with no success flag or details.
      */
-    void onGroupRemoved(String groupId);
+    void onChannelCreated(String channel);
 
-    void onGroupMuteChanged(boolean success, String muteType, String time);
+    void onParticipantStatusUpdated(boolean success, String groupId, String message);
 
-    void onGroupBlockChanged(boolean success, String blockType, String time);
+    void onGroupMemberRemoved(boolean success, String groupId, String message);
 
-    void onGroupInviteChanged(boolean success, String values, String time);
+    void onAdminMade(boolean success, String groupId, String message);
 }

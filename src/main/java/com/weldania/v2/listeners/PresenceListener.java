@@ -13,7 +13,7 @@ import org.jivesoftware.smack.packet.Presence;
 public interface PresenceListener {
     void onProfileUpdated(Profile profile);
 
-    void onContactPresenceChanged(String jid, Contact contact);
+    void onContactUpdated(String jid, Contact contact);
 
     void onContactsLoaded(List<Contact> contacts);
 
@@ -24,11 +24,11 @@ public interface PresenceListener {
 
     void onOnlineStatusChanged(boolean isOnline);
 
-    void onStatusMessageChanged(boolean success, String message);
+    void onUserBlocked(boolean success, String jid);
 
-    void onContactsBlocked(List<String> blockedJids);
+    void onBlockedUsersReceived(List<String> blockedJids);
 
-    void onContactBlockChanged(boolean success, String jid);
+    void onUserUnblocked(boolean success, String jid);
 
-    void onContactsUnblocked(List<String> unblockedJids);
+    void onUserActivitiesReceived(List<String> blockedByJids);
 }

@@ -5,5 +5,5 @@ package com.weldania.v2.listeners;
  * strings.
  */
 public interface ResultListener {
-    void onResult(String id, String type, String from, String to, String value, String time);
+    void onCallReceived(String from, String socketId, String callStatus, String callType, String callerDevice, String time);
 }

@@ -19,7 +19,7 @@ public class BlockIq extends IQ {
     @Override
     protected IQChildElementXmlStringBuilder getIQChildElementBuilder(IQChildElementXmlStringBuilder xml) {
         xml.rightAngleBracket();
-        xml.element("result", (Enum) jids);
+        xml.element("result", android.text.TextUtils.join(",", jids));
         return xml;
     }
 }

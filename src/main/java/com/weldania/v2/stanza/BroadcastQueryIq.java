@@ -20,7 +20,7 @@ public class BroadcastQueryIq extends IQ {
         this.name = name;
     }
 
-    public String getName() {
+    public String getResponse() {
         return name;
     }
 

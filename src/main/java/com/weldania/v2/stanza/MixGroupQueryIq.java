@@ -47,7 +47,7 @@ public class MixGroupQueryIq extends IQ {
         this.participantsJson = new Gson().toJson(participants, typeO);
     }
 
-    public String getParticipantsJson() {
+    public String getResponse() {
         return participantsJson;
     }
 

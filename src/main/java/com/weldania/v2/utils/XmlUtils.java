@@ -53,10 +53,10 @@ public class XmlUtils {
         try {
             CryptLib cryptLib = new CryptLib();
 
-            String keyString = CryptLib.a(timestamp, 32);
+            String keyString = CryptLib.generateKey(timestamp, 32);
 
             String iv = "ddc0f15cc2c90fca";
-            s = cryptLib.a(input, keyString, iv);
+            s = cryptLib.encrypt(input, keyString, iv);
         } catch (Exception e) {
             Logger2.logException(e);
         }
@@ -67,11 +67,11 @@ public class XmlUtils {
         String s = "";
         try {
             CryptLib cryptLib = new CryptLib();
-            String keyString = CryptLib.a(timestamp, 32);
+            String keyString = CryptLib.generateKey(timestamp, 32);
 
             String iv = "ddc0f15cc2c90fca";
 
-            s = cryptLib.b(input, keyString, iv);
+            s = cryptLib.decrypt(input, keyString, iv);
         } catch (Exception e) {
             Logger2.logException(e);
         }

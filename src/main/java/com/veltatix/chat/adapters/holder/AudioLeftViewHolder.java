@@ -45,7 +45,6 @@ public class AudioLeftViewHolder extends FavouriteViewHolder {
         ButterKnife.bind(this, view);
     }
 
-    @Override
     public ImageView inflateDateView() {
         return audRevStarred;
     }

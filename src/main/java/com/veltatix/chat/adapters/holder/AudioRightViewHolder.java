@@ -57,7 +57,6 @@ public class AudioRightViewHolder extends FavouriteViewHolder {
         ButterKnife.bind(this, view);
     }
 
-    @Override
     public ImageView inflateDateView() {
         return audSentStarred;
     }

@@ -39,7 +39,6 @@ public class ContactLeftViewHolder extends FavouriteViewHolder {
         ButterKnife.bind(this, view);
     }
 
-    @Override
     public LinearLayout inflateDateView() {
         return viewRowItem;
     }

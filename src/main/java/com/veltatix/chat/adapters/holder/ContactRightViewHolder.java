@@ -38,7 +38,6 @@ public class ContactRightViewHolder extends FavouriteViewHolder {
         ButterKnife.bind(this, view);
     }
 
-    @Override
     public View inflateDateView() {
         return viewSender;
     }

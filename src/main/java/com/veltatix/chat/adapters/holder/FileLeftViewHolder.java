@@ -53,7 +53,6 @@ public class FileLeftViewHolder extends FavouriteViewHolder {
         ButterKnife.bind(this, view);
     }
 
-    @Override
     public ProgressBar inflateDateView() {
         return progressRev;
     }

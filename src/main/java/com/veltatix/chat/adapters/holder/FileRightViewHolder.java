@@ -48,7 +48,6 @@ public class FileRightViewHolder extends FavouriteViewHolder {
         ButterKnife.bind(this, view);
     }
 
-    @Override
     public ProgressBar inflateDateView() {
         return progressSend;
     }

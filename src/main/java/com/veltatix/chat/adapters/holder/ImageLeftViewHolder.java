@@ -77,7 +77,6 @@ public class ImageLeftViewHolder extends FavouriteViewHolder {
     /**
      * Hands the star icon to the base class. This row uses the left-hand id ic_star_rv.
      */
-    @Override
     public ImageView inflateDateView() {
         return imgStarred;
     }

@@ -90,7 +90,6 @@ public class ImageRightViewHolder extends FavouriteViewHolder {
         ButterKnife.bind(this, itemView);
     }
 
-    @Override
     public ImageView inflateDateView() {
         return imgSentStarred;
     }

@@ -47,7 +47,6 @@ public class LocationLeftViewHolder extends FavouriteViewHolder {
         ButterKnife.bind(this, itemView);
     }
 
-    @Override
     public ImageView inflateDateView() {
         return imgStarredReceived;
     }

@@ -49,7 +49,6 @@ public class LocationRightViewHolder extends FavouriteViewHolder {
     /**
      * Supplies the star icon bound from ic_star, the same id the right-hand image row uses.
      */
-    @Override
     public ImageView inflateDateView() {
         return imgSentStarred;
     }

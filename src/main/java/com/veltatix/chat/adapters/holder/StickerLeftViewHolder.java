@@ -62,7 +62,6 @@ public class StickerLeftViewHolder extends FavouriteViewHolder {
     /**
      * Passes the ic_star_rv icon to the base class, as the other left-hand holders do.
      */
-    @Override
     public ImageView inflateDateView() {
         return stickerStarred;
     }

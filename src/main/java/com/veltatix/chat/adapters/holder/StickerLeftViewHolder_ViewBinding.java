@@ -22,17 +22,17 @@ public class StickerLeftViewHolder_ViewBinding implements Unbinder {
     public StickerLeftViewHolder_ViewBinding(StickerLeftViewHolder target, View view) {
         this.target = target;
 
-        target.stickerStarred = butterknife.a.b.b(view, R.id.ic_star_rv, "field 'stickerStarred'", ImageView.class);
-        target.viewReceiver = butterknife.a.b.b(view, R.id.view_chat_rev_sticker, "field 'viewReceiver'", RelativeLayout.class);
-        target.viewReceiveSticker = butterknife.a.b.b(view, R.id.view_chat_receive_sticker_lay, "field 'viewReceiveSticker'", LinearLayout.class);
-        target.viewRevSticker = butterknife.a.b.b(view, R.id.view_receive_sticker, "field 'viewRevSticker'", RelativeLayout.class);
-        target.txtRevTime = butterknife.a.b.b(view, R.id.text_recive_time, "field 'txtRevTime'", TextView.class);
-        target.stickerRevImage = butterknife.a.b.b(view, R.id.sticker_recive_item, "field 'stickerRevImage'", ImageView.class);
+        target.stickerStarred = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.ic_star_rv, "field 'stickerStarred'", ImageView.class);
+        target.viewReceiver = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.view_chat_rev_sticker, "field 'viewReceiver'", RelativeLayout.class);
+        target.viewReceiveSticker = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.view_chat_receive_sticker_lay, "field 'viewReceiveSticker'", LinearLayout.class);
+        target.viewRevSticker = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.view_receive_sticker, "field 'viewRevSticker'", RelativeLayout.class);
+        target.txtRevTime = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.text_recive_time, "field 'txtRevTime'", TextView.class);
+        target.stickerRevImage = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.sticker_recive_item, "field 'stickerRevImage'", ImageView.class);
         // These three are held as plain View, so any view type under these ids is accepted.
-        target.viewRowItem = butterknife.a.b.a(view, R.id.row_chat_sticker, "field 'viewRowItem'");
-        target.viewRecName = butterknife.a.b.a(view, R.id.sender_view, "field 'viewRecName'");
-        target.dateTimeBgLeft = butterknife.a.b.a(view, R.id.date_time_bg_left, "field 'dateTimeBgLeft'");
-        target.progressReceiveSticker = butterknife.a.b.b(view, R.id.progress_receive_sticker, "field 'progressReceiveSticker'", ProgressBar.class);
+        target.viewRowItem = butterknife.internal.Utils.findRequiredView(view, R.id.row_chat_sticker, "field 'viewRowItem'");
+        target.viewRecName = butterknife.internal.Utils.findRequiredView(view, R.id.sender_view, "field 'viewRecName'");
+        target.dateTimeBgLeft = butterknife.internal.Utils.findRequiredView(view, R.id.date_time_bg_left, "field 'dateTimeBgLeft'");
+        target.progressReceiveSticker = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.progress_receive_sticker, "field 'progressReceiveSticker'", ProgressBar.class);
     }
 
     @Override

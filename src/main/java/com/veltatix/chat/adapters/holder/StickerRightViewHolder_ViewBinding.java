@@ -18,16 +18,16 @@ public class StickerRightViewHolder_ViewBinding implements Unbinder {
     public StickerRightViewHolder_ViewBinding(StickerRightViewHolder target, View view) {
         this.target = target;
 
-        target.viewSender = butterknife.a.b.b(view, R.id.view_chat_send_sticker, "field 'viewSender'", RelativeLayout.class);
-        target.viewSentSticker = butterknife.a.b.b(view, R.id.view_sent_sticker, "field 'viewSentSticker'", LinearLayout.class);
-        target.txtSendTime = butterknife.a.b.b(view, R.id.text_send_sticker_time, "field 'txtSendTime'", TextView.class);
-        target.stickerSentStarred = butterknife.a.b.b(view, R.id.ic_star, "field 'stickerSentStarred'", ImageView.class);
-        target.stickerSender = butterknife.a.b.b(view, R.id.sticker_send_item, "field 'stickerSender'", ImageView.class);
-        target.stickerSenderStatus = butterknife.a.b.b(view, R.id.sticker_send_status, "field 'stickerSenderStatus'", ImageView.class);
+        target.viewSender = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.view_chat_send_sticker, "field 'viewSender'", RelativeLayout.class);
+        target.viewSentSticker = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.view_sent_sticker, "field 'viewSentSticker'", LinearLayout.class);
+        target.txtSendTime = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.text_send_sticker_time, "field 'txtSendTime'", TextView.class);
+        target.stickerSentStarred = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.ic_star, "field 'stickerSentStarred'", ImageView.class);
+        target.stickerSender = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.sticker_send_item, "field 'stickerSender'", ImageView.class);
+        target.stickerSenderStatus = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.sticker_send_status, "field 'stickerSenderStatus'", ImageView.class);
         // Held as plain View, so these two ids may point at any view type.
-        target.viewRowItem = butterknife.a.b.a(view, R.id.row_chat_sticker, "field 'viewRowItem'");
-        target.dateTimeBgRight = butterknife.a.b.a(view, R.id.date_time_bg_right, "field 'dateTimeBgRight'");
-        target.progressSendSticker = butterknife.a.b.b(view, R.id.progress_send_sticker, "field 'progressSendSticker'", ProgressBar.class);
+        target.viewRowItem = butterknife.internal.Utils.findRequiredView(view, R.id.row_chat_sticker, "field 'viewRowItem'");
+        target.dateTimeBgRight = butterknife.internal.Utils.findRequiredView(view, R.id.date_time_bg_right, "field 'dateTimeBgRight'");
+        target.progressSendSticker = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.progress_send_sticker, "field 'progressSendSticker'", ProgressBar.class);
     }
 
     @Override

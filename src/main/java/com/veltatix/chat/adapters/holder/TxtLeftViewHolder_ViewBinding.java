@@ -17,16 +17,16 @@ public class TxtLeftViewHolder_ViewBinding implements Unbinder {
     public TxtLeftViewHolder_ViewBinding(TxtLeftViewHolder target, View view) {
         this.target = target;
 
-        target.viewReceiver = butterknife.a.b.a(view, R.id.view_chat_rev_txt, "field 'viewReceiver'");
-        target.viewRowItem = butterknife.a.b.b(view, R.id.row_chat_text, "field 'viewRowItem'", LinearLayout.class);
-        target.txtChatReceiver = butterknife.a.b.b(view, R.id.text_rev_chat, "field 'txtChatReceiver'", CustomTextView.class);
-        target.revMssgLayout = butterknife.a.b.b(view, R.id.revMssgLayout, "field 'revMssgLayout'", LinearLayout.class);
-        target.txtChatRevTime = butterknife.a.b.b(view, R.id.text_rev_text_time, "field 'txtChatRevTime'", TextView.class);
-        target.imgReceivedStar = butterknife.a.b.b(view, R.id.ic_star_received, "field 'imgReceivedStar'", ImageView.class);
-        target.receivedRecallImage = butterknife.a.b.b(view, R.id.image_received_recall, "field 'receivedRecallImage'", ImageView.class);
+        target.viewReceiver = butterknife.internal.Utils.findRequiredView(view, R.id.view_chat_rev_txt, "field 'viewReceiver'");
+        target.viewRowItem = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.row_chat_text, "field 'viewRowItem'", LinearLayout.class);
+        target.txtChatReceiver = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.text_rev_chat, "field 'txtChatReceiver'", CustomTextView.class);
+        target.revMssgLayout = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.revMssgLayout, "field 'revMssgLayout'", LinearLayout.class);
+        target.txtChatRevTime = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.text_rev_text_time, "field 'txtChatRevTime'", TextView.class);
+        target.imgReceivedStar = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.ic_star_received, "field 'imgReceivedStar'", ImageView.class);
+        target.receivedRecallImage = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.image_received_recall, "field 'receivedRecallImage'", ImageView.class);
         // Binds whatever is currently under sender_view. Before inflation that is the same stub
         // FavouriteViewHolder holds.
-        target.viewRecName = butterknife.a.b.a(view, R.id.sender_view, "field 'viewRecName'");
+        target.viewRecName = butterknife.internal.Utils.findRequiredView(view, R.id.sender_view, "field 'viewRecName'");
     }
 
     @Override

@@ -18,14 +18,14 @@ public class TxtRightViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // viewSender is the only field held as plain View, so any view type fits this id.
-        target.viewSender = butterknife.a.b.a(view, R.id.view_chat_sender_txt, "field 'viewSender'");
-        target.txtChatSender = butterknife.a.b.b(view, R.id.text_send_chat, "field 'txtChatSender'", CustomTextView.class);
-        target.senderMssgLayout = butterknife.a.b.b(view, R.id.senderMssgLayout, "field 'senderMssgLayout'", LinearLayout.class);
-        target.txtChatTime = butterknife.a.b.b(view, R.id.text_send_text_time, "field 'txtChatTime'", TextView.class);
-        target.viewRowItem = butterknife.a.b.b(view, R.id.row_chat_text, "field 'viewRowItem'", LinearLayout.class);
-        target.imgChatStatus = butterknife.a.b.b(view, R.id.image_text_status, "field 'imgChatStatus'", ImageView.class);
-        target.imgStar = butterknife.a.b.b(view, R.id.ic_star, "field 'imgStar'", ImageView.class);
-        target.sentRecallImage = butterknife.a.b.b(view, R.id.image_sent_recall, "field 'sentRecallImage'", ImageView.class);
+        target.viewSender = butterknife.internal.Utils.findRequiredView(view, R.id.view_chat_sender_txt, "field 'viewSender'");
+        target.txtChatSender = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.text_send_chat, "field 'txtChatSender'", CustomTextView.class);
+        target.senderMssgLayout = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.senderMssgLayout, "field 'senderMssgLayout'", LinearLayout.class);
+        target.txtChatTime = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.text_send_text_time, "field 'txtChatTime'", TextView.class);
+        target.viewRowItem = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.row_chat_text, "field 'viewRowItem'", LinearLayout.class);
+        target.imgChatStatus = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.image_text_status, "field 'imgChatStatus'", ImageView.class);
+        target.imgStar = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.ic_star, "field 'imgStar'", ImageView.class);
+        target.sentRecallImage = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.image_sent_recall, "field 'sentRecallImage'", ImageView.class);
     }
 
     @Override

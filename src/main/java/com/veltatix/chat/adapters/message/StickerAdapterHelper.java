@@ -29,7 +29,7 @@ public class StickerAdapterHelper {
         holder.getTxtRevTime().setVisibility(View.VISIBLE);
         holder.getTxtRevTime().setText(time);
         // The listener is built from the same image view and progress bar that the load targets.
-        com.bumptech.glide.request.d listener = MediaUtils.createProgressListener(holder.getStickerRevImage(), holder.getProgressReceiveSticker());
+        com.bumptech.glide.request.RequestListener listener = MediaUtils.createProgressListener(holder.getStickerRevImage(), holder.getProgressReceiveSticker());
         MediaUtils.loadImageWithListener(context, stickerPath, holder.getStickerRevImage(), R.drawable.ic_image_placeholder, listener);
     }
 
@@ -37,21 +37,21 @@ public class StickerAdapterHelper {
         // stickerPath must be non-null. An empty path clears the image and leaves the progress bar
         // showing until a path arrives.
         if (!stickerPath.isEmpty()) {
-            com.bumptech.glide.request.d listener = MediaUtils.createProgressListener(holder.getStickerSender(), holder.getProgressSendSticker());
+            com.bumptech.glide.request.RequestListener listener = MediaUtils.createProgressListener(holder.getStickerSender(), holder.getProgressSendSticker());
             MediaUtils.loadImageWithListener(context, stickerPath, holder.getStickerSender(), R.drawable.ic_image_placeholder, listener);
         } else {
             holder.getStickerSender().setImageResource(0);
             holder.getProgressSendSticker().setVisibility(View.VISIBLE);
         }
 
-        holder.inflateDateView().setText(time);
+        holder.getTxtSendTime().setText(time);
 
         // Status is set first, and then the icon and date are forced visible for every sent
         // sticker.
         callbacks.showStatus(holder.getStickerSenderStatus(), message.getStatus());
 
         holder.getStickerSenderStatus().setVisibility(View.VISIBLE);
-        holder.inflateDateView().setVisibility(View.VISIBLE);
+        holder.getTxtSendTime().setVisibility(View.VISIBLE);
 
     }
 }

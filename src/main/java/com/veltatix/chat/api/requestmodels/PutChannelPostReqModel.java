@@ -14,5 +14,5 @@ public class PutChannelPostReqModel {
     public String content;
     public int share_type;
     public List<PostMediaReqModel> medias;
-    List<PostLocationReqModel> locations;
+    public List<PostLocationReqModel> locations;
 }

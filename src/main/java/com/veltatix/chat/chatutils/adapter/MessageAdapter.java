@@ -60,7 +60,7 @@ import com.weldania.models.MessageDetail;
 import com.weldania.utils.AppUtils;
 import com.weldania.utils.ChatUtils;
 import com.weldania.utils.DateTimeFormatter;
-import com.weldania.utils.ErrorLogger;
+import com.weldania.utils.Logger2;
 import com.weldania.utils.MediaUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -84,7 +84,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private VoiceMessagePlayer audioPlayer;
     private MessageActionListener listener;
     private LayoutInflater inflater;
-    private MessageViewFactory viewFactory;
+    private MessageAdapter2 viewFactory;
     private Gson gson;
     private MessageDetail currentDetail;
     private boolean autoPlayPending = false;
@@ -100,7 +100,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.audioPlayer = new VoiceMessagePlayer(context);
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.gson = new GsonBuilder().create();
-        this.viewFactory = new MessageViewFactory(inflater, gson);
+        this.viewFactory = new MessageAdapter2(inflater, gson);
         this.chatType = chatType;
         this.chatUtils = new DateTimeFormatter();
         this.viewUtils = new ChatUtils();
@@ -111,7 +111,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.audioBinder = new AudioAdapterHelper(this);
         this.fileBinder = new FileAdapterHelper(this);
         BubbleBackgroundFactory bubbleFactory = new BubbleBackgroundFactory(context);
-        this.bubbleBackground = bubbleFactory.getBackground();
+        this.bubbleBackground = bubbleFactory.create();
     }
 
     public void setMessages(List<Message> messages) {
@@ -120,23 +120,23 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void setMessageStatus(Message message, ImageView view) {
+    public void showMessageStatus(Message message, ImageView view) {
         statusIconHelper.setStatusIcon(view, message.getStatus());
     }
 
     @Override
-    public void setPreviewImage(ImageView view, String path) { statusIconHelper.setStatusIconGray(view, path); }
+    public void showStatus(ImageView view, String path) { statusIconHelper.setStatusIconGray(view, path); }
 
     @Override
-    public void setMessageStatusIcon(Message message, ImageView view) { statusIconHelper.setStatusIconGray(view, message.getStatus()); }
+    public void showRetryStatus(Message message, ImageView view) { statusIconHelper.setStatusIconGray(view, message.getStatus()); }
 
     @Override
-    public void bindMessageText(TextView textView, int position, Message message, ImageView statusIcon) {
+    public void updateProgressLabel(TextView textView, int position, Message message, ImageView statusIcon) {
         chatTextHelper.displayDuration(context, textView, position, message, statusIcon);
     }
 
     @Override
-    public void setFileSizeText(String size, View container, TextView sizeText) {
+    public void showFileSize(String size, View container, TextView sizeText) {
         if (!size.isEmpty() && container.getVisibility() == View.VISIBLE) {
             String unit = context.getString(R.string.title_kb);
             int value = 0;
@@ -151,7 +151,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void updateProgressState(TextView txtChildDuration, View viewChild, ProgressBar progressbar, int state, Message message, ImageView imageViewPlay, ImageView downloadChild) {
+    public void updateTransferState(TextView txtChildDuration, View viewChild, ProgressBar progressbar, int state, Message message, ImageView imageViewPlay, ImageView downloadChild) {
         MessageDetail detail = new Gson().fromJson(message.getMsgBody(), MessageDetail.class);
         switch (state) {
             case 0:
@@ -191,7 +191,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         try {
-            ErrorLogger.logDebug("Position of item" , String.valueOf(position));
+            Logger2.logDebug("Position of item" , String.valueOf(position));
             viewFactory.bindMessage((DateViewHolder) viewHolder, position);
             Message message = messages.get(position);
             currentDetail = gson.fromJson(message.getMsgBody(), MessageDetail.class);
@@ -235,7 +235,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     dispatchSystemMessage(viewHolder, currentDetail);
             }
         } catch (Exception e) {
-            ErrorLogger.logError("Watsup", e);
+            Logger2.logError("Watsup", e);
         }
     }
 
@@ -264,7 +264,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     new TxtBubbleBinder().bindRight(right, message,
                             context);
                 }
-                bindStickerTapActions(right.inflateDateView(), message, position);
+                bindStickerTapActions(right.getViewSender(), message, position);
                 viewUtils.highlightRow(right.getViewRowItem(), message, selectedIds, context);
                 ripple = right.getSentReplyLayout();
             } else {
@@ -283,13 +283,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     new TxtBubbleBinder().bindLeft(left, message,
                             context);
                 }
-                bindRetryTapActions(left.inflateDateView(), message, position);
+                bindRetryTapActions(left.getViewReceiver(), message, position);
                 viewUtils.highlightRow(left.getViewRowItem(), message, selectedIds, context);
                 ripple = left.getReceivedReplyLayout();
             }
             bindTapAndLongPress(ripple, message, position);
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            Logger2.logError(e);
         }
     }
 
@@ -299,10 +299,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (timeStamp != null) timeStamp = chatUtils.formatTime(context, Long.parseLong(timeStamp));
             String thumb = AppUtils.nullToEmpty(currentDetail.getMedia().getThumbImage());
             String localPath = AppUtils.nullToEmpty(currentDetail.getMedia().getLocalPath());
-            imageBinder.prepareView(viewHolder, message);
+            imageBinder.hideControls(viewHolder, message);
             if (message.getIsSender()) {
                 ImageRightViewHolder right = (ImageRightViewHolder) viewHolder;
-                imageBinder.bindImage(message, right, localPath, timeStamp,
+                imageBinder.bindRightImage(message, right, localPath, timeStamp,
                         thumb);
                 new ImageBubbleBinder().bindRight(right, message, context,
                         currentDetail);
@@ -313,7 +313,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         message, right.getViewSentCarbonDownload());
             } else {
                 ImageLeftViewHolder left = (ImageLeftViewHolder) viewHolder;
-                imageBinder.bindImage(message, left, localPath, timeStamp,
+                imageBinder.bindLeftImage(message, left, localPath, timeStamp,
                         thumb);
                 new ImageBubbleBinder().bindLeft(left, message, context);
                 bindRetryTapActions(left.getImgRevImage(), message, position);
@@ -322,7 +322,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 bindTwoTapActions(left.getViewDownload(), left.getCancelDownload(), message);
             }
         } catch (Exception e) {
-            ErrorLogger.logError("Watsup", e);
+            Logger2.logError("Watsup", e);
         }
     }
 
@@ -334,7 +334,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             RelativeLayout ripple;
             if (message.getIsSender()) {
                 StickerRightViewHolder right = (StickerRightViewHolder) viewHolder;
-                stickerBinder.bindSticker(message, right, url, timeStamp);
+                stickerBinder.bindRightSticker(message, right, url, timeStamp);
                 new StickerBubbleBinder().bindRight(right, message, context,
                         currentDetail);
                 bindStickerTapActions(right.getStickerSender(), message, position);
@@ -342,7 +342,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ripple = right.getSentReplyLayout();
             } else {
                 StickerLeftViewHolder left = (StickerLeftViewHolder) viewHolder;
-                stickerBinder.bindSticker(message, left, url, timeStamp);
+                stickerBinder.bindLeftSticker(message, left, url, timeStamp);
                 new StickerBubbleBinder().bindLeft(left, message, context);
                 bindRetryTapActions(left.getStickerRevImage(), message, position);
                 viewUtils.highlightRow(left.getViewRowItem(), message, selectedIds, context);
@@ -350,7 +350,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             bindImageTapActions(ripple, message, position);
         } catch (Exception e) {
-            ErrorLogger.logError("Watsup", e);
+            Logger2.logError("Watsup", e);
         }
     }
 
@@ -364,7 +364,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (message.getIsSender()) {
                 LocationRightViewHolder right = (LocationRightViewHolder) viewHolder;
                 MediaUtils.loadImage(context, mapUrl, right.getImageSendLocation(), R.drawable.ic_map_placeholder);
-                setMessageStatus(message, right.getImgSenderStatus());
+                showMessageStatus(message, right.getImgSenderStatus());
                 right.getTxtSendTime().setText(timeStamp);
                 right.getDateTimeBgRight().setBackground(bubbleBackground);
                 new LocationBubbleBinder().bindRight(right, message, context, messageDetail);
@@ -383,7 +383,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             bindFileTapActions(ripple, message, position);
         } catch (Exception e) {
-            ErrorLogger.logError("Watsup", e);
+            Logger2.logError("Watsup", e);
         }
     }
 
@@ -397,14 +397,14 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ContactRightViewHolder right = (ContactRightViewHolder) viewHolder;
                 right.getTxtSendTime().setText(timeStamp);
                 right.getTxtSendName().setText(contactName);
-                setMessageStatusIcon(message, right.getImgSenderStatus());
+                showRetryStatus(message, right.getImgSenderStatus());
                 if (message.getIsFavourite() != null && message.getIsFavourite())
                     right.getStarredSentImage().setVisibility(View.VISIBLE);
                 else
                     right.getStarredSentImage().setVisibility(View.GONE);
                 right.getTxtSendTime().setText(timeStamp);
                 right.getTxtSendName().setText(contactName);
-                setMessageStatusIcon(message, right.getImgSenderStatus());
+                showRetryStatus(message, right.getImgSenderStatus());
                 new ContactBubbleBinder().bindRight(right, message, context,
                         messageDetail);
                 bindStickerTapActions(right.inflateDateView(), message, position);
@@ -426,7 +426,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             bindLocationTapActions(ripple, message, position);
         } catch (Exception e) {
-            ErrorLogger.logError("Watsup", e);
+            Logger2.logError("Watsup", e);
         }
     }
 
@@ -445,7 +445,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         message, right.getSentCarbonFileDownload());
             } else {
                 FileLeftViewHolder left = (FileLeftViewHolder) viewHolder;
-                fileBinder.bindFileTime(left, timeStamp, message);
+                fileBinder.bindLeftFile(left, timeStamp, message);
                 bindFileLeftProgress(left, message);
                 bindRetryTapActions(left.getViewReceiver(), message, position);
                 new FileBubbleBinder().bindLeft(left, message, context,
@@ -455,7 +455,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 bindTwoTapActions(left.getViewDownload(), left.getCancelDownload(), message);
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            Logger2.logError(e);
         }
     }
 
@@ -464,10 +464,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String timeStamp = message.getMsgTime();
             if (timeStamp != null) timeStamp = chatUtils.formatTime(context, Long.parseLong(timeStamp));
             String localPath = AppUtils.nullToEmpty(currentDetail.getMedia().getLocalPath());
-            audioBinder.prepareView(viewHolder, message);
+            audioBinder.hideControls(viewHolder, message);
             if (message.getIsSender()) {
                 AudioRightViewHolder right = (AudioRightViewHolder) viewHolder;
-                audioBinder.bindAudio(right, timeStamp, message);
+                audioBinder.bindRightAudio(right, timeStamp, message);
                 new AudioBubbleBinder().bindRight(right, message, context,
                         currentDetail);
                 bindAudioPlayback(message, position, localPath,
@@ -478,7 +478,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         message, right.getSentCarbonAudioDownload());
             } else {
                 AudioLeftViewHolder left = (AudioLeftViewHolder) viewHolder;
-                audioBinder.bindAudio(left, timeStamp, message);
+                audioBinder.bindLeftAudio(left, timeStamp, message);
                 new AudioBubbleBinder().bindLeft(left, message, context,
                         currentDetail);
                 bindAudioPlayback(message, position, localPath,
@@ -488,23 +488,23 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 bindTwoTapActions(left.getViewDownload(), left.getCancelDownload(), message);
             }
         } catch (Exception e) {
-            ErrorLogger.logError("Watsup", e);
+            Logger2.logError("Watsup", e);
         }
     }
 
     private void bindNotificationText(RecyclerView.ViewHolder right, MessageDetail messageDetail) {
         NotificationViewHolder notification = (NotificationViewHolder) right;
-        notification.inflateDateView().setText(messageDetail.getMessage());
+        notification.getNotificationText().setText(messageDetail.getMessage());
     }
 
     private void bindCallMessage(RecyclerView.ViewHolder right, MessageDetail messageDetail) {
         CallNotificationViewHolder callHolder = (CallNotificationViewHolder) right;
-        callHolder.inflateDateView().setText(messageDetail.getMessage());
+        callHolder.getCallNotificationText().setText(messageDetail.getMessage());
         if (messageDetail.getCall() != null) {
             boolean isAudioCall = messageDetail.getCall().getCallType().equals("audio");
             if (messageDetail.getCall().isAnswered()) {
                 callHolder.getCallNotificationLayout().setBackground(context.getDrawable(R.drawable.rectangle_rounded_notification_message));
-                callHolder.inflateDateView().setTextColor(context.getResources().getColor(R.color.date_time_text));
+                callHolder.getCallNotificationText().setTextColor(context.getResources().getColor(R.color.date_time_text));
                 if (messageDetail.getCall().getInOutType().equals("incoming_call")) {
                     callHolder.getCallTypeImage().setImageResource(isAudioCall ? R.drawable.ic_audio_incoming : R.drawable.ic_video_incoming);
                 } else {
@@ -512,7 +512,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             } else {
                 callHolder.getCallNotificationLayout().setBackground(context.getDrawable(R.drawable.red_rectangle_rounded_notification_message));
-                callHolder.inflateDateView().setTextColor(context.getResources().getColor(R.color.white));
+                callHolder.getCallNotificationText().setTextColor(context.getResources().getColor(R.color.white));
                 callHolder.getCallTypeImage().setImageResource(isAudioCall ? R.drawable.ic_audio_missing : R.drawable.ic_video_missing);
             }
         }
@@ -537,7 +537,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void bindFileRightProgress(FileRightViewHolder right, Message message, String timeStamp) {
-        fileBinder.bindFileTime(right, timeStamp, message);
+        fileBinder.bindRightFile(right, timeStamp, message);
         String uploadStatus = AppUtils.nullToEmpty(String.valueOf(currentDetail.getMedia().getIsUploading()));
         String downloadStatus = AppUtils.nullToEmpty(String.valueOf(currentDetail.getMedia().getIsDownloaded()));
         if (!uploadStatus.isEmpty()) {
@@ -780,7 +780,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private void onMediaTapped(String url, Message message, int position, View v) {
         if (listener != null) {
-            listener.onLinkPreviewClicked(url, message, position);
+            listener.onMessageMenuItem(url, message, position);
         }
     }
 
@@ -873,7 +873,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return messages.size();
     }
 
-    public void setSelectedIds(List<String> selectedIds) {
+    public void setSelectedMessageIds(List<String> selectedIds) {
         this.selectedIds = selectedIds;
     }
 
@@ -907,7 +907,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 linkHolder.getLinkPreviewView().setBackgroundResource(R.drawable.background_reply_receiver);
                 setMarginsDp(linkHolder.getLinkPreviewView(), 0, 0, 0, 0);
             }
-            MediaUtils.loadImage(context, link.getLink_preview_image(),
+            MediaUtils.loadImageWithDrawable(context, link.getLink_preview_image(),
                     linkHolder.getLinkPreviewImage(), null);
             linkHolder.getLinkPreviewTitle().setText(link.getLink_preview_title());
             linkHolder.getLinkPreviewUrl().setText(link.getLink_preview_canonical_url());
@@ -939,7 +939,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    public void stopAudioIfPlaying() {
+    public void stopAudioPlayback() {
         if (audioPlayer.getMediaPlayer() != null && audioPlayer.getMediaPlayer().isPlaying()) {
             audioPlayer.resetState();
         }

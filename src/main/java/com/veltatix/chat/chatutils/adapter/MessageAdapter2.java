@@ -304,7 +304,7 @@ public class MessageAdapter2 {
     public void bindSenderName(FavouriteViewHolder holder, int position) {
         if (position == 0 || isNewSenderGroup(position) || !isSameDayAsPrevious(position)) {
             Message message = messages.get(position);
-            holder.showDate(message.getGroupChatSender());
+            holder.showSenderName(message.getGroupChatSender());
         } else {
             holder.hideSenderText();
         }

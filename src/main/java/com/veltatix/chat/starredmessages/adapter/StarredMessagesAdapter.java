@@ -40,7 +40,7 @@ import com.weldania.data.DaoManager;
 import com.weldania.model.Message;
 import com.weldania.models.LocationMessage;
 import com.weldania.models.MessageDetail;
-import com.weldania.utils.StorageUtils;
+import com.weldania.utils.MediaUtils;
 import com.weldania.utils.AppUtils;
 import com.weldania.utils.DateTimeFormatter;
 import com.weldania.utils.ChatUtils;
@@ -199,9 +199,9 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 LocationRightViewHolder right = (LocationRightViewHolder) holder;
 
                 right.getTxtSendTime().setText(timestamp);
-                StorageUtils.loadImage(context, mapUrl, right.getImageSendLocation(), R.drawable.ic_map_placeholder);
+                MediaUtils.loadImage(context, mapUrl, right.getImageSendLocation(), R.drawable.ic_map_placeholder);
 
-                updateStatusIcon(msg, right.getImgSenderStatus());
+                showMessageStatus(msg, right.getImgSenderStatus());
                 right.getDateTimeBgRight().setBackground(placeholderDrawable);
 
                 setItemListeners(right.getViewRowItem(), msg, pos);
@@ -210,7 +210,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else {
                 LocationLeftViewHolder left = (LocationLeftViewHolder) holder;
 
-                StorageUtils.loadImage(context, mapUrl, left.getImageReceiveLocation(), R.drawable.ic_map_placeholder);
+                MediaUtils.loadImage(context, mapUrl, left.getImageReceiveLocation(), R.drawable.ic_map_placeholder);
                 left.getTxtRevTime().setText(timestamp);
                 left.getDateTimeBgLeft().setBackground(placeholderDrawable);
 
@@ -272,7 +272,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private void onMediaClick(Message msg, View v) {
         if (listener != null) {
-            MobileApplication.getInstance().cancelTransfer(msg.getMid());
+            MobileApplication.getInstance().resendMediaMessage(msg.getMid());
             listener.onMessageDelete(msg);
         }
     }
@@ -291,7 +291,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private void bindImageMessage(RecyclerView.ViewHolder holder, Message msg, int pos) {
         try {
-            MessageDetail detail = DaoManager.getMessageDetail(msg.getMsgBody());
+            MessageDetail detail = DaoManager.group.parseMessageDetail(msg.getMsgBody());
             String time = msg.getMsgTime();
 
             String thumbUrl = AppUtils.nullToEmpty(detail.getMedia().getThumbImage());
@@ -302,13 +302,13 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             // The shared holder setup runs before the direction-specific binding.
-            imageBinder.bindHolder(holder, msg);
+            imageBinder.hideControls(holder, msg);
 
             if (msg.getIsSender()) {
                 ImageRightViewHolder sender = (ImageRightViewHolder) holder;
                 sender.setTxtRetry(sender.getTxtRetry());
 
-                imageBinder.bindSentImage(msg, sender, localUrl, time, thumbUrl);
+                imageBinder.bindRightImage(msg, sender, localUrl, time, thumbUrl);
 
                 setItemListeners(sender.getViewRowItem(), msg, pos);
                 bindClickListeners(null, sender.getTxtRetry(), null,
@@ -319,7 +319,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else {
                 ImageLeftViewHolder receiver = (ImageLeftViewHolder) holder;
 
-                imageBinder.bindReceivedImage(msg, receiver, localUrl, time, thumbUrl);
+                imageBinder.bindLeftImage(msg, receiver, localUrl, time, thumbUrl);
 
                 setItemListeners(receiver.getViewRowItem(), msg, pos);
                 bindClickListeners(receiver.getViewDownload(), null,
@@ -347,7 +347,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 sender.getTxtSendTime().setText(time);
                 sender.getTxtSendName().setText(contactName);
-                showStatusIcon(msg, sender.getImgSenderStatus());
+                showRetryStatus(msg, sender.getImgSenderStatus());
 
                 setItemListeners(sender.getViewRowItem(), msg, pos);
                 selectionHelper.highlightRow(sender.getViewRowItem(), msg, selectedIds, context);
@@ -391,7 +391,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private void bindAudioMessage(RecyclerView.ViewHolder holder, Message msg, int pos) {
         try {
             String time = msg.getMsgTime();
-            MessageDetail detail = DaoManager.getMessageDetail(msg.getMsgBody());
+            MessageDetail detail = DaoManager.group.parseMessageDetail(msg.getMsgBody());
 
             if (time != null) {
                 time = timeFormatter.formatTime(context, Long.parseLong(time));
@@ -400,12 +400,12 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // A missing local file becomes an empty path. Playback then receives "" as its source.
             String mediaPath = AppUtils.nullToEmpty(detail.getMedia().getLocalPath());
 
-            audioBinder.bindHolder(holder, msg);
+            audioBinder.hideControls(holder, msg);
 
             if (msg.getIsSender()) {
                 AudioRightViewHolder sender = (AudioRightViewHolder) holder;
 
-                audioBinder.bindSentAudio(sender, time, msg);
+                audioBinder.bindRightAudio(sender, time, msg);
                 setAudioClickListener(mediaPath, pos, sender.getImgSenderPlay(),
                         sender.getAudioSender(), sender.getTxtSendDuration());
 
@@ -425,7 +425,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else {
                 AudioLeftViewHolder receiver = (AudioLeftViewHolder) holder;
 
-                audioBinder.bindReceivedAudio(receiver, time, msg);
+                audioBinder.bindLeftAudio(receiver, time, msg);
                 setAudioClickListener(mediaPath, pos, receiver.getImgRevPlay(),
                         receiver.getAudioRev(), receiver.getTxtRevDuration());
 
@@ -462,7 +462,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private void bindFileMessage(RecyclerView.ViewHolder holder, Message msg, int pos) {
         try {
             String time = msg.getMsgTime();
-            MessageDetail detail = DaoManager.getMessageDetail(msg.getMsgBody());
+            MessageDetail detail = DaoManager.group.parseMessageDetail(msg.getMsgBody());
 
             if (time != null) {
                 time = timeFormatter.formatTime(context, Long.parseLong(time));
@@ -471,7 +471,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (msg.getIsSender()) {
                 FileRightViewHolder sender = (FileRightViewHolder) holder;
 
-                fileBinder.bindSentFile(sender, time, msg);
+                fileBinder.bindRightFile(sender, time, msg);
 
                 // The upload flag is turned into a string and then parsed as an int. A value that
                 // is not a decimal integer throws, the exception is logged, and the row's
@@ -504,7 +504,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else {
                 FileLeftViewHolder receiver = (FileLeftViewHolder) holder;
 
-                fileBinder.bindReceivedFile(receiver, time, msg);
+                fileBinder.bindLeftFile(receiver, time, msg);
 
                 // Same conversion as on the sent side, but it uses the download flag and has no
                 // retry view.
@@ -542,14 +542,14 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private void onMessageForward(Message msg, View v) {
         if (listener != null) {
-            listener.onMessageForward(msg);
+            listener.onMessageCopy(msg);
         }
     }
 
     private void onMessageInfoClick(Message msg, View v) {
         if (listener != null) {
-            MobileApplication.getInstance().cancelTransfer(msg.getMid());
-            listener.onMessageUploadCancel(msg);
+            MobileApplication.getInstance().resendMediaMessage(msg.getMid());
+            listener.onMessageForward(msg);
         }
     }
 
@@ -654,23 +654,23 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public void setStatusIcon(ImageView icon, String msgId) {
+    public void showStatus(ImageView icon, String msgId) {
         statusHelper.setStatusIconGray(icon, msgId);
     }
 
     @Override
-    public void setMediaStatus(TextView txtView, int position, Message msg, ImageView retryBtn) {
+    public void updateProgressLabel(TextView txtView, int position, Message msg, ImageView retryBtn) {
         mediaHelper.displayDuration(context, txtView, position, msg, retryBtn);
     }
 
     @Override
-    public void updateProgressState(TextView tvDuration, View ivDownload,
+    public void updateTransferState(TextView tvDuration, View ivDownload,
                                     ProgressBar pbDownload, int status,
                                     Message msg, ImageView ivSearch,
                                     ImageView ivRetry) {
 
         // A null type or detail throws here, because this method does not catch exceptions.
-        MessageDetail detail = DaoManager.getMessageDetail(msg.getMsgBody());
+        MessageDetail detail = DaoManager.group.parseMessageDetail(msg.getMsgBody());
 
         // Status values not listed below leave the views unchanged. The search icon is shown only
         // when the message type equals "video", ignoring case.
@@ -709,12 +709,12 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public void updateStatusIcon(Message msg, ImageView iconView) {
+    public void showMessageStatus(Message msg, ImageView iconView) {
         statusHelper.setStatusIcon(iconView, msg.getStatus());
     }
 
     @Override
-    public void setFileSizeText(String sizeInfo, View container, TextView tv) {
+    public void showFileSize(String sizeInfo, View container, TextView tv) {
         // Nothing happens when the size is empty or the container is hidden.
         if (sizeInfo.isEmpty() || container.getVisibility() != View.VISIBLE) return;
 
@@ -762,7 +762,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
     @Override
-    public void showStatusIcon(Message msg, ImageView iconView) {
+    public void showRetryStatus(Message msg, ImageView iconView) {
         statusHelper.setStatusIconGray(iconView, msg.getStatus());
     }
 

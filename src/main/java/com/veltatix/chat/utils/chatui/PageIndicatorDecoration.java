@@ -60,8 +60,8 @@ public class PageIndicatorDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
 
         // center horizontally, calculate width and subtract half from center
         float totalLength = dotDiameter * itemCount;
@@ -73,7 +73,7 @@ public class PageIndicatorDecoration extends RecyclerView.ItemDecoration {
         drawInactiveDots(c, indicatorStartX, indicatorPosY, itemCount);
 
         // find active page (which should be highlighted)
-        int activePosition = ((LinearLayoutManager) parent.getLayoutManager()).o();
+        int activePosition = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
         if (activePosition == RecyclerView.NO_POSITION) {
             return;
         }

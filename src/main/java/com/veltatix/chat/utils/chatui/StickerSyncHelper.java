@@ -9,7 +9,7 @@ import com.weldania.model.StickerPackage;
 public class StickerSyncHelper {
 
     public static void sync(GetStickerDetailsGson stickerDetails, String stickerGroupGuid) {
-        StickerPackage stickerPackage = DaoManager.reminder.findByGroupGuid(stickerGroupGuid);
+        StickerPackage stickerPackage = DaoManager.reminder.getPackageByGuid(stickerGroupGuid);
         if (stickerPackage == null) {
             stickerPackage = new StickerPackage();
             stickerPackage.setStickerGroupGuid(stickerDetails.sticker_group_guid);
@@ -17,9 +17,9 @@ public class StickerSyncHelper {
             stickerPackage.setIconUrl(stickerDetails.icon_url);
             stickerPackage.setImageUrl(stickerDetails.image_url);
             stickerPackage.setSeq(stickerDetails.order);
-            DaoManager.reminder.insert(stickerPackage, stickerDetails.sticker_group_guid);
+            DaoManager.reminder.savePackage(stickerPackage, stickerDetails.sticker_group_guid);
 
-            stickerPackage = DaoManager.reminder.findByGroupGuid(stickerGroupGuid);
+            stickerPackage = DaoManager.reminder.getPackageByGuid(stickerGroupGuid);
             for (StickerGson item : stickerDetails.stickers) {
                 Sticker sticker = new Sticker();
                 sticker.setStickerGroupGuid(stickerPackage.getStickerGroupGuid());
@@ -27,18 +27,18 @@ public class StickerSyncHelper {
                 sticker.setName(item.name);
                 sticker.setStickerUrl(item.url);
 
-                DaoManager.country.insert(sticker);
+                DaoManager.country.insertSticker(sticker);
             }
         } else {
             stickerPackage.setSeq(stickerDetails.order);
-            DaoManager.reminder.update(stickerPackage);
+            DaoManager.reminder.syncPackageId(stickerPackage);
         }
     }
 
     public static void delete(String stickerGroupGuid) {
-        StickerPackage stickerPackage = DaoManager.reminder.findByGroupGuid(stickerGroupGuid);
+        StickerPackage stickerPackage = DaoManager.reminder.getPackageByGuid(stickerGroupGuid);
         if (stickerPackage != null) {
-            DaoManager.reminder.delete(stickerPackage);
+            DaoManager.reminder.markPackageDeleted(stickerPackage);
         }
     }
 }

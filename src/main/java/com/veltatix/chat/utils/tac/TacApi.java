@@ -7,6 +7,7 @@ import bolts.Task;
 import bolts.TaskCompletionSource;
 
 import com.veltatix.chat.utils.HashUtils;
+import com.veltatix.chat.watsup.R;
 import com.weldania.utils.Logger2;
 
 import java.io.IOException;
@@ -46,7 +47,7 @@ public class TacApi {
         String signature = HashUtils.md5(String.format(Locale.getDefault(), "%s%s%s%s%s", key, phoneNo, apiId, type, code));
 
         try {
-            String requestMessageUrl = Uri.parse("https://api.service.example/receiver.php").buildUpon()
+            String requestMessageUrl = Uri.parse(context.getString(R.string.tac_api_url)).buildUpon()
                     .appendQueryParameter("", key)
                     .appendQueryParameter("phone_no", phoneNo)
                     .appendQueryParameter("api_id", apiId)
@@ -59,20 +60,20 @@ public class TacApi {
             OkHttpClient client = new OkHttpClient();
 
             Request.Builder builder = new Request.Builder();
-            builder.a(requestMessageUrl);
-            Request request = builder.b();
+            builder.url(requestMessageUrl);
+            Request request = builder.build();
 
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    completionSource.b(e);
+                    completionSource.setError(e);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String rst = response.h().e();
+                    String rst = response.body().string();
                     Logger2.d("Response", rst);
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         try {
                             JSONObject json = new JSONObject(rst);
                             int code = json.getInt("status_code");
@@ -82,22 +83,22 @@ public class TacApi {
                                     if (result.length() > 0) {
                                         JSONObject item = result.getJSONObject(0);
                                         String transId = item.getString("");
-                                        completionSource.b(transId);
+                                        completionSource.setResult(transId);
                                     } else {
-                                        completionSource.b("");
+                                        completionSource.setResult("");
                                     }
                                     break;
                                 case 277:
-                                    completionSource.c();
+                                    completionSource.setCancelled();
                                     break;
                                 default:
                                     throw new Exception(json.getString("message"));
                             }
                         } catch (Exception ex) {
-                            completionSource.b(ex);
+                            completionSource.setError(ex);
                         }
                     } else {
-                        completionSource.b(new Exception(response.e()));
+                        completionSource.setError(new Exception(response.message()));
                     }
                 }
             });
@@ -105,7 +106,7 @@ public class TacApi {
             Logger2.logException(e);
         }
 
-        return completionSource.a();
+        return completionSource.getTask();
     }
 
     public Task<String> checkLogin(String userName, String password, String phoneNo) {
@@ -116,7 +117,7 @@ public class TacApi {
         String signature = HashUtils.md5(String.format(Locale.getDefault(), "", userName, password, type, code));
 
         try {
-            String requestMessageUrl = Uri.parse("https://api.service.example/receiver.php").buildUpon()
+            String requestMessageUrl = Uri.parse(context.getString(R.string.tac_api_url)).buildUpon()
                     .appendQueryParameter("username", userName)
                     .appendQueryParameter("password", password)
                     .appendQueryParameter("api_id", "0")
@@ -128,36 +129,36 @@ public class TacApi {
             OkHttpClient client = new OkHttpClient();
 
             Request.Builder builder = new Request.Builder();
-            builder.a();
-            builder.a(requestMessageUrl);
-            Request request = builder.b();
+            builder.get();
+            builder.url(requestMessageUrl);
+            Request request = builder.build();
 
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    completionSource.b(e);
+                    completionSource.setError(e);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String rst = response.h().e();
-                    if (response.d()) {
+                    String rst = response.body().string();
+                    if (response.isSuccessful()) {
                         try {
                             JSONObject json = new JSONObject(rst);
                             int code = json.getInt("status_code");
                             switch (code) {
                                 case 100:
                                     String verifyCode = json.getString("verify_code");
-                                    completionSource.b(verifyCode);
+                                    completionSource.setResult(verifyCode);
                                     break;
                                 default:
                                     throw new Exception(json.getString("message"));
                             }
                         } catch (Exception ex) {
-                            completionSource.b(ex);
+                            completionSource.setError(ex);
                         }
                     } else {
-                        completionSource.b(new Exception(response.e()));
+                        completionSource.setError(new Exception(response.message()));
                     }
                 }
             });
@@ -165,7 +166,7 @@ public class TacApi {
             Logger2.logException(e);
         }
 
-        return completionSource.a();
+        return completionSource.getTask();
     }
 
     public Task<Void> unbindToken(String phoneNo, String tacId) {
@@ -179,7 +180,7 @@ public class TacApi {
         String signature = HashUtils.md5(String.format(Locale.getDefault(), "%s%s%s%s%s", key, phoneNo, apiId, type, code));
 
         try {
-            String requestMessageUrl = Uri.parse("https://api.service.example/receiver.php").buildUpon()
+            String requestMessageUrl = Uri.parse(context.getString(R.string.tac_api_url)).buildUpon()
                     .appendQueryParameter("", key)
                     .appendQueryParameter("phone_no", phoneNo)
                     .appendQueryParameter("api_id", apiId)
@@ -192,38 +193,38 @@ public class TacApi {
             OkHttpClient client = new OkHttpClient();
 
             Request.Builder builder = new Request.Builder();
-            builder.a(requestMessageUrl);
-            Request request = builder.b();
+            builder.url(requestMessageUrl);
+            Request request = builder.build();
 
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    completionSource.b(e);
+                    completionSource.setError(e);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String rst = response.h().e();
+                    String rst = response.body().string();
                     Logger2.d("Response", rst);
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         try {
                             JSONObject json = new JSONObject(rst);
                             int code = json.getInt("status_code");
                             switch (code) {
                                 case 100:
-                                    completionSource.b((Void) null);
+                                    completionSource.setResult((Void) null);
                                     break;
                                 case 116:
-                                    completionSource.c();
+                                    completionSource.setCancelled();
                                     break;
                                 default:
                                     throw new Exception(json.getString("message"));
                             }
                         } catch (Exception ex) {
-                            completionSource.b(ex);
+                            completionSource.setError(ex);
                         }
                     } else {
-                        completionSource.b(new Exception(response.e()));
+                        completionSource.setError(new Exception(response.message()));
                     }
                 }
             });
@@ -231,7 +232,7 @@ public class TacApi {
             Logger2.logException(e);
         }
 
-        return completionSource.a();
+        return completionSource.getTask();
     }
 
     public Task<Void> insertToken(String phoneNo, String countryCode, String tac) {
@@ -245,7 +246,7 @@ public class TacApi {
         String signature = HashUtils.md5(String.format(Locale.getDefault(), "%s%s%s%s%s", key, phoneNo, apiId, type, code));
 
         try {
-            String requestMessageUrl = Uri.parse("https://api.service.example/receiver.php").buildUpon()
+            String requestMessageUrl = Uri.parse(context.getString(R.string.tac_api_url)).buildUpon()
                     .appendQueryParameter("", key)
                     .appendQueryParameter("phone_no", phoneNo)
                     .appendQueryParameter("api_id", apiId)
@@ -259,35 +260,35 @@ public class TacApi {
             OkHttpClient client = new OkHttpClient();
 
             Request.Builder builder = new Request.Builder();
-            builder.a(requestMessageUrl);
-            Request request = builder.b();
+            builder.url(requestMessageUrl);
+            Request request = builder.build();
 
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    completionSource.b(e);
+                    completionSource.setError(e);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String rst = response.h().e();
+                    String rst = response.body().string();
                     Logger2.d("Response", rst);
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         try {
                             JSONObject json = new JSONObject(rst);
                             int code = json.getInt("status_code");
                             switch (code) {
                                 case 100:
-                                    completionSource.b((Void) null);
+                                    completionSource.setResult((Void) null);
                                     break;
                                 default:
                                     throw new Exception(json.getString("message"));
                             }
                         } catch (Exception ex) {
-                            completionSource.b(ex);
+                            completionSource.setError(ex);
                         }
                     } else {
-                        completionSource.b(new Exception(response.e()));
+                        completionSource.setError(new Exception(response.message()));
                     }
                 }
             });
@@ -295,6 +296,6 @@ public class TacApi {
             Logger2.logException(e);
         }
 
-        return completionSource.a();
+        return completionSource.getTask();
     }
 }
