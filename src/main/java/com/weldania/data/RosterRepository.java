@@ -100,6 +100,7 @@ public class RosterRepository {
             vcard.setGroupLongitude(AppUtils.nullToEmpty(contact.getGroupLongitude()));
             vcard.setGroupCategory(AppUtils.nullToEmpty(contact.getGroupCategory()));
 
+            roster.setVcard(vcard);
             ChatApplication.getDaoSession().getRosterDao().update(roster);
             ChatApplication.getDaoSession().getVcardDao().insertOrReplace(vcard);
             saveUserInfo(contact);

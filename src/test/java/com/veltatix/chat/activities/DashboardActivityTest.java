@@ -1,0 +1,68 @@
+package com.veltatix.chat.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+
+import com.veltatix.chat.fragments.ExploreFragment;
+import com.veltatix.chat.fragments.ProfileFragment;
+import com.veltatix.chat.fragments.RecentChatFragment;
+import com.veltatix.chat.fragments.RostersFragment;
+import com.veltatix.chat.watsup.R;
+import com.weldania.utils.PreferenceStore;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.ExploreAlertRows;
+import standin.StandIns;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void opensWithToolbarMenuAndTabsAndFetchesConfigAndExploreAlerts() throws Exception {
+        try (StandIns servers = StandIns.start(app)) {
+            SignIn.signUp(app, servers.rest, true);
+            ExploreAlertRows.of(servers.rest).posts.add(new ExploreAlertRows.Post("bob", false, System.currentTimeMillis()));
+
+            ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+            DashboardActivity dashboard = controller.get();
+            SignIn.until("app config", () -> PreferenceStore.instance.getString("video_limit") != null);
+            SignIn.until("explore alerts", () -> PreferenceStore.instance.getString("explore_new_post_flags_json") != null);
+
+            assertEquals("16", PreferenceStore.instance.getString("video_limit"));
+            assertEquals("120", PreferenceStore.instance.getString("recall_time"));
+            JSONObject flags = new JSONObject(PreferenceStore.instance.getString("explore_new_post_flags_json"));
+            assertEquals(1, flags.getInt("globean"));
+            assertEquals(0, flags.getInt("moment"));
+
+            Toolbar toolbar = dashboard.findViewById(R.id.toolbar);
+            assertEquals(app.getString(R.string.tab_chat), toolbar.getTitle().toString());
+            assertNotNull(toolbar.getMenu().findItem(R.id.action_search));
+            assertEquals(1, dashboard.viewPager.getCurrentItem());
+            Class<?>[] pages = {ExploreFragment.class, RecentChatFragment.class, RostersFragment.class, ProfileFragment.class};
+            int[] items = {R.id.action_item1, R.id.action_item2, R.id.action_item3, R.id.action_item4};
+            for (int i = 0; i < pages.length; i++) {
+                dashboard.bottomNavigation.setSelectedItemId(items[i]);
+                SignIn.until("page " + i, () -> true);
+                Fragment page = dashboard.pagerAdapter.getItem(dashboard.viewPager.getCurrentItem());
+                assertTrue(pages[i].getSimpleName(), pages[i].isInstance(page));
+                assertTrue(pages[i].getSimpleName(), page.isAdded());
+            }
+            assertNotNull(dashboard.callLogsFragment);
+            controller.pause().stop().destroy();
+        }
+    }
+}
