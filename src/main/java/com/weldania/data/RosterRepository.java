@@ -200,6 +200,7 @@ public class RosterRepository {
         String updateLiveContactQuery = String.format(updateStatusQuery,
                 RosterDao.Properties.IsActiveType.columnName, RosterDao.Properties.IsActiveType.columnName);
         ChatApplication.getDaoSession().getDatabase().execSQL(updateLiveContactQuery, new String[]{"unknown_contact", "live_contact"});
+        ChatApplication.getDaoSession().getRosterDao().detachAll();
     }
 
     /**
@@ -264,6 +265,7 @@ public class RosterRepository {
         String resetQuery = String.format(resetBlockFlagsQuery,
                 RosterDao.Properties.IsBlock.columnName, RosterDao.Properties.IsBlock.columnName);
         ChatApplication.getDaoSession().getDatabase().execSQL(resetQuery, new Integer[]{0, 1});
+        ChatApplication.getDaoSession().getRosterDao().detachAll();
     }
 
     /**
@@ -294,6 +296,7 @@ public class RosterRepository {
         String resetQuery = String.format(resetBlockFlagsQuery,
                 RosterDao.Properties.IsBlockedMe.columnName, RosterDao.Properties.IsBlockedMe.columnName);
         ChatApplication.getDaoSession().getDatabase().execSQL(resetQuery, new Boolean[]{false, true});
+        ChatApplication.getDaoSession().getRosterDao().detachAll();
     }
 
     /**

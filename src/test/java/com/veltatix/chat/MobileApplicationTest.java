@@ -84,6 +84,7 @@ public class MobileApplicationTest {
         Intent logout = shadowOf(app).getNextStartedService();
         assertEquals(ChatService.class.getName(), logout.getComponent().getClassName());
         assertEquals("com.veltatix.chat.logout", logout.getAction());
+        screen.destroy();
     }
 
     private static List<String> reversed(String[] values) {

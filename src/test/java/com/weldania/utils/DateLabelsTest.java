@@ -59,6 +59,7 @@ public class DateLabelsTest {
         day.set(2024, Calendar.JULY, 4, 12, 0);
         assertEquals("July 04, 2024", new LongDateFormatter().formatLongDate(micros(day)));
 
+        Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "12");
         long threeMinutesAgo = System.currentTimeMillis() - 3 * 60_000;
         String relative = new RelativeTimeFormatter().formatRelative(context, threeMinutesAgo * 1000);
         String clock = new java.text.SimpleDateFormat("h:mm", java.util.Locale.US).format(new java.util.Date(threeMinutesAgo));

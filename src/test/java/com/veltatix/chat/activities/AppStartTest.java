@@ -11,7 +11,9 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.veltatix.chat.otp.RegisterNumberActivity;
+import com.weldania.data.DaoManager;
 import com.weldania.service.ChatService;
+import com.weldania.v2.models.Contact;
 import com.weldania.utils.PreferenceStore;
 
 import org.junit.Test;
@@ -45,6 +47,26 @@ public class AppStartTest {
             Intent service = shadowOf(app).getNextStartedService();
             assertEquals(ChatService.class.getName(), service.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aNotificationOpensTheChatOnlyForAKnownContact() {
+        PreferenceStore.instance.saveBoolean("is_logged_in", true);
+        PreferenceStore.instance.saveBoolean("is_profile_logged", true);
+        Contact bob = new Contact();
+        bob.setJid("bob@localhost");
+        bob.setNickName("Bobby");
+        bob.setIsActiveType("live_contact");
+        DaoManager.message.syncContact(bob, "chat");
+
+        Robolectric.buildActivity(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("jid", "bob@localhost")).setup();
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatViewActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("bob@localhost", chat.getStringExtra("jid"));
+        assertEquals("chat", chat.getStringExtra("chat_type"));
+
+        Robolectric.buildActivity(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("jid", "nobody@localhost")).setup();
+        assertEquals(DashboardActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -63,6 +63,13 @@ public class DashboardActivityTest {
             }
             assertNotNull(dashboard.callLogsFragment);
             controller.pause().stop().destroy();
+
+            // The next opening asks only for posts since the last successful check.
+            long cutoff = PreferenceStore.instance.getLong("explore_new_post_last_checked_date");
+            controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+            SignIn.until("second explore check", () -> PreferenceStore.instance.getLong("explore_new_post_last_checked_date") > cutoff);
+            assertEquals(0, new JSONObject(PreferenceStore.instance.getString("explore_new_post_flags_json")).getInt("globean"));
+            controller.pause().stop().destroy();
         }
     }
 }
