@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import bolts.Task;
 
+import com.veltatix.chat.api.responsemodels.AuthGson;
 import com.weldania.api.CoreApiRequest;
 import com.weldania.utils.JidHelper;
 import com.weldania.utils.PreferenceStore;
@@ -60,14 +61,14 @@ final class SignIn {
         await(new CoreApiRequest<Object>(context, "8c5a9ed4-37fe-e811-8207-1831bfb60712",
                 new JSONObject().put("mobile_no", MOBILE).put("otp", rest.otpFor(MOBILE))) {
         }.execute());
-        await(new CoreApiRequest<Object>(context, "8d5a9ed4-37fe-e811-8207-1831bfb60712",
+        AuthGson auth = await(new CoreApiRequest<AuthGson>(context, "8d5a9ed4-37fe-e811-8207-1831bfb60712",
                 new JSONObject().put("mobile_no", MOBILE).put("username", USERNAME).put("nickname", "Alice")) {
         }.execute());
         await(new CoreApiRequest<Void>(context, "") {
         }.mobileLogin(MOBILE, USERNAME));
         PreferenceStore.instance.saveString("sender_user_jid", JidHelper.appendDomain(USERNAME, context));
         PreferenceStore.instance.saveString("username", USERNAME);
-        PreferenceStore.instance.saveString("password", rest.user(USERNAME).password);
+        PreferenceStore.instance.saveString("password", auth.password);
         PreferenceStore.instance.saveString("mobile_number", MOBILE);
         PreferenceStore.instance.saveBoolean("is_logged_in", true);
         if (withProfile) {
