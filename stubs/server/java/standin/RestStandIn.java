@@ -143,7 +143,8 @@ public class RestStandIn {
         addRow("8b5a" + GUID_TAIL, false, (user, c) -> {
             String mobile = requireString(c, "mobile_no");
             checkAppId(c);
-            otps.put(mobile, String.format(Locale.US, "%06d", random.nextInt(1_000_000)));
+            // Four digits: the app verifies as soon as four are entered in its PIN boxes.
+            otps.put(mobile, String.format(Locale.US, "%04d", random.nextInt(10_000)));
             return JsonNull.INSTANCE;
         });
         addRow("8c5a" + GUID_TAIL, false, (user, c) -> {
