@@ -127,6 +127,12 @@ public class RestStandIn {
         return usersByName.get(username);
     }
 
+    /** Ends every session of the user: its access and refresh tokens are no longer taken. */
+    public void revokeTokens(String username) {
+        accessTokens.values().removeIf(session -> session[0].equals(username));
+        refreshTokens.values().removeIf(username::equals);
+    }
+
     /** Adds a core API row answered by the handler; unsecured rows take no token. */
     public void addRow(String guid, boolean secured, Handler handler) {
         handlers.put(guid, handler);
@@ -390,14 +396,16 @@ public class RestStandIn {
                 user = byMobile;
             }
         } else if ("refresh_token".equals(form.get("grant_type"))) {
-            String name = refreshTokens.remove(String.valueOf(form.get("refresh_token")));
+            // The app keeps the refresh token of its login and sends it on every refresh, so a
+            // refresh token stays good until the user's sessions are revoked.
+            String name = refreshTokens.get(String.valueOf(form.get("refresh_token")));
             user = name == null ? null : usersByName.get(name);
         }
         if (user == null) {
             throw new ApiError(400, "invalid_grant");
         }
         String access = newToken();
-        String refresh = newToken();
+        String refresh = "refresh_token".equals(form.get("grant_type")) ? form.get("refresh_token") : newToken();
         long now = System.currentTimeMillis();
         long expires = now + tokenLifetimeSeconds * 1000;
         accessTokens.put(access, new String[] {user.username, String.valueOf(expires)});

@@ -139,13 +139,13 @@ public class CoreApiRequest<TResult> {
     }
 
     /**
-     * Stores the token under the audience the server returned. expiredAt is parsed in UTC with day
-     * and month names in the default locale, then the milliseconds are multiplied by 1000: "Thu,
+     * Stores the token under the audience the server returned. expiredAt is parsed in UTC with
+     * English day and month names and 24-hour time, then the milliseconds are multiplied by 1000: "Thu,
      * 01 Jan 1970 01:00:01 GMT" gives 3,601,000 ms and stores "3601000000". Text that fails to
      * parse stores "0", which isTokenExpired reads as expired.
      */
     private void saveToken(String token, String expiredAt, String audience) {
-        SimpleDateFormat df = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss 'GMT'", Locale.getDefault());
+        SimpleDateFormat df = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         df.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         String dtModified = "0";

@@ -138,7 +138,7 @@ public class CoreUploadRequest {
      * e.g. 3,601,000 ms becomes "3601000000", or "0" when parsing fails.
      */
     private void saveToken(String token, String expiredAt, String audience) {
-        SimpleDateFormat df = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss 'GMT'", Locale.getDefault());
+        SimpleDateFormat df = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         df.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         String dtModified = "0";
