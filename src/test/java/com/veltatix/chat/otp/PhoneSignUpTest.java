@@ -18,12 +18,19 @@ import com.veltatix.chat.activities.CountryListActivity;
 import com.veltatix.chat.activities.DashboardActivity;
 import com.veltatix.chat.activities.SplashActivity;
 import com.veltatix.chat.activities.StartupActivity;
+import com.veltatix.chat.api.responsemodels.AuthGson;
 import com.veltatix.chat.watsup.R;
+import com.weldania.api.CoreApiConfig;
+import com.weldania.api.CoreApiRequest;
 import com.weldania.data.DaoManager;
 import com.weldania.service.ChatService;
 import com.weldania.utils.PreferenceStore;
 
+import bolts.Task;
+
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +53,7 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSignUpTest {
 
+    private static final String TAIL = "9ed4-37fe-e811-8207-1831bfb60712";
     private final Application app = RuntimeEnvironment.getApplication();
     private StandIns servers;
     private ServiceController<ChatService> chatService;
@@ -99,6 +107,42 @@ public class PhoneSignUpTest {
 
         Robolectric.buildActivity(DashboardActivity.class, next).setup();
         assertTrue(PreferenceStore.instance.getBoolean("is_logged_in"));
+    }
+
+    @Test
+    public void aRegisteredNumberLogsInAgainUnderItsOwnUsername() throws Exception {
+        RegisterNumberActivity register = openRegisterNumber();
+        registerElsewhere("60199887766", "erin1", "Erin");
+        pickCountry(register, "Malaysia");
+        VerifyNumberActivity verify = continueWithNumber(register, "199887766");
+        waitFor(() -> servers.rest.otpFor("60199887766") != null);
+        enterCode(verify, servers.rest.otpFor("60199887766"));
+
+        Intent next = nextActivity();
+        assertTrue(next.getBooleanExtra("isRegistered", false));
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, next).setup().get();
+        EditText id = signUp.findViewById(R.id.watsup_id_edittext);
+        assertEquals("erin1", id.getText().toString());
+        assertFalse(id.isEnabled());
+        ((EditText) signUp.findViewById(R.id.display_name_edittext)).setText("Erin R");
+        assertTrue(signUp.findViewById(R.id.continueButton).isEnabled());
+        signUp.findViewById(R.id.continueButton).performClick();
+
+        assertEquals(DashboardActivity.class.getName(), runChatServiceUntilActivity().getComponent().getClassName());
+        assertEquals("Erin R", servers.rest.user("erin1").nickname);
+        assertEquals(1, servers.xmpp.sessionsOf("erin1").size());
+    }
+
+    /** The account made earlier, from another phone, through the same core API rows. */
+    private void registerElsewhere(String mobile, String username, String nickname) throws Exception {
+        JSONObject json = new JSONObject().put("mobile_no", mobile).put("app_id", CoreApiConfig.getAppId());
+        new CoreApiRequest<Void>(app, "8b5a" + TAIL, json) { }.execute().waitForCompletion();
+        json.put("otp", servers.rest.otpFor(mobile));
+        new CoreApiRequest<AuthGson>(app, "8c5a" + TAIL, json) { }.execute().waitForCompletion();
+        json.put("username", username).put("nickname", nickname);
+        Task<AuthGson> signUp = new CoreApiRequest<AuthGson>(app, "8d5a" + TAIL, json) { }.execute();
+        signUp.waitForCompletion();
+        assertEquals(username, signUp.getResult().username);
     }
 
     @Test
