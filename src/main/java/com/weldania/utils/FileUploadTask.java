@@ -111,7 +111,7 @@ public class FileUploadTask extends AsyncTask implements ProgressRequestBody.Pro
     @Override
     protected Object doInBackground(Object[] params) {
         // Expects File objects. Only params[0] is uploaded.
-        return this.uploadFile((File[]) params);
+        return this.uploadFile((File) params[0]);
     }
 
     @Override

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import bolts.Task;
@@ -19,15 +20,19 @@ import com.veltatix.chat.activities.TermsConditionsActivity;
 import com.veltatix.chat.api.responsemodels.AuthGson;
 import com.veltatix.chat.api.responsemodels.GetProfileDetailGson;
 import com.veltatix.chat.watsup.R;
-import com.weldania.api.model.CoreUploadModel;
+import com.weldania.callback.ChatMessageCallback;
+import com.weldania.callback.ChatViewHost;
+import com.weldania.callback.MessageListener;
+import com.weldania.model.Message;
+import com.weldania.models.MediaDetail;
+import com.weldania.models.MessageDetail;
+import com.weldania.utils.MediaDownloadTask;
 import com.weldania.data.DaoManager;
 import com.weldania.model.CoreApi;
+import com.weldania.utils.FileUploadTask;
 import com.weldania.utils.PreferenceStore;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -105,7 +110,7 @@ public class CoreApiClientTest {
     }
 
     @Test
-    public void anUploadedFileIsServedBackFromItsFileUrl() throws Exception {
+    public void aChatFileUploadedByTheAppIsServedBackFromItsFileUrl() throws Exception {
         signUp("60111222444", "carol1");
         File file = new File(app.getCacheDir(), "note.bin");
         byte[] bytes = new byte[5000];
@@ -114,13 +119,45 @@ public class CoreApiClientTest {
         }
         Files.write(file.toPath(), bytes);
 
-        CoreUploadModel uploaded = await(new CoreUploadRequest(app, CoreApiConfig.getChatFileContainer(), file).upload());
-        assertTrue(uploaded.file_url, uploaded.file_url.endsWith("/note.bin"));
-        try (InputStream in = new URL(uploaded.file_url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            assertArrayEquals(bytes, out.toByteArray());
-        }
+        // The app's own upload task for a chat image: it uploads through CoreUploadRequest, then
+        // reads the stored file's length from its URL and hands both to the message callback.
+        String[] entry = new String[1];
+        int[] state = new int[1];
+        ChatMessageCallback message = new ChatMessageCallback() {
+            public String getTitle() { return "image"; }
+            public String getSummary() { return "note"; }
+            public void setState(int length) { state[0] = length; }
+            public int getCount() { return 1; }
+            public void addRecord(long progress, String type, String url, long total) { }
+            public void addEntry(String url, String type, String summary, int count) { entry[0] = url; }
+            public void clearAll() { }
+        };
+        new FileUploadTask(message).execute(file);
+        waitFor(() -> entry[0] != null);
+        assertTrue(entry[0], entry[0].endsWith("/note.bin"));
+        assertEquals(bytes.length, state[0]);
+
+        // The receiving side's download task stores the file the URL serves.
+        MessageDetail detail = new MessageDetail();
+        detail.setMessageType("image");
+        detail.setMedia(new MediaDetail());
+        detail.getMedia().setFileSize(String.valueOf(bytes.length));
+        int[] status = new int[1];
+        new MediaDownloadTask(false, detail, new ChatViewHost() {
+            public Context getContext() { return app; }
+            public Message getMessage() { return null; }
+            public MessageListener getMessageListener() {
+                return new MessageListener() {
+                    public void onMessageUpdated(Message m, int s) { }
+                    public void onMessageProgress(Message m, int length, int total) { }
+                    public void onMessageDetail(Message m, MessageDetail d, int s) { status[0] = s; }
+                };
+            }
+            public boolean isActive() { return false; }
+            public void refresh() { }
+        }).execute(entry[0]);
+        waitFor(() -> status[0] == 4);
+        assertArrayEquals(bytes, Files.readAllBytes(new File(detail.getMedia().getLocalPath()).toPath()));
     }
 
     @Test
