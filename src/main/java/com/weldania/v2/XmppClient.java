@@ -674,7 +674,7 @@ public class XmppClient {
                             }
 
                             if (message.getType() == Message.Type.groupchat) {
-                                handleMixGroupMessage(message, connection, true);
+                                handleMixGroupMessage(message2, connection, true);
                             }
 
                             if (message2.getBody() != null) {
