@@ -545,7 +545,7 @@ public class XmppStandIn {
             throw new StanzaError("cancel", "item-not-found");
         }
         Long left = lastLogout.get(user);
-        long seconds = !sessionsOf(user).isEmpty() || left == null ? 0 : (System.currentTimeMillis() - left) / 1000;
+        long seconds = !sessionsOf(user).isEmpty() || left == null ? 0 : (System.currentTimeMillis() - left + 999) / 1000;
         return new Node("query", "jabber:iq:last").set("seconds", String.valueOf(seconds));
     }
 

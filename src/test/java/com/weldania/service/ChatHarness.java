@@ -19,11 +19,13 @@ import com.weldania.v2.listeners.ChatListener;
 import com.weldania.v2.models.ChatMessage;
 import com.weldania.v2.models.ConnectionSettings;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,7 +77,7 @@ public class ChatHarness implements AutoCloseable {
 
     /** Hands the ChatService intents the app started to the service, runs the main looper. */
     public void pump() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         Intent next;
         while ((next = shadowOf(app).getNextStartedService()) != null) {
             if (service != null && next.getComponent() != null
@@ -147,6 +149,7 @@ public class ChatHarness implements AutoCloseable {
             settings.setPassword(password);
             settings.setXmppResource("peer");
             connection = client.connect(settings);
+            Roster.getInstanceFor(connection).setRosterLoadedAtLogin(false);
             client.setMessageListener(this);
             client.addMessageListener(connection);
             connection.connect().login();
