@@ -208,6 +208,7 @@ public class XmppStandIn {
     private final Map<String, List<Node>> offline = new ConcurrentHashMap<>();
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     private final Map<String, IqHandler> iqHandlers = new ConcurrentHashMap<>();
+    private final List<java.util.function.BiConsumer<Session, Node>> messageObservers = new CopyOnWriteArrayList<>();
     private ServerSocket serverSocket;
 
     public XmppStandIn(int port, String domain) {
@@ -246,6 +247,16 @@ public class XmppStandIn {
 
     public void addIqHandler(String namespace, IqHandler handler) {
         iqHandlers.put(namespace, handler);
+    }
+
+    /** The handler answering a namespace, or null; lets a new handler pass on what it doesn't serve. */
+    public IqHandler iqHandler(String namespace) {
+        return iqHandlers.get(namespace);
+    }
+
+    /** Sees every message a user sends, after it was routed, with the server's time on it. */
+    public void addMessageObserver(java.util.function.BiConsumer<Session, Node> observer) {
+        messageObservers.add(observer);
     }
 
     public List<Session> sessionsOf(String username) {
@@ -565,16 +576,46 @@ public class XmppStandIn {
             message.add(new Node("timestamp", "urn:xmpp:messagetime").set("time", String.valueOf(System.currentTimeMillis() * 1000)));
         }
         route(s, message, bare(to));
+        for (java.util.function.BiConsumer<Session, Node> observer : messageObservers) {
+            observer.accept(s, message);
+        }
         for (Session other : sessionsOf(s.username)) {
             if (other != s && other.carbons) {
                 Node carbon = new Node("message", null).set("from", s.bareJid()).set("to", other.fullJid()).set("type", message.attr("type"));
                 carbon.add(new Node("sent", "urn:xmpp:carbons:2")).add(new Node("forwarded", "urn:xmpp:forward:0")).add(message.copy());
+                carbon.add(message.child("timestamp", "urn:xmpp:messagetime").copy());
                 other.send(carbon);
             }
         }
         if (passwords.containsKey(target) && sessionsOf(target).isEmpty() && !"error".equals(message.attr("type"))) {
             offline.computeIfAbsent(target, k -> new CopyOnWriteArrayList<>()).add(message.copy());
         }
+        acknowledge(s, message);
+    }
+
+    /**
+     * Tells the sender the server took the message: {@code <acknowledge xmlns="urn:xmpp:receipts"
+     * id sent_to type>}, type "acknowledge" for a message with a body, "received" or "seen" for
+     * those receipts (id then names the message they confirm).
+     */
+    private void acknowledge(Session s, Node message) {
+        String type = message.child("body", null) != null ? "acknowledge" : null;
+        String id = message.attr("id");
+        for (String receipt : new String[] {"received", "seen"}) {
+            Node r = message.child(receipt, "urn:xmpp:receipts");
+            if (type == null && r != null) {
+                type = receipt;
+                id = r.attr("id");
+            }
+        }
+        if (type == null || id == null) {
+            return;
+        }
+        Node ack = new Node("message", null).set("type", message.attr("type")).set("from", domain).set("to", s.fullJid())
+                .set("id", UUID.randomUUID().toString());
+        ack.add(new Node("acknowledge", "urn:xmpp:receipts").set("id", id).set("sent_to", bare(message.attr("to"))).set("type", type));
+        ack.add(message.child("timestamp", "urn:xmpp:messagetime").copy());
+        s.send(ack);
     }
 
     /** Delivers a stanza to the addressed resource, or to every resource of the bare jid. */

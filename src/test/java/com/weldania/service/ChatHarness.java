@@ -2,6 +2,7 @@ package com.weldania.service;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -29,6 +30,7 @@ import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import standin.StandIns;
@@ -41,6 +43,7 @@ public class ChatHarness implements AutoCloseable {
     public ServiceController<ChatService> service;
     public final List<Intent> broadcasts = new CopyOnWriteArrayList<>();
     private final List<Peer> peers = new CopyOnWriteArrayList<>();
+    private final List<ActivityController<?>> screens = new CopyOnWriteArrayList<>();
     private int startId;
 
     public ChatHarness() throws Exception {
@@ -71,6 +74,13 @@ public class ChatHarness implements AutoCloseable {
         return service.get();
     }
 
+    /** Opens a screen as the app would; close() destroys it, so it hears nothing of later tests. */
+    public <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
     public String jid(String username) {
         return username + "@" + app.getString(R.string.domain_name);
     }
@@ -92,7 +102,8 @@ public class ChatHarness implements AutoCloseable {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out waiting for " + what);
+                XMPPTCPConnection c = service == null ? null : service.get().getConnection();
+                throw new AssertionError("timed out waiting for " + what + (c == null ? "" : " (connected " + c.isConnected() + ", authenticated " + c.isAuthenticated() + ")"));
             }
             pump();
             Thread.sleep(50);
@@ -117,10 +128,17 @@ public class ChatHarness implements AutoCloseable {
 
     @Override
     public void close() {
+        // runs the frames the screens still have queued while their store is still there
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         for (Peer p : peers) {
             p.connection.disconnect();
         }
         if (service != null) {
+            // as the app's logout does, so the closed connection is not built again
+            PreferenceStore.instance.saveBoolean("is_logout", true);
             ChatService s = service.get();
             if (s.getConnection() != null) {
                 s.getConnection().disconnect();
@@ -139,6 +157,8 @@ public class ChatHarness implements AutoCloseable {
         public final List<String> seen = new CopyOnWriteArrayList<>();
         public final List<String> recalled = new CopyOnWriteArrayList<>();
         public final List<String> states = new CopyOnWriteArrayList<>();
+        public final List<String> deleted = new CopyOnWriteArrayList<>();
+        public final List<String> cleared = new CopyOnWriteArrayList<>();
 
         Peer(String username, String password) throws Exception {
             ConnectionSettings settings = new ConnectionSettings();
@@ -181,9 +201,9 @@ public class ChatHarness implements AutoCloseable {
         @Override public void onMessageRecalled(String from, String id) { recalled.add(id); }
         @Override public void onMessageDelivered(String from, String id, String time) { delivered.add(id); }
         @Override public void onMessageSeen(String from, String id, String time) { seen.add(id); }
-        @Override public void onMessageDeleted(String ids) { }
+        @Override public void onMessageDeleted(String ids) { deleted.add(ids); }
         @Override public void onChatStateReceived(String jid, String from, String state) { states.add(state); }
-        @Override public void onChatCleared(String chatJid) { }
+        @Override public void onChatCleared(String chatJid) { cleared.add(chatJid); }
         @Override public void onAllChatsCleared() { }
     }
 }

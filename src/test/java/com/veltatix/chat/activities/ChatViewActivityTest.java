@@ -25,7 +25,6 @@ import java.net.InetSocketAddress;
 import org.jivesoftware.smackx.chatstates.ChatState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Issue 10: one-to-one text chat in ChatViewActivity against the stand-ins. */
@@ -41,7 +40,7 @@ public class ChatViewActivityTest {
         h.await("alice logged in", () -> h.broadcast("com.veltatix.chat.login.callback"));
         h.await("roster synced", () -> DaoManager.message.findByJid(h.jid(with)) != null);
         Intent intent = new Intent(h.app, ChatViewActivity.class).putExtra("jid", h.jid(with)).putExtra("chat_type", "chat");
-        return Robolectric.buildActivity(ChatViewActivity.class, intent).setup().get();
+        return h.open(ChatViewActivity.class, intent);
     }
 
     static String text(ChatMessage m) {
@@ -120,7 +119,7 @@ public class ChatViewActivityTest {
             h.await("bob online", () -> "online".equals(header.getText().toString()));
 
             bob.client.sendChatState(h.jid("alice"), ChatState.composing, bob.connection);
-            h.await("bob typing", () -> "typing…".equals(header.getText().toString()));
+            h.await("bob typing, not " + header.getText(), () -> "typing…".equals(header.getText().toString()));
             ((EditText) chat.findViewById(R.id.edit_chat_msg)).setText("h");
             h.await("alice typing at bob", () -> bob.states.contains("composing"));
 
