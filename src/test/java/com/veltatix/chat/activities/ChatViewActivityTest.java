@@ -118,8 +118,11 @@ public class ChatViewActivityTest {
             TextView header = chat.findViewById(R.id.text_last_seen);
             h.await("bob online", () -> "online".equals(header.getText().toString()));
 
-            bob.client.sendChatState(h.jid("alice"), ChatState.composing, bob.connection);
-            h.await("bob typing, not " + header.getText(), () -> "typing…".equals(header.getText().toString()));
+            // bob keeps typing until the header shows it (a late last-activity answer may overwrite it once)
+            h.await("bob typing", () -> {
+                bob.client.sendChatState(h.jid("alice"), ChatState.composing, bob.connection);
+                return "typing\u2026".equals(header.getText().toString());
+            });
             ((EditText) chat.findViewById(R.id.edit_chat_msg)).setText("h");
             h.await("alice typing at bob", () -> bob.states.contains("composing"));
 
