@@ -22,6 +22,8 @@ import com.veltatix.chat.watsup.R;
 import com.veltatix.chat.starredmessages.StarredMessagesActivity;
 import com.weldania.data.DaoManager;
 import com.weldania.service.ChatHarness;
+import com.weldania.models.MessageDetail;
+import com.weldania.utils.AppUtils;
 import com.weldania.utils.PreferenceStore;
 
 import org.junit.Test;
@@ -181,6 +183,26 @@ public class MessageActionsTest {
             View list = starred.findViewById(R.id.view_chat_list);
             h.await("starred shown", () -> ChatViewActivityTest.shows(list, "keep this"));
             assertFalse(ChatViewActivityTest.shows(list, "not this"));
+        }
+    }
+
+    @Test
+    public void replyQuotesTheSelectedMessageAndTheReplyCarriesIt() throws Exception {
+        try (ChatHarness h = new ChatHarness()) {
+            ChatViewActivity chat = ChatViewActivityTest.openChat(h, "bob");
+            ChatHarness.Peer bob = h.peer("bob", "pw-bob");
+            bob.sendText(h.jid("alice"), "b-q", "lunch at noon?");
+            longPress(h, chat, "lunch at noon?");
+            action(h, chat, R.id.action_reply);
+            View quote = chat.findViewById(R.id.view_text_reply_layout);
+            assertEquals(View.VISIBLE, quote.getVisibility());
+            assertTrue(ChatViewActivityTest.shows(quote, "lunch at noon?"));
+
+            send(h, chat, bob, "yes");
+            MessageDetail detail = AppUtils.gson().fromJson(AppUtils.urlDecode(bob.received.get(0).getMsgBody()), MessageDetail.class);
+            assertEquals("b-q", detail.getReplyTo());
+            assertEquals("text", detail.getReplyMessageType());
+            assertEquals(View.GONE, quote.getVisibility());
         }
     }
 }
