@@ -22,7 +22,7 @@ public class ChatServiceXmppTest {
         try (ChatHarness h = new ChatHarness()) {
             h.servers.xmpp.addUser("alice", "pw-a");
             h.servers.xmpp.addUser("bob", "pw-b");
-            ChatService alice = h.signIn("alice", "pw-a");
+            h.signIn("alice", "pw-a");
             h.await("alice logged in", () -> h.broadcast("com.veltatix.chat.login.callback"));
             assertTrue(ChatService.isConnectedAndAuthenticated());
             ChatHarness.Peer bob = h.peer("bob", "pw-b");

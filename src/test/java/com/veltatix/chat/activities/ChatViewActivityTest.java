@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.veltatix.chat.watsup.R;
 import com.weldania.data.DaoManager;
-import com.weldania.model.Message;
 import com.weldania.models.MessageDetail;
 import com.weldania.service.ChatHarness;
 import com.weldania.utils.AppUtils;
