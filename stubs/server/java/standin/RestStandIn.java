@@ -87,6 +87,7 @@ public class RestStandIn {
     private final Map<String, String[]> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<String, PageHandler> pages = new ConcurrentHashMap<>();
     private HttpServer server;
     /** Seconds an access token lives; a test may shorten it. */
     public volatile long tokenLifetimeSeconds = 3600;
@@ -94,6 +95,13 @@ public class RestStandIn {
     public volatile java.util.function.Consumer<User> onRegistered = user -> { };
     /** Called when a user adds a contact, so the chat server's roster holds it too. */
     public volatile java.util.function.BiConsumer<User, User> onContactAdded = (user, contact) -> { };
+
+    /** Told of each stored upload: who sent it, to which container (the id query value), and its URL. */
+    public interface UploadListener {
+        void uploaded(User user, String container, String url);
+    }
+
+    public volatile UploadListener onUploaded = (user, container, url) -> { };
 
     public RestStandIn(int port, String appId, String apiKey, String apiSecretBase64, String audience, String domain) {
         this.port = port;
@@ -137,6 +145,40 @@ public class RestStandIn {
 
     private String base() {
         return "http://localhost:" + port;
+    }
+
+    /** A plain path outside the core API (a web page or a legacy call), answered from the raw exchange. */
+    public interface PageHandler {
+        void handle(HttpExchange ex, byte[] body) throws IOException;
+    }
+
+    public void addPage(String path, PageHandler handler) {
+        pages.put(path, handler);
+    }
+
+    private final Map<Class<?>, Object> parts = new ConcurrentHashMap<>();
+
+    /** Keeps a group of rows registered on this server, so a test can reach its state by class. */
+    public <T> T addPart(T part) {
+        parts.put(part.getClass(), part);
+        return part;
+    }
+
+    public <T> T part(Class<T> type) {
+        return type.cast(parts.get(type));
+    }
+
+    /** Stores a file under the download path, as an upload would, and gives its URL. */
+    public String putFile(String name, byte[] content) {
+        String id = newToken() + "/" + name;
+        files.put(id, content);
+        return base() + "/files/" + id;
+    }
+
+    /** The stored file behind a URL this server gave out, or null. */
+    public byte[] file(String url) {
+        String prefix = base() + "/files/";
+        return url != null && url.startsWith(prefix) ? files.get(url.substring(prefix.length())) : null;
     }
 
     private void registerAccountRows() {
@@ -327,8 +369,9 @@ public class RestStandIn {
             } else if (path.equals("/oauth/token")) {
                 oauth(ex, body);
             } else if (path.equals("/upload")) {
-                user(ex);
-                upload(ex, body);
+                upload(ex, body, user(ex));
+            } else if (pages.containsKey(path)) {
+                pages.get(path).handle(ex, body);
             } else if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
                 reply(ex, 200, files.get(path.substring(7)));
             } else if (path.startsWith("/core/") && handlers.containsKey(path.substring(6))) {
@@ -427,7 +470,7 @@ public class RestStandIn {
         return usersByName.get(session[0]);
     }
 
-    private void upload(HttpExchange ex, byte[] body) throws IOException, ApiError {
+    private void upload(HttpExchange ex, byte[] body, User user) throws IOException, ApiError {
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         int at = type.indexOf("boundary=");
         if (at < 0) {
@@ -448,6 +491,8 @@ public class RestStandIn {
             files.put(id, content.getBytes(StandardCharsets.ISO_8859_1));
             JsonObject data = new JsonObject();
             data.addProperty("file_url", base() + "/files/" + id);
+            String container = parseForm(String.valueOf(ex.getRequestURI().getRawQuery())).getOrDefault("id", "");
+            onUploaded.uploaded(user, container, base() + "/files/" + id);
             reply(ex, 200, ok(data));
             return;
         }

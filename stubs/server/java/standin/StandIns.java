@@ -34,6 +34,10 @@ public class StandIns implements AutoCloseable {
                 context.getString(R.string.domain_name));
         rest.onRegistered = user -> xmpp.addUser(user.username, user.password);
         rest.onContactAdded = (user, contact) -> xmpp.addRosterItem(user.username, contact.username, contact.nickname);
+        rest.addPart(PostRows.register(rest, rest.addPart(ChannelRows.register(rest))));
+        rest.addPart(StickerRows.register(rest, context.getString(R.string.container_chat_custom_sticker), context.getString(R.string.container_chat_selfie_sticker)));
+        rest.addPart(LinkRows.register(rest, URI.create(context.getString(R.string.tac_api_url)).getPath(), com.veltatix.chat.utils.tac.MonthlyCodeHelper::currentMonthCode));
+        rest.addPart(FeedbackRows.register(rest, URI.create(context.getString(R.string.api_domain)).getPath() + "feedback/feedback"));
         return new StandIns(rest.start(), xmpp.start());
     }
 
