@@ -2,8 +2,9 @@ package com.veltatix.chat;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
-import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import bolts.Task;
@@ -35,7 +37,6 @@ public class RestUsers implements AutoCloseable {
 
     public RestUsers() throws Exception {
         servers = StandIns.start(app);
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         await(new CoreApiRequest<Void>(app, "") { }.fetchCoreApis());
     }
 
@@ -102,8 +103,25 @@ public class RestUsers implements AutoCloseable {
         return false;
     }
 
+    private final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /** Starts the screen as the app would; close() takes it down again, as going back would. */
+    public <A extends Activity> A open(Class<A> screen, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
     @Override
     public void close() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished and taken down
+            }
+        }
+        ShadowLooper.idleMainLooper();
         servers.close();
     }
 }

@@ -421,7 +421,7 @@ public class ChannelDetailFragment extends BasePaginateRepoFragment<ChannelPostR
 
                         return null;
                     }
-                });
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**

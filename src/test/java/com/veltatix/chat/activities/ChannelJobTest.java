@@ -21,11 +21,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.ChannelRows;
 
@@ -57,7 +61,7 @@ public class ChannelJobTest {
         com.veltatix.chat.api.responsemodels.AppConfigGson config = RestUsers.await(
                 new com.weldania.api.CoreApiRequest<com.veltatix.chat.api.responsemodels.AppConfigGson>(users.app, "cc5a9ed4-37fe-e811-8207-1831bfb60712", configRequest) { }.execute());
         PreferenceStore.instance.saveString("channel_request_link", config.channel_request_link);
-        AddChannelActivity add = Robolectric.buildActivity(AddChannelActivity.class).setup().get();
+        AddChannelActivity add = users.open(AddChannelActivity.class, null);
         String url = shadowOf((WebView) add.findViewById(R.id.add_channel_WebView)).getLastLoadedUrl();
         String page = http(url, null);
         String user = PreferenceStore.instance.getString("username");
@@ -76,15 +80,14 @@ public class ChannelJobTest {
             createThroughRequestPage(users, "Alice News", "news");
             createThroughRequestPage(users, "Alice Tunes", "music");
 
-            ChannelActivity channels = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+            ChannelActivity channels = users.open(ChannelActivity.class, null);
             View root = channels.getWindow().getDecorView();
             RestUsers.waitFor("public and own channels", () -> RestUsers.shows(root, "Alice News") && RestUsers.shows(root, "Alice Tunes"));
             assertEquals(2, com.veltatix.chat.presenters.PublicChannelRepository.getInstance().getLiveData().getValue().publicChannels.size());
 
             users.loginAs("60111000002", "bob");
             String id = users.servers.rest.part(ChannelRows.class).channels.values().iterator().next().id;
-            ChannelDetailActivity detail = Robolectric.buildActivity(ChannelDetailActivity.class,
-                    new Intent(users.app, ChannelDetailActivity.class).putExtra("EXT_CHANNEL_ID", id)).setup().get();
+            ChannelDetailActivity detail = users.open(ChannelDetailActivity.class, new Intent(users.app, ChannelDetailActivity.class).putExtra("EXT_CHANNEL_ID", id));
             View detailRoot = detail.getWindow().getDecorView();
             String subscribe = users.app.getString(R.string.post_channel_header_panel_subscribe);
             RestUsers.waitFor("subscribe button", () -> RestUsers.shows(detailRoot, subscribe));
@@ -94,10 +97,68 @@ public class ChannelJobTest {
             RestUsers.waitFor("unsubscribe button", () -> RestUsers.shows(detailRoot, unsubscribe));
             assertTrue(users.servers.rest.part(ChannelRows.class).channels.get(id).subscribers.contains("bob"));
 
-            ChannelActivity bobs = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+            ChannelActivity bobs = users.open(ChannelActivity.class, null);
             View bobRoot = bobs.getWindow().getDecorView();
             RestUsers.waitFor("subscribed channel", () -> RestUsers.shows(bobRoot, "Alice News")
                     && RestUsers.shows(bobRoot, users.app.getString(R.string.channel_subscribed_title)));
+        }
+    }
+
+    @Test
+    public void ownerDeletesChannelFromItsMenuAndItLeavesTheLists() throws Exception {
+        try (RestUsers users = new RestUsers()) {
+            users.signUp("60111000001", "alice");
+            users.loginAs("60111000001", "alice");
+            createThroughRequestPage(users, "Short Lived", "sports");
+            ChannelRows rows = users.servers.rest.part(ChannelRows.class);
+            String id = rows.channels.keySet().iterator().next();
+            ChannelDetailActivity detail = users.open(ChannelDetailActivity.class, new Intent(users.app, ChannelDetailActivity.class).putExtra("EXT_CHANNEL_ID", id));
+            View root = detail.getWindow().getDecorView();
+            RestUsers.waitFor("channel panel", () -> RestUsers.shows(root, "Short Lived"));
+            root.findViewById(R.id.profile_action_button).performClick();
+            MaterialDialog menu = (MaterialDialog) ShadowDialog.getLatestDialog();
+            String delete = users.app.getString(R.string.channel_delete_title);
+            int at = menu.getItems().indexOf(delete);
+            menu.onItemSelected(menu, new View(users.app), at, delete, false);
+            RestUsers.waitFor("confirm dialog", () -> ShadowDialog.getLatestDialog() != menu);
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            RestUsers.waitFor("screen closed", detail::isFinishing);
+            assertTrue(rows.channels.isEmpty());
+
+            ChannelActivity channels = users.open(ChannelActivity.class, null);
+            View list = channels.getWindow().getDecorView();
+            RestUsers.waitFor("lists loaded", () -> RestUsers.shows(list, users.app.getString(R.string.my_channel)));
+            assertFalse(RestUsers.shows(list, "Short Lived"));
+        }
+    }
+
+    @Test
+    public void editingWithAnEmptyNameIsRefusedAndNothingIsSent() throws Exception {
+        try (RestUsers users = new RestUsers()) {
+            users.signUp("60111000001", "alice");
+            users.loginAs("60111000001", "alice");
+            createThroughRequestPage(users, "Keep Me", "life");
+            ChannelRows rows = users.servers.rest.part(ChannelRows.class);
+            ChannelRows.Channel channel = rows.channels.values().iterator().next();
+            channel.urlPhoto = "http://localhost:18080/files/p.png";
+            channel.urlCover = "http://localhost:18080/files/c.png";
+            com.veltatix.chat.api.requestmodels.GetChannelDetailReqModel req = new com.veltatix.chat.api.requestmodels.GetChannelDetailReqModel();
+            req.channel_id = channel.id;
+            java.util.ArrayList<com.veltatix.chat.api.responsemodels.GetChannelDetailGson> detail = RestUsers.await(
+                    new com.weldania.api.CoreApiRequest<java.util.ArrayList<com.veltatix.chat.api.responsemodels.GetChannelDetailGson>>(users.app, "915a9ed4-37fe-e811-8207-1831bfb60712", req) { }.execute());
+            EditChannelActivity edit = users.open(EditChannelActivity.class, new Intent(users.app, EditChannelActivity.class).putExtra("channel", detail.get(0)));
+            android.widget.EditText title = edit.findViewById(R.id.channel_edit_title_edittext);
+            assertEquals("Keep Me", title.getText().toString());
+            title.setText("  ");
+            shadowOf(edit).clickMenuItem(R.id.action_done);
+            RestUsers.waitFor("refusal", () -> ShadowDialog.getLatestDialog() != null);
+            assertFalse(edit.isFinishing());
+            assertEquals("Keep Me", channel.name);
+
+            title.setText("Kept And Renamed");
+            shadowOf(edit).clickMenuItem(R.id.action_done);
+            RestUsers.waitFor("saved", edit::isFinishing);
+            assertEquals("Kept And Renamed", channel.name);
         }
     }
 }
