@@ -51,8 +51,9 @@ public class RestUsers implements AutoCloseable {
         await(new CoreApiRequest<AuthGson>(app, "8d5a9ed4-37fe-e811-8207-1831bfb60712", reg) { }.execute());
     }
 
-    /** Makes the registered user the app's user, with its own core API token. */
+    /** Makes the registered user the app's user, with its own core API token; the screens open so far close. */
     public void loginAs(String mobile, String username) throws Exception {
+        closeScreens();
         await(new CoreApiRequest<Void>(app, "") { }.mobileLogin(mobile, username));
         PreferenceStore.instance.saveString("username", username);
         PreferenceStore.instance.saveString("mobile_number", "+" + mobile);
@@ -114,6 +115,11 @@ public class RestUsers implements AutoCloseable {
 
     @Override
     public void close() {
+        closeScreens();
+        servers.close();
+    }
+
+    private void closeScreens() {
         for (int i = opened.size() - 1; i >= 0; i--) {
             try {
                 opened.get(i).pause().stop().destroy();
@@ -121,7 +127,7 @@ public class RestUsers implements AutoCloseable {
                 // already finished and taken down
             }
         }
+        opened.clear();
         ShadowLooper.idleMainLooper();
-        servers.close();
     }
 }
