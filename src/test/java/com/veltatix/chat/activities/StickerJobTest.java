@@ -1,0 +1,152 @@
+package com.veltatix.chat.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.veltatix.chat.RestUsers;
+import com.veltatix.chat.datamodels.Sticker;
+import com.veltatix.chat.fragments.StickerPackageEditFragment;
+import com.veltatix.chat.fragments.StickerPickerFragment;
+import com.veltatix.chat.watsup.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StickerRows;
+
+@RunWith(RobolectricTestRunner.class)
+public class StickerJobTest {
+
+    /** The list row under root that shows the title; null while it isn't shown. */
+    private static View row(View root, String title) {
+        if (root instanceof TextView && title.contentEquals(((TextView) root).getText())) {
+            View row = root;
+            while (row.getParent() instanceof View && !(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            return row;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = row(((ViewGroup) root).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void addFromStore(RestUsers users, String... titles) {
+        View store = users.open(StickerPackageListActivity.class, null).getWindow().getDecorView();
+        for (String title : titles) {
+            RestUsers.waitFor(title + " in the store", () -> row(store, title) != null);
+            row(store, title).findViewById(R.id.btnSave).performClick();
+            RestUsers.waitFor(title + " added", () -> pack(users, title) != null && users.servers.rest.part(StickerRows.class)
+                    .added.getOrDefault("alice", new ArrayList<>()).contains(pack(users, title).id));
+        }
+    }
+
+    private static StickerRows.Pack pack(RestUsers users, String title) {
+        for (StickerRows.Pack p : users.servers.rest.part(StickerRows.class).packs.values()) {
+            if (p.title.equals(title)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** The first sticker's name on each page of the chat's sticker picker, in page order. */
+    private static List<String> picker() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setContentView(new android.widget.FrameLayout(host));
+        ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0).setId(R.id.stickers_fragment);
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.stickers_fragment, StickerPickerFragment.newInstance(false)).commitNow();
+        ViewPager pager = find(host.getWindow().getDecorView(), ViewPager.class);
+        FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter) pager.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Fragment page = adapter.getItem(i);
+            ArrayList<Sticker> stickers = page.getArguments().getParcelableArrayList("stickers");
+            names.add(stickers.get(0).getName());
+        }
+        return names;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static StickerPackageEditFragment openEditor(RestUsers users, StickerPackageEditActivity[] screen, String firstTitle) {
+        screen[0] = users.open(StickerPackageEditActivity.class, null);
+        View root = screen[0].getWindow().getDecorView();
+        RestUsers.waitFor("added packs listed", () -> row(root, firstTitle) != null);
+        for (Fragment f : screen[0].getSupportFragmentManager().getFragments()) {
+            if (f instanceof StickerPackageEditFragment) {
+                return (StickerPackageEditFragment) f;
+            }
+        }
+        throw new AssertionError("no editor");
+    }
+
+    @Test
+    public void packsAddedFromTheStoreShowInThePickerAndReorderingChangesItsOrder() throws Exception {
+        try (RestUsers users = new RestUsers()) {
+            users.signUp("60114000001", "alice");
+            users.loginAs("60114000001", "alice");
+            addFromStore(users, "Animals", "Hearts");
+            assertEquals(Arrays.asList("Animals 1", "Hearts 1"), picker());
+
+            StickerPackageEditActivity[] screen = new StickerPackageEditActivity[1];
+            StickerPackageEditFragment editor = openEditor(users, screen, "Animals");
+            editor.onItemMove(1, 0);
+            shadowOf(screen[0]).clickMenuItem(R.id.btn_done);
+            RestUsers.waitFor("order saved", screen[0]::isFinishing);
+            assertEquals(Arrays.asList(pack(users, "Hearts").id, pack(users, "Animals").id),
+                    users.servers.rest.part(StickerRows.class).added.get("alice"));
+            assertEquals(Arrays.asList("Hearts 1", "Animals 1"), picker());
+        }
+    }
+
+    @Test
+    public void removingAPackTakesItOutOfThePicker() throws Exception {
+        try (RestUsers users = new RestUsers()) {
+            users.signUp("60114000001", "alice");
+            users.loginAs("60114000001", "alice");
+            addFromStore(users, "Smiles", "Hearts");
+            StickerPackageEditActivity[] screen = new StickerPackageEditActivity[1];
+            StickerPackageEditFragment editor = openEditor(users, screen, "Smiles");
+            editor.onItemSwiped(0);
+            shadowOf(screen[0]).clickMenuItem(R.id.btn_done);
+            RestUsers.waitFor("pack removed", () -> users.servers.rest.part(StickerRows.class).added.get("alice").size() == 1);
+            RestUsers.waitFor("editor closed", screen[0]::isFinishing);
+            assertEquals(Arrays.asList("Hearts 1"), picker());
+        }
+    }
+}
