@@ -104,6 +104,26 @@ public class RestUsers implements AutoCloseable {
         return false;
     }
 
+    /** The list row under root that shows the title; null while it isn't shown. */
+    public static View row(View root, String title) {
+        if (root instanceof TextView && title.contentEquals(((TextView) root).getText())) {
+            View row = root;
+            while (row.getParent() instanceof View && !(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            return row;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = row(((ViewGroup) root).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
 
     /** Starts the screen as the app would; close() takes it down again, as going back would. */

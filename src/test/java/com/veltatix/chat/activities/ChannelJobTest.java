@@ -84,6 +84,11 @@ public class ChannelJobTest {
             View root = channels.getWindow().getDecorView();
             RestUsers.waitFor("public and own channels", () -> RestUsers.shows(root, "Alice News") && RestUsers.shows(root, "Alice Tunes"));
             assertEquals(2, com.veltatix.chat.presenters.PublicChannelRepository.getInstance().getLiveData().getValue().publicChannels.size());
+            RestUsers.row(root, "Music").findViewById(R.id.public_channel_more).performClick();
+            Intent more = shadowOf(users.app).getNextStartedActivity();
+            View music = users.open(MoreChannelsActivity.class, more).getWindow().getDecorView();
+            RestUsers.waitFor("channels in the category", () -> RestUsers.shows(music, "Alice Tunes"));
+            assertFalse(RestUsers.shows(music, "Alice News"));
 
             users.loginAs("60111000002", "bob");
             String id = users.servers.rest.part(ChannelRows.class).channels.values().iterator().next().id;

@@ -187,6 +187,45 @@ public class PostJobTest {
     }
 
     @Test
+    public void theOwnerPostsInTheChannelAndAReaderSharesThePostToHisMoments() throws Exception {
+        try (RestUsers users = new RestUsers()) {
+            users.signUp("60112000001", "alice");
+            users.signUp("60112000002", "bob");
+            users.loginAs("60112000001", "alice");
+            String channelId = users.servers.rest.part(standin.ChannelRows.class).create("alice", "Daily", "Every day", "news").id;
+            Intent open = new Intent(users.app, ChannelDetailActivity.class).putExtra("EXT_CHANNEL_ID", channelId);
+            ChannelDetailActivity detail = users.open(ChannelDetailActivity.class, open);
+            View root = detail.getWindow().getDecorView();
+            RestUsers.waitFor("channel panel", () -> RestUsers.shows(root, "Daily"));
+            root.findViewById(R.id.channel_add_post_button).performClick();
+            ShadowActivity.IntentForResult next = shadowOf(detail).getNextStartedActivityForResult();
+            CreateMomentActivity create = users.open(CreateMomentActivity.class, next.intent);
+            ((EditText) create.findViewById(R.id.tWrite)).setText("Channel hello");
+            shadowOf(create).clickMenuItem(R.id.action_done);
+            RestUsers.waitFor("post sent", create::isFinishing);
+            backWithResult(detail, create);
+            RestUsers.waitFor("post in the channel", () -> RestUsers.shows(root, "Channel hello"));
+            assertEquals(channelId, users.servers.rest.part(PostRows.class).posts.values().iterator().next().channelId);
+
+            users.loginAs("60112000002", "bob");
+            ChannelDetailActivity reader = users.open(ChannelDetailActivity.class, open);
+            View readerRoot = reader.getWindow().getDecorView();
+            RestUsers.waitFor("post for the reader", () -> RestUsers.shows(readerRoot, "Channel hello"));
+            readerRoot.findViewById(R.id.post_share).performClick();
+            CreateMomentActivity share = users.open(CreateMomentActivity.class, shadowOf(reader).getNextStartedActivityForResult().intent);
+            shadowOf(share).clickMenuItem(R.id.action_done);
+            RestUsers.waitFor("shared", share::isFinishing);
+            PostRows.Post shared = null;
+            for (PostRows.Post p : users.servers.rest.part(PostRows.class).posts.values()) {
+                shared = p.shared != null ? p : shared;
+            }
+            assertEquals("bob", shared.author);
+            View feed = users.open(MomentActivity.class, null).getWindow().getDecorView();
+            RestUsers.waitFor("shared post in bob's moments", () -> RestUsers.shows(feed, "Channel hello"));
+        }
+    }
+
+    @Test
     public void anEmptyPostIsRefusedAndNothingIsSent() throws Exception {
         try (RestUsers users = new RestUsers()) {
             users.signUp("60112000001", "alice");

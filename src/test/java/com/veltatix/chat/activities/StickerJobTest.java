@@ -32,31 +32,11 @@ import standin.StickerRows;
 @RunWith(RobolectricTestRunner.class)
 public class StickerJobTest {
 
-    /** The list row under root that shows the title; null while it isn't shown. */
-    private static View row(View root, String title) {
-        if (root instanceof TextView && title.contentEquals(((TextView) root).getText())) {
-            View row = root;
-            while (row.getParent() instanceof View && !(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-                row = (View) row.getParent();
-            }
-            return row;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = row(((ViewGroup) root).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void addFromStore(RestUsers users, String... titles) {
         View store = users.open(StickerPackageListActivity.class, null).getWindow().getDecorView();
         for (String title : titles) {
-            RestUsers.waitFor(title + " in the store", () -> row(store, title) != null);
-            row(store, title).findViewById(R.id.btnSave).performClick();
+            RestUsers.waitFor(title + " in the store", () -> RestUsers.row(store, title) != null);
+            RestUsers.row(store, title).findViewById(R.id.btnSave).performClick();
             RestUsers.waitFor(title + " added", () -> pack(users, title) != null && users.servers.rest.part(StickerRows.class)
                     .added.getOrDefault("alice", new ArrayList<>()).contains(pack(users, title).id));
         }
@@ -106,7 +86,7 @@ public class StickerJobTest {
     private static StickerPackageEditFragment openEditor(RestUsers users, StickerPackageEditActivity[] screen, String firstTitle) {
         screen[0] = users.open(StickerPackageEditActivity.class, null);
         View root = screen[0].getWindow().getDecorView();
-        RestUsers.waitFor("added packs listed", () -> row(root, firstTitle) != null);
+        RestUsers.waitFor("added packs listed", () -> RestUsers.row(root, firstTitle) != null);
         for (Fragment f : screen[0].getSupportFragmentManager().getFragments()) {
             if (f instanceof StickerPackageEditFragment) {
                 return (StickerPackageEditFragment) f;
