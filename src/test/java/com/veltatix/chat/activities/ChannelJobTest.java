@@ -138,7 +138,7 @@ public class ChannelJobTest {
     }
 
     @Test
-    public void editingWithAnEmptyNameIsRefusedAndNothingIsSent() throws Exception {
+    public void editingWithAnEmptyNameIsRefusedThenANewNameAndCoverAreSaved() throws Exception {
         try (RestUsers users = new RestUsers()) {
             users.signUp("60111000001", "alice");
             users.loginAs("60111000001", "alice");
@@ -160,10 +160,19 @@ public class ChannelJobTest {
             assertFalse(edit.isFinishing());
             assertEquals("Keep Me", channel.name);
 
+            shadowOf(users.app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+            PostJobTest.Gallery.photo = android.util.Base64.decode(PostJobTest.PNG, android.util.Base64.DEFAULT);
+            Robolectric.setupContentProvider(PostJobTest.Gallery.class, "t5.gallery");
+            edit.findViewById(R.id.channel_edit_cover_textview).performClick();
+            MaterialDialog sources = (MaterialDialog) ShadowDialog.getLatestDialog();
+            sources.onItemSelected(sources, new View(users.app), 0, sources.getItems().get(0), false);
+            org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+            shadowOf(edit).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://t5.gallery/cover.png")));
             title.setText("Kept And Renamed");
             shadowOf(edit).clickMenuItem(R.id.action_done);
             RestUsers.waitFor("saved", edit::isFinishing);
             assertEquals("Kept And Renamed", channel.name);
+            org.junit.Assert.assertArrayEquals(PostJobTest.Gallery.photo, users.servers.rest.file(channel.urlCover));
         }
     }
 }
