@@ -2959,7 +2959,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
                 onMediaButtonClick(view);
                 return;
         }
-        messageList.smoothScrollToPosition(messages.size() - 1);
+        messageList.smoothScrollToPosition(Math.max(messages.size() - 1, 0));
 
     }
 

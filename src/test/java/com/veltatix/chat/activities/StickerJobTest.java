@@ -129,4 +129,76 @@ public class StickerJobTest {
             assertEquals(Arrays.asList("Hearts 1"), picker());
         }
     }
+
+    @Test
+    public void aStickerPickedInAChatReachesThePeerAsAStickerMessage() throws Exception {
+        try (RestUsers users = new RestUsers()) {
+            users.signUp("60114000001", "alice");
+            users.signUp("60114000002", "bob");
+            users.loginAs("60114000001", "alice");
+            addFromStore(users, "Smiles");
+            com.weldania.utils.PreferenceStore.instance.saveString("password", users.servers.rest.user("alice").password);
+            RestUsers.await(new com.weldania.api.CoreApiRequest<Void>(users.app, "c65a9ed4-37fe-e811-8207-1831bfb60712",
+                    new org.json.JSONObject().put("contact_username", "bob")) { }.execute());
+            String bobJid = "bob@" + users.servers.xmpp.domain();
+            org.jivesoftware.smack.tcp.XMPPTCPConnection peer = new org.jivesoftware.smack.tcp.XMPPTCPConnection(
+                    org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration.builder()
+                    .setServiceName(users.servers.xmpp.domain()).setHost("127.0.0.1")
+                    .setPort(Integer.parseInt(users.app.getString(R.string.chat_domain_port)))
+                    .setSecurityMode(org.jivesoftware.smack.ConnectionConfiguration.SecurityMode.disabled)
+                    .setUsernameAndPassword("bob", users.servers.rest.user("bob").password).setResource("peer").build());
+            java.util.concurrent.LinkedBlockingQueue<org.jivesoftware.smack.packet.Message> got = new java.util.concurrent.LinkedBlockingQueue<>();
+            peer.addAsyncStanzaListener(st -> got.add((org.jivesoftware.smack.packet.Message) st),
+                    new org.jivesoftware.smack.filter.StanzaTypeFilter(org.jivesoftware.smack.packet.Message.class));
+            peer.connect();
+            peer.login();
+            org.robolectric.android.controller.ServiceController<com.weldania.service.ChatService> service = null;
+            try {
+                service = Robolectric.buildService(
+                        com.weldania.service.ChatService.class, new android.content.Intent(users.app, com.weldania.service.ChatService.class)
+                                .setAction("com.veltatix.chat.login")).create().startCommand(0, 1);
+                org.robolectric.android.controller.ServiceController<com.weldania.service.ChatService> running = service;
+                RestUsers.waitFor("chat login and roster", () -> com.weldania.service.ChatService.isConnectedAndAuthenticated()
+                        && com.weldania.data.DaoManager.message.findByJid(bobJid) != null);
+                ChatViewActivity chat = users.open(ChatViewActivity.class, new android.content.Intent(users.app, ChatViewActivity.class)
+                        .putExtra("jid", bobJid).putExtra("chat_type", "chat"));
+                chat.findViewById(R.id.image_chat_sticker).performClick();
+                android.support.v7.widget.RecyclerView[] grid = new android.support.v7.widget.RecyclerView[1];
+                RestUsers.waitFor("the picker's first page", () -> {
+                    chat.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                    chat.getWindow().getDecorView().layout(0, 0, 480, 800);
+                    for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
+                        if (f instanceof com.veltatix.chat.fragments.StickerFragment && f.getView() != null) {
+                            grid[0] = find(f.getView(), android.support.v7.widget.RecyclerView.class);
+                        }
+                    }
+                    return grid[0] != null;
+                });
+                android.support.v7.widget.RecyclerView stickers = grid[0];
+                stickers.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                stickers.layout(0, 0, 480, 800);
+                find(stickers.getChildAt(0), android.widget.ImageView.class).performClick();
+                int[] startId = {10};
+                RestUsers.waitFor("the sticker message", () -> {
+                    // Robolectric starts no services itself: the intents the app starts for the chat service are handed to it.
+                    for (android.content.Intent next; (next = shadowOf(users.app).getNextStartedService()) != null; ) {
+                        if (next.getComponent() != null && next.getComponent().getClassName().equals(com.weldania.service.ChatService.class.getName())) {
+                            running.withIntent(next).startCommand(0, ++startId[0]);
+                        }
+                    }
+                    return got.stream().anyMatch(m -> m.getBody() != null);
+                });
+                org.jivesoftware.smack.packet.Message m = got.stream().filter(x -> x.getBody() != null).findFirst().get();
+                org.json.JSONObject detail = new org.json.JSONObject(com.weldania.utils.AppUtils.urlDecode(
+                        com.weldania.v2.utils.XmlUtils.decrypt(m.getBody(), m.getStanzaId())));
+                assertEquals("sticker", detail.getString("message_type"));
+                assertEquals(pack(users, "Smiles").stickers.get(0)[2], detail.getJSONObject("media").getString("file_url"));
+            } finally {
+                if (service != null) {
+                    service.destroy();
+                }
+                peer.disconnect();
+            }
+        }
+    }
 }
