@@ -129,6 +129,8 @@ public class PostJobTest {
                     new Intent(users.app, MomentSelectedMemberActivity.class).putExtra("USERNAME", "alice").putExtra("USERID", "alice").putExtra("USER_PROFILE_URL", ""));
             View memberRoot = member.getWindow().getDecorView();
             RestUsers.waitFor("moment in member's posts", () -> RestUsers.shows(memberRoot, "Hello moments"));
+            View explore = users.open(ExploreGlobeanActivity.class, null).getWindow().getDecorView();
+            RestUsers.waitFor("moment in Explore", () -> RestUsers.shows(explore, "Hello moments"));
             memberRoot.findViewById(R.id.singleImage).performClick();
             Intent gallery = shadowOf(users.app).getNextStartedActivity();
             assertEquals(GalleryPagerActivity.class.getName(), gallery.getComponent().getClassName());
