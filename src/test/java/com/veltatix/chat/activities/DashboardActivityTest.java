@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import standin.ExploreAlertRows;
+import standin.PostRows;
 import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +35,10 @@ public class DashboardActivityTest {
     public void opensWithToolbarMenuAndTabsAndFetchesConfigAndExploreAlerts() throws Exception {
         try (StandIns servers = StandIns.start(app)) {
             SignIn.signUp(app, servers.rest, true);
-            ExploreAlertRows.of(servers.rest).posts.add(new ExploreAlertRows.Post("bob", false, System.currentTimeMillis()));
+            PostRows.Post post = new PostRows.Post();
+            post.author = "bob";
+            post.published = System.currentTimeMillis();
+            servers.rest.part(PostRows.class).posts.put(post.id, post);
 
             ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
             DashboardActivity dashboard = controller.get();
