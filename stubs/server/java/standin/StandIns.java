@@ -34,7 +34,13 @@ public class StandIns implements AutoCloseable {
                 context.getString(R.string.domain_name));
         rest.onRegistered = user -> xmpp.addUser(user.username, user.password);
         rest.onContactAdded = (user, contact) -> xmpp.addRosterItem(user.username, contact.username, contact.nickname);
-        return new StandIns(rest.start(), xmpp.start());
+        rest.start();
+        try {
+            return new StandIns(rest, xmpp.start());
+        } catch (IOException e) {
+            rest.stop();
+            throw e;
+        }
     }
 
     @Override

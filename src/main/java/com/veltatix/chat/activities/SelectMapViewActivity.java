@@ -113,9 +113,9 @@ public class SelectMapViewActivity extends BaseActivity implements View.OnClickL
     TextView textSend = findViewById(R.id.txt_create);
     textSend.setText(getString(R.string.action_send));
     textSend.setOnClickListener(this);
+    mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.view_map);
     locationHelper = LocationHelperFactory.create(this);
     locationHelper.setListener(this);
-    mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.view_map);
   }
 
   @Override
