@@ -164,7 +164,7 @@ public class MediaDownloadTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         // Only params[0], the media URL, is used.
-        return this.downloadMedia((String[])params);
+        return this.downloadMedia((String) params[0]);
     }
 
     /**

@@ -46,6 +46,7 @@ public class TwoUserHarness implements AutoCloseable {
     public final java.util.List<String> outsideHosts = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final java.net.ProxySelector oldProxy = java.net.ProxySelector.getDefault();
     private int startId = 1;
+    private final java.util.Map<Class<?>, ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
 
     public TwoUserHarness(String me, String peer) throws Exception {
         if (System.getenv("T6LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
@@ -119,9 +120,9 @@ public class TwoUserHarness implements AutoCloseable {
         ((java.util.concurrent.atomic.AtomicBoolean) once.get(null)).set(false);
     }
 
-    /** The ports are fixed and other test runs on this machine may hold them: retries for a minute. */
+    /** The ports are fixed and other test runs on this machine may hold them: retries for five minutes. */
     private StandIns startServers() throws Exception {
-        long deadline = System.currentTimeMillis() + 60_000;
+        long deadline = System.currentTimeMillis() + 300_000;
         while (true) {
             try {
                 return StandIns.start(app);
@@ -151,8 +152,30 @@ public class TwoUserHarness implements AutoCloseable {
     public void connectMe() {
         service = Robolectric.buildService(ChatService.class,
                 new Intent(app, ChatService.class).setAction("com.veltatix.chat.login")).create().startCommand(0, 1);
+        // The system would list the started chat service among the running ones.
+        android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
+        running.service = new android.content.ComponentName(app, ChatService.class);
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setServices(java.util.Collections.singletonList(running));
         waitFor("chat login", () -> ChatService.isConnectedAndAuthenticated()
                 && !servers.xmpp.sessionsOf(me).isEmpty());
+    }
+
+    /** Hands a started service intent to that service, created on its first intent. */
+    @SuppressWarnings("unchecked")
+    private void deliver(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            return;
+        }
+        Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+        ServiceController<? extends android.app.Service> controller = type == ChatService.class ? service : services.get(type);
+        if (controller == null && type != ChatService.class) {
+            controller = Robolectric.buildService(type, intent).create();
+            services.put(type, controller);
+        }
+        if (controller != null) {
+            controller.withIntent(intent).startCommand(0, ++startId);
+        }
     }
 
     public static <T> T await(Task<T> task) throws Exception {
@@ -174,10 +197,7 @@ public class TwoUserHarness implements AutoCloseable {
                 assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
                 for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-                    if (service != null && next.getComponent() != null
-                            && ChatService.class.getName().equals(next.getComponent().getClassName())) {
-                        service.withIntent(next).startCommand(0, ++startId);
-                    }
+                    deliver(next);
                 }
                 Thread.sleep(20);
             }

@@ -2012,7 +2012,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             // clearReply also blanks the stored reply preferences, so onResume will not restore
             // this reply again.
             clearReply();
-            appInstance.processOutgoingMessage(message, chatType);
+            appInstance.processSentMessage(message, chatType);
             addMessageToList(message);
         } catch (Exception e) {
             Logger2.logException(e);
