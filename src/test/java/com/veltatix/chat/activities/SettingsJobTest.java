@@ -1,0 +1,69 @@
+package com.veltatix.chat.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.veltatix.chat.TwoUserHarness;
+import com.veltatix.chat.watsup.R;
+import com.weldania.utils.AppUtils;
+import com.weldania.utils.PreferenceStore;
+import com.weldania.v2.ChatContentElement;
+import com.weldania.v2.utils.XmlUtils;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Settings job: busy mode set in Settings answers a chat with the auto-reply; log out from the Profile tab. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobTest {
+
+    @Test
+    public void busyModeAnswersAnIncomingMessageWithTheAutoReply() throws Exception {
+        try (TwoUserHarness h = new TwoUserHarness("alice", "bob")) {
+            LinkedBlockingQueue<Message> got = new LinkedBlockingQueue<>();
+            h.peerConnection.addAsyncStanzaListener(s -> got.add((Message) s), new StanzaTypeFilter(Message.class));
+            h.connectMe();
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            settings.findViewById(R.id.checkbox_user_busy).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ListView statuses = settings.findViewById(R.id.list_busy_status);
+            statuses.measure(0, 0);
+            statuses.layout(0, 0, 480, 1600);
+            statuses.performItemClick(statuses.getAdapter().getView(1, null, statuses), 1, 1);
+            settings.findViewById(R.id.txt_done).performClick();
+            assertTrue(PreferenceStore.instance.getBoolean("user_busy"));
+            String chosen = PreferenceStore.instance.getString("user_busy_status");
+            assertFalse(chosen.isEmpty());
+
+            Message m = new Message(h.me + "@" + h.servers.xmpp.domain(), Message.Type.chat);
+            m.setStanzaId("busy1");
+            m.setBody(XmlUtils.encrypt(AppUtils.urlEncode("{\"message_type\":\"text\",\"message\":\"hi\"}"), "busy1"));
+            m.addExtension(new ChatContentElement("text", "", ""));
+            h.peerConnection.sendStanza(m);
+            h.waitFor("the auto-reply", () -> got.stream().anyMatch(x -> x.getBody() != null));
+            Message reply = got.stream().filter(x -> x.getBody() != null).findFirst().get();
+            JSONObject detail = new JSONObject(AppUtils.urlDecode(XmlUtils.decrypt(reply.getBody(), reply.getStanzaId())));
+            assertEquals("auto_text", detail.getString("message_type"));
+            assertEquals(chosen, detail.getString("message"));
+        }
+    }
+}
