@@ -66,4 +66,29 @@ public class SettingsJobTest {
             assertEquals(chosen, detail.getString("message"));
         }
     }
+
+    @Test
+    public void logOutFromTheProfileTabClearsTheSessionAndReturnsToSplash() throws Exception {
+        try (TwoUserHarness h = new TwoUserHarness("alice", "bob")) {
+            h.connectMe();
+            h.servers.rest.user(h.me).deviceToken = "push-token";
+            DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            while (shadowOf(h.app).getNextStartedActivity() != null) { }
+            ((android.support.v4.view.ViewPager) dashboard.findViewById(R.id.view_pager)).setCurrentItem(3, false);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            dashboard.findViewById(R.id.logout_button).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+            confirm.getActionButton(DialogAction.POSITIVE).performClick();
+            h.waitFor("the log-out", () -> !PreferenceStore.instance.getBoolean("is_logged_in")
+                    && h.servers.xmpp.sessionsOf(h.me).isEmpty());
+            assertEquals("", h.servers.rest.user(h.me).deviceToken);
+            assertEquals("", PreferenceStore.instance.getString("username"));
+            assertEquals("", PreferenceStore.instance.getString("refresh_token"));
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            Intent next = shadowOf(h.app).getNextStartedActivity();
+            assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
 }
