@@ -79,6 +79,7 @@ public class TwoUserHarness implements AutoCloseable {
         PreferenceStore.instance.saveString("username", me);
         PreferenceStore.instance.saveString("password", myPassword);
         PreferenceStore.instance.saveString("mobile_number", "60100000001");
+        PreferenceStore.instance.saveString("profile_name", me);
         PreferenceStore.instance.saveBoolean("is_logged_in", true);
         PreferenceStore.instance.saveBoolean("is_profile_logged", true);
         JSONObject add = new JSONObject().put("contact_username", peer);
