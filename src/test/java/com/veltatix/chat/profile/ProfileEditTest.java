@@ -58,4 +58,27 @@ public class ProfileEditTest {
             assertTrue(profile.isFinishing());
         }
     }
+
+    @Test
+    public void anotherUsersStatusShowsOnTheirProfileScreen() throws Exception {
+        try (TwoUserHarness h = new TwoUserHarness("alice", "bob")) {
+            org.jivesoftware.smackx.vcardtemp.packet.VCard card = new org.jivesoftware.smackx.vcardtemp.packet.VCard();
+            card.setNickName("Bob Lee");
+            card.setField("NOTE", "At the gym");
+            org.jivesoftware.smackx.vcardtemp.VCardManager.getInstanceFor(h.peerConnection).saveVCard(card);
+            h.connectMe();
+            // The contact sync asks the chat service for each contact's card, as SynchronizeContactActivity does.
+            h.app.startService(new Intent(h.app, com.weldania.service.ChatService.class)
+                    .setAction("com.veltatix.chat.unknown_vcard").putExtra("roster_jid", h.peerJid));
+            // A known contact keeps the name it is filed under; the card's nickname and status are taken.
+            h.waitFor("bob's card", () -> {
+                java.util.List<com.weldania.model.Vcard> cards = com.weldania.ChatApplication.getDaoSession().getVcardDao().queryBuilder()
+                        .where(com.weldania.model.VcardDao.Properties.Jid.eq(h.peerJid)).list();
+                return !cards.isEmpty() && "Bob Lee".equals(cards.get(0).getServerUserName());
+            });
+            Activity screen = Robolectric.buildActivity(com.veltatix.chat.userprofile.UserProfileActivity.class,
+                    new Intent().putExtra("roster_jid", h.peerJid)).setup().get();
+            assertEquals("At the gym", ((android.widget.TextView) screen.findViewById(R.id.txt_user_status)).getText().toString());
+        }
+    }
 }
