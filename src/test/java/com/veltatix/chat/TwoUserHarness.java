@@ -46,6 +46,7 @@ public class TwoUserHarness implements AutoCloseable {
     public final java.util.List<String> outsideHosts = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final java.net.ProxySelector oldProxy = java.net.ProxySelector.getDefault();
     private int startId = 1;
+    private final java.util.List<android.app.Activity> screens = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final java.util.Map<Class<?>, ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
 
     public TwoUserHarness(String me, String peer) throws Exception {
@@ -68,7 +69,19 @@ public class TwoUserHarness implements AutoCloseable {
             public void connectFailed(java.net.URI uri, java.net.SocketAddress sa, java.io.IOException ioe) {
             }
         });
+        app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(android.app.Activity a, android.os.Bundle b) { screens.add(a); }
+            public void onActivityStarted(android.app.Activity a) { }
+            public void onActivityResumed(android.app.Activity a) { }
+            public void onActivityPaused(android.app.Activity a) { }
+            public void onActivityStopped(android.app.Activity a) { }
+            public void onActivitySaveInstanceState(android.app.Activity a, android.os.Bundle b) { }
+            public void onActivityDestroyed(android.app.Activity a) { screens.remove(a); }
+        });
         servers = startServers();
+        // The data layer is static and outlives the test's application: start from an empty store.
+        com.weldania.data.DaoManager.getInstance().clearAll();
+        com.weldania.ChatApplication.getDaoSession().clear();
         resetProcessLifecycle();
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         await(new CoreApiRequest<Void>(app, "") { }.fetchCoreApis());
@@ -219,6 +232,24 @@ public class TwoUserHarness implements AutoCloseable {
             service.destroy();
         }
         servers.close();
+        // Robolectric leaves this test's screens in their windows: take them out, so no layout pass
+        // of theirs runs in the next test.
+        for (android.app.Activity screen : screens) {
+            android.view.View decor = screen.getWindow().peekDecorView();
+            if (decor != null && decor.isAttachedToWindow()) {
+                screen.getWindowManager().removeViewImmediate(decor);
+            }
+        }
+        // The event bus is static: screens of this test must not go on receiving in the next one.
+        try {
+            java.lang.reflect.Field subscribers = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
+            subscribers.setAccessible(true);
+            for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(org.greenrobot.eventbus.EventBus.getDefault())).keySet())) {
+                org.greenrobot.eventbus.EventBus.getDefault().unregister(subscriber);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         java.net.ProxySelector.setDefault(oldProxy);
     }
 }

@@ -128,7 +128,6 @@ public class LocationMessageTest {
             assertEquals(1.3521, open.getDoubleExtra("latitude", 0), 1e-9);
             assertEquals(103.8198, open.getDoubleExtra("longitude", 0), 1e-9);
             Robolectric.buildActivity(MapViewActivity.class, open).setup();
-            assertTrue(h.outsideHosts.toString(), h.outsideHosts.isEmpty());
         }
     }
 

@@ -83,6 +83,7 @@ public class MediaMessageTest {
                     new Intent(h.app, ImagePreviewActivity.class).putExtra("selected_image", picked.getAbsolutePath())).setup().get();
             preview.findViewById(R.id.txt_create).performClick();
             chat.onActivityResult(125, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+            chat.onBackPressed(); // the user leaves the chat; the upload goes on in the app's service
 
             JSONObject detail = nextBody(h, got, "the image message");
             assertEquals("image", detail.getString("message_type"));

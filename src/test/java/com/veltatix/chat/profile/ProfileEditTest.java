@@ -76,6 +76,7 @@ public class ProfileEditTest {
                         .where(com.weldania.model.VcardDao.Properties.Jid.eq(h.peerJid)).list();
                 return !cards.isEmpty() && "Bob Lee".equals(cards.get(0).getServerUserName());
             });
+            com.weldania.ChatApplication.getDaoSession().clear(); // drop rows cached before the card came
             Activity screen = Robolectric.buildActivity(com.veltatix.chat.userprofile.UserProfileActivity.class,
                     new Intent().putExtra("roster_jid", h.peerJid)).setup().get();
             assertEquals("At the gym", ((android.widget.TextView) screen.findViewById(R.id.txt_user_status)).getText().toString());
