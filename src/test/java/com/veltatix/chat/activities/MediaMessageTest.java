@@ -118,4 +118,26 @@ public class MediaMessageTest {
             assertArrayEquals(original, Files.readAllBytes(new File(local).toPath()));
         }
     }
+
+    @Test
+    public void pickedContactReachesThePeerAsAContactCard() throws Exception {
+        try (TwoUserHarness h = new TwoUserHarness("alice", "bob")) {
+            LinkedBlockingQueue<Message> got = new LinkedBlockingQueue<>();
+            h.peerConnection.addAsyncStanzaListener(s -> got.add((Message) s), new StanzaTypeFilter(Message.class));
+            h.connectMe();
+            ChatViewActivity chat = openChat(h);
+            com.weldania.models.Contact picked = new com.weldania.models.Contact();
+            picked.setContactName("Carol");
+            picked.setContactNos("+60123456789,+60198765432");
+            java.util.ArrayList<com.weldania.models.Contact> list = new java.util.ArrayList<>();
+            list.add(picked);
+            // What the contact picker (request 124) hands back.
+            chat.onActivityResult(124, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("username", list));
+            JSONObject detail = nextBody(h, got, "the contact message");
+            assertEquals("contact", detail.getString("message_type"));
+            JSONObject card = detail.getJSONObject("contact");
+            assertEquals("Carol", card.getString("name"));
+            assertEquals("+60198765432", card.getJSONArray("phone_number").getString(1));
+        }
+    }
 }
