@@ -13,7 +13,6 @@ import com.weldania.api.CoreApiRequest;
 import com.weldania.service.ChatService;
 import com.weldania.utils.PreferenceStore;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -50,7 +49,6 @@ public class TwoUserHarness implements AutoCloseable {
     private final java.util.Map<Class<?>, ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
 
     public TwoUserHarness(String me, String peer) throws Exception {
-        if (System.getenv("T6LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         this.me = me;
         this.peer = peer;
         java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
