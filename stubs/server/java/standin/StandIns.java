@@ -39,7 +39,13 @@ public class StandIns implements AutoCloseable {
         rest.addPart(StickerRows.register(rest, context.getString(R.string.container_chat_custom_sticker), context.getString(R.string.container_chat_selfie_sticker)));
         rest.addPart(LinkRows.register(rest, URI.create(context.getString(R.string.tac_api_url)).getPath(), com.veltatix.chat.utils.tac.MonthlyCodeHelper::currentMonthCode));
         rest.addPart(FeedbackRows.register(rest, URI.create(context.getString(R.string.api_domain)).getPath() + "feedback/feedback"));
-        return new StandIns(rest.start(), xmpp.start());
+        rest.start();
+        try {
+            return new StandIns(rest, xmpp.start());
+        } catch (IOException e) {
+            rest.stop();
+            throw e;
+        }
     }
 
     @Override
