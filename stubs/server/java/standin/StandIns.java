@@ -34,6 +34,7 @@ public class StandIns implements AutoCloseable {
                 context.getString(R.string.domain_name));
         rest.onRegistered = user -> xmpp.addUser(user.username, user.password);
         rest.onContactAdded = (user, contact) -> xmpp.addRosterItem(user.username, contact.username, contact.nickname);
+        MixGroups.register(xmpp); BroadcastLists.register(xmpp);
         return new StandIns(rest.start(), xmpp.start());
     }
 

@@ -144,6 +144,11 @@ public class XmppStandIn {
         Node handle(Session from, Node iq) throws StanzaError;
     }
 
+    /** Takes the messages addressed to a service domain (e.g. a group service) instead of a user. */
+    public interface MessageHandler {
+        void handle(Session from, Node message) throws StanzaError;
+    }
+
     public static class StanzaError extends Exception {
         final String type;
         final String condition;
@@ -208,6 +213,7 @@ public class XmppStandIn {
     private final Map<String, List<Node>> offline = new ConcurrentHashMap<>();
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     private final Map<String, IqHandler> iqHandlers = new ConcurrentHashMap<>();
+    private final Map<String, MessageHandler> services = new ConcurrentHashMap<>();
     private ServerSocket serverSocket;
 
     public XmppStandIn(int port, String domain) {
@@ -246,6 +252,27 @@ public class XmppStandIn {
 
     public void addIqHandler(String namespace, IqHandler handler) {
         iqHandlers.put(namespace, handler);
+    }
+
+    /** Messages to serviceDomain or to any jid at it go to the handler. */
+    public void addService(String serviceDomain, MessageHandler handler) {
+        services.put(serviceDomain, handler);
+    }
+
+    public boolean isUser(String username) {
+        return passwords.containsKey(username);
+    }
+
+    /** Sends a stanza to every resource of a user, or keeps it for the user's next login. */
+    public void deliver(String username, Node stanza) {
+        Node copy = stanza.copy().set("to", username + "@" + domain);
+        List<Session> targets = sessionsOf(username);
+        for (Session target : targets) {
+            target.send(copy);
+        }
+        if (targets.isEmpty() && passwords.containsKey(username)) {
+            offline.computeIfAbsent(username, k -> new CopyOnWriteArrayList<>()).add(copy);
+        }
     }
 
     public List<Session> sessionsOf(String username) {
@@ -563,6 +590,17 @@ public class XmppStandIn {
         }
         if (message.child("timestamp", "urn:xmpp:messagetime") == null) {
             message.add(new Node("timestamp", "urn:xmpp:messagetime").set("time", String.valueOf(System.currentTimeMillis() * 1000)));
+        }
+        MessageHandler service = services.get(bare(to).substring(bare(to).indexOf('@') + 1));
+        if (service != null) {
+            try {
+                service.handle(s, message);
+            } catch (StanzaError e) {
+                Node error = message.copy().set("type", "error").set("to", s.fullJid()).set("from", to);
+                error.add(new Node("error", null).set("type", e.type)).add(new Node(e.condition, "urn:ietf:params:xml:ns:xmpp-stanzas"));
+                s.send(error);
+            }
+            return;
         }
         route(s, message, bare(to));
         for (Session other : sessionsOf(s.username)) {
