@@ -58,14 +58,32 @@ public final class ChatUsers {
     }
 
     /** The app's user, registered on the stand-in and logged in through the app's ChatService. */
-    public static ServiceController<ChatService> loginApp(StandIns servers, String user) {
+    public static App loginApp(StandIns servers, String user) {
         servers.xmpp.addUser(user, user + "-pw");
         PreferenceStore.instance.saveString("username", user);
         PreferenceStore.instance.saveString("password", user + "-pw");
         PreferenceStore.instance.saveString("sender_user_jid", user + "@" + servers.xmpp.domain());
         ServiceController<ChatService> service = Robolectric.buildService(ChatService.class).create();
         await(service, ChatService::isConnectedAndAuthenticated);
-        return service;
+        return new App(service);
+    }
+
+    /** The app's logged-in ChatService; closing it ends the service's reconnects. */
+    public static class App implements AutoCloseable {
+        public final ServiceController<ChatService> service;
+
+        App(ServiceController<ChatService> service) {
+            this.service = service;
+        }
+
+        public void await(BooleanSupplier done) {
+            ChatUsers.await(service, done);
+        }
+
+        @Override
+        public void close() {
+            service.destroy();
+        }
     }
 
     /** Another user on the app's XmppClient; every listener call lands in calls. */

@@ -10,21 +10,32 @@ import android.content.Intent;
 
 import com.veltatix.chat.watsup.R;
 import com.weldania.data.DaoManager;
-import com.weldania.service.ChatService;
 import com.weldania.service.ChatUsers;
+import com.weldania.service.ChatUsers.App;
 import com.weldania.service.ChatUsers.Peer;
 import com.weldania.utils.AppUtils;
 import com.weldania.v2.models.ChatMessage;
+import com.weldania.v2.models.Profile;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+
+import com.weldania.model.Vcard;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandIns;
@@ -33,23 +44,35 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 
+    /** Screens a test opened; closed after it, so none hears the next test's events. */
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : OPEN) {
+            screen.pause().stop().destroy();
+        }
+        OPEN.clear();
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void aGroupOfTwoContactsCarriesTheAppUsersMessageToBoth() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        try (StandIns servers = StandIns.start(app); Peer bob = new Peer(servers, "bob"); Peer carol = new Peer(servers, "carol")) {
-            servers.xmpp.addRosterItem("alice", "bob", "Bob");
-            servers.xmpp.addRosterItem("alice", "carol", "Carol");
-            ServiceController<ChatService> service = ChatUsers.loginApp(servers, "alice");
-            ChatUsers.await(service, () -> DaoManager.message.getLiveContactsByType("chat").size() == 2);
+        try (StandIns servers = StandIns.start(app); Peer bob = new Peer(servers, "bob"); Peer carol = new Peer(servers, "carol");
+                App alice = withContacts(servers, "alice", "bob", "carol")) {
+            alice.await(() -> DaoManager.message.getLiveContactsByType("chat").size() == 2);
 
-            CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class,
-                    new Intent(app, CreateGroupActivity.class).putExtra("profile_name", "Team")).setup().get();
+            ActivityController<CreateGroupActivity> createScreen = Robolectric.buildActivity(CreateGroupActivity.class,
+                    new Intent(app, CreateGroupActivity.class).putExtra("profile_name", "Team")).setup();
+            OPEN.add(createScreen);
+            CreateGroupActivity create = createScreen.get();
             create.findViewById(R.id.img_plus).performClick();
             ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
             shadowOf(create).receiveResult(pick.intent, Activity.RESULT_OK,
                     new Intent().putStringArrayListExtra("username", new ArrayList<>(Arrays.asList("bob@localhost", "carol@localhost"))));
             create.findViewById(R.id.txt_create).performClick();
-            ChatUsers.await(service, create::isFinishing);
+            alice.await(create::isFinishing);
 
             String group = (String) bob.calls("onGroupUpdated").get(0)[1];
             assertTrue(group, group.endsWith("@mix.localhost"));
@@ -57,10 +80,12 @@ public class GroupChatTest {
             assertTrue(DaoManager.groupUser.findByJidAndUserJid(group, "alice@localhost").getIsAdmin());
             assertEquals("Team", DaoManager.message.findByJid(group).getVcard().getNickName());
 
-            ChatViewActivity chat = Robolectric.buildActivity(ChatViewActivity.class,
-                    new Intent(app, ChatViewActivity.class).putExtra("jid", group).putExtra("chat_type", "groupchat")).setup().get();
+            ActivityController<ChatViewActivity> chatScreen = Robolectric.buildActivity(ChatViewActivity.class,
+                    new Intent(app, ChatViewActivity.class).putExtra("jid", group).putExtra("chat_type", "groupchat")).setup();
+            OPEN.add(chatScreen);
+            ChatViewActivity chat = chatScreen.get();
             chat.sendText("hello team");
-            ChatUsers.await(service, () -> !bob.calls("onMessageReceived").isEmpty() && !carol.calls("onMessageReceived").isEmpty());
+            alice.await(() -> !bob.calls("onMessageReceived").isEmpty() && !carol.calls("onMessageReceived").isEmpty());
             for (Peer peer : new Peer[] {bob, carol}) {
                 ChatMessage received = (ChatMessage) peer.calls("onMessageReceived").get(0)[1];
                 assertEquals(group, received.getChatUser());
@@ -68,5 +93,79 @@ public class GroupChatTest {
                 assertTrue(received.getMsgBody(), AppUtils.urlDecode(received.getMsgBody()).contains("\"message\":\"hello team\""));
             }
         }
+    }
+
+    @Test
+    public void onlyAnAdminRemovesAMemberAndTheRemovedMemberGetsNoMore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (StandIns servers = StandIns.start(app); Peer bob = new Peer(servers, "bob"); Peer carol = new Peer(servers, "carol");
+                App alice = withContacts(servers, "alice", "bob", "carol")) {
+            String group = "crew@mix.localhost";
+            bob.client.fetchGroupDetails(bob.connection, "crew", "mix.localhost");
+            alice.await(() -> !bob.calls("onChannelCreated").isEmpty());
+            bob.client.fetchGroupMemberList(bob.connection, group);
+            Profile name = new Profile();
+            name.setJid(group);
+            name.setNickName("Crew");
+            bob.client.updateGroupProfile(bob.connection, name);
+            bob.client.addGroupMembers(bob.connection, group, Arrays.asList("alice@localhost", "carol@localhost"));
+            alice.await(() -> DaoManager.groupUser.getByJid(group).size() == 3 && DaoManager.user.getGroupMembers(group).size() == 2);
+
+            // alice is no admin: a member's menu has no "Remove from group"
+            assertEquals(Arrays.asList("Message", "View profile"), memberMenu(app, group, "carol@localhost").first);
+
+            bob.client.makeGroupAdmin(bob.connection, group, "alice@localhost");
+            alice.await(() -> DaoManager.groupUser.findByJidAndUserJid(group, "alice@localhost").getIsAdmin());
+            android.util.Pair<List<String>, AlertDialog> menu = memberMenu(app, group, "carol@localhost");
+            assertEquals("Remove from group", menu.first.get(2));
+            menu.second.getListView().performItemClick(null, 2, 2);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            alice.await(() -> !carol.calls("onParticipantRemoved").isEmpty()
+                    && !DaoManager.groupUser.isMember(group, "carol@localhost"));
+
+            ActivityController<ChatViewActivity> chatScreen = Robolectric.buildActivity(ChatViewActivity.class,
+                    new Intent(app, ChatViewActivity.class).putExtra("jid", group).putExtra("chat_type", "groupchat")).setup();
+            OPEN.add(chatScreen);
+            ChatViewActivity chat = chatScreen.get();
+            chat.sendText("without carol");
+            alice.await(() -> !bob.calls("onMessageReceived").isEmpty());
+            Thread.sleep(300);
+            assertTrue(carol.calls("onMessageReceived").isEmpty());
+        }
+    }
+
+    /** Logs the app's user in with the contacts in its roster. */
+    static App withContacts(StandIns servers, String user, String... contacts) {
+        for (String contact : contacts) {
+            servers.xmpp.addRosterItem(user, contact, contact);
+        }
+        return ChatUsers.loginApp(servers, user);
+    }
+
+    /** Opens the group's info screen, taps the member and gives the menu's items and dialog. */
+    private static android.util.Pair<List<String>, AlertDialog> memberMenu(Application app, String group, String member) {
+        ActivityController<GroupInfoActivity> info = Robolectric.buildActivity(GroupInfoActivity.class,
+                new Intent(app, GroupInfoActivity.class).putExtra("roster_jid", group)).setup();
+        OPEN.add(info);
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = info.get().findViewById(R.id.list_members);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        List<Vcard> shown = DaoManager.user.getGroupMembers(group);
+        int row = -1;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getChildAdapterPosition(list.getChildAt(i));
+            if (position >= 0 && position < shown.size() && member.equals(shown.get(position).getJid())) {
+                row = i;
+            }
+        }
+        list.getChildAt(row).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++) {
+            items.add(String.valueOf(dialog.getListView().getAdapter().getItem(i)));
+        }
+        return android.util.Pair.create(items, dialog);
     }
 }
