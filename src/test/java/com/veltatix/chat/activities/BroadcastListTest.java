@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 
 import com.veltatix.chat.watsup.R;
 import com.weldania.data.DaoManager;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandIns;
@@ -72,7 +75,20 @@ public class BroadcastListTest {
                 assertEquals("alice@localhost", received.getChatUser());
                 assertTrue(received.getMsgBody(), AppUtils.urlDecode(received.getMsgBody()).contains("\"message\":\"news for all\""));
             }
+
+            // carol is taken off the list on its info screen; the next message reaches bob only
+            android.util.Pair<List<String>, AlertDialog> menu = GroupChatTest.memberMenu(app, list, "carol@localhost");
+            assertEquals("Remove from broadcast list", menu.first.get(2));
+            menu.second.getListView().performItemClick(null, 2, 2);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            alice.await(() -> DaoManager.groupUser.getByJid(list).size() == 1);
+            chatScreen.get().sendText("second news");
+            alice.await(() -> bob.calls("onMessageReceived").size() == 2);
+            Thread.sleep(300);
+            assertEquals(1, carol.calls("onMessageReceived").size());
         } finally {
+            screens.addAll(GroupChatTest.OPEN);
+            GroupChatTest.OPEN.clear();
             for (ActivityController<?> screen : screens) {
                 screen.pause().stop().destroy();
             }

@@ -45,7 +45,7 @@ import standin.StandIns;
 public class GroupChatTest {
 
     /** Screens a test opened; closed after it, so none hears the next test's events. */
-    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+    static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
     @After
     public void closeScreens() {
@@ -143,7 +143,7 @@ public class GroupChatTest {
     }
 
     /** Opens the group's info screen, taps the member and gives the menu's items and dialog. */
-    private static android.util.Pair<List<String>, AlertDialog> memberMenu(Application app, String group, String member) {
+    static android.util.Pair<List<String>, AlertDialog> memberMenu(Application app, String group, String member) {
         ActivityController<GroupInfoActivity> info = Robolectric.buildActivity(GroupInfoActivity.class,
                 new Intent(app, GroupInfoActivity.class).putExtra("roster_jid", group)).setup();
         OPEN.add(info);
