@@ -103,10 +103,4 @@ public class BroadcastLists {
         query.children.add(text);
         return query;
     }
-
-    /** The recipients of one of a user's lists, or none. */
-    public Set<String> recipients(String owner, String id) {
-        Broadcast b = lists.getOrDefault(owner, Map.of()).get(id);
-        return b == null ? Set.of() : new LinkedHashSet<>(b.users);
-    }
 }
