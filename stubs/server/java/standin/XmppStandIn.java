@@ -144,6 +144,11 @@ public class XmppStandIn {
         Node handle(Session from, Node iq) throws StanzaError;
     }
 
+    /** Takes the messages addressed to a service domain (e.g. a group service) instead of a user. */
+    public interface MessageHandler {
+        void handle(Session from, Node message) throws StanzaError;
+    }
+
     public static class StanzaError extends Exception {
         final String type;
         final String condition;
@@ -209,6 +214,7 @@ public class XmppStandIn {
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     private final Map<String, IqHandler> iqHandlers = new ConcurrentHashMap<>();
     private final List<java.util.function.BiConsumer<Session, Node>> messageObservers = new CopyOnWriteArrayList<>();
+    private final Map<String, MessageHandler> services = new ConcurrentHashMap<>();
     private ServerSocket serverSocket;
 
     public XmppStandIn(int port, String domain) {
@@ -257,6 +263,27 @@ public class XmppStandIn {
     /** Sees every message a user sends, after it was routed, with the server's time on it. */
     public void addMessageObserver(java.util.function.BiConsumer<Session, Node> observer) {
         messageObservers.add(observer);
+    }
+
+    /** Messages to serviceDomain or to any jid at it go to the handler. */
+    public void addService(String serviceDomain, MessageHandler handler) {
+        services.put(serviceDomain, handler);
+    }
+
+    public boolean isUser(String username) {
+        return passwords.containsKey(username);
+    }
+
+    /** Sends a stanza to every resource of a user, or keeps it for the user's next login. */
+    public void deliver(String username, Node stanza) {
+        Node copy = stanza.copy().set("to", username + "@" + domain);
+        List<Session> targets = sessionsOf(username);
+        for (Session target : targets) {
+            target.send(copy);
+        }
+        if (targets.isEmpty() && passwords.containsKey(username)) {
+            offline.computeIfAbsent(username, k -> new CopyOnWriteArrayList<>()).add(copy);
+        }
     }
 
     public List<Session> sessionsOf(String username) {
@@ -574,6 +601,17 @@ public class XmppStandIn {
         }
         if (message.child("timestamp", "urn:xmpp:messagetime") == null) {
             message.add(new Node("timestamp", "urn:xmpp:messagetime").set("time", String.valueOf(System.currentTimeMillis() * 1000)));
+        }
+        MessageHandler service = services.get(bare(to).substring(bare(to).indexOf('@') + 1));
+        if (service != null) {
+            try {
+                service.handle(s, message);
+            } catch (StanzaError e) {
+                Node error = message.copy().set("type", "error").set("to", s.fullJid()).set("from", to);
+                error.add(new Node("error", null).set("type", e.type)).add(new Node(e.condition, "urn:ietf:params:xml:ns:xmpp-stanzas"));
+                s.send(error);
+            }
+            return;
         }
         route(s, message, bare(to));
         for (java.util.function.BiConsumer<Session, Node> observer : messageObservers) {
