@@ -127,6 +127,24 @@ public class RestStandIn {
         return usersByName.get(username);
     }
 
+    /** Registers an account as the sign-up rows would, for a caller that skips the OTP screens. */
+    public User addUser(String mobile, String username, String nickname) {
+        User user = new User();
+        user.mobile = mobile;
+        user.username = username;
+        user.nickname = nickname;
+        user.password = newToken().substring(0, 16);
+        usersByName.put(username, user);
+        verifiedMobiles.add(mobile);
+        onRegistered.accept(user);
+        return user;
+    }
+
+    /** Every registered account, in no particular order. */
+    public java.util.Collection<User> users() {
+        return usersByName.values();
+    }
+
     /** Adds a core API row answered by the handler; unsecured rows take no token. */
     public void addRow(String guid, boolean secured, Handler handler) {
         handlers.put(guid, handler);

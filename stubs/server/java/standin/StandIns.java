@@ -34,7 +34,15 @@ public class StandIns implements AutoCloseable {
                 context.getString(R.string.domain_name));
         rest.onRegistered = user -> xmpp.addUser(user.username, user.password);
         rest.onContactAdded = (user, contact) -> xmpp.addRosterItem(user.username, contact.username, contact.nickname);
-        return new StandIns(rest.start(), xmpp.start());
+        WebChatXmpp.register(xmpp);
+        rest.start();
+        try {
+            xmpp.start();
+        } catch (IOException e) {
+            rest.stop();
+            throw e;
+        }
+        return new StandIns(rest, xmpp);
     }
 
     @Override

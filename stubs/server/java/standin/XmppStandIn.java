@@ -248,6 +248,11 @@ public class XmppStandIn {
         iqHandlers.put(namespace, handler);
     }
 
+    /** The handler registered for a namespace, or null; a later handler may hand on to it. */
+    public IqHandler iqHandler(String namespace) {
+        return iqHandlers.get(namespace);
+    }
+
     public List<Session> sessionsOf(String username) {
         List<Session> list = new ArrayList<>();
         for (Session s : sessions) {

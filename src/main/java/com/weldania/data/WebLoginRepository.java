@@ -26,7 +26,7 @@ public class WebLoginRepository {
 
     public void saveLogin(WebLogin webLogin) {
         if (!TextUtils.isEmpty(webLogin.getQrUniqueToken())) {
-            ChatApplication.getDaoSession().getWebLoginDao().insert(webLogin);
+            ChatApplication.getDaoSession().getWebLoginDao().insertOrReplace(webLogin);
         }
     }
 
