@@ -45,6 +45,11 @@ public class RestStandIn {
         JsonElement handle(User user, JsonObject content) throws ApiError;
     }
 
+    /** One legacy API path: the form body (POST) or the query (GET) in, the JSON answer out. */
+    public interface LegacyHandler {
+        JsonObject handle(Map<String, String> params);
+    }
+
     static class ApiError extends Exception {
         final int code;
 
@@ -62,6 +67,7 @@ public class RestStandIn {
         public String avatarUrl = "";
         public String status = "";
         public String deviceToken = "";
+        public String email = "";
         public final Set<String> contacts = new LinkedHashSet<>();
         public final Set<String> blocked = new LinkedHashSet<>();
     }
@@ -80,6 +86,7 @@ public class RestStandIn {
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
+    private final Map<String, LegacyHandler> legacy = new ConcurrentHashMap<>();
     private final Set<String> unsecured = new LinkedHashSet<>();
     private final Map<String, String> otps = new ConcurrentHashMap<>();
     private final Set<String> verifiedMobiles = ConcurrentHashMap.newKeySet();
@@ -151,6 +158,11 @@ public class RestStandIn {
         if (!secured) {
             unsecured.add(guid);
         }
+    }
+
+    /** Serves a legacy API path under api_domain (".../api/"), e.g. "user/contactsync". */
+    public void addLegacy(String path, LegacyHandler handler) {
+        legacy.put(path, handler);
     }
 
     private String base() {
@@ -265,7 +277,7 @@ public class RestStandIn {
         });
     }
 
-    private void addContact(User user, User contact) {
+    public void addContact(User user, User contact) {
         if (user.contacts.add(contact.username)) {
             onContactAdded.accept(user, contact);
         }
@@ -349,6 +361,10 @@ public class RestStandIn {
                 upload(ex, body);
             } else if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
                 reply(ex, 200, files.get(path.substring(7)));
+            } else if (path.startsWith("/api/") && legacy.containsKey(path.substring(5))) {
+                Map<String, String> params = parseForm(String.valueOf(ex.getRequestURI().getRawQuery()));
+                params.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
+                reply(ex, 200, gson.toJson(legacy.get(path.substring(5)).handle(params)).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/core/") && handlers.containsKey(path.substring(6))) {
                 String guid = path.substring(6);
                 checkSignature(ex, body);

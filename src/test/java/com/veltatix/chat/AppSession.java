@@ -38,6 +38,11 @@ public class AppSession implements AutoCloseable {
 
     public AppSession() throws Exception {
         servers = startServers();
+        // The lifecycle library registers its activity callbacks once per process; each test has
+        // a new Application, so let it register them again.
+        java.lang.reflect.Field once = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
+        once.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) once.get(null)).set(false);
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
     }
 

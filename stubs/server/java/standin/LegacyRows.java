@@ -1,0 +1,99 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * The legacy API (api_domain + path, form bodies) on the REST stand-in, answered from its
+ * registered users: phone contact sync, the invite search and list.
+ */
+public class LegacyRows {
+
+    static final int PAGE_SIZE = 10;
+
+    public static void register(RestStandIn rest) {
+        // The numbers of the phone's contacts, comma-joined; those of registered users become the
+        // syncing user's contacts (and so enter the XMPP roster).
+        rest.addLegacy("user/contactsync", p -> {
+            RestStandIn.User me = rest.user(p.getOrDefault("username", ""));
+            if (me == null) {
+                return answer(true, "User not found", null);
+            }
+            JsonArray matched = new JsonArray();
+            for (String number : p.getOrDefault("mobile_number", "").split(",")) {
+                String digits = number.replaceAll("[^0-9]", "");
+                for (RestStandIn.User user : rest.users()) {
+                    if (!digits.isEmpty() && user != me && digits.equals(user.mobile.replaceAll("[^0-9]", ""))) {
+                        rest.addContact(me, user);
+                        matched.add(invitee(user));
+                    }
+                }
+            }
+            JsonObject response = new JsonObject();
+            response.add("data", matched);
+            return answer(false, "", response);
+        });
+        rest.addLegacy("user/search", p -> {
+            String email = p.getOrDefault("email", "").toLowerCase(Locale.ROOT);
+            List<RestStandIn.User> found = new ArrayList<>();
+            for (RestStandIn.User user : sorted(rest)) {
+                if (!email.isEmpty() && user.email.toLowerCase(Locale.ROOT).contains(email)) {
+                    found.add(user);
+                }
+            }
+            return page("user_list", found, p);
+        });
+        rest.addLegacy("user/invitelist", p -> page("invite_list", sorted(rest), p));
+    }
+
+    private static List<RestStandIn.User> sorted(RestStandIn rest) {
+        List<RestStandIn.User> users = new ArrayList<>(rest.users());
+        users.sort((a, b) -> a.username.compareTo(b.username));
+        return users;
+    }
+
+    /** Pages of PAGE_SIZE, counted from 1. */
+    private static JsonObject page(String key, List<RestStandIn.User> users, Map<String, String> p) {
+        int page;
+        try {
+            page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1")));
+        } catch (NumberFormatException e) {
+            return answer(true, "Bad page", null);
+        }
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(users.size(), page * PAGE_SIZE); i++) {
+            data.add(invitee(users.get(i)));
+        }
+        JsonObject list = new JsonObject();
+        list.addProperty("current_page", page);
+        list.addProperty("total", users.size());
+        list.add("data", data);
+        JsonObject response = new JsonObject();
+        response.add(key, list);
+        return answer(false, "", response);
+    }
+
+    private static JsonObject invitee(RestStandIn.User user) {
+        JsonObject o = new JsonObject();
+        o.addProperty("username", user.username);
+        o.addProperty("mobile_number", user.mobile);
+        o.addProperty("user_email", user.email);
+        o.addProperty("thumb_image", user.avatarUrl);
+        return o;
+    }
+
+    static JsonObject answer(boolean error, String message, JsonObject response) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error", error);
+        o.addProperty("message", message);
+        if (response != null) {
+            o.add("response", response);
+        }
+        return o;
+    }
+}
