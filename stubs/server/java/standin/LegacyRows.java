@@ -7,16 +7,84 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * The legacy API (api_domain + path, form bodies) on the REST stand-in, answered from its
- * registered users: phone contact sync, the invite search and list.
+ * registered users: phone contact sync, the invite search and list; and the push side of chat: a
+ * message kept for an offline user is pushed to their device, which fetches it with
+ * message/delivered.
  */
 public class LegacyRows {
 
     static final int PAGE_SIZE = 10;
 
-    public static void register(RestStandIn rest) {
+    private static final Map<XmppStandIn, LegacyRows> BY_SERVER = new ConcurrentHashMap<>();
+    private final Map<String, BlockingQueue<String>> pushes = new ConcurrentHashMap<>();
+
+    /** The legacy rows serving alongside this chat server. */
+    public static LegacyRows of(XmppStandIn xmpp) {
+        return BY_SERVER.get(xmpp);
+    }
+
+    /**
+     * Takes the next push for the user's device: the JPush custom message extras (JSON), or null
+     * when none is waiting.
+     */
+    public String nextPush(String username) {
+        return queue(username).poll();
+    }
+
+    /** Sends a push to the user's device, as the backend does for calls. */
+    public void push(String username, JsonObject extras) {
+        queue(username).add(extras.toString());
+    }
+
+    private BlockingQueue<String> queue(String username) {
+        return pushes.computeIfAbsent(username, k -> new LinkedBlockingQueue<>());
+    }
+
+    public static void register(RestStandIn rest, XmppStandIn xmpp) {
+        LegacyRows rows = new LegacyRows();
+        BY_SERVER.put(xmpp, rows);
+        xmpp.onOfflineMessage = (username, message) -> {
+            if ("chat".equals(message.attr("type")) && message.child("body", null) != null) {
+                String from = message.attr("from").split("/")[0];
+                RestStandIn.User sender = rest.user(from.split("@")[0]);
+                JsonObject extras = new JsonObject();
+                extras.addProperty("type", "message");
+                extras.addProperty("chat_type", "chat");
+                extras.addProperty("title", sender == null || sender.nickname.isEmpty() ? from : sender.nickname);
+                extras.addProperty("message_id", message.attr("id"));
+                extras.addProperty("user_jid", from);
+                rows.push(username, extras);
+            }
+        };
+        // The device asks for the message a push named; the server hands it over from the user's
+        // offline store and counts it as delivered.
+        rest.addLegacy("message/delivered", p -> {
+            String me = p.getOrDefault("message_from", "").split("@")[0];
+            for (XmppStandIn.Node message : xmpp.offlineMessages(me)) {
+                if (message.attr("id").equals(p.get("message_id"))) {
+                    xmpp.offlineMessages(me).remove(message);
+                    XmppStandIn.Node time = message.child("timestamp", "urn:xmpp:messagetime");
+                    JsonObject data = new JsonObject();
+                    data.addProperty("message_id", message.attr("id"));
+                    data.addProperty("message_content", message.child("body", null).text());
+                    data.addProperty("message_from", message.attr("from").split("/")[0]);
+                    data.addProperty("message_to", p.getOrDefault("message_from", ""));
+                    data.addProperty("message_time", time == null ? "" : time.attr("time"));
+                    data.addProperty("sent_from", "");
+                    data.addProperty("chat_type", p.getOrDefault("chat_type", "chat"));
+                    JsonObject o = answer(false, "", null);
+                    o.add("data", data);
+                    return o;
+                }
+            }
+            return answer(true, "No such message", null);
+        });
         // The numbers of the phone's contacts, comma-joined; those of registered users become the
         // syncing user's contacts (and so enter the XMPP roster).
         rest.addLegacy("user/contactsync", p -> {

@@ -35,7 +35,7 @@ public class StandIns implements AutoCloseable {
         rest.onRegistered = user -> xmpp.addUser(user.username, user.password);
         rest.onContactAdded = (user, contact) -> xmpp.addRosterItem(user.username, contact.username, contact.nickname);
         WebChatXmpp.register(xmpp);
-        LegacyRows.register(rest);
+        LegacyRows.register(rest, xmpp);
         rest.start();
         try {
             xmpp.start();

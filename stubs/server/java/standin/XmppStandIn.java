@@ -244,6 +244,9 @@ public class XmppStandIn {
         }
     }
 
+    /** Called with each message kept for a user who is offline, so a push service can wake them. */
+    public volatile java.util.function.BiConsumer<String, Node> onOfflineMessage = (user, message) -> { };
+
     public void addIqHandler(String namespace, IqHandler handler) {
         iqHandlers.put(namespace, handler);
     }
@@ -579,6 +582,7 @@ public class XmppStandIn {
         }
         if (passwords.containsKey(target) && sessionsOf(target).isEmpty() && !"error".equals(message.attr("type"))) {
             offline.computeIfAbsent(target, k -> new CopyOnWriteArrayList<>()).add(message.copy());
+            onOfflineMessage.accept(target, message.copy());
         }
     }
 

@@ -68,6 +68,14 @@ public class AppSession implements AutoCloseable {
 
     /** Registers the account on the stand-in and signs the app in with it, as SignUpActivity does. */
     public RestStandIn.User signIn(String mobile, String username, String nickname) {
+        account(mobile, username, nickname);
+        app.startService(new Intent(app, ChatService.class).setAction("com.veltatix.chat.login"));
+        waitFor(ChatService::isConnectedAndAuthenticated, 20);
+        return me;
+    }
+
+    /** The signed-in account with the chat service not started: the user is offline on XMPP. */
+    public RestStandIn.User account(String mobile, String username, String nickname) {
         me = servers.rest.addUser(mobile, username, nickname);
         await(new CoreApiRequest<Void>(app, "").fetchCoreApis());
         await(new CoreApiRequest<Void>(app, "").mobileLogin(mobile, username));
@@ -80,9 +88,19 @@ public class AppSession implements AutoCloseable {
         PreferenceStore.instance.saveBoolean("is_logout", false);
         PreferenceStore.instance.saveBoolean("is_logged_in", true);
         PreferenceStore.instance.saveBoolean("is_profile_logged", true);
-        app.startService(new Intent(app, ChatService.class).setAction("com.veltatix.chat.login"));
-        waitFor(ChatService::isConnectedAndAuthenticated, 20);
         return me;
+    }
+
+    /** Another user's chat client on the XMPP stand-in. */
+    public org.jivesoftware.smack.tcp.XMPPTCPConnection connectAs(RestStandIn.User user) throws Exception {
+        org.jivesoftware.smack.tcp.XMPPTCPConnection c = new org.jivesoftware.smack.tcp.XMPPTCPConnection(
+                org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration.builder()
+                        .setServiceName(servers.xmpp.domain()).setHost("localhost")
+                        .setPort(Integer.parseInt(app.getString(com.veltatix.chat.watsup.R.string.chat_domain_port)))
+                        .setSecurityMode(org.jivesoftware.smack.ConnectionConfiguration.SecurityMode.disabled)
+                        .setUsernameAndPassword(user.username, user.password).setResource("peer").build());
+        c.connect().login();
+        return c;
     }
 
     public <T> T await(Task<T> task) {

@@ -1,5 +1,6 @@
 package com.veltatix.chat.utils;
 
+import com.weldania.utils.ChatNotifier;
 import android.content.Context;
 import android.content.Intent;
 
@@ -41,7 +42,7 @@ public class ChatMessageHelper {
         Message groupMessage = DaoManager.group.getLastDeletedMessage(to);
         DaoManager.contact.refreshRecent(groupMessage.getMid(), to, 0);
         participantUtils.saveParticipants(participantUtils.buildParticipants(body), to);
-        logGroupCreated(context, to, jid, mid);
+        ChatNotifier.showChatNotification(context, to, jid, mid);
         context.startService(new Intent(context, ChatService.class)
                 .putExtra("group_id", to)
                 .setAction("com.veltatix.chat.group.get.participants"));
@@ -107,7 +108,7 @@ public class ChatMessageHelper {
             // The status is set to 1 only when this conversation is not the one currently open.
             if (!onGoingChat.equalsIgnoreCase(rosterId)) {
                 DaoManager.contact.refreshRecent(from, senderJid, 1);
-                logGroupCreated(context, "", "", "");
+                ChatNotifier.showChatNotification(context, "", "", "");
             } else {
                 DaoManager.contact.refreshRecent(from, senderJid, 0);
             }
