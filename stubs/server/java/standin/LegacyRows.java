@@ -13,7 +13,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * The legacy API (api_domain + path, form bodies) on the REST stand-in, answered from its
- * registered users: phone contact sync, the invite search and list; and the push side of chat: a
+ * registered users: phone contact sync, the invite search and list; the call log; and the push side of chat: a
  * message kept for an offline user is pushed to their device, which fetches it with
  * message/delivered.
  */
@@ -23,6 +23,13 @@ public class LegacyRows {
 
     private static final Map<XmppStandIn, LegacyRows> BY_SERVER = new ConcurrentHashMap<>();
     private final Map<String, BlockingQueue<String>> pushes = new ConcurrentHashMap<>();
+
+    private final Map<String, java.util.Set<String>> callLogs = new ConcurrentHashMap<>();
+
+    /** The socket ids of the calls in the user's server-side call log. */
+    public java.util.Set<String> callLog(String username) {
+        return callLogs.computeIfAbsent(username, k -> ConcurrentHashMap.newKeySet());
+    }
 
     /** The legacy rows serving alongside this chat server. */
     public static LegacyRows of(XmppStandIn xmpp) {
@@ -62,6 +69,28 @@ public class LegacyRows {
                 rows.push(username, extras);
             }
         };
+        // Each call signalled over XMPP (<call xmlns='urn:xmpp:call' socket_id=...>) enters the call
+        // log of both sides; callLog/deleteCallLog removes one entry (status delete) or all.
+        xmpp.onMessage = (username, message) -> {
+            XmppStandIn.Node call = message.child("call", "urn:xmpp:call");
+            if (call != null && call.attr("socket_id") != null) {
+                rows.callLog(username).add(call.attr("socket_id"));
+                rows.callLog(message.attr("to").split("@")[0]).add(call.attr("socket_id"));
+            }
+        };
+        rest.addLegacy("callLog/deleteCallLog", p -> {
+            java.util.Set<String> log = rows.callLog(p.getOrDefault("username", ""));
+            JsonObject o = new JsonObject();
+            if ("clear_all".equals(p.get("status"))) {
+                log.clear();
+                o.addProperty("status_code", 200);
+            } else if ("delete".equals(p.get("status")) && log.remove(p.getOrDefault("socket_id", ""))) {
+                o.addProperty("status_code", 200);
+            } else {
+                o.addProperty("status_code", 404);
+            }
+            return o;
+        });
         // The device asks for the message a push named; the server hands it over from the user's
         // offline store and counts it as delivered.
         rest.addLegacy("message/delivered", p -> {

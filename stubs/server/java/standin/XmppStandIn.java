@@ -244,6 +244,9 @@ public class XmppStandIn {
         }
     }
 
+    /** Called with each message a user sends, after it is routed. */
+    public volatile java.util.function.BiConsumer<String, Node> onMessage = (user, message) -> { };
+
     /** Called with each message kept for a user who is offline, so a push service can wake them. */
     public volatile java.util.function.BiConsumer<String, Node> onOfflineMessage = (user, message) -> { };
 
@@ -573,6 +576,7 @@ public class XmppStandIn {
             message.add(new Node("timestamp", "urn:xmpp:messagetime").set("time", String.valueOf(System.currentTimeMillis() * 1000)));
         }
         route(s, message, bare(to));
+        onMessage.accept(s.username, message.copy());
         for (Session other : sessionsOf(s.username)) {
             if (other != s && other.carbons) {
                 Node carbon = new Node("message", null).set("from", s.bareJid()).set("to", other.fullJid()).set("type", message.attr("type"));
