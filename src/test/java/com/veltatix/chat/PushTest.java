@@ -84,6 +84,48 @@ public class PushTest {
     }
 
     @Test
+    public void aCallPushOpensTheCallScreenOnceTheCallerAnswersItsPing() throws Exception {
+        try (AppSession session = new AppSession();
+             standin.CallRelayStandIn relay = AppSession.bound(() -> standin.CallRelayStandIn.start(session.app))) {
+            session.account("+8613800000001", "alice", "Alice");
+            // The caller's call screen waits on the signalling server and answers pings.
+            java.util.concurrent.BlockingQueue<String> callerId = new java.util.concurrent.LinkedBlockingQueue<>();
+            com.github.nkzawa.socketio.client.IO.Options options = new com.github.nkzawa.socketio.client.IO.Options();
+            options.forceNew = true;
+            com.github.nkzawa.socketio.client.Socket caller = com.github.nkzawa.socketio.client.IO.socket(session.app.getString(com.veltatix.chat.watsup.R.string.call_server_url), options);
+            caller.on("id", a -> callerId.add(String.valueOf(a[0])));
+            caller.on("message", a -> {
+                org.json.JSONObject m = (org.json.JSONObject) a[0];
+                if ("ping".equals(m.optString("type"))) {
+                    try {
+                        caller.emit("message", new org.json.JSONObject().put("to", m.getString("from")).put("type", "pong").put("from", callerId.peek()));
+                    } catch (org.json.JSONException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            });
+            caller.connect();
+            String socketId = callerId.poll(10, java.util.concurrent.TimeUnit.SECONDS);
+
+            JsonObject call = new JsonObject();
+            call.addProperty("type", "call");
+            call.addProperty("call_status", "CALLING");
+            call.addProperty("caller_id", "bob@localhost");
+            call.addProperty("socket_id", socketId);
+            call.addProperty("call_type", "audio");
+            call.addProperty("caller_device", "android");
+            deliver(session, call.toString());
+
+            session.waitFor(() -> shadowOf(session.app).peekNextStartedActivity() != null, 10);
+            Intent screen = shadowOf(session.app).getNextStartedActivity();
+            assertEquals(com.veltatix.chat.activities.AudioCallActivity.class.getName(), screen.getComponent().getClassName());
+            assertEquals("bob@localhost", screen.getStringExtra("caller_id"));
+            assertEquals(socketId, screen.getStringExtra("socket_id"));
+            caller.disconnect();
+        }
+    }
+
+    @Test
     public void pushesWhoseMessageCannotBeHadOrReadAreDropped() throws Exception {
         try (AppSession session = new AppSession()) {
             session.account("+8613800000001", "alice", "Alice");
