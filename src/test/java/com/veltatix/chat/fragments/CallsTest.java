@@ -63,6 +63,30 @@ public class CallsTest {
     }
 
     @Test
+    public void callingABlockedContactOffersTheUnblockAndPlacesNoCall() throws Exception {
+        try (AppSession session = new AppSession()) {
+            RestStandIn.User alice = session.signIn("+" + ALICE, ALICE, "Alice");
+            RestStandIn.User bob = session.servers.rest.addUser("+" + BOB, BOB, "Bob");
+            session.servers.rest.addContact(alice, bob);
+            alice.blocked.add(BOB);
+            String bobJid = BOB + "@" + session.servers.xmpp.domain();
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+            com.veltatix.chat.utils.CallInitiator initiator = new com.veltatix.chat.utils.CallInitiator(host, true, bobJid);
+            initiator.startVideoCall();
+            assertEquals(null, shadowOf(host).getNextStartedActivity());
+            initiator.onDialogResult(com.veltatix.chat.views.CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL, false);
+            assertTrue(alice.blocked.contains(BOB));
+
+            initiator.onDialogResult(com.veltatix.chat.views.CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL, true);
+            session.waitFor(() -> alice.blocked.isEmpty() && DaoManager.message.findByJid(bobJid) != null, 10);
+            assertTrue(alice.blocked.isEmpty());
+            assertEquals("live_contact", DaoManager.message.findByJid(bobJid).getIsActiveType());
+            assertEquals(null, shadowOf(host).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void deletingOneCallLogEntryKeepsTheOthersAndClearAllEmptiesTheLog() throws Exception {
         try (AppSession session = new AppSession()) {
             session.signIn("+" + ALICE, ALICE, "Alice");
