@@ -102,6 +102,8 @@ public class RosterRepository {
 
             ChatApplication.getDaoSession().getRosterDao().update(roster);
             ChatApplication.getDaoSession().getVcardDao().insertOrReplace(vcard);
+            // The cached roster may still hold the missing vcard it resolved above.
+            roster.setVcard(vcard);
             saveUserInfo(contact);
             // Only group chats with a non-empty status touch the offline receipts.
             if (type.equals("groupchat") && !AppUtils.nullToEmpty(contact.getStatus()).isEmpty()) {

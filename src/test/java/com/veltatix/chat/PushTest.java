@@ -45,7 +45,9 @@ public class PushTest {
         try (AppSession session = new AppSession()) {
             session.account("+8613800000001", "alice", "Alice");
             RestStandIn.User bob = session.servers.rest.addUser("+8613800000002", "bob", "Bob");
-            // Bob is in Alice's contacts, as the contact list fetched at sign-up leaves him.
+            // Bob is in Alice's contacts, on the server and as the contact list fetched at sign-up
+            // leaves him on the phone.
+            session.servers.rest.addContact(session.me, bob);
             com.weldania.v2.models.Contact contact = new com.weldania.v2.models.Contact();
             contact.setJid("bob@" + session.servers.xmpp.domain());
             contact.setName("bob");

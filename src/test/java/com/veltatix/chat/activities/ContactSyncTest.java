@@ -76,10 +76,12 @@ public class ContactSyncTest {
             }
             InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
             RecyclerView list = invite.findViewById(R.id.view_list_contacts);
-            session.waitFor(() -> list.getAdapter().getItemCount() == 10, 10);
-
+            // Pages hold ten; the list asks for the next one as its end comes near.
             list.scrollBy(0, 100000);
             session.waitFor(() -> list.getAdapter().getItemCount() == 12, 10);
+            Thread.sleep(300);
+            session.pump();
+            assertEquals(12, list.getAdapter().getItemCount());
             assertNull(shadowOf(invite).getNextStartedActivity());
         }
     }
