@@ -45,6 +45,11 @@ public class RestStandIn {
         JsonElement handle(User user, JsonObject content) throws ApiError;
     }
 
+    /** One legacy API path: the form body (POST) or the query (GET) in, the JSON answer out. */
+    public interface LegacyHandler {
+        JsonObject handle(Map<String, String> params);
+    }
+
     static class ApiError extends Exception {
         final int code;
 
@@ -62,6 +67,7 @@ public class RestStandIn {
         public String avatarUrl = "";
         public String status = "";
         public String deviceToken = "";
+        public String email = "";
         public final Set<String> contacts = new LinkedHashSet<>();
         public final Set<String> blocked = new LinkedHashSet<>();
     }
@@ -80,6 +86,7 @@ public class RestStandIn {
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
+    private final Map<String, LegacyHandler> legacy = new ConcurrentHashMap<>();
     private final Set<String> unsecured = new LinkedHashSet<>();
     private final Map<String, String> otps = new ConcurrentHashMap<>();
     private final Set<String> verifiedMobiles = ConcurrentHashMap.newKeySet();
@@ -141,12 +148,35 @@ public class RestStandIn {
         refreshTokens.values().removeIf(username::equals);
     }
 
+    /** Registers an account as the sign-up rows would, for a caller that skips the OTP screens. */
+    public User addUser(String mobile, String username, String nickname) {
+        User user = new User();
+        user.mobile = mobile;
+        user.username = username;
+        user.nickname = nickname;
+        user.password = newToken().substring(0, 16);
+        usersByName.put(username, user);
+        verifiedMobiles.add(mobile);
+        onRegistered.accept(user);
+        return user;
+    }
+
+    /** Every registered account, in no particular order. */
+    public java.util.Collection<User> users() {
+        return usersByName.values();
+    }
+
     /** Adds a core API row answered by the handler; unsecured rows take no token. */
     public void addRow(String guid, boolean secured, Handler handler) {
         handlers.put(guid, handler);
         if (!secured) {
             unsecured.add(guid);
         }
+    }
+
+    /** Serves a legacy API path under api_domain (".../api/"), e.g. "user/contactsync". */
+    public void addLegacy(String path, LegacyHandler handler) {
+        legacy.put(path, handler);
     }
 
     private String base() {
@@ -296,7 +326,7 @@ public class RestStandIn {
         });
     }
 
-    private void addContact(User user, User contact) {
+    public void addContact(User user, User contact) {
         if (user.contacts.add(contact.username)) {
             onContactAdded.accept(user, contact);
         }
@@ -381,6 +411,10 @@ public class RestStandIn {
                 pages.get(path).handle(ex, body);
             } else if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
                 reply(ex, 200, files.get(path.substring(7)));
+            } else if (path.startsWith("/api/") && legacy.containsKey(path.substring(5))) {
+                Map<String, String> params = parseForm(String.valueOf(ex.getRequestURI().getRawQuery()));
+                params.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
+                reply(ex, 200, gson.toJson(legacy.get(path.substring(5)).handle(params)).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/core/") && handlers.containsKey(path.substring(6))) {
                 String guid = path.substring(6);
                 checkSignature(ex, body);

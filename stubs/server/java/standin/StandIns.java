@@ -41,13 +41,16 @@ public class StandIns implements AutoCloseable {
         rest.addPart(FeedbackRows.register(rest, URI.create(context.getString(R.string.api_domain)).getPath() + "feedback/feedback"));
         MixGroups.register(xmpp);
         BroadcastLists.register(xmpp);
+        WebChatXmpp.register(xmpp);
+        LegacyRows.register(rest, xmpp);
         rest.start();
         try {
-            return new StandIns(rest, xmpp.start());
+            xmpp.start();
         } catch (IOException e) {
             rest.stop();
             throw e;
         }
+        return new StandIns(rest, xmpp);
     }
 
     @Override

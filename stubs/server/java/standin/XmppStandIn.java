@@ -251,6 +251,12 @@ public class XmppStandIn {
         }
     }
 
+    /** Called with each message a user sends, after it is routed. */
+    public volatile java.util.function.BiConsumer<String, Node> onMessage = (user, message) -> { };
+
+    /** Called with each message kept for a user who is offline, so a push service can wake them. */
+    public volatile java.util.function.BiConsumer<String, Node> onOfflineMessage = (user, message) -> { };
+
     public void addIqHandler(String namespace, IqHandler handler) {
         iqHandlers.put(namespace, handler);
     }
@@ -617,6 +623,7 @@ public class XmppStandIn {
         for (java.util.function.BiConsumer<Session, Node> observer : messageObservers) {
             observer.accept(s, message);
         }
+        onMessage.accept(s.username, message.copy());
         for (Session other : sessionsOf(s.username)) {
             if (other != s && other.carbons) {
                 Node carbon = new Node("message", null).set("from", s.bareJid()).set("to", other.fullJid()).set("type", message.attr("type"));
@@ -627,6 +634,7 @@ public class XmppStandIn {
         }
         if (passwords.containsKey(target) && sessionsOf(target).isEmpty() && !"error".equals(message.attr("type"))) {
             offline.computeIfAbsent(target, k -> new CopyOnWriteArrayList<>()).add(message.copy());
+            onOfflineMessage.accept(target, message.copy());
         }
         acknowledge(s, message);
     }
