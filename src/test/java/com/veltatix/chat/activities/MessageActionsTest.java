@@ -46,8 +46,9 @@ public class MessageActionsTest {
     /** Long-presses the row showing text, as a user selects a message. */
     static void longPress(ChatHarness h, ChatViewActivity chat, String text) throws Exception {
         View list = chat.findViewById(R.id.view_chat_list);
-        h.await("row " + text, () -> ChatViewActivityTest.shows(list, text));
-        View view = find(list, text);
+        View[] row = new View[1];
+        h.await("row " + text, () -> ChatViewActivityTest.shows(list, text) && (row[0] = find(list, text)) != null);
+        View view = row[0];
         for (ViewParent v = view.getParent(); !view.performLongClick() && v instanceof View; v = v.getParent()) {
             view = (View) v;
         }
