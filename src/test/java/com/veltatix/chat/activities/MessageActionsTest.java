@@ -46,13 +46,25 @@ public class MessageActionsTest {
     /** Long-presses the row showing text, as a user selects a message. */
     static void longPress(ChatHarness h, ChatViewActivity chat, String text) throws Exception {
         View list = chat.findViewById(R.id.view_chat_list);
-        View[] row = new View[1];
-        h.await("row " + text, () -> ChatViewActivityTest.shows(list, text) && (row[0] = find(list, text)) != null);
-        View view = row[0];
-        for (ViewParent v = view.getParent(); !view.performLongClick() && v instanceof View; v = v.getParent()) {
-            view = (View) v;
+        for (int attempt = 0; attempt < 5; attempt++) {
+            View[] row = new View[1];
+            h.await("row " + text, () -> ChatViewActivityTest.shows(list, text) && (row[0] = find(list, text)) != null);
+            View view = row[0];
+            for (ViewParent v = view.getParent(); !view.performLongClick() && v instanceof View; v = v.getParent()) {
+                view = (View) v;
+            }
+            h.pump();
+            // A row rebound while the list settled may select another message: then select again.
+            if (chat.selectedMessageIds.size() == 1 && AppUtils.urlDecode(
+                    DaoManager.group.findAnyMessage(chat.selectedMessageIds.get(0)).getMsgBody()).contains(text)) {
+                return;
+            }
+            if (chat.actionMode != null) {
+                chat.actionMode.finish();
+                h.pump();
+            }
         }
-        h.pump();
+        throw new AssertionError("could not select " + text);
     }
 
     static View find(View root, String text) {
