@@ -63,7 +63,7 @@ public class CallElement implements ExtensionElement {
 		xml.attribute("call_status", this.callStatus);
 		xml.attribute("call_type", this.callType);
 		xml.attribute("caller_device", this.callerDevice);
-		xml.attribute("call_attend_status", this.callAttendStatus);
+		xml.optAttribute("call_attend_status", this.callAttendStatus);
 		xml.closeEmptyElement();
 		return xml;
 	}

@@ -4,30 +4,52 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.veltatix.chat.AppSession;
+import com.github.nkzawa.socketio.client.IO;
 import com.veltatix.chat.activities.VideoCallActivity;
+import com.veltatix.chat.utils.CallManager;
 import com.veltatix.chat.watsup.R;
+import com.weldania.ChatApplication;
 import com.weldania.data.DaoManager;
 import com.weldania.model.CallLogs;
+import com.weldania.models.CallMessage;
+import com.weldania.models.MessageDetail;
+import com.weldania.utils.AppUtils;
 import com.weldania.v2.CallElement;
+import com.weldania.v2.XmppClient;
+import com.weldania.v2.models.CallDetails;
+import com.weldania.v2.utils.XmlUtils;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
+import standin.CallRelayStandIn;
 import standin.LegacyRows;
 import standin.RestStandIn;
 
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
@@ -41,6 +63,128 @@ public class CallsTest {
         m.setType(Message.Type.normal);
         m.addExtension(new CallElement(socketId, "CALLING", type, "android", ""));
         bob.sendStanza(m);
+    }
+
+    /** The messages with a call element that reach a phone's chat client. */
+    private static BlockingQueue<Message> callsTo(XMPPTCPConnection phone) {
+        BlockingQueue<Message> calls = new LinkedBlockingQueue<>();
+        phone.addAsyncStanzaListener(s -> {
+            if (s.getExtension("call", "urn:xmpp:call") instanceof CallElement) {
+                calls.add((Message) s);
+            }
+        }, new StanzaTypeFilter(Message.class));
+        return calls;
+    }
+
+    private static CallElement call(Message m) {
+        return (CallElement) m.getExtension("call", "urn:xmpp:call");
+    }
+
+    /**
+     * Bob's phone, in this process beside Alice's app: the call signals his call screen hands to
+     * the chat service (those addressed to Alice) go out on his own chat connection through the
+     * app's XmppClient, as his chat service would send them; the others stay with Alice's service.
+     */
+    private static void sendBobsSignals(AppSession session, XMPPTCPConnection bobPhone, String aliceJid) {
+        List<Intent> alices = new ArrayList<>();
+        for (Intent next; (next = shadowOf(session.app).getNextStartedService()) != null; ) {
+            CallDetails details = "call".equals(next.getAction()) ? next.getParcelableExtra("call_details") : null;
+            if (details != null && aliceJid.equals(details.getToUser())) {
+                new XmppClient().sendCallDetails(bobPhone, details);
+            } else {
+                alices.add(next);
+            }
+        }
+        alices.forEach(session.app::startService);
+    }
+
+    /** The call screen is singleTask: what Alice's chat service starts for it reaches her open screen. */
+    private static boolean toAlicesScreen(AppSession session, ActivityController<VideoCallActivity> screen) {
+        for (Intent next; (next = shadowOf(session.app).getNextStartedActivity()) != null; ) {
+            assertEquals(VideoCallActivity.class.getName(), next.getComponent().getClassName());
+            screen.newIntent(next);
+        }
+        return true;
+    }
+
+    @Test
+    public void aVideoCallFromAliceReachesBobWhoAnswersAndAfterBobHangsUpBothLogsHoldIt() throws Exception {
+        try (AppSession session = new AppSession();
+             CallRelayStandIn relay = AppSession.bound(() -> CallRelayStandIn.start(session.app))) {
+            session.signIn("+" + ALICE, ALICE, "Alice");
+            RestStandIn.User bob = session.servers.rest.addUser("+" + BOB, BOB, "Bob");
+            String aliceJid = ALICE + "@" + session.servers.xmpp.domain();
+            String bobJid = BOB + "@" + session.servers.xmpp.domain();
+            XMPPTCPConnection bobPhone = session.connectAs(bob);
+            BlockingQueue<Message> toBob = callsTo(bobPhone);
+            shadowOf(session.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+            // The phones play the app's bundled ring sound.
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+            // Alice calls Bob; her call screen joins the signalling server and signals the call.
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            new com.veltatix.chat.utils.CallInitiator(host, false, bobJid).startVideoCall();
+            ActivityController<VideoCallActivity> alice = Robolectric.buildActivity(VideoCallActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup();
+            session.waitFor(() -> toAlicesScreen(session, alice) && !toBob.isEmpty(), 10);
+            Message calling = toBob.poll();
+            assertEquals("CALLING", call(calling).getCallStatus());
+            assertEquals("video", call(calling).getCallType());
+            String socketId = call(calling).getSocketId();
+
+            // Bob's phone opens the screen its chat service opens for that call element. Each phone
+            // has its own socket.io connection: the library's per-process cache is not shared.
+            java.lang.reflect.Field managers = IO.class.getDeclaredField("managers");
+            managers.setAccessible(true);
+            ((Map<?, ?>) managers.get(null)).clear();
+            Intent ring = new Intent(session.app, ChatApplication.getLoginActivityClass())
+                    .putExtra("caller_id", XmlUtils.firstSegment(calling.getFrom()))
+                    .putExtra("socket_id", socketId)
+                    .putExtra("call_status", call(calling).getCallStatus())
+                    .putExtra("call_type", "incoming_call")
+                    .putExtra("caller_device", call(calling).getCallerDevice());
+            VideoCallActivity bobScreen = Robolectric.buildActivity(VideoCallActivity.class, ring).setup().get();
+            sendBobsSignals(session, bobPhone, aliceJid);
+            assertEquals(View.VISIBLE, bobScreen.findViewById(R.id.rl_incoming_call_layout).getVisibility());
+
+            // Bob answers; both screens count the call time.
+            bobScreen.findViewById(R.id.img_accept_incoming_call).performClick();
+            sendBobsSignals(session, bobPhone, aliceJid);
+            session.waitFor(() -> toAlicesScreen(session, alice)
+                    && bobScreen.findViewById(R.id.img_mute).hasOnClickListeners()
+                    && alice.get().findViewById(R.id.img_mute).hasOnClickListeners(), 10);
+            assertEquals(View.GONE, bobScreen.findViewById(R.id.rl_incoming_call_layout).getVisibility());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals("00:02", ((TextView) bobScreen.findViewById(R.id.text_call_status)).getText().toString());
+            assertEquals("00:02", ((TextView) alice.get().findViewById(R.id.text_call_status)).getText().toString());
+
+            // Bob hangs up. From here Alice's phone acts, and its CallManager holds her call with Bob.
+            bobScreen.findViewById(R.id.img_hangup_call).performClick();
+            sendBobsSignals(session, bobPhone, aliceJid);
+            CallManager.setCallerId(bobJid);
+            session.waitFor(() -> toAlicesScreen(session, alice) && !DaoManager.group.getChatMessages(bobJid).isEmpty(), 10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(bobScreen.isFinishing() && alice.get().isFinishing());
+
+            // Both call logs hold the call: the server's, kept from the call elements, and each
+            // phone's call record in the chat with the other.
+            LegacyRows rows = LegacyRows.of(session.servers.xmpp);
+            assertTrue(rows.callLog(ALICE).contains(socketId) && rows.callLog(BOB).contains(socketId));
+            assertCallRecord(DaoManager.group.getChatMessages(bobJid), true, "outgoing_call");
+            assertCallRecord(DaoManager.group.getChatMessages(aliceJid), false, "incoming_call");
+            bobPhone.disconnect();
+        }
+    }
+
+    private static void assertCallRecord(List<com.weldania.model.Message> chat, boolean sent, String inOut) {
+        assertEquals(1, chat.size());
+        assertEquals("call_notification", chat.get(0).getMsgType());
+        assertEquals(sent, chat.get(0).getIsSender());
+        CallMessage record = AppUtils.gson().fromJson(chat.get(0).getMsgBody(), MessageDetail.class).getCall();
+        assertEquals("video", record.getCallType());
+        assertEquals(inOut, record.getInOutType());
+        assertTrue(record.isAnswered());
+        assertEquals("00:02", record.getCallDuration());
     }
 
     @Test
