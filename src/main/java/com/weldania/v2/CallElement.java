@@ -4,8 +4,8 @@ import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.util.XmlStringBuilder;
 
 /**
- * Smack extension written as an empty <call xmlns="urn:xmpp:call"/> element that carries all five
- * fields as attributes.
+ * Smack extension written as an empty <call xmlns="urn:xmpp:call"/> element that carries the five
+ * fields as attributes; call_attend_status, set only once a call is connected, is left out unset.
  */
 public class CallElement implements ExtensionElement {
 	private String socketId;
