@@ -12,7 +12,9 @@ import com.veltatix.chat.activities.AudioCallActivity;
 import com.veltatix.chat.activities.VideoCallActivity;
 import com.veltatix.chat.videocall.CallStateListener;
 import com.veltatix.chat.watsup.R;
+import com.weldania.ChatApplication;
 import com.weldania.data.DaoManager;
+import com.weldania.model.CallLogs;
 import com.weldania.model.Message;
 import com.weldania.model.Roster;
 import com.weldania.model.Vcard;
@@ -218,6 +220,15 @@ public class CallManager {
         DaoManager.group.saveMessage(chatMessage, true);
         // Runs after the save, because it points the contact's last message at the new message id.
         DaoManager.contact.refreshRecent(chatMessage.getMid(), chatUser, 0);
+        // The Calls tab's row, keyed by the call's socket id as the server's call log is. Times are
+        // in microseconds like message times; the start is the end less the "mm:ss" duration.
+        long seconds = 0;
+        for (String part : captionsLink.split(":")) {
+            seconds = part.isEmpty() ? seconds : seconds * 60 + Long.parseLong(part);
+        }
+        long end = System.currentTimeMillis() * 1000;
+        ChatApplication.getDaoSession().getCallLogsDao().insert(new CallLogs(null, ChatUtils.stripDomain(chatUser), callType,
+                isAnswered ? "1" : "0", inOutType, String.valueOf(end), String.valueOf(end - seconds * 1000000), String.valueOf(end), socketId));
     }
 
     public static void setCallConnected(boolean callConnected) {

@@ -172,6 +172,14 @@ public class CallsTest {
             assertTrue(rows.callLog(ALICE).contains(socketId) && rows.callLog(BOB).contains(socketId));
             assertCallRecord(DaoManager.group.getChatMessages(bobJid), true, "outgoing_call");
             assertCallRecord(DaoManager.group.getChatMessages(aliceJid), false, "incoming_call");
+            // And each phone's Calls tab row, under the call's socket id.
+            List<String> tab = new ArrayList<>();
+            for (CallLogs log : DaoManager.callLog.getAllCallLogs()) {
+                tab.add(log.getToUser() + " " + log.getInOutType() + " " + log.getCallType() + " " + log.getCallStatus() + " "
+                        + log.getServerDbId() + " " + com.veltatix.chat.utils.DateFormatter.formatDurationBetween(log.getStartTime(), log.getEndTime()));
+            }
+            assertEquals(new HashSet<>(Arrays.asList(BOB + " outgoing_call video 1 " + socketId + " 00:02",
+                    ALICE + " incoming_call video 1 " + socketId + " 00:02")), new HashSet<>(tab));
             bobPhone.disconnect();
         }
     }
