@@ -72,11 +72,11 @@ public class MediaPicker {
     }
 
     /**
-     * Copies the content behind uri into target. When target is a directory, the copy goes into
-     * it under the content's display name. Returns the path written, or null when the copy fails.
+     * Copies the content behind uri into the folder target, made when missing, under the
+     * content's display name. Returns the path written, or null when the copy fails.
      */
     public String copyUriToFile(Context context, Uri uri, File target) {
-        File destination = target.isDirectory() ? new File(target, getDisplayName(context, uri)) : target;
+        File destination = new File(target, getDisplayName(context, uri));
         File parent = destination.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();

@@ -850,8 +850,8 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     /**
-     * The copy is named after the current time in milliseconds, with no extension, inside the
-     * sent-documents directory.
+     * The copy keeps the document's name, in a folder named after the current time in
+     * milliseconds inside the sent-documents directory.
      */
     private String copyDocumentUri(Uri uri) {
         String targetDir = MediaUtils.getSentDir(this, "Document");

@@ -15,6 +15,7 @@ import com.weldania.data.DaoManager;
 import com.weldania.models.MediaSetting;
 import com.weldania.utils.AppUtils;
 import com.weldania.utils.MediaSettingsStore;
+import com.weldania.utils.PreferenceStore;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.shadows.ShadowLooper;
 import com.weldania.v2.ChatContentElement;
@@ -116,6 +117,181 @@ public class MediaMessageTest {
             h.waitFor("the download", () -> downloadState("peerimg1") == 4);
             String local = DaoManager.group.parseMessageDetail(DaoManager.group.getMessage("peerimg1").getMsgBody()).getMedia().getLocalPath();
             assertArrayEquals(original, Files.readAllBytes(new File(local).toPath()));
+        }
+    }
+
+    /**
+     * Files the system pickers hand back: content://AUTHORITY/&lt;absolute path&gt;, answering the media
+     * store's data column and the document columns from the file itself.
+     */
+    public static class PickedFiles extends android.content.ContentProvider {
+        static final String AUTHORITY = "com.veltatix.chat.test.picked";
+
+        static android.net.Uri uriOf(File file) {
+            return android.net.Uri.parse("content://" + AUTHORITY + file.getAbsolutePath());
+        }
+
+        public boolean onCreate() { return true; }
+
+        public String getType(android.net.Uri uri) {
+            String name = uri.getPath();
+            return name.endsWith(".mp3") ? "audio/mpeg" : name.endsWith(".pdf") ? "application/pdf" : null;
+        }
+
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String s, String[] a, String o) {
+            File file = new File(uri.getPath());
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                switch (projection[i]) {
+                    case "_data": case "document_id": row[i] = file.getAbsolutePath(); break;
+                    case "_display_name": row[i] = file.getName(); break;
+                    case "_size": row[i] = file.length(); break;
+                    case "mime_type": row[i] = getType(uri); break;
+                    default: row[i] = 0;
+                }
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(new File(uri.getPath()), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+        public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    static void grantMedia(TwoUserHarness h) {
+        shadowOf(h.app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.READ_MEDIA_AUDIO);
+        Robolectric.setupContentProvider(PickedFiles.class, PickedFiles.AUTHORITY);
+    }
+
+    /** Picks a document through the attach sheet's document button; the picker hands back file. */
+    static void pickDocument(ChatViewActivity chat, File file) {
+        chat.findViewById(R.id.image_chat_attach).performClick();
+        chat.attachDialog.findViewById(R.id.action_document).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PickedFiles.uriOf(file)));
+    }
+
+    static android.view.View row(android.support.v7.widget.RecyclerView list, String mid, int id) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        ChatViewActivity chat = (ChatViewActivity) list.getContext();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getChildAdapterPosition(list.getChildAt(i));
+            if (position >= 0 && mid.equals(chat.messages.get(position).getMid())) {
+                return list.getChildAt(i).findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void audioAndDocumentAreUploadedToTheirContainersAndOpenOnTheReceiverSide() throws Exception {
+        try (TwoUserHarness h = new TwoUserHarness("alice", "bob")) {
+            grantMedia(h);
+            LinkedBlockingQueue<Message> got = new LinkedBlockingQueue<>();
+            h.peerConnection.addAsyncStanzaListener(s -> got.add((Message) s), new StanzaTypeFilter(Message.class));
+            java.util.Map<String, String> containers = new java.util.concurrent.ConcurrentHashMap<>();
+            h.servers.rest.onUploaded = (user, container, url) -> containers.put(url, container);
+            h.connectMe();
+            PreferenceStore.instance.saveString("audio_limit", "16"); // as the dashboard stores the app config's
+            File song = new File(h.app.getCacheDir(), "song.mp3");
+            Files.write(song.toPath(), "ID3 audio bytes".getBytes());
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(song.getAbsolutePath(),
+                    android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+            File doc = new File(h.app.getCacheDir(), "report.pdf");
+            Files.write(doc.toPath(), "%PDF-1.4 report".getBytes());
+
+            ChatViewActivity chat = openChat(h);
+            // Attach → gallery → "Audio" → the system audio picker (request 2).
+            chat.findViewById(R.id.image_chat_attach).performClick();
+            chat.attachDialog.findViewById(R.id.action_gallery).performClick();
+            android.widget.ListView options = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+            options.performItemClick(null, 0, 0); // "Audio"
+            Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+            assertEquals(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, pick.getData());
+            shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PickedFiles.uriOf(song)));
+            JSONObject audio = nextBody(h, got, "the audio message");
+            assertEquals("audio", audio.getString("message_type"));
+            pickDocument(chat, doc);
+            JSONObject file = nextBody(h, got, "the file message");
+            assertEquals("file", file.getString("message_type"));
+            assertEquals("report.pdf", file.getJSONObject("media").getString("file_name"));
+            String[][] sent = {{audio.getJSONObject("media").getString("file_url"), h.app.getString(R.string.container_chat_audio)},
+                    {file.getJSONObject("media").getString("file_url"), h.app.getString(R.string.container_chat_file)}};
+            assertArrayEquals(Files.readAllBytes(song.toPath()), h.servers.rest.file(sent[0][0]));
+            assertArrayEquals(Files.readAllBytes(doc.toPath()), h.servers.rest.file(sent[1][0]));
+            assertEquals(sent[0][1], containers.get(sent[0][0]));
+            assertEquals(sent[1][1], containers.get(sent[1][0]));
+
+            // The peer sends both on to the app; the user downloads each from its row and opens it.
+            for (JSONObject detail : new JSONObject[] {audio, file}) {
+                detail.getJSONObject("media").remove("local_path");
+            }
+            peerSends(h, "peeraud1", audio);
+            peerSends(h, "peerdoc1", file);
+            h.waitFor("both stored", () -> downloadState("peeraud1") == 5 && downloadState("peerdoc1") == 5);
+            ChatViewActivity receiver = openChat(h);
+            android.support.v7.widget.RecyclerView list = receiver.findViewById(R.id.view_chat_list);
+            h.waitFor("the audio row", () -> row(list, "peeraud1", R.id.image_view_download) != null);
+            row(list, "peeraud1", R.id.image_view_download).performClick();
+            h.waitFor("the file row", () -> row(list, "peerdoc1", R.id.view_download) != null);
+            row(list, "peerdoc1", R.id.view_download).performClick();
+            h.waitFor("both downloads", () -> downloadState("peeraud1") == 4 && downloadState("peerdoc1") == 4);
+            String audioPath = DaoManager.group.parseMessageDetail(DaoManager.group.getMessage("peeraud1").getMsgBody()).getMedia().getLocalPath();
+            String docPath = DaoManager.group.parseMessageDetail(DaoManager.group.getMessage("peerdoc1").getMsgBody()).getMedia().getLocalPath();
+            assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(new File(audioPath).toPath()));
+            assertArrayEquals(Files.readAllBytes(doc.toPath()), Files.readAllBytes(new File(docPath).toPath()));
+
+            // Play on the audio row starts the player on the downloaded file.
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(audioPath),
+                    new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
+            h.waitFor("the play button", () -> row(list, "peeraud1", R.id.image_audio_rev_play) != null);
+            row(list, "peeraud1", R.id.image_audio_rev_play).performClick();
+            h.waitFor("playing", () -> receiver.messageAdapter.getAudioPlayer().getMediaPlayer() != null
+                    && receiver.messageAdapter.getAudioPlayer().getMediaPlayer().isPlaying());
+            // A tap on the document row offers the apps that view its type.
+            shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+            while (shadowOf(receiver).getNextStartedActivity() != null) { }
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the chat ignores taps within a second of the last one
+            row(list, "peerdoc1", R.id.view_rev_file).performClick();
+            Intent chooser = shadowOf(receiver).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(docPath, view.getData().getPath());
+            assertEquals("application/pdf", view.getType());
+        }
+    }
+
+    @Test
+    public void aDocumentOverTheSizeLimitIsRefusedAndNothingIsSent() throws Exception {
+        try (TwoUserHarness h = new TwoUserHarness("alice", "bob")) {
+            grantMedia(h);
+            java.util.List<String> uploads = new java.util.concurrent.CopyOnWriteArrayList<>();
+            h.servers.rest.onUploaded = (user, container, url) -> uploads.add(url);
+            h.connectMe();
+            File big = new File(h.app.getCacheDir(), "big.pdf");
+            try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(big, "rw")) {
+                f.setLength(10L * 1024 * 1024 + 1);
+            }
+            ChatViewActivity chat = openChat(h);
+            pickDocument(chat, big);
+            h.waitFor("the refusal", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            android.widget.TextView text = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            assertEquals(String.format(h.app.getString(R.string.text_upload), "10 MB"), text.getText().toString());
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue(chat.messages.isEmpty());
+            assertTrue(uploads.isEmpty());
         }
     }
 
