@@ -36,7 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Media job: an image picked in the chat is uploaded, reaches the peer with its file_url and downloads the same. */
+/**
+ * Media job: images, audio, documents and videos picked in the chat are uploaded and reach the peer
+ * with their file_url; received ones download and open; an oversized document is refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MediaMessageTest {
 
@@ -135,7 +138,7 @@ public class MediaMessageTest {
 
         public String getType(android.net.Uri uri) {
             String name = uri.getPath();
-            return name.endsWith(".mp3") ? "audio/mpeg" : name.endsWith(".pdf") ? "application/pdf" : null;
+            return name.endsWith(".mp3") ? "audio/mpeg" : name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".pdf") ? "application/pdf" : null;
         }
 
         public android.database.Cursor query(android.net.Uri uri, String[] projection, String s, String[] a, String o) {
@@ -269,6 +272,53 @@ public class MediaMessageTest {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(docPath, view.getData().getPath());
             assertEquals("application/pdf", view.getType());
+        }
+    }
+
+    @Test
+    public void aVideoWhoseCompressionFailsIsSentAsPicked() throws Exception {
+        try (TwoUserHarness h = new TwoUserHarness("alice", "bob")) {
+            grantMedia(h);
+            LinkedBlockingQueue<Message> got = new LinkedBlockingQueue<>();
+            h.peerConnection.addAsyncStanzaListener(s -> got.add((Message) s), new StanzaTypeFilter(Message.class));
+            java.util.Map<String, String> containers = new java.util.concurrent.ConcurrentHashMap<>();
+            h.servers.rest.onUploaded = (user, container, url) -> containers.put(url, container);
+            h.connectMe();
+            PreferenceStore.instance.saveString("video_limit", "16"); // as the dashboard stores the app config's
+            File clip = new File(h.app.getCacheDir(), "clip.mp4");
+            Files.write(clip.toPath(), "ftypmp42 video bytes".getBytes());
+            String path = clip.getAbsolutePath();
+            int[] keys = {android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION,
+                    android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH};
+            String[] values = {"5000", "0", "48", "64"};
+            for (int i = 0; i < keys.length; i++) {
+                org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, keys[i], values[i]);
+            }
+            // The thumbnail is the frame halfway through.
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(path, 2_500_000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+
+            ChatViewActivity chat = openChat(h);
+            // An x86 device: the library's ARM probe is a device library that no JVM can load.
+            org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.class, "CPU_ABI", "x86");
+            // Attach → gallery → "Videos" → the system video picker (request 2) → the preview.
+            chat.findViewById(R.id.image_chat_attach).performClick();
+            chat.attachDialog.findViewById(R.id.action_gallery).performClick();
+            ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+            Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+            shadowOf(chat).getNextStartedActivity(); // the same picker
+            shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PickedFiles.uriOf(clip)));
+            Intent preview = shadowOf(chat).getNextStartedActivity();
+            assertEquals(com.veltatix.chat.mediagallery.MediaPreviewActivity.class.getName(), preview.getComponent().getClassName());
+            Activity previewScreen = Robolectric.buildActivity(com.veltatix.chat.mediagallery.MediaPreviewActivity.class, preview).setup().get();
+            previewScreen.findViewById(R.id.caption_image_send).performClick();
+            Robolectric.buildActivity(ChatViewActivity.class, shadowOf(previewScreen).getNextStartedActivity()).setup();
+
+            // ffmpeg cannot run here: the failed compression sends the video as it was picked.
+            JSONObject detail = nextBody(h, got, "the video message");
+            assertEquals("video", detail.getString("message_type"));
+            String url = detail.getJSONObject("media").getString("file_url");
+            assertArrayEquals(Files.readAllBytes(clip.toPath()), h.servers.rest.file(url));
+            assertEquals(h.app.getString(R.string.container_chat_video), containers.get(url));
         }
     }
 
