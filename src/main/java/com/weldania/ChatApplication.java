@@ -596,6 +596,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
 
         info.getMedia().setProgressStatus("0");
         info.getMedia().setIsUploading(1);
+        latestMessage.setMsgBody(AppUtils.gson().toJson(info));
 
         DaoManager.group.updateMessage(latestMessage, true);
 
