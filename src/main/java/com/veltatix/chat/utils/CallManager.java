@@ -223,7 +223,7 @@ public class CallManager {
         // The Calls tab's row, keyed by the call's socket id as the server's call log is. Times are
         // in microseconds like message times; the start is the end less the "mm:ss" duration.
         long seconds = 0;
-        for (String part : captionsLink.split(":")) {
+        for (String part : AppUtils.nullToEmpty(captionsLink).split(":")) {
             seconds = part.isEmpty() ? seconds : seconds * 60 + Long.parseLong(part);
         }
         long end = System.currentTimeMillis() * 1000;

@@ -196,7 +196,7 @@ public class CallsTest {
     }
 
     @Test
-    public void anIncomingVideoCallOverXmppOpensTheVideoCallScreen() throws Exception {
+    public void anIncomingVideoCallOverXmppOpensTheVideoCallScreenAndADeclineIsAMissedCall() throws Exception {
         try (AppSession session = new AppSession()) {
             session.signIn("+" + ALICE, ALICE, "Alice");
             RestStandIn.User bob = session.servers.rest.addUser("+" + BOB, BOB, "Bob");
@@ -210,6 +210,14 @@ public class CallsTest {
             assertEquals("sock-1", screen.getStringExtra("socket_id"));
             assertEquals("incoming_call", screen.getStringExtra("call_type"));
             assertEquals(new HashSet<>(Arrays.asList("sock-1")), LegacyRows.of(session.servers.xmpp).callLog(ALICE));
+
+            // Alice declines: Bob's phone hears BUSY and her Calls tab counts a missed call.
+            BlockingQueue<Message> toBob = callsTo(bobPhone);
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+            VideoCallActivity ringing = Robolectric.buildActivity(VideoCallActivity.class, screen).setup().get();
+            ringing.findViewById(R.id.img_decline_incomming_call).performClick();
+            session.waitFor(() -> toBob.stream().anyMatch(m -> "BUSY".equals(call(m).getCallStatus())), 10);
+            assertEquals(1, DaoManager.callLog.getMissedCallCount());
             bobPhone.disconnect();
         }
     }
