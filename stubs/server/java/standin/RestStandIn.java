@@ -102,6 +102,10 @@ public class RestStandIn {
     public volatile java.util.function.Consumer<User> onRegistered = user -> { };
     /** Called when a user adds a contact, so the chat server's roster holds it too. */
     public volatile java.util.function.BiConsumer<User, User> onContactAdded = (user, contact) -> { };
+    /** Called when a user saves their profile (c95a), so the chat server's vCard of them says the same. */
+    public volatile java.util.function.Consumer<User> onProfileSaved = user -> { };
+    /** Whether a user keeps their photo from others; the profile rows then hand others no avatar_url. */
+    public volatile java.util.function.Predicate<User> photoHidden = user -> false;
 
     /** Told of each stored upload: who sent it, to which container (the id query value), and its URL. */
     public interface UploadListener {
@@ -268,7 +272,7 @@ public class RestStandIn {
             if (target == null) {
                 throw new ApiError(404, "No such user");
             }
-            JsonObject p = profile(target);
+            JsonObject p = profileSeenBy(user, target);
             p.addProperty("is_login", target == user);
             p.addProperty("mobile_no", target.mobile);
             return p;
@@ -277,6 +281,7 @@ public class RestStandIn {
             user.nickname = string(c, "nickname");
             user.avatarUrl = string(c, "avatar_url");
             user.status = string(c, "status");
+            onProfileSaved.accept(user);
             return JsonNull.INSTANCE;
         });
         addRow("d05a" + GUID_TAIL, true, (user, c) -> {
@@ -287,7 +292,7 @@ public class RestStandIn {
             for (String name : user.contacts) {
                 User contact = usersByName.get(name);
                 if (contact != null && !user.blocked.contains(name) && i++ >= (long) index * count && list.size() < count) {
-                    list.add(profile(contact));
+                    list.add(profileSeenBy(user, contact));
                 }
             }
             return list;
@@ -299,7 +304,7 @@ public class RestStandIn {
         addRow("a85b02cd-c77c-e911-aa10-9ee1e11f3927", true, (user, c) -> {
             User contact = existingUser(c);
             addContact(user, contact);
-            return profile(contact);
+            return profileSeenBy(user, contact);
         });
         addRow("c75a" + GUID_TAIL, true, (user, c) -> {
             user.blocked.add(existingUser(c).username);
@@ -347,6 +352,15 @@ public class RestStandIn {
         p.addProperty("nickname", user.nickname);
         p.addProperty("avatar_url", user.avatarUrl);
         p.addProperty("status", user.status);
+        return p;
+    }
+
+    /** The profile as the viewer gets it: without the photo of someone who keeps it private. */
+    private JsonObject profileSeenBy(User viewer, User target) {
+        JsonObject p = profile(target);
+        if (target != viewer && photoHidden.test(target)) {
+            p.addProperty("avatar_url", "");
+        }
         return p;
     }
 

@@ -41,6 +41,7 @@ public class StandIns implements AutoCloseable {
         rest.addPart(FeedbackRows.register(rest, URI.create(context.getString(R.string.api_domain)).getPath() + "feedback/feedback"));
         MixGroups.register(xmpp);
         BroadcastLists.register(xmpp);
+        ProfileCards.register(rest, xmpp);
         WebChatXmpp.register(xmpp);
         LegacyRows.register(rest, xmpp);
         rest.start();

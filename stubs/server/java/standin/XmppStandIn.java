@@ -302,6 +302,21 @@ public class XmppStandIn {
         return list;
     }
 
+    /** A copy of a user's stored vCard, or null. */
+    public Node vcardOf(String username) {
+        Node card = vcards.get(username);
+        return card == null ? null : card.copy();
+    }
+
+    /** Changes a user's stored vCard (an empty one if there is none); later vCard gets answer the changed card. */
+    public void updateVcard(String username, java.util.function.Consumer<Node> change) {
+        vcards.compute(username, (k, card) -> {
+            Node changed = card != null ? card.copy() : new Node("vCard", "vcard-temp");
+            change.accept(changed);
+            return changed;
+        });
+    }
+
     public List<Node> offlineMessages(String username) {
         return offline.getOrDefault(username, new ArrayList<>());
     }

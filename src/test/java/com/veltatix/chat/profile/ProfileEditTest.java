@@ -37,6 +37,88 @@ public class ProfileEditTest {
         return editor;
     }
 
+    /** Signs the app in over REST as another of the harness's users, as on that user's own phone. */
+    private static void signInAs(TwoUserHarness h, String mobile, String user) throws Exception {
+        TwoUserHarness.await(new com.weldania.api.CoreApiRequest<Void>(h.app, "") { }.mobileLogin(mobile, user));
+        com.weldania.utils.PreferenceStore prefs = com.weldania.utils.PreferenceStore.instance;
+        prefs.saveString("sender_user_jid", user + "@" + h.servers.xmpp.domain());
+        prefs.saveString("username", user);
+        prefs.saveString("password", h.servers.rest.user(user).password);
+        prefs.saveString("mobile_number", mobile);
+        prefs.saveString("profile_name", user);
+        prefs.saveString("profile_image", "");
+    }
+
+    /** Has the app fetch the user's card, as the contact sync does, and opens the user's profile screen. */
+    private static Activity viewProfile(TwoUserHarness h, String jid, String image) {
+        h.app.startService(new Intent(h.app, com.weldania.service.ChatService.class)
+                .setAction("com.veltatix.chat.unknown_vcard").putExtra("roster_jid", jid));
+        h.waitFor("the card", () -> {
+            com.weldania.ChatApplication.getDaoSession().clear();
+            java.util.List<com.weldania.model.Vcard> cards = com.weldania.ChatApplication.getDaoSession().getVcardDao().queryBuilder()
+                    .where(com.weldania.model.VcardDao.Properties.Jid.eq(jid)).list();
+            return !cards.isEmpty() && image.equals(cards.get(0).getImage());
+        });
+        return Robolectric.buildActivity(com.veltatix.chat.userprofile.UserProfileActivity.class,
+                new Intent().putExtra("roster_jid", jid)).setup().get();
+    }
+
+    @Test
+    public void aNewPhotoShowsOnTheOtherUsersProfileScreenUnlessItIsPrivate() throws Exception {
+        try (TwoUserHarness h = new TwoUserHarness("bob", "alice")) {
+            // alice, on her phone, picks a photo from the gallery: it is cropped, uploaded and saved
+            signInAs(h, "60100000002", "alice");
+            shadowOf(h.app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+            byte[] png = android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0);
+            java.io.File photo = java.io.File.createTempFile("photo", ".png");
+            photo.deleteOnExit();
+            java.nio.file.Files.write(photo.toPath(), png);
+            ProfileStartActivity profile = Robolectric.buildActivity(ProfileStartActivity.class).setup().get();
+            profile.findViewById(R.id.change_profile_image).performClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.action_gallery).performClick();
+            Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+            Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+            shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
+            h.waitFor("the upload", () -> !profile.profileImageUrl.isEmpty());
+            profile.findViewById(R.id.text_sync).performClick();
+            h.waitFor("the saved profile", profile::isFinishing);
+            String url = h.servers.rest.user("alice").avatarUrl;
+            assertEquals(profile.profileImageUrl, url);
+            org.junit.Assert.assertArrayEquals(png, h.servers.rest.file(url));
+
+            // bob, a contact of hers, sees it on her profile screen and can open it
+            signInAs(h, "60100000001", "bob");
+            boolean[] rosterSaved = {false};
+            android.support.v4.content.LocalBroadcastManager.getInstance(h.app).registerReceiver(new android.content.BroadcastReceiver() {
+                @Override
+                public void onReceive(android.content.Context context, Intent intent) {
+                    rosterSaved[0] = true;
+                }
+            }, new android.content.IntentFilter("com.veltatix.chat.roster.callback"));
+            h.connectMe();
+            h.waitFor("bob's contacts", () -> rosterSaved[0]); // the roster sync at login stores contacts without photos
+            Activity screen = viewProfile(h, h.peerJid, url);
+            android.widget.ImageView image = screen.findViewById(R.id.image);
+            h.waitFor("the photo", () -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.profile_user);
+            image.performClick();
+            Intent preview = shadowOf(screen).getNextStartedActivity();
+            assertEquals(com.veltatix.chat.activities.GalleryPagerActivity.class.getName(), preview.getComponent().getClassName());
+            java.util.ArrayList<com.veltatix.chat.datamodels.GalleryPagerMedia> shown = preview.getParcelableArrayListExtra("EXTRA_GALLERY_PAGER_MEDIAS");
+            assertEquals(url, shown.get(0).path);
+
+            // alice keeps her photo to herself (a choice stored with her card): bob gets the placeholder
+            h.servers.xmpp.updateVcard("alice", card -> card.add(new standin.XmppStandIn.Node("imagePrivacyFlag", null)).children.add("1"));
+            Activity hidden = viewProfile(h, h.peerJid, "");
+            while (shadowOf(h.app).getNextStartedActivity() != null) { } // screens started before
+            hidden.findViewById(R.id.image).performClick();
+            assertEquals(null, shadowOf(hidden).getNextStartedActivity());
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(R.drawable.profile_user, shadowOf(((android.widget.ImageView) hidden.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
+        }
+    }
+
     @Test
     public void changedNameReachesTheServerAndAnEmptyOneIsRefused() throws Exception {
         try (TwoUserHarness h = new TwoUserHarness("alice", "bob")) {
