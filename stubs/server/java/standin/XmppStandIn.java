@@ -522,13 +522,18 @@ public class XmppStandIn {
         return child == null ? "" : child.ns();
     }
 
-    private Node roster(Session s, Node iq) {
+    private Node roster(Session s, Node iq) throws StanzaError {
         Map<String, Node> items = rosters.computeIfAbsent(s.username, k -> new ConcurrentHashMap<>());
         Node query = iq.firstChild();
         if ("get".equals(iq.attr("type"))) {
             Node result = new Node("query", "jabber:iq:roster");
             for (Node item : items.values()) {
-                result.add(item.copy());
+                // Each item carries the contact's vCard as this user may see it, in <profile>.
+                Node card = iqHandlers.get("vcard-temp").handle(s, new Node("iq", null).set("type", "get").set("to", item.attr("jid")));
+                Node copy = result.add(item.copy());
+                if (card != null && !card.elements().isEmpty()) {
+                    copy.add(new Node("profile", null)).add(card);
+                }
             }
             return result;
         }
