@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.veltatix.chat.AppSession;
 import com.github.nkzawa.socketio.client.IO;
+import com.veltatix.chat.activities.AudioCallActivity;
 import com.veltatix.chat.activities.VideoCallActivity;
 import com.veltatix.chat.utils.CallManager;
 import com.veltatix.chat.watsup.R;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
@@ -193,6 +195,47 @@ public class CallsTest {
         assertEquals(inOut, record.getInOutType());
         assertTrue(record.isAnswered());
         assertEquals("00:02", record.getCallDuration());
+    }
+
+    @Test
+    public void anAudioCallReachesBobAsAnAudioCallAndHisBusyClosesAlicesScreen() throws Exception {
+        try (AppSession session = new AppSession();
+             CallRelayStandIn relay = AppSession.bound(() -> CallRelayStandIn.start(session.app))) {
+            session.signIn("+" + ALICE, ALICE, "Alice");
+            RestStandIn.User bob = session.servers.rest.addUser("+" + BOB, BOB, "Bob");
+            String bobJid = BOB + "@" + session.servers.xmpp.domain();
+            XMPPTCPConnection bobPhone = session.connectAs(bob);
+            BlockingQueue<Message> toBob = callsTo(bobPhone);
+            shadowOf(session.app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            new com.veltatix.chat.utils.CallInitiator(host, false, bobJid).startAudioCall();
+            Intent started = shadowOf(host).getNextStartedActivity();
+            assertEquals(AudioCallActivity.class.getName(), started.getComponent().getClassName());
+            ActivityController<AudioCallActivity> alice = Robolectric.buildActivity(AudioCallActivity.class, started).setup();
+            session.waitFor(() -> !toBob.isEmpty(), 10);
+            CallElement calling = call(toBob.poll());
+            assertEquals("CALLING", calling.getCallStatus());
+            assertEquals("audio", calling.getCallType());
+
+            // Bob's phone answers BUSY; Alice's chat service hands it to her open call screen.
+            Message busy = new Message(ALICE + "@" + session.servers.xmpp.domain());
+            busy.setType(Message.Type.normal);
+            busy.addExtension(new CallElement(calling.getSocketId(), "BUSY", "audio", "android", ""));
+            bobPhone.sendStanza(busy);
+            session.waitFor(() -> {
+                for (Intent next; (next = shadowOf(session.app).getNextStartedActivity()) != null; ) {
+                    alice.newIntent(next);
+                }
+                return session.app.getString(R.string.msg_call_busy).equals(ShadowToast.getTextOfLatestToast());
+            }, 10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(alice.get().isFinishing());
+            CallLogs log = DaoManager.callLog.getAllCallLogs().get(0);
+            assertEquals(BOB + " outgoing_call audio 0", log.getToUser() + " " + log.getInOutType() + " " + log.getCallType() + " " + log.getCallStatus());
+            bobPhone.disconnect();
+        }
     }
 
     @Test
