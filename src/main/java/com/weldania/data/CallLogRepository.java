@@ -30,6 +30,10 @@ public class CallLogRepository {
         }
     }
 
+    public void saveCallLog(CallLogs callLog) {
+        ChatApplication.getDaoSession().getCallLogsDao().insert(callLog);
+    }
+
     public void deleteAll() {
         ChatApplication.getDaoSession().getCallLogsDao().deleteAll();
     }

@@ -12,7 +12,6 @@ import com.veltatix.chat.activities.AudioCallActivity;
 import com.veltatix.chat.activities.VideoCallActivity;
 import com.veltatix.chat.videocall.CallStateListener;
 import com.veltatix.chat.watsup.R;
-import com.weldania.ChatApplication;
 import com.weldania.data.DaoManager;
 import com.weldania.model.CallLogs;
 import com.weldania.model.Message;
@@ -227,7 +226,7 @@ public class CallManager {
             seconds = part.isEmpty() ? seconds : seconds * 60 + Long.parseLong(part);
         }
         long end = System.currentTimeMillis() * 1000;
-        ChatApplication.getDaoSession().getCallLogsDao().insert(new CallLogs(null, ChatUtils.stripDomain(chatUser), callType,
+        DaoManager.callLog.saveCallLog(new CallLogs(null, ChatUtils.stripDomain(chatUser), callType,
                 isAnswered ? "1" : "0", inOutType, String.valueOf(end), String.valueOf(end - seconds * 1000000), String.valueOf(end), socketId));
     }
 

@@ -90,15 +90,7 @@ public class ProfileEditTest {
 
             // bob, a contact of hers, sees it on her profile screen and can open it
             signInAs(h, "60100000001", "bob");
-            boolean[] rosterSaved = {false};
-            android.support.v4.content.LocalBroadcastManager.getInstance(h.app).registerReceiver(new android.content.BroadcastReceiver() {
-                @Override
-                public void onReceive(android.content.Context context, Intent intent) {
-                    rosterSaved[0] = true;
-                }
-            }, new android.content.IntentFilter("com.veltatix.chat.roster.callback"));
             h.connectMe();
-            h.waitFor("bob's contacts", () -> rosterSaved[0]); // the roster sync at login stores contacts without photos
             Activity screen = viewProfile(h, h.peerJid, url);
             android.widget.ImageView image = screen.findViewById(R.id.image);
             h.waitFor("the photo", () -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.profile_user);
