@@ -25,6 +25,8 @@ public class CallRelayStandIn implements AutoCloseable {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
+        // The port comes free for the next start at once, not after the closed calls' TIME_WAIT.
+        config.getSocketConfig().setReuseAddress(true);
         server = new SocketIOServer(config);
         server.addConnectListener(client -> client.sendEvent("id", client.getSessionId().toString()));
         server.addEventListener("message", Map.class, (client, data, ack) -> relay(client, data));

@@ -54,6 +54,8 @@ public class WebChatStandIn implements AutoCloseable {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
+        // The port comes free for the next start at once, not after the closed sessions' TIME_WAIT.
+        config.getSocketConfig().setReuseAddress(true);
         this.server = new SocketIOServer(config);
         this.keys = keys;
         server.addEventListener("qrlogin", String.class, (client, data, ack) -> qrlogin(client, data));
