@@ -73,7 +73,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Dashboard with four pager pages driven by a bottom navigation. It also listens for pager
+ * Dashboard with five pager pages driven by a bottom navigation. It also listens for pager
  * changes, selection action mode, call log removal, chat search results and alert dialog answers.
  */
 public class DashboardActivity extends BaseActivity implements ViewPager.OnPageChangeListener, ActionMode.Callback,
@@ -374,6 +374,7 @@ public class DashboardActivity extends BaseActivity implements ViewPager.OnPageC
                     getString(R.string.tab_explore),
                     getString(R.string.tab_chat),
                     getString(R.string.tab_contact),
+                    getString(R.string.title_calls),
                     getString(R.string.title_profile)
             };
 
@@ -449,6 +450,9 @@ public class DashboardActivity extends BaseActivity implements ViewPager.OnPageC
                             case R.id.action_item4:
                                 viewPager.setCurrentItem(3);
                                 break;
+                            case R.id.action_item5:
+                                viewPager.setCurrentItem(4);
+                                break;
                         }
                         return true;
                     }
@@ -456,9 +460,9 @@ public class DashboardActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     /**
-     * The list order fixes the page indices: 0 explore, 1 recent chats, 2 contacts, 3 profile. The
-     * bottom navigation, syncCurrentFragment, onPageChanged and onSearchTextChanged all rely on
-     * this order. callLogsFragment is created and given a listener but is not added to the list.
+     * The list order fixes the page indices: 0 explore, 1 recent chats, 2 contacts, 3 call logs,
+     * 4 profile. The bottom navigation, syncCurrentFragment, onPageChanged and onSearchTextChanged
+     * all rely on this order.
      */
     private List<Fragment> createFragments() {
         List<Fragment> fragmentList = new ArrayList<>();
@@ -475,6 +479,7 @@ public class DashboardActivity extends BaseActivity implements ViewPager.OnPageC
         fragmentList.add(exploreFragment);
         fragmentList.add(recentChatFragment);
         fragmentList.add(rostersFragment);
+        fragmentList.add(callLogsFragment);
         fragmentList.add(profileFragment);
         return fragmentList;
     }
@@ -546,7 +551,7 @@ public class DashboardActivity extends BaseActivity implements ViewPager.OnPageC
                 rostersFragment = (RostersFragment) pagerAdapter.getRegisteredFragment(viewPager.getCurrentItem());
                 if (rostersFragment != null) rostersFragment.loadContacts();
                 break;
-            case 3:
+            case 4:
                 profileFragment = (ProfileFragment) pagerAdapter.getRegisteredFragment(viewPager.getCurrentItem());
                 break;
             default:
@@ -1111,6 +1116,8 @@ public class DashboardActivity extends BaseActivity implements ViewPager.OnPageC
         MenuItem broadcastMenuItem = optionsMenu.findItem(R.id.action_broadcast);
         MenuItem starredMessageItem = optionsMenu.findItem(R.id.action_starred_message);
         MenuItem refreshMenuItem = optionsMenu.findItem(R.id.action_refresh);
+        // Clear empties the call log, so it shows on that page only.
+        optionsMenu.findItem(R.id.action_clear).setVisible(position == 3);
 
         // A leftover query makes both lists reload without the filter when the page changes.
         if (rostersFragment != null && !searchQuery.isEmpty()) {
@@ -1192,6 +1199,7 @@ public class DashboardActivity extends BaseActivity implements ViewPager.OnPageC
                 bottomNavigation.setSelectedItemId(bottomNavigation.getMenu().getItem(position).getItemId());
                 break;
             case 3:
+            case 4:
                 if (actionMode != null) {
                     actionMode.finish();
                 }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 
+import com.veltatix.chat.fragments.CallLogsFragment;
 import com.veltatix.chat.fragments.ExploreFragment;
 import com.veltatix.chat.fragments.ProfileFragment;
 import com.veltatix.chat.fragments.RecentChatFragment;
@@ -55,16 +56,17 @@ public class DashboardActivityTest {
             assertEquals(app.getString(R.string.tab_chat), toolbar.getTitle().toString());
             assertNotNull(toolbar.getMenu().findItem(R.id.action_search));
             assertEquals(1, dashboard.viewPager.getCurrentItem());
-            Class<?>[] pages = {ExploreFragment.class, RecentChatFragment.class, RostersFragment.class, ProfileFragment.class};
-            int[] items = {R.id.action_item1, R.id.action_item2, R.id.action_item3, R.id.action_item4};
+            Class<?>[] pages = {ExploreFragment.class, RecentChatFragment.class, RostersFragment.class, CallLogsFragment.class, ProfileFragment.class};
+            int[] items = {R.id.action_item1, R.id.action_item2, R.id.action_item3, R.id.action_item4, R.id.action_item5};
+            int[] titles = {R.string.tab_explore, R.string.tab_chat, R.string.tab_contact, R.string.title_calls, R.string.title_profile};
             for (int i = 0; i < pages.length; i++) {
                 dashboard.bottomNavigation.setSelectedItemId(items[i]);
                 SignIn.until("page " + i, () -> true);
                 Fragment page = dashboard.pagerAdapter.getItem(dashboard.viewPager.getCurrentItem());
                 assertTrue(pages[i].getSimpleName(), pages[i].isInstance(page));
                 assertTrue(pages[i].getSimpleName(), page.isAdded());
+                assertEquals(app.getString(titles[i]), toolbar.getTitle().toString());
             }
-            assertNotNull(dashboard.callLogsFragment);
             controller.pause().stop().destroy();
 
             // The next opening asks only for posts since the last successful check.

@@ -5,16 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
 import com.veltatix.chat.AppSession;
 import com.github.nkzawa.socketio.client.IO;
 import com.veltatix.chat.activities.AudioCallActivity;
+import com.veltatix.chat.activities.DashboardActivity;
 import com.veltatix.chat.activities.VideoCallActivity;
 import com.veltatix.chat.utils.CallManager;
 import com.veltatix.chat.watsup.R;
@@ -50,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -238,31 +243,80 @@ public class CallsTest {
         }
     }
 
+    /** Bob calls Alice over XMPP; her phone opens the call screen and she declines: Bob hears BUSY. */
+    private static Intent callAndDecline(AppSession session, XMPPTCPConnection bobPhone, String socketId) throws Exception {
+        BlockingQueue<Message> toBob = callsTo(bobPhone);
+        while (shadowOf(session.app).getNextStartedActivity() != null) { }
+        call(bobPhone, ALICE + "@" + session.servers.xmpp.domain(), socketId, "video");
+        session.waitFor(() -> shadowOf(session.app).peekNextStartedActivity() != null, 10);
+        Intent screen = shadowOf(session.app).getNextStartedActivity();
+        VideoCallActivity ringing = Robolectric.buildActivity(VideoCallActivity.class, screen).setup().get();
+        ringing.findViewById(R.id.img_decline_incomming_call).performClick();
+        session.waitFor(() -> toBob.stream().anyMatch(m -> socketId.equals(call(m).getSocketId()) && "BUSY".equals(call(m).getCallStatus())), 10);
+        return screen;
+    }
+
     @Test
-    public void anIncomingVideoCallOverXmppOpensTheVideoCallScreenAndADeclineIsAMissedCall() throws Exception {
+    public void declinedIncomingCallsAreMissedCallsThatTheDashboardsCallsPageDeletesAndClears() throws Exception {
         try (AppSession session = new AppSession()) {
             session.signIn("+" + ALICE, ALICE, "Alice");
             RestStandIn.User bob = session.servers.rest.addUser("+" + BOB, BOB, "Bob");
             XMPPTCPConnection bobPhone = session.connectAs(bob);
-            call(bobPhone, ALICE + "@" + session.servers.xmpp.domain(), "sock-1", "video");
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+            LegacyRows rows = LegacyRows.of(session.servers.xmpp);
 
-            session.waitFor(() -> shadowOf(session.app).peekNextStartedActivity() != null, 10);
-            Intent screen = shadowOf(session.app).getNextStartedActivity();
+            // An incoming call opens VideoCallActivity; declining it answers BUSY and logs a missed call.
+            Intent screen = callAndDecline(session, bobPhone, "sock-1");
             assertEquals(VideoCallActivity.class.getName(), screen.getComponent().getClassName());
             assertEquals(BOB + "@" + session.servers.xmpp.domain(), screen.getStringExtra("caller_id"));
             assertEquals("sock-1", screen.getStringExtra("socket_id"));
             assertEquals("incoming_call", screen.getStringExtra("call_type"));
-            assertEquals(new HashSet<>(Arrays.asList("sock-1")), LegacyRows.of(session.servers.xmpp).callLog(ALICE));
-
-            // Alice declines: Bob's phone hears BUSY and her Calls tab counts a missed call.
-            BlockingQueue<Message> toBob = callsTo(bobPhone);
-            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-            VideoCallActivity ringing = Robolectric.buildActivity(VideoCallActivity.class, screen).setup().get();
-            ringing.findViewById(R.id.img_decline_incomming_call).performClick();
-            session.waitFor(() -> toBob.stream().anyMatch(m -> "BUSY".equals(call(m).getCallStatus())), 10);
             assertEquals(1, DaoManager.callLog.getMissedCallCount());
+            callAndDecline(session, bobPhone, "sock-2");
+            callAndDecline(session, bobPhone, "sock-3");
             bobPhone.disconnect();
+            assertEquals(new HashSet<>(Arrays.asList("sock-1", "sock-2", "sock-3")), rows.callLog(ALICE));
+
+            // The Dashboard's Calls item shows the log, under its own title, with clear in the menu.
+            DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+            session.waitFor(() -> true, 1);
+            Toolbar toolbar = dashboard.findViewById(R.id.toolbar);
+            assertTrue(!toolbar.getMenu().findItem(R.id.action_clear).isVisible());
+            dashboard.findViewById(R.id.action_item4).performClick();
+            session.waitFor(() -> true, 1);
+            assertEquals(session.app.getString(R.string.title_calls), toolbar.getTitle().toString());
+            assertTrue(toolbar.getMenu().findItem(R.id.action_clear).isVisible());
+            RecyclerView list = logsOf(dashboard).findViewById(R.id.view_list_contacts);
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            assertEquals(3, list.getAdapter().getItemCount());
+
+            // A long press selects one call; the action mode's delete, once confirmed, removes it.
+            String second = DaoManager.callLog.getAllCallLogs().get(1).getServerDbId();
+            list.getChildAt(1).performLongClick();
+            session.waitFor(() -> true, 1);
+            dashboard.findViewById(R.id.action_delete).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            session.waitFor(() -> list.getAdapter().getItemCount() == 2, 10);
+            assertTrue(!rows.callLog(ALICE).contains(second) && rows.callLog(ALICE).size() == 2);
+
+            // The menu's clear empties the log, here and on the server.
+            shadowOf(dashboard).clickMenuItem(R.id.action_clear);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            session.waitFor(() -> DaoManager.callLog.getAllCallLogs().isEmpty(), 10);
+            assertTrue(rows.callLog(ALICE).isEmpty());
+            assertEquals(View.VISIBLE, logsOf(dashboard).findViewById(R.id.text_empty_view).getVisibility());
         }
+    }
+
+    /** The Calls page's view, as the Dashboard's pager holds it. */
+    private static View logsOf(DashboardActivity dashboard) {
+        for (android.support.v4.app.Fragment page : dashboard.getSupportFragmentManager().getFragments()) {
+            if (page instanceof CallLogsFragment) {
+                return page.getView();
+            }
+        }
+        throw new AssertionError("no Calls page");
     }
 
     @Test
@@ -286,47 +340,6 @@ public class CallsTest {
             assertTrue(alice.blocked.isEmpty());
             assertEquals("live_contact", DaoManager.message.findByJid(bobJid).getIsActiveType());
             assertEquals(null, shadowOf(host).getNextStartedActivity());
-        }
-    }
-
-    @Test
-    public void deletingOneCallLogEntryKeepsTheOthersAndClearAllEmptiesTheLog() throws Exception {
-        try (AppSession session = new AppSession()) {
-            session.signIn("+" + ALICE, ALICE, "Alice");
-            RestStandIn.User bob = session.servers.rest.addUser("+" + BOB, BOB, "Bob");
-            XMPPTCPConnection bobPhone = session.connectAs(bob);
-            LegacyRows rows = LegacyRows.of(session.servers.xmpp);
-            for (String id : new String[] {"sock-1", "sock-2", "sock-3"}) {
-                call(bobPhone, ALICE + "@" + session.servers.xmpp.domain(), id, "audio");
-                // The app keeps no call log rows of its own making (see the report); these stand
-                // for the three calls it took.
-                com.weldania.ChatApplication.getDaoSession().getCallLogsDao().insert(
-                        new CallLogs(null, BOB, "audio", "missed", "incoming", "1", "1", "1", id));
-            }
-            session.waitFor(() -> rows.callLog(ALICE).size() == 3, 10);
-            bobPhone.disconnect();
-
-            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            CallLogsFragment logs = new CallLogsFragment();
-            logs.setRemoveListener(position -> { });
-            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, logs).commitNow();
-            RecyclerView list = host.findViewById(R.id.view_list_contacts);
-            list.measure(0, 0);
-            list.layout(0, 0, 480, 800);
-            assertEquals(3, list.getAdapter().getItemCount());
-
-            String second = DaoManager.callLog.getAllCallLogs().get(1).getServerDbId();
-            list.getChildAt(1).performLongClick();
-            logs.showClearConfirm(false);
-            logs.onDialogResult(null, true);
-            session.waitFor(() -> list.getAdapter().getItemCount() == 2, 10);
-            assertTrue(!rows.callLog(ALICE).contains(second) && rows.callLog(ALICE).size() == 2);
-
-            logs.showClearConfirm(true);
-            logs.onDialogResult(null, true);
-            session.waitFor(() -> DaoManager.callLog.getAllCallLogs().isEmpty(), 10);
-            assertTrue(rows.callLog(ALICE).isEmpty());
-            assertEquals(View.VISIBLE, host.findViewById(R.id.text_empty_view).getVisibility());
         }
     }
 }
