@@ -1,7 +1,8 @@
 // Stand-in for alphabetsindexfastscrollrecycler (in.myinnos.alphabetsindexfastscrollrecycler),
 // which no registry here serves. A RecyclerView that draws an index bar down its right edge with
 // the sections of its adapter, when the adapter is a SectionIndexer, and scrolls to a section's
-// first row when the bar is touched.
+// first row when the bar is touched. As the library does, it reads the sections when the adapter
+// is set and whenever the adapter's data changes, before the rows are bound.
 package in.myinnos.alphabetsindexfastscrollrecycler;
 
 import android.content.Context;
@@ -53,6 +54,45 @@ public class IndexFastScrollRecyclerView extends RecyclerView {
     public void setIndexBarTransparentValue(float transparentValue) {
         this.transparentValue = transparentValue;
         invalidate();
+    }
+
+    private final AdapterDataObserver sectionReader = new AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            sections();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            sections();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            sections();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            sections();
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            sections();
+        }
+    };
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        if (getAdapter() != null) {
+            getAdapter().unregisterAdapterDataObserver(sectionReader);
+        }
+        super.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(sectionReader);
+        }
+        sections();
     }
 
     private Object[] sections() {

@@ -41,8 +41,8 @@ import standin.StandIns;
 
 /**
  * Job: the Dashboard's lists. Another user's QR (MyQrActivity) scanned on AddContactActivity opens
- * AddWatsupIdActivity; an unknown id is refused, a known one becomes a contact in the Contacts tab;
- * stored chats show in the Chats tab newest first.
+ * AddWatsupIdActivity; an unknown id is refused, a known one becomes a contact in the Contacts tab,
+ * where a tap opens the chat; stored chats show in the Chats tab newest first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,6 +84,10 @@ public class AddContactTest {
             assertEquals("bobby@localhost", contacts.get(0).getJid());
             assertEquals(app.getString(R.string.friend_request_sent), ShadowToast.getTextOfLatestToast());
             assertTrue(servers.rest.user(SignIn.USERNAME).contacts.contains("bobby"));
+            servers.rest.addUser("60122222222", "dora", "Dora");
+            id.setText("dora");
+            screen.findViewById(R.id.add_button).performClick();
+            SignIn.until("the second contact", () -> DaoManager.message.getLiveContactsByType("chat").size() == 2);
             controller.pause().stop().destroy();
 
             // Two chats in the store: the newer one heads the Chats tab.
@@ -92,14 +96,22 @@ public class AddContactTest {
             ActivityController<DashboardActivity> dashboardController = Robolectric.buildActivity(DashboardActivity.class).setup();
             DashboardActivity dashboard = dashboardController.get();
             RecyclerView chats = dashboard.pagerAdapter.getItem(1).getView().findViewById(R.id.view_list_contacts);
-            SignIn.until("the chats", () -> chats.getChildCount() == 2);
+            // Dora's chat holds only the greeting sent with her request, the oldest of the three.
+            SignIn.until("the chats", () -> chats.getChildCount() == 3);
             assertEquals("Bobby", rowText(chats, 0, R.id.search_text_chat_person));
             assertEquals("carol", rowText(chats, 1, R.id.search_text_chat_person));
 
             dashboard.bottomNavigation.setSelectedItemId(R.id.action_item3);
             RecyclerView rosters = dashboard.pagerAdapter.getItem(2).getView().findViewById(R.id.view_list_contacts);
-            SignIn.until("the contacts", () -> rosters.getChildCount() == 1);
+            SignIn.until("the contacts", () -> rosters.getChildCount() == 2);
             assertEquals("Bobby", rowText(rosters, 0, R.id.text_chat_person));
+            // The first tap on either contact opens the chat with that contact.
+            for (int i = 0; i < 2; i++) {
+                rosters.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.root_view).performClick();
+                Intent chat = shadowOf(dashboard).getNextStartedActivity();
+                assertEquals(ChatViewActivity.class.getName(), chat.getComponent().getClassName());
+                assertEquals(i == 0 ? "bobby@localhost" : "dora@localhost", chat.getStringExtra("jid"));
+            }
             dashboardController.pause().stop().destroy();
         }
     }
