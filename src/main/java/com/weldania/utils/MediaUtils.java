@@ -52,10 +52,14 @@ public class MediaUtils {
         File directory = new File(directoryPath);
         if (!directory.exists()) directory.mkdirs();
 
-        // Names have one-second resolution, so two calls with the same suffix in the same second
-        // yield the same file.
+        // Names have one-second resolution; a name already taken in the same second gets a
+        // counter, so a file written by an earlier call is not overwritten.
         String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        return new File(directoryPath, timestamp + suffix);
+        File file = new File(directoryPath, timestamp + suffix);
+        for (int i = 1; file.exists(); i++) {
+            file = new File(directoryPath, timestamp + "_" + i + suffix);
+        }
+        return file;
     }
 
     public static String getAppStorageDir(Context context) {

@@ -94,7 +94,7 @@ public class ChatActions {
         ArrayList<Image> images = (ArrayList) ImagePicker.getImages(intent);
         Intent mediaIntent = new Intent(context, MediaPreviewActivity.class)
                 .putExtra("selected_images", images)
-                .putExtra("", messageId)
+                .putExtra("user_jid", messageId)
                 .putExtra("is_image", true);
         context.startActivity(mediaIntent);
     }
