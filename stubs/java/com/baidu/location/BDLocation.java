@@ -22,6 +22,14 @@ public class BDLocation {
         return longitude;
     }
 
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
     public int getLocType() {
         return locType;
     }

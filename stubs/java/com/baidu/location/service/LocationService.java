@@ -1,11 +1,14 @@
 // Stand-in for the Baidu Location SDK's location service wrapper (com.baidu.location.service),
 // which no registry here serves. The real one asks Baidu's location cloud for a fix. That service
 // is not part of this build, so start() reports to the registered listeners, on the main thread,
-// a result of type BDLocation.TypeServerError ("could not locate"), which MapBaiduActivity
-// already ignores.
+// the device's last known location from Android's LocationManager (type 61 for a GPS fix, 161 for
+// a network one), or a result of type BDLocation.TypeServerError ("could not locate") when the
+// device knows none or may not be asked.
 package com.baidu.location.service;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -19,11 +22,13 @@ import java.util.List;
 public class LocationService {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final LocationManager locationManager;
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private final LocationClientOption defaultOption = new LocationClientOption();
     private LocationClientOption option;
 
     public LocationService(Context context) {
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public boolean registerListener(BDAbstractLocationListener listener) {
@@ -60,10 +65,29 @@ public class LocationService {
             public void run() {
                 BDLocation location = new BDLocation();
                 location.setLocType(BDLocation.TypeServerError);
+                Location fix = lastKnown(LocationManager.GPS_PROVIDER);
+                int type = 61;
+                if (fix == null) {
+                    fix = lastKnown(LocationManager.NETWORK_PROVIDER);
+                    type = 161;
+                }
+                if (fix != null) {
+                    location.setLatitude(fix.getLatitude());
+                    location.setLongitude(fix.getLongitude());
+                    location.setLocType(type);
+                }
                 for (BDAbstractLocationListener listener : targets) {
                     listener.onReceiveLocation(location);
                 }
             }
         });
+    }
+
+    private Location lastKnown(String provider) {
+        try {
+            return locationManager.getLastKnownLocation(provider);
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 }
