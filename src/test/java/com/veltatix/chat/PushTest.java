@@ -41,6 +41,22 @@ public class PushTest {
     }
 
     @Test
+    public void afterLoginTheDashboardSendsThisInstallsRegistrationIdAsTheDeviceToken() throws Exception {
+        try (AppSession session = new AppSession()) {
+            RestStandIn.User alice = session.signIn("+8613800000001", "alice", "Alice");
+            com.veltatix.chat.activities.DashboardActivity dashboard =
+                    Robolectric.buildActivity(com.veltatix.chat.activities.DashboardActivity.class).setup().get();
+            // The user allows the permissions the Dashboard asks for.
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(dashboard).getLastRequestedPermission();
+            shadowOf(session.app).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            dashboard.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            session.waitFor(() -> !alice.deviceToken.isEmpty(), 10);
+            assertEquals(cn.jpush.android.api.JPushInterface.getRegistrationID(session.app), alice.deviceToken);
+        }
+    }
+
+    @Test
     public void aChatForAnOfflineUserArrivesByPushAndItsNotificationOpensTheChat() throws Exception {
         try (AppSession session = new AppSession()) {
             session.account("+8613800000001", "alice", "Alice");
