@@ -157,11 +157,12 @@ public class SelectionActivity extends BaseActivity implements ContactAdapter.On
         participantCount = participantList.size() == 0?1:participantList.size();
 
         // Without a group id, every "chat" roster is listed and the passed jids start selected.
-        // With a group id, only the passed jids are listed and nothing starts selected.
+        // With a group id, the chat contacts who are not among the passed jids are listed and
+        // nothing starts selected.
         if(TextUtils.isEmpty(jid))
             rosters = DaoManager.message.getLiveContactsByType("chat");
         else{
-            rosters = DaoManager.message.getContactsByJids(participantList);
+            rosters = DaoManager.message.getChatContactsByJids(participantList);
             participantList = new ArrayList<>();
         }
 

@@ -14,6 +14,7 @@ import com.weldania.service.ChatUsers;
 import com.weldania.service.ChatUsers.App;
 import com.weldania.service.ChatUsers.Peer;
 import com.weldania.utils.AppUtils;
+import com.weldania.utils.PreferenceStore;
 import com.weldania.v2.models.ChatMessage;
 import com.weldania.v2.models.Profile;
 
@@ -40,7 +41,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandIns;
 
-/** The group job: the app's user makes a group of two contacts on CreateGroupActivity and chats in it. */
+/**
+ * The group job: the app's user makes a group of two contacts on CreateGroupActivity, chats in it
+ * and adds a third contact from the group's info screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 
@@ -60,8 +64,8 @@ public class GroupChatTest {
     public void aGroupOfTwoContactsCarriesTheAppUsersMessageToBoth() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         try (StandIns servers = StandIns.start(app); Peer bob = new Peer(servers, "bob"); Peer carol = new Peer(servers, "carol");
-                App alice = withContacts(servers, "alice", "bob", "carol")) {
-            alice.await(() -> DaoManager.message.getLiveContactsByType("chat").size() == 2);
+                Peer dave = new Peer(servers, "dave"); App alice = withContacts(servers, "alice", "bob", "carol", "dave")) {
+            alice.await(() -> DaoManager.message.getLiveContactsByType("chat").size() == 3);
 
             ActivityController<CreateGroupActivity> createScreen = Robolectric.buildActivity(CreateGroupActivity.class,
                     new Intent(app, CreateGroupActivity.class).putExtra("profile_name", "Team")).setup();
@@ -92,6 +96,33 @@ public class GroupChatTest {
                 assertEquals("alice@localhost", received.getGroupChatSender());
                 assertTrue(received.getMsgBody(), AppUtils.urlDecode(received.getMsgBody()).contains("\"message\":\"hello team\""));
             }
+            assertTrue(dave.calls("onMessageReceived").isEmpty());
+
+            // Add participants on the group's info screen offers the one contact who is no member.
+            PreferenceStore.instance.saveString("group_chat_limit", "256"); // as the dashboard stores the app config's
+            ActivityController<GroupInfoActivity> infoScreen = Robolectric.buildActivity(GroupInfoActivity.class,
+                    new Intent(app, GroupInfoActivity.class).putExtra("roster_jid", group)).setup();
+            OPEN.add(infoScreen);
+            GroupInfoActivity info = infoScreen.get();
+            ShadowLooper.idleMainLooper();
+            info.findViewById(R.id.add_participants).performClick();
+            ShadowActivity.IntentForResult offer = shadowOf(info).getNextStartedActivityForResult();
+            ActivityController<SelectionActivity> selectScreen = Robolectric.buildActivity(SelectionActivity.class, offer.intent).setup();
+            OPEN.add(selectScreen);
+            SelectionActivity select = selectScreen.get();
+            RecyclerView offered = select.findViewById(R.id.view_contact_list);
+            offered.measure(0, 0);
+            offered.layout(0, 0, 1000, 2000);
+            assertEquals(1, offered.getAdapter().getItemCount());
+            assertEquals("dave", ((android.widget.TextView) offered.getChildAt(0).findViewById(R.id.text_chat_person)).getText().toString());
+            offered.getChildAt(0).findViewById(R.id.check_selection).performClick();
+            shadowOf(select).clickMenuItem(R.id.action_done);
+            shadowOf(info).receiveResult(offer.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+            alice.await(() -> DaoManager.groupUser.isMember(group, "dave@localhost"));
+
+            chat.sendText("welcome dave");
+            alice.await(() -> !dave.calls("onMessageReceived").isEmpty());
+            assertTrue(AppUtils.urlDecode(((ChatMessage) dave.calls("onMessageReceived").get(0)[1]).getMsgBody()).contains("welcome dave"));
         }
     }
 
