@@ -11,23 +11,27 @@ import com.weldania.models.MediaSetting;
 public class MediaSettingsStore {
 
     private static final String KEY_SAVE_MEDIA = "save_media";
+    private static final String KEY_AUTO_DOWNLOAD = "media_auto_download";
 
     /**
-     * The stored setting for key, or a new one that downloads nothing when none is stored.
+     * The stored setting for key, or a new one that downloads nothing when none is stored. Its
+     * auto-download flag is the Settings switch ("media_auto_download").
      */
     public MediaSetting getMediaSetting(String key) {
+        MediaSetting setting = null;
         String json = PreferenceStore.instance.getString(key);
         if (!TextUtils.isEmpty(json)) {
             try {
-                MediaSetting setting = AppUtils.gson().fromJson(json, MediaSetting.class);
-                if (setting != null && key.equals(setting.getKey())) {
-                    return setting;
-                }
+                setting = AppUtils.gson().fromJson(json, MediaSetting.class);
             } catch (Exception e) {
                 Logger2.logException(e);
             }
         }
-        return new MediaSetting(key);
+        if (setting == null || !key.equals(setting.getKey())) {
+            setting = new MediaSetting(key);
+        }
+        setting.setAutoDownloadEnabled(PreferenceStore.instance.getBoolean(KEY_AUTO_DOWNLOAD));
+        return setting;
     }
 
     /**

@@ -12,9 +12,7 @@ import android.graphics.Bitmap;
 import com.veltatix.chat.TwoUserHarness;
 import com.veltatix.chat.watsup.R;
 import com.weldania.data.DaoManager;
-import com.weldania.models.MediaSetting;
 import com.weldania.utils.AppUtils;
-import com.weldania.utils.MediaSettingsStore;
 import com.weldania.utils.PreferenceStore;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.shadows.ShadowLooper;
@@ -68,58 +66,98 @@ public class MediaMessageTest {
         h.peerConnection.sendStanza(m);
     }
 
+    private static File png(TwoUserHarness h, String name, int colour) throws Exception {
+        File picked = new File(h.app.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picked;
+    }
+
     @Test
-    public void imageIsUploadedAndThePeerDownloadsTheSameBytes() throws Exception {
+    public void galleryImagesAreSentWithTheirCaptionAndDownloadByThemselvesOnlyWithAutoDownloadOn() throws Exception {
         try (TwoUserHarness h = new TwoUserHarness("alice", "bob")) {
+            grantMedia(h);
             LinkedBlockingQueue<Message> got = new LinkedBlockingQueue<>();
             h.peerConnection.addAsyncStanzaListener(s -> got.add((Message) s), new StanzaTypeFilter(Message.class));
             h.connectMe();
-            File picked = new File(h.app.getCacheDir(), "picked.png");
-            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(0xff3366cc);
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            byte[][] originals = new byte[2][];
+            android.content.ClipData picks = null;
+            for (int i = 0; i < 2; i++) {
+                File picked = png(h, "picked" + i + ".png", i == 0 ? 0xff3366cc : 0xffcc6633);
+                originals[i] = Files.readAllBytes(picked.toPath());
+                if (picks == null) {
+                    picks = android.content.ClipData.newRawUri("", PickedFiles.uriOf(picked));
+                } else {
+                    picks.addItem(new android.content.ClipData.Item(PickedFiles.uriOf(picked)));
+                }
             }
-            byte[] original = Files.readAllBytes(picked.toPath());
 
+            // Attach → gallery → "Photos" → the image picker (request 55) hands back two images.
             ChatViewActivity chat = openChat(h);
-            ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class,
-                    new Intent(h.app, ImagePreviewActivity.class).putExtra("selected_image", picked.getAbsolutePath())).setup().get();
-            preview.findViewById(R.id.txt_create).performClick();
-            chat.onActivityResult(125, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
-            chat.onBackPressed(); // the user leaves the chat; the upload goes on in the app's service
+            chat.findViewById(R.id.image_chat_attach).performClick();
+            chat.attachDialog.findViewById(R.id.action_gallery).performClick();
+            ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+            Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+            Intent picked = new Intent();
+            picked.setClipData(picks);
+            shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, picked);
 
-            JSONObject detail = nextBody(h, got, "the image message");
+            // MediaPreviewActivity: a caption, the full images, send; the chat sends both.
+            Intent previewIntent = shadowOf(chat).getNextStartedActivity();
+            assertEquals(com.veltatix.chat.mediagallery.MediaPreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
+            Activity preview = Robolectric.buildActivity(com.veltatix.chat.mediagallery.MediaPreviewActivity.class, previewIntent).setup().get();
+            ((android.widget.EditText) preview.findViewById(R.id.edit_caption_msg)).setText("two colours");
+            preview.findViewById(R.id.full_image_checkBox).performClick();
+            preview.findViewById(R.id.caption_image_send).performClick();
+            Robolectric.buildActivity(ChatViewActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get()
+                    .onBackPressed(); // the user leaves the chat; the uploads go on in the app's service
+
+            JSONObject detail = nextBody(h, got, "an image");
+            JSONObject second = nextBody(h, got, "the other image");
+            if (!"two colours".equals(detail.getJSONObject("media").getString("caption"))) {
+                JSONObject captioned = second;
+                second = detail;
+                detail = captioned;
+            }
             assertEquals("image", detail.getString("message_type"));
+            assertEquals("two colours", detail.getJSONObject("media").getString("caption"));
             String url = detail.getJSONObject("media").getString("file_url");
             assertTrue(url, url.startsWith("http://localhost:"));
-            try (InputStream in = new URL(url).openStream()) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                in.transferTo(bytes);
-                assertArrayEquals(original, bytes.toByteArray());
+            for (int i = 0; i < 2; i++) {
+                try (InputStream in = new URL((i == 0 ? detail : second).getJSONObject("media").getString("file_url")).openStream()) {
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    in.transferTo(bytes);
+                    assertArrayEquals(originals[i], bytes.toByteArray());
+                }
             }
 
-            // The peer sends the same image on to the app, which downloads it from file_url.
+            // Data and storage usage: Photos ticked for Wi-Fi and for mobile data.
+            com.veltatix.chat.chatsettings.ChatSettingsActivity data = Robolectric.buildActivity(com.veltatix.chat.chatsettings.ChatSettingsActivity.class).setup().get();
+            for (int tab : new int[] {R.id.tv_chat_settings_media_wifi, R.id.tv_chat_settings_media_mobile_data}) {
+                data.findViewById(tab).performClick();
+                data.findViewById(tab == R.id.tv_chat_settings_media_wifi ? R.id.rg_chat_settings_media_wifi : R.id.rg_chat_settings_media_mobile)
+                        .findViewById(R.id.cb_chat_media_photos).performClick();
+            }
+
+            // The peer sends the image on to the app. With Settings' auto-download off no download starts.
             JSONObject media = detail.getJSONObject("media");
             media.remove("local_path");
-            // With media auto-download off (the default) no download starts.
             peerSends(h, "peerimg0", detail);
             h.waitFor("the stored image", () -> DaoManager.group.getMessage("peerimg0") != null);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertEquals(5, downloadState("peerimg0")); // 5: not downloaded; 3 would be downloading
 
-            // Turned on for photos on both networks, as the chat settings screen stores it.
-            MediaSettingsStore store = new MediaSettingsStore();
-            for (String network : new String[] {"media_wifi", "media_mobile_network"}) {
-                MediaSetting setting = store.getMediaSetting(network);
-                setting.setAutoDownloadEnabled(true);
-                setting.setPhotosEnabled(true);
-                store.saveMediaSetting(setting);
-            }
+            // Settings → "Auto-download media" on: the next one downloads from file_url by itself.
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            settings.findViewById(R.id.checkbox_media_auto_download).performClick();
             peerSends(h, "peerimg1", detail);
             h.waitFor("the download", () -> downloadState("peerimg1") == 4);
             String local = DaoManager.group.parseMessageDetail(DaoManager.group.getMessage("peerimg1").getMsgBody()).getMedia().getLocalPath();
-            assertArrayEquals(original, Files.readAllBytes(new File(local).toPath()));
+            assertArrayEquals(originals[0], Files.readAllBytes(new File(local).toPath()));
         }
     }
 
@@ -143,6 +181,9 @@ public class MediaMessageTest {
 
         public android.database.Cursor query(android.net.Uri uri, String[] projection, String s, String[] a, String o) {
             File file = new File(uri.getPath());
+            if (projection == null) {
+                projection = new String[] {"_data", "_display_name", "_size", "mime_type"};
+            }
             android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
             Object[] row = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
