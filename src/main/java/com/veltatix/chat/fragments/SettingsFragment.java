@@ -371,7 +371,9 @@ public class SettingsFragment extends BaseBindingFragment implements CommonAlert
 
     @OnTouch(R.id.checkbox_mute_all)
     public boolean onSwitchMuteAllButtonTouched(View v, MotionEvent event) {
-        toggleMuteAll();
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            toggleMuteAll();
+        }
         // Consuming the touch stops the switch from toggling itself; toggleMuteAll() sets its
         // checked state instead.
         return true;

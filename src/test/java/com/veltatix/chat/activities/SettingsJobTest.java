@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.SwitchCompat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -31,7 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Settings job: busy mode set in Settings answers a chat with the auto-reply; log out from the Profile tab. */
+/**
+ * Settings job: busy mode set in Settings answers a chat with the auto-reply; mute all silences
+ * notifications; log out from the Profile tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 
@@ -54,16 +61,49 @@ public class SettingsJobTest {
             String chosen = PreferenceStore.instance.getString("user_busy_status");
             assertFalse(chosen.isEmpty());
 
-            Message m = new Message(h.me + "@" + h.servers.xmpp.domain(), Message.Type.chat);
-            m.setStanzaId("busy1");
-            m.setBody(XmlUtils.encrypt(AppUtils.urlEncode("{\"message_type\":\"text\",\"message\":\"hi\"}"), "busy1"));
-            m.addExtension(new ChatContentElement("text", "", ""));
-            h.peerConnection.sendStanza(m);
+            peerSaysHi(h, "busy1");
             h.waitFor("the auto-reply", () -> got.stream().anyMatch(x -> x.getBody() != null));
             Message reply = got.stream().filter(x -> x.getBody() != null).findFirst().get();
             JSONObject detail = new JSONObject(AppUtils.urlDecode(XmlUtils.decrypt(reply.getBody(), reply.getStanzaId())));
             assertEquals("auto_text", detail.getString("message_type"));
             assertEquals(chosen, detail.getString("message"));
+        }
+    }
+
+    private static void peerSaysHi(TwoUserHarness h, String id) throws Exception {
+        Message m = new Message(h.me + "@" + h.servers.xmpp.domain(), Message.Type.chat);
+        m.setStanzaId(id);
+        m.setBody(XmlUtils.encrypt(AppUtils.urlEncode("{\"message_type\":\"text\",\"message\":\"hi\"}"), id));
+        m.addExtension(new ChatContentElement("text", "", ""));
+        h.peerConnection.sendStanza(m);
+    }
+
+    /** A tap on the switch: a down and an up event. */
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    @Test
+    public void oneTapOnMuteAllSilencesThePeersMessagesAndASecondTapTurnsItOff() throws Exception {
+        try (TwoUserHarness h = new TwoUserHarness("alice", "bob")) {
+            h.connectMe();
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            SwitchCompat muteAll = settings.findViewById(R.id.btn_switch_mute_all);
+            NotificationManager notifications = (NotificationManager) h.app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            tap(muteAll);
+            assertTrue(muteAll.isChecked() && PreferenceStore.instance.getBoolean("mute_all"));
+            peerSaysHi(h, "muted1");
+            h.waitFor("the muted message", () -> com.weldania.data.DaoManager.group.getMessage("muted1") != null);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+            tap(muteAll);
+            assertFalse(muteAll.isChecked() || PreferenceStore.instance.getBoolean("mute_all"));
+            peerSaysHi(h, "heard1");
+            h.waitFor("the notification", () -> shadowOf(notifications).getAllNotifications().size() == 1);
         }
     }
 
@@ -75,7 +115,7 @@ public class SettingsJobTest {
             DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             while (shadowOf(h.app).getNextStartedActivity() != null) { }
-            ((android.support.v4.view.ViewPager) dashboard.findViewById(R.id.view_pager)).setCurrentItem(3, false);
+            ((android.support.v4.view.ViewPager) dashboard.findViewById(R.id.view_pager)).setCurrentItem(4, false);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             dashboard.findViewById(R.id.logout_button).performClick();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
