@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * The stand-in servers and one signed-in account for the T7 tests: the app fetches its endpoint
+ * The stand-in servers and one signed-in account for the tests: the app fetches its endpoint
  * table and token, and ChatService logs in over XMPP. Services the app starts are run by pump().
  */
 public class AppSession implements AutoCloseable {

@@ -27,7 +27,7 @@ import bolts.Task;
 import standin.StandIns;
 
 /**
- * For the T5 tests: starts the stand-ins, registers users through the app's own OTP and sign-up
+ * Test accounts: starts the stand-ins, registers users through the app's own OTP and sign-up
  * rows, and makes one of them the app's logged-in user for the core API.
  */
 public class RestUsers implements AutoCloseable {

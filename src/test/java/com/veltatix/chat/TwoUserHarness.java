@@ -29,7 +29,7 @@ import bolts.Task;
 import standin.StandIns;
 
 /**
- * Test harness for the wave-3 T6 tests: starts the stand-ins, signs "me" up through the app's own
+ * Harness for the two-user tests: starts the stand-ins, signs "me" up through the app's own
  * core API rows and chat service, and signs a peer up whose chat connection is a plain Smack client.
  */
 public class TwoUserHarness implements AutoCloseable {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7: sign-in through ChatService and XmppClient, an encrypted chat message and its receipt. */
+/** Sign-in through ChatService and XmppClient, an encrypted chat message and its receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatServiceXmppTest {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10: one-to-one text chat in ChatViewActivity against the stand-ins. */
+/** One-to-one text chat in ChatViewActivity against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatViewActivityTest {
 

@@ -41,7 +41,10 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Maps job: ChatView's attach sheet → SelectMapViewActivity (118) → a location message to the peer. */
+/**
+ * Maps job: ChatView's attach sheet → SelectMapViewActivity (118) → a location message to the peer;
+ * the map screens show a given point, and MapBaiduActivity sends the device's location.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LocationMessageTest {
 
@@ -129,6 +132,14 @@ public class LocationMessageTest {
             assertEquals(103.8198, open.getDoubleExtra("longitude", 0), 1e-9);
             Robolectric.buildActivity(MapViewActivity.class, open).setup();
         }
+
+        // MapBaiduActivity opened to pick: "Send this location" hands the device's fix back.
+        MapBaiduActivity baidu = Robolectric.buildActivity(MapBaiduActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        baidu.findViewById(R.id.map_framelayout).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(baidu).getResultCode());
+        assertEquals(3.139, shadowOf(baidu).getResultIntent().getDoubleExtra("location_latitude", 0), 1e-9);
+        assertEquals(101.6869, shadowOf(baidu).getResultIntent().getDoubleExtra("location_longitude", 0), 1e-9);
     }
 
     @Test
@@ -153,5 +164,9 @@ public class LocationMessageTest {
             Activity map = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("location_data", point)).setup().get();
             assertFalse(screen.getSimpleName(), map.isFinishing());
         }
+        // Showing a point, MapBaiduActivity shows its map and no send panel.
+        Activity baidu = Robolectric.buildActivity(MapBaiduActivity.class, new Intent(app, MapBaiduActivity.class).putExtra("location_data", point)).setup().get();
+        assertEquals(View.VISIBLE, baidu.findViewById(R.id.bmapView).getVisibility());
+        assertEquals(View.GONE, baidu.findViewById(R.id.map_framelayout).getVisibility());
     }
 }

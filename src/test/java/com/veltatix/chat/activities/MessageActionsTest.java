@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12: message actions in ChatViewActivity against the stand-ins. */
+/** Message actions in ChatViewActivity against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActionsTest {
 

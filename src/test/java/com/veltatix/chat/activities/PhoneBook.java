@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 
-/** The phone's address book for the T7 tests: ContactsContract's phone rows, held in memory. */
+/** The phone's address book for the tests: ContactsContract's phone rows, held in memory. */
 public class PhoneBook extends ContentProvider {
 
     static final List<String[]> CONTACTS = new ArrayList<>();

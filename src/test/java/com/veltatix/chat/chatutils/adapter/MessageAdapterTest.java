@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 10: the date headers and the sender grouping of the chat list. */
+/** The date headers and the sender grouping of the chat list. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageAdapterTest {
 
