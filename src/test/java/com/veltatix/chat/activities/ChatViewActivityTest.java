@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -96,9 +97,17 @@ public class ChatViewActivityTest {
     }
 
     @Test
-    public void blankMessageIsNotSent() throws Exception {
+    public void blankMessageIsNotSentAndTheEmptyChatKeepsTheMessageBoxAtTheBottomEdge() throws Exception {
         try (ChatHarness h = new ChatHarness()) {
             ChatViewActivity chat = openChat(h, "bob");
+            View screen = chat.getWindow().getDecorView();
+            DisplayMetrics size = chat.getResources().getDisplayMetrics();
+            screen.measure(View.MeasureSpec.makeMeasureSpec(size.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size.heightPixels, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, size.widthPixels, size.heightPixels);
+            View box = chat.findViewById(R.id.view_chat);
+            int[] at = new int[2];
+            box.getLocationInWindow(at);
+            assertEquals(size.heightPixels, at[1] + box.getHeight());
             EditText input = chat.findViewById(R.id.edit_chat_msg);
             input.setText("   ");
             chat.findViewById(R.id.image_chat_send).performClick();
