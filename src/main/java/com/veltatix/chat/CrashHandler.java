@@ -8,7 +8,10 @@ import java.io.StringWriter;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
+    private final Thread.UncaughtExceptionHandler m_defaultHandler;
+
     public CrashHandler(Activity m_activity) {
+        m_defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     private static String getRootCauseMessage(Throwable e) {
@@ -30,5 +33,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable ex) {
         String message = "Fatal error: " + getRootCauseMessage(ex);
         Log.e("watsup", message + "\n\n" + getStackTraceString(ex));
+
+        if (m_defaultHandler != null && m_defaultHandler != this) {
+            m_defaultHandler.uncaughtException(thread, ex);
+        }
     }
 }
