@@ -239,7 +239,7 @@ public class IncomingMessageReceiver extends BroadcastReceiver implements ApiReq
             if (messageFrom.isEmpty() || encryptionKey == null) {
                 return;
             }
-            final MessageDetail messageDetail = decodeMessage(encryptionKey, messageFrom);
+            final MessageDetail messageDetail = decodeMessage(encryptionKey, messageText);
             notificationHelper.saveIncomingMessage(encryptionKey, groupTimestamp, groupSentFrom, userJid, messageDetail, MobileApplication.getContext());
         }
     }

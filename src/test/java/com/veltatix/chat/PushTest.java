@@ -144,6 +144,27 @@ public class PushTest {
     }
 
     @Test
+    public void aGroupPushIsSavedWithTheMessageItCarries() throws Exception {
+        try (AppSession session = new AppSession()) {
+            session.account("+8613800000001", "alice", "Alice");
+            // The push names the sender in its title and carries the encrypted message itself.
+            JsonObject group = new JsonObject();
+            group.addProperty("type", "message");
+            group.addProperty("chat_type", "groupchat");
+            group.addProperty("title", "Bob");
+            group.addProperty("message_id", "group-1");
+            group.addProperty("message_content", XmlUtils.encrypt(AppUtils.urlEncode("{\"message\":\"hello room\",\"message_type\":\"text\"}"), "group-1"));
+            group.addProperty("user_jid", "room@mix.localhost");
+            group.addProperty("sent_from", "bob@localhost");
+            group.addProperty("message_time", String.valueOf(System.currentTimeMillis() * 1000));
+            deliver(session, group.toString());
+
+            session.waitFor(() -> DaoManager.group.findAnyMessage("group-1") != null, 10);
+            assertTrue(DaoManager.group.findAnyMessage("group-1").getMsgBody().contains("hello room"));
+        }
+    }
+
+    @Test
     public void pushesWhoseMessageCannotBeHadOrReadAreDropped() throws Exception {
         try (AppSession session = new AppSession()) {
             session.account("+8613800000001", "alice", "Alice");
