@@ -72,7 +72,7 @@ public class ChannelDetailActivity extends BaseActivity {
         Fragment fragment = fragmentManager.findFragmentByTag(ChannelDetailFragment.TAG);
         if (fragment == null) {
             fragment = ChannelDetailFragment.newInstance(channelId);
-            fragmentManager.beginTransaction().replace(R.id.fragment_holder, fragment).commit();
+            fragmentManager.beginTransaction().replace(R.id.fragment_holder, fragment, ChannelDetailFragment.TAG).commit();
         }
     }
 }
