@@ -1796,6 +1796,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
 
             case R.id.close_link_preview:
                 linkPreviewLayout.setVisibility(View.GONE);
+                linkPreviewShown = false;
                 break;
 
             case R.id.close_reply:

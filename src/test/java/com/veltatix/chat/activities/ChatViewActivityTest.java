@@ -1,6 +1,7 @@
 package com.veltatix.chat.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -167,6 +168,16 @@ public class ChatViewActivityTest {
             assertEquals("look " + url, detail.getMessage());
             assertEquals("Loopback & Co", detail.getLinkPreview().getLink_preview_title());
             assertEquals(View.GONE, preview.getVisibility());
+
+            // A preview the user closes is not sent with the message.
+            ((EditText) chat.findViewById(R.id.edit_chat_msg)).setText("again " + url);
+            h.await("preview shown again", () -> preview.getVisibility() == View.VISIBLE);
+            chat.findViewById(R.id.close_link_preview).performClick();
+            chat.findViewById(R.id.image_chat_send).performClick();
+            h.await("bob receives again", () -> bob.received.size() == 2);
+            MessageDetail plain = AppUtils.gson().fromJson(AppUtils.urlDecode(bob.received.get(1).getMsgBody()), MessageDetail.class);
+            assertEquals("again " + url, plain.getMessage());
+            assertNull(plain.getLinkPreview());
         } finally {
             site.stop(0);
         }
