@@ -72,7 +72,7 @@ public class CommentsActivity extends BaseActivity {
                     (GetPostsGson) getIntent().getSerializableExtra("EXT_GET_POSTS_GSON"),
                     getIntent().getBooleanExtra("EXT_CAN_EDIT_POST", false),
                     getIntent().getBooleanExtra("EXT_CAN_DELETE_POST", false));
-            fragmentManager.beginTransaction().replace(R.id.fragment_holder, fragment).commit();
+            fragmentManager.beginTransaction().replace(R.id.fragment_holder, fragment, CommentsFragment.TAG).commit();
         }
     }
 }
