@@ -138,8 +138,9 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         if (!selectedRosters.contains(aContactSuggestion)) {
             selectedJids.add(AppUtils.nullToEmpty(aContactSuggestion.getJid()));
             selectedRosters.add(aContactSuggestion);
-            if (allRosters.get(i).getBlockedMe()) {
-                selectedRosters.remove(i);
+            if (aContactSuggestion.getBlockedMe()) {
+                selectedRosters.remove(aContactSuggestion);
+                selectedJids.remove(AppUtils.nullToEmpty(aContactSuggestion.getJid()));
             }
             availableRosters.remove(aContactSuggestion);
             suggestionAdapter.notifyDataSetChanged();
