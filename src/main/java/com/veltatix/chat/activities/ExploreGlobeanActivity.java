@@ -62,7 +62,7 @@ public class ExploreGlobeanActivity extends BaseActivity {
     // If a fragment with this tag already exists, for example after a configuration change,
     // nothing new is added.
     if (fragmentManager.findFragmentByTag(ExploreGlobeanFragment.TAG) == null) {
-      fragmentManager.beginTransaction().replace(R.id.fragment_holder, ExploreGlobeanFragment.newInstance()).commit();
+      fragmentManager.beginTransaction().replace(R.id.fragment_holder, ExploreGlobeanFragment.newInstance(), ExploreGlobeanFragment.TAG).commit();
     }
   }
 }
