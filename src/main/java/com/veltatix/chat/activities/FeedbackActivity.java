@@ -187,6 +187,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public Void then(Task<CoreUploadModel> task) {
                     FeedbackActivity.this.hideLoading();
+                    if (task.isCancelled() || task.isFaulted()) {
+                        FeedbackActivity.this.submitView.setEnabled(true);
+                    }
                     if (!task.isCancelled()) {
                         if (task.isFaulted()) {
                             Exception e = task.getError();
