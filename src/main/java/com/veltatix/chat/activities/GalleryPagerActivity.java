@@ -87,4 +87,11 @@ public class GalleryPagerActivity  extends BaseActivity {
             viewPager.setCurrentItem(startPosition);
         }
     }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Keep the page the user reached so the next resume selects it again.
+        startPosition = viewPager.getCurrentItem();
+    }
 }
