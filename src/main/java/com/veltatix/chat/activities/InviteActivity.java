@@ -322,7 +322,9 @@ public class InviteActivity extends BaseActivity implements CommonAlertDialog.Di
 		private void performSearch(String query) {
 			searchQuery = query;
 			// Every new query restarts at page 1, so its results replace the current list.
-			page = 1;
+			if (query.length() > 0 || searching) {
+				page = 1;
+			}
 
 			if (query.length() > 0) {
 				searching = true;
