@@ -39,6 +39,10 @@ public class LocationService {
         return true;
     }
 
+    public void unregisterListener(BDAbstractLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public boolean setLocationOption(LocationClientOption option) {
         if (option == null) {
             return false;
@@ -81,6 +85,10 @@ public class LocationService {
                 }
             }
         });
+    }
+
+    public void stop() {
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
     private Location lastKnown(String provider) {

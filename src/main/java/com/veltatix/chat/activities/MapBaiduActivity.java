@@ -58,6 +58,7 @@ public class MapBaiduActivity extends BaseActivity
     @BindView(R.id.text_view_send) TextView sendTextView;
     @BindView(R.id.toolbar) Toolbar toolbar;
     private boolean fromIntent;
+    private LocationService mLocationClient;
 
     @OnClick(R.id.image_button_send)
     void sendLocationButtonClicked() {
@@ -130,9 +131,9 @@ public class MapBaiduActivity extends BaseActivity
 
     private void initLocationFlow() {
         setupToolbar();
-        // Any extras at all put the screen in view mode: it shows the given location and hides the
-        // send panel. With no extras, it tracks the device location so one can be picked and sent.
-        if(getIntent().getExtras() != null) {
+        // A location_data extra puts the screen in view mode: it shows the given location and hides the
+        // send panel. Without it, it tracks the device location so one can be picked and sent.
+        if(getIntent().hasExtra("location_data")) {
             fromIntent = true;
             final String latLng = getIntent()
                     .getExtras()
@@ -284,7 +285,7 @@ public class MapBaiduActivity extends BaseActivity
     };
 
     protected void startLocationClient() {
-        LocationService mLocationClient = new LocationService(getApplicationContext());
+        mLocationClient = new LocationService(getApplicationContext());
         mLocationClient.registerListener(locationListener);
         // When the extra is absent it defaults to 0. Values 0 and 1 each apply one of the client's
         // option presets; any other value sets no option.
@@ -317,6 +318,10 @@ public class MapBaiduActivity extends BaseActivity
         // The MapView is told of the activity's destroy, pause and resume through these three
         // overrides.
         mMapView.onDestroy();
+        if(mLocationClient != null) {
+            mLocationClient.unregisterListener(locationListener);
+            mLocationClient.stop();
+        }
     }
 
     @Override
