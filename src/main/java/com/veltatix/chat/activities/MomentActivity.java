@@ -60,7 +60,7 @@ public class MomentActivity extends BaseActivity
         // The fragment is added only when none with MomentFragment.TAG is present, so recreating
         // the activity does not stack a second copy.
         if(fragmentManager.findFragmentByTag(MomentFragment.TAG) == null) {
-            fragmentManager.beginTransaction().replace(R.id.fragment_holder, MomentFragment.newInstance()).commit();
+            fragmentManager.beginTransaction().replace(R.id.fragment_holder, MomentFragment.newInstance(), MomentFragment.TAG).commit();
         }
     }
 
