@@ -87,7 +87,7 @@ public class MomentSelectedMemberActivity extends BaseActivity
         // The fragment is added only when none with the tag exists. Its user values are the ones
         // read on this first creation.
         if(fragmentManager.findFragmentByTag(MomentSelectedMemberFragment.TAG) == null) {
-            fragmentManager.beginTransaction().replace(R.id.fragment_holder, MomentSelectedMemberFragment.newInstance(username, userId, profileUrl)).commit();
+            fragmentManager.beginTransaction().replace(R.id.fragment_holder, MomentSelectedMemberFragment.newInstance(username, userId, profileUrl), MomentSelectedMemberFragment.TAG).commit();
         }
     }
 
