@@ -28,6 +28,10 @@ import com.google.android.gms.maps.model.MarkerOptions;
 public class SelectMapViewActivity extends BaseActivity implements View.OnClickListener, LocationHelper.LocationListener, GoogleMap.OnMapClickListener, OnMapReadyCallback {
 
   private LatLng selectedLatLng;
+  /**
+   * Set by the first tap; device locations arriving after it no longer move the chosen point.
+   */
+  private boolean picked;
   private GoogleMap googleMap;
   /**
    * Both are 0.0 until a location arrives or the map is tapped. Sending earlier returns 0.0, 0.0.
@@ -46,6 +50,9 @@ public class SelectMapViewActivity extends BaseActivity implements View.OnClickL
 
   @Override
   public void onLocationReceived(Location location) {
+    if (picked) {
+      return;
+    }
     latitude = location.getLatitude();
     longitude = location.getLongitude();
     selectedLatLng = new LatLng(latitude, longitude);
@@ -73,6 +80,7 @@ public class SelectMapViewActivity extends BaseActivity implements View.OnClickL
   @Override
   public void onMapClick(LatLng latLng) {
     try {
+      picked = true;
       googleMap.clear();
       // A tap updates only the returned coordinates. selectedLatLng keeps the device location.
       latitude = latLng.latitude;
