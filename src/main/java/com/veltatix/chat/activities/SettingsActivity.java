@@ -173,9 +173,15 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
     private void updateTitleAndShow() {
 
         toolbar.setTitle(currentTitle);
-        // commitFragment reads currentFragment when it runs. If two navigations happen within 300
-        // ms, both commits show the fragment chosen last.
-        new Handler().postDelayed(() -> commitFragment(), 300);
+        // The fragment and title chosen now are restored before commitFragment runs, so each
+        // navigation commits its own fragment.
+        final Fragment fragment = currentFragment;
+        final String title = currentTitle;
+        new Handler().postDelayed(() -> {
+            currentFragment = fragment;
+            currentTitle = title;
+            commitFragment();
+        }, 300);
 
     }
 
