@@ -58,7 +58,8 @@ public class StickerPackageEditActivity extends BaseActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         if (fm.findFragmentByTag(StickerPackageEditFragment.TAG) == null) {
-            fm.beginTransaction().replace(R.id.fragment_holder, StickerPackageEditFragment.newInstance())
+            fm.beginTransaction().replace(R.id.fragment_holder, StickerPackageEditFragment.newInstance(),
+                    StickerPackageEditFragment.TAG)
                     .commit();
         }
     }
