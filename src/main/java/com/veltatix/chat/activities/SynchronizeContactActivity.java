@@ -31,6 +31,7 @@ public class SynchronizeContactActivity extends BaseActivity implements ContactS
      * per instance.
      */
     private boolean syncStarted = false;
+    private boolean permissionRequested = false;
 
     private void dismissProgressDialog() {
         ProgressDialog dialog = this.progressDialog;
@@ -100,7 +101,10 @@ public class SynchronizeContactActivity extends BaseActivity implements ContactS
 
     private void startSyncIfReady() {
         if (!syncHelper.hasContactsPermission()) {
-            syncHelper.requestContactsPermission();
+            if (!permissionRequested) {
+                permissionRequested = true;
+                syncHelper.requestContactsPermission();
+            }
         } else {
             startContactSync();
         }
