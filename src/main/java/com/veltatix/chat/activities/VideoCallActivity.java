@@ -837,6 +837,9 @@ public class VideoCallActivity extends BaseActivity implements
                 videoClient = null;
             }
             eglBase.release();
+            if (timer != null) {
+                timer.cancel();
+            }
             if (handler != null) {
                 handler.removeCallbacks(durationTicker);
                 handler.removeCallbacks(endCallRunnable);
