@@ -219,7 +219,7 @@ public class ExploreGlobeanAdapter extends BaseListAdapter<GetPostsGson,
                 holder.singleImageView.getThumbView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (listener != null) {
+                        if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                             listener.onMediaClicked(view, getItems().get(holder.getAdapterPosition()).medias, 0);
                         }
                     }
@@ -252,7 +252,7 @@ public class ExploreGlobeanAdapter extends BaseListAdapter<GetPostsGson,
                 viewAdapter.setOnItemClickListener(new GalleryViewAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, MediaGson item, int index) {
-                        if (listener != null) {
+                        if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                             listener.onMediaClicked(view, getItems().get(holder.getAdapterPosition()).medias, index);
                         }
                     }
@@ -274,7 +274,7 @@ public class ExploreGlobeanAdapter extends BaseListAdapter<GetPostsGson,
 
             @Override
             public void onEmojiSelected(List<LikeGson> likeGsonList, int selectedEmoji) {
-                if (listener != null) {
+                if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     GetPostsGson currentItem = getItems().get(holder.getAdapterPosition());
                     // The listener is called only when the choice differs from the post's current
                     // my_like.
@@ -304,7 +304,7 @@ public class ExploreGlobeanAdapter extends BaseListAdapter<GetPostsGson,
         View.OnClickListener sharedClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
+                if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onPostClicked(v, getItems().get(holder.getAdapterPosition()));
                 }
             }
