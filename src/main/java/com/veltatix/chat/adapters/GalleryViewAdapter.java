@@ -115,8 +115,9 @@ public class GalleryViewAdapter extends RecyclerView.Adapter {
 
       @Override public void onClick(View v) {
         // If no listener has been set, clicks are ignored.
-        if (itemClickListener != null) {
-          itemClickListener.onItemClick(v, items.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+        final int adapterPosition = holder.getAdapterPosition();
+        if (itemClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+          itemClickListener.onItemClick(v, items.get(adapterPosition), adapterPosition);
         }
       }
     });
