@@ -82,6 +82,7 @@ public class GroupUsersAdapter extends RecyclerView.Adapter<GroupUsersAdapter.Gr
 
         // The user's own row shows the stored values with no block check, and the status is set
         // even when empty.
+        holder.profileNameText.setVisibility(View.GONE);
         if (PreferenceStore.instance.getUserKey().equals(userKey)) {
 
             MediaUtils.loadImage(context, imgUrl, holder.avatarImage, R.drawable.profile_user);
