@@ -114,6 +114,7 @@ public class MomentAdapter extends BaseListAdapter<GetPostsGson, RecyclerView.Vi
         boolean authorized;
         String author_display_name = post.author_display_name;
         boolean isShared = post.post_type == 1;
+        currentTime = System.currentTimeMillis();
         // Reports the clicked view's id as the action type, so one listener serves the avatar,
         // name, share and shared-author views.
         View.OnClickListener linkListener = new View.OnClickListener() {

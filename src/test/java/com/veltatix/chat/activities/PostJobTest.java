@@ -18,6 +18,7 @@ import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.veltatix.chat.RestUsers;
@@ -125,6 +126,8 @@ public class PostJobTest {
             backWithResult(moments, create);
             View feed = moments.getWindow().getDecorView();
             RestUsers.waitFor("moment in feed", () -> RestUsers.shows(feed, "Hello moments"));
+            // The post's age is counted back from now.
+            assertTrue(((TextView) feed.findViewById(R.id.tPostTime)).getText().toString().endsWith(" ago"));
             MomentSelectedMemberActivity member = users.open(MomentSelectedMemberActivity.class,
                     new Intent(users.app, MomentSelectedMemberActivity.class).putExtra("USERNAME", "alice").putExtra("USERID", "alice").putExtra("USER_PROFILE_URL", ""));
             View memberRoot = member.getWindow().getDecorView();
