@@ -60,8 +60,8 @@ public class MoreChannelsAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(ViewHolderMoreChannels holder, int position) {
         final ChannelGson channel=channels.get(position);
-        // Rows with a null channel_id are left untouched. The holder keeps whatever text, image
-        // and click listener it had from an earlier bind.
+        // Rows with a null channel_id are cleared, so the holder keeps no text, image or click
+        // listener from an earlier bind.
         if(channels.get(position).channel_id != null) {
             holder.moreChannelTitle.setText(channel.title);
             // The raw subscriber number is formatted by CountFormatter before display.
@@ -75,6 +75,11 @@ public class MoreChannelsAdapter extends RecyclerView.Adapter {
                     listener.onChannelReceived(channel);
                 }
             });
+        } else {
+            holder.moreChannelTitle.setText("");
+            holder.moreChannelSubscribed.setText("");
+            holder.moreChannelImage.setImageDrawable(null);
+            holder.moreChannelLayout.setOnClickListener(null);
         }
     }
 
