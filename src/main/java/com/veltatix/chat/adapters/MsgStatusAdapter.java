@@ -78,8 +78,9 @@ public class MsgStatusAdapter extends RecyclerView.Adapter {
             String timeString = showReceivedTime ? status.getReceivedTime() : status.getSeenTime();
             timeString = AppUtils.nullToEmpty(timeString);
             // The time is set only when the string is all digits. Empty text, a sign or a
-            // separator leaves timeView untouched, and a digit string too long for a long throws
+            // separator leaves timeView empty, and a digit string too long for a long throws
             // and is logged.
+            holder.timeView.setText("");
             if(!timeString.isEmpty() && TextUtils.isDigitsOnly(timeString)){
                 holder.timeView.setText(timeFormatter.formatTime(context, Long.parseLong(timeString)));
             }
