@@ -120,6 +120,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
               break;
             }
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
               listener.onTouchUp();
               break;
