@@ -90,6 +90,8 @@ public class StickerCustomAdapter extends RecyclerView.Adapter<StickerCustomAdap
       // holds. The first entry is then never shown as a sticker.
       holder.imageView.setVisibility(View.VISIBLE);
       holder.imageView.setImageResource(R.drawable.button_add_image);
+      holder.imageView.setOnLongClickListener(null);
+      holder.imageView.setOnTouchListener(null);
       holder.imageView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
