@@ -19,11 +19,12 @@ import com.weldania.xylink.utils.StringUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
- * Binds image and video bubbles. The corner radius and the date-overlay background are shared
- * across all rows.
+ * Binds image and video bubbles. The corner radius is shared across all rows; each row gets its
+ * own date-overlay background.
  */
 public class ImageAdapterHelper {
     private Drawable bubbleBackground;
+    private BubbleBackgroundFactory bubbleBackgroundFactory;
     private float padding;
     private ImageUtils imageUtils;
     private Context context;
@@ -35,8 +36,8 @@ public class ImageAdapterHelper {
         this.callbacks = callbacks;
         // Used as the corner radius for the rounded image, not as view padding.
         this.padding = context.getResources().getDimension(R.dimen.padding_common_big);
-        BubbleBackgroundFactory bubbleBackgroundFactory = new BubbleBackgroundFactory(context);
-        // One Drawable instance is created here and set as the date background on every row.
+        this.bubbleBackgroundFactory = new BubbleBackgroundFactory(context);
+        // Each row's date background is created from this factory when it is bound.
         this.bubbleBackground = bubbleBackgroundFactory.create();
     }
 
@@ -128,7 +129,7 @@ public class ImageAdapterHelper {
             holder.getTxtRevTime().setVisibility(View.VISIBLE);
             holder.getTxtRevTime().setText(formatTime);
             holder.getRoundedImgRevImage().setCornerRadius(padding, padding, padding, padding);
-            holder.getDateTimeBgLeft().setBackground(bubbleBackground);
+            holder.getDateTimeBgLeft().setBackground(bubbleBackgroundFactory.create());
         }
 
         String fileSize = AppUtils.nullToEmpty(detail.getMedia().getFileSize());
@@ -198,7 +199,7 @@ public class ImageAdapterHelper {
 
             rightViewHolder.getRoundedImageSenderImg().setCornerRadius(padding,padding,padding,padding);
 
-            rightViewHolder.getDateTimeBgRight().setBackground(bubbleBackground);
+            rightViewHolder.getDateTimeBgRight().setBackground(bubbleBackgroundFactory.create());
         }
 
         String fileSize = AppUtils.nullToEmpty(detail.getMedia().getFileSize());
