@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 
@@ -43,13 +44,17 @@ public class WaitDialog extends DialogFragment {
     }
 
     /**
-     * When nothing is found under TAG this does nothing, so calling it with no dialog shown is
-     * harmless.
+     * Pending adds are run first, so a dialog shown in the same step is found. Every dialog found
+     * is dismissed; with none shown this does nothing.
      */
     public static void hide(FragmentManager fm) {
-        DialogFragment prev = (DialogFragment) fm.findFragmentByTag(TAG);
-        if (prev != null) {
-            prev.dismissAllowingStateLoss();
+        if (!fm.isDestroyed()) {
+            fm.executePendingTransactions();
+        }
+        for (Fragment fragment : fm.getFragments()) {
+            if (fragment instanceof WaitDialog) {
+                ((WaitDialog) fragment).dismissAllowingStateLoss();
+            }
         }
     }
 
