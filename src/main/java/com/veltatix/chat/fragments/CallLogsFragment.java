@@ -89,7 +89,19 @@ public class CallLogsFragment extends BaseBindingFragment implements CallLogAdap
     }
 
     private void retryItemClick(View view, int position) {
-        onItemClick(view, position);
+        String jid = com.weldania.utils.JidHelper.appendDomain(callLogsAdapter.getItem(position).getToUser(), ChatApplication.getInstance());
+        Roster roster = com.weldania.data.DaoManager.message.findByJid(jid);
+        if (roster != null && roster.getVcard() != null) {
+            onItemClick(view, position);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
     }
 
     private void requestContactCard(String jid) {
@@ -111,8 +123,8 @@ public class CallLogsFragment extends BaseBindingFragment implements CallLogAdap
                 startActivity(new Intent(getActivity(), ChatViewActivity.class).putExtra("jid", com.weldania.utils.JidHelper.appendDomain(callLogsAdapter.getItem(position).getToUser(), getActivity())).putExtra("chat_type", "chat"));
             }
         } else {
-            // Asks the service for the vCard and retries the same click after 2000 ms. This
-            // repeats every 2 s while the vCard is still absent, using the view and position
+            // Asks the service for the vCard and retries the same click once after 2000 ms. The
+            // retry does nothing if the vCard is still absent, using the view and position
             // captured at the first click.
             requestContactCard(jid);
             handler.postDelayed(() -> retryItemClick(view, position), 2000);
