@@ -161,7 +161,7 @@ public class ChannelDetailFragment extends BasePaginateRepoFragment<ChannelPostR
                     .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
                         public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
-                            switch (which) {
+                            switch (channel.can_edit ? which : which + 1) {
                                 case 0:
                                     EditChannelActivity.launchEditor(getActivity(), channel);
                                     break;
