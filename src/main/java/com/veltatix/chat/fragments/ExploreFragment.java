@@ -179,6 +179,8 @@ public class ExploreFragment extends BaseBindingFragment {
         // Results with other request codes, or with an empty grant array, are ignored. Permissions
         // are rechecked through the helper rather than read from grantResults.
         if (requestCode == 100 && grantResults.length > 0) {
+            if (permissionHelper == null)
+                permissionHelper = new PermissionHelper(this);
             if (permissionHelper.hasPermissions()) {
                 startConferenceCall();
             } else {
