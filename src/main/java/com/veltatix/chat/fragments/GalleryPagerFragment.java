@@ -306,7 +306,10 @@ public class GalleryPagerFragment extends BaseBindingFragment implements FetchLi
                 request = new Request(media.path, downloadPath);
                 fetch.enqueue(request,
                         updatedRequest -> setRequest(updatedRequest),
-                        error -> logError(error));
+                        error -> {
+                            logError(error);
+                            showLoadFailed();
+                        });
             }
 
         } else {
@@ -434,8 +437,10 @@ public class GalleryPagerFragment extends BaseBindingFragment implements FetchLi
                             // visible. Without one, the loading text switches to the failure
                             // message instead.
                             if(errorResId != -1) {
-                                loadingTextView.setVisibility(View.GONE);
-                                touchImageView.setVisibility(View.VISIBLE);
+                                if (loadingTextView != null && touchImageView != null) {
+                                    loadingTextView.setVisibility(View.GONE);
+                                    touchImageView.setVisibility(View.VISIBLE);
+                                }
                             }else {
                                 if (loadingTextView != null) {
                                     loadingTextView.setText(R.string.failed_to_load_media);
@@ -531,7 +536,7 @@ public class GalleryPagerFragment extends BaseBindingFragment implements FetchLi
                     // getDuration() returns -1 and resume is skipped.
                     if(videoView.getDuration()>0){
                         videoView.setMediaController(getMediaController());
-                        videoView.resume();
+                        videoView.start();
                     }
                 }
             }
@@ -547,7 +552,7 @@ public class GalleryPagerFragment extends BaseBindingFragment implements FetchLi
             if(downloading) {
                 Fetch.Impl.getDefaultInstance().cancel(request.getId());
             }
-            Fetch.Impl.getDefaultInstance().close();
+            fetch.removeListener(this);
         }
         super.onDestroy();
     }
