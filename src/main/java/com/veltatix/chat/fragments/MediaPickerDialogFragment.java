@@ -89,7 +89,8 @@ public class MediaPickerDialogFragment extends DialogFragment {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // On back, getFragmentManager().popBackStack() runs first. Returning false still lets the default back
                 // handling proceed.
-                if (keyCode == KeyEvent.KEYCODE_BACK && getFragmentManager() != null) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+                        && getFragmentManager() != null) {
                     getFragmentManager().popBackStack();
                 }
                 return false;
