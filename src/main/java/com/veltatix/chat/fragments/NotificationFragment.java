@@ -92,7 +92,7 @@ public class NotificationFragment extends BaseBindingFragment {
         boolean isSilentMode = PreferenceStore.instance.getBoolean("user_busy");
 
         if (playSound) {
-            if (isSilentMode) return;
+            if (isSilentMode) { conversationToneCheckBox.setChecked(false); return; }
 
             conversationToneCheckBox.setChecked(true);
             PreferenceStore.instance.saveBoolean("conv_sound", true);
