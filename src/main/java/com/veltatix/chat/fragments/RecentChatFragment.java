@@ -339,7 +339,7 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
     private boolean onItemLongClick(RecyclerView recyclerView, int position, View view) {
         if (listType == LIST_TYPE.RECENT) {
             showRecentMenu(position, view);
-        } else if (listType == LIST_TYPE.SEARCH) {
+        } else if (listType == LIST_TYPE.SEARCH && position != -1) {
             RecentSearch recentSearch = searchResults.get(position);
             if ("Chats".equals(recentSearch.getSearchType())) {
                 selectSearchResult(position);
@@ -373,11 +373,11 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
     }
 
     private void onListItemClick(RecyclerView recyclerView, int position, View view) {
-        // -1 is ignored only in RECENT mode. Search mode passes the position straight to
+        // -1 is ignored in both modes. Search mode passes any other position straight to
         // toggleSearchItem.
         if (listType == LIST_TYPE.RECENT && position != -1) {
             openRecentChat(position);
-        } else if (listType == LIST_TYPE.SEARCH) {
+        } else if (listType == LIST_TYPE.SEARCH && position != -1) {
             toggleSearchItem(position);
         }
     }
