@@ -73,9 +73,10 @@ public class RostersFragment extends BaseBindingFragment implements ContactListA
         super.onResume();
         // Reloads from storage on every resume, so roster changes made elsewhere show up on
         // return.
+        String query = filterText;
         loadContacts();
-        if (!TextUtils.isEmpty(filterText))
-            filterContacts(filterText);
+        if (!TextUtils.isEmpty(query))
+            filterContacts(query);
     }
 
     @Override
