@@ -51,7 +51,7 @@ public class StickerCustomFragment extends BaseBindingFragment implements Sticke
     private boolean stickerMode;
 
     private int lastPreviewPosition;
-    private boolean scrollEnabled;
+    private boolean scrollEnabled = true;
 
 
     @Override
