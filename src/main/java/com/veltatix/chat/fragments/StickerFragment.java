@@ -51,7 +51,7 @@ public class StickerFragment extends BaseBindingFragment implements StickerAdapt
      * -99 means no preview has been shown yet, so the first preview has nothing to dismiss.
      */
     private int lastPreviewPosition = -99;
-    private boolean scrollEnabled = false;
+    private boolean scrollEnabled = true;
 
 
     /**
