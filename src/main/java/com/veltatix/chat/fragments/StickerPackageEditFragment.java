@@ -331,6 +331,7 @@ public class StickerPackageEditFragment extends BasePaginateRepoFragment<Sticker
         // Pending edits are dropped, both local stores are cleared and RESULT_OK is set, all
         // before handing on to the base implementation.
         hasChanges = false;
+        removedPackages.clear();
 
         DaoManager.reminder.deleteAllPackages();
         DaoManager.country.clearAll();
