@@ -73,7 +73,7 @@ public class StickerPickerFragment extends BaseBindingFragment {
     }
 
     private void setupPager(ViewPager pager) {
-        StickerPagerAdapter adapter = new StickerPagerAdapter(getFragmentManager());
+        StickerPagerAdapter adapter = new StickerPagerAdapter(getChildFragmentManager());
 
         pager.setAdapter(adapter);
     }

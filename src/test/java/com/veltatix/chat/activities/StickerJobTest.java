@@ -167,9 +167,11 @@ public class StickerJobTest {
                 RestUsers.waitFor("the picker's first page", () -> {
                     chat.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
                     chat.getWindow().getDecorView().layout(0, 0, 480, 800);
-                    for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
-                        if (f instanceof com.veltatix.chat.fragments.StickerFragment && f.getView() != null) {
-                            grid[0] = find(f.getView(), android.support.v7.widget.RecyclerView.class);
+                    for (Fragment host : chat.getSupportFragmentManager().getFragments()) {
+                        for (Fragment f : host.getChildFragmentManager().getFragments()) {
+                            if (f instanceof com.veltatix.chat.fragments.StickerFragment && f.getView() != null) {
+                                grid[0] = find(f.getView(), android.support.v7.widget.RecyclerView.class);
+                            }
                         }
                     }
                     return grid[0] != null;
