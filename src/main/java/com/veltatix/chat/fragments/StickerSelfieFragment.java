@@ -112,7 +112,8 @@ public class StickerSelfieFragment extends BaseBindingFragment implements Sticke
 
         GridPagerSnapHelper recyclerViewPagerIndicator = new GridPagerSnapHelper();
         recyclerViewPagerIndicator.setRow(2).setColumn(4);
-        recyclerViewPagerIndicator.attachToRecyclerView(recyclerView);
+        if (recyclerView.getOnFlingListener() == null)
+            recyclerViewPagerIndicator.attachToRecyclerView(recyclerView);
 
         // Skipped for an empty list. Otherwise the list is replaced by the returned list, so the
         // adapter and the click handler read that one.
@@ -231,6 +232,8 @@ public class StickerSelfieFragment extends BaseBindingFragment implements Sticke
                 adapter.setStickers(stickers);
                 adapter.notifyDataSetChanged();
 
+                stickers = new ArrayList<>();
+                stickers.add(new SelfieSticker());
                 fetchCustomStickers();
             }
         }
