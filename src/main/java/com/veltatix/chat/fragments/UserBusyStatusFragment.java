@@ -140,9 +140,9 @@ public class UserBusyStatusFragment extends BaseBindingFragment implements Adapt
 
             new EmojiTextUtils().setEmojiText(statusTextView, busyStatus);
 
-            // A new Status row is added only when this text isn't stored yet, so reselecting an
-            // existing status adds no duplicate.
-            if (!DaoManager.media.hasStatus(busyStatus)) {
+            // A new Status row is added only when this text is non-empty and isn't stored yet, so
+            // reselecting an existing status adds no duplicate.
+            if (null != busyStatus && !busyStatus.isEmpty() && !DaoManager.media.hasStatus(busyStatus)) {
                 Status status = new Status();
                 status.setType("user_busy_status");
                 status.setStatus(busyStatus);
