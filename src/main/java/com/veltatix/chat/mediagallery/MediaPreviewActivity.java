@@ -194,12 +194,12 @@ public class MediaPreviewActivity extends BaseActivity implements ViewPager.OnPa
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        // The caption is saved only while the user drags and the left-hand visible page is still
-        // the current one. An empty box never overwrites a caption already stored.
+        // The caption is saved into the current page only while the user drags away from it in
+        // either direction. An empty box never overwrites a caption already stored.
         if (scrollState == ViewPager.SCROLL_STATE_DRAGGING) {
-            if (position == currentPosition) {
+            if (position == currentPosition || position + 1 == currentPosition) {
                 if (!captionMessageEditText.getText().toString().trim().isEmpty()) {
-                    images.get(position).setImageCaption(captionMessageEditText.getText().toString().trim());
+                    images.get(currentPosition).setImageCaption(captionMessageEditText.getText().toString().trim());
                 }
             }
         }
