@@ -406,8 +406,9 @@ public class OtpActivity extends BaseActivity implements CommonAlertDialog.Dialo
     }
 
     public String getMobileDigits() {
-        if (!TextUtils.isEmpty(mobileNumber)) {
-            return String.valueOf(new BigInteger(mobileNumber));
+        String digits = mobileNumber == null ? "" : mobileNumber.replaceAll("[^0-9]", "");
+        if (!TextUtils.isEmpty(digits)) {
+            return String.valueOf(new BigInteger(digits));
         } else return "";
     }
 
