@@ -75,7 +75,7 @@ public class CommentRepository {
         CoreApiRequest<ArrayList<GetCommentGson>> coreRequest = new CoreApiRequest<ArrayList<GetCommentGson>>(application, "935a9ed4-37fe-e811-8207-1831bfb60712", getCommentReqModel) {
         };
 
-        Task<CommentsState> task = coreRequest.execute().continueWith((Continuation<ArrayList<GetCommentGson>, CommentsState>) task1 -> {
+        Task<CommentsState> task = coreRequest.execute().onSuccess((Continuation<ArrayList<GetCommentGson>, CommentsState>) task1 -> {
             CommentsState st1 = state.getValue();
                 // loadMore always passes null, so only refresh puts the header at row 0.
                 if(pageIndex <=0){
