@@ -160,7 +160,7 @@ public class GlobalPostRepository {
 
         if(st != null && st.items != null){
             List<GetPostsGson> stItems = st.items;
-            for (int i=0;i<stItems.size()-1;i++){
+            for (int i=0;i<stItems.size();i++){
                 GetPostsGson getPostsGson = stItems.get(i);
                 if(reqModel.post_id.equals(getPostsGson.post_id)){
                     stItems.set(i,item);
