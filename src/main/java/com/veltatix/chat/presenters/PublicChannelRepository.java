@@ -75,6 +75,7 @@ public final class PublicChannelRepository {
                         } else if (task.isFaulted() == true) {
                             st.status = 3;
                             st.errorMessage = task.getError().getMessage();
+                            publish(st, true);
                         } else {
                             st.status = 1;
 
