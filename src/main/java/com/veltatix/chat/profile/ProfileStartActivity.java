@@ -128,12 +128,13 @@ public class ProfileStartActivity extends BaseActivity implements View.OnClickLi
                     PreferenceStore.instance.saveString("profile_name", getProfileDetailResModel.nickname);
                     PreferenceStore.instance.saveString("profile_image", getProfileDetailResModel.avatar_url);
                     PreferenceStore.instance.saveString("user_status", getProfileDetailResModel.status);
+                    ProfileStartActivity.this.detailsLoaded = false;
                     ProfileStartActivity.this.populateFromPrefs();
                 }
 
                 return null;
             }
-        });
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
