@@ -97,6 +97,7 @@ public class StarredMessagesActivity extends BaseActivity
         // 1500 ms keeps the current list. elapsedRealtime is unaffected by wall-clock changes.
         if (SystemClock.elapsedRealtime() - lastRefreshTime > 2000) {
             messages = DaoManager.group.getFavouriteMessages();
+            adapter.setMessages(shownMessages());
             adapter.notifyDataSetChanged();
             lastRefreshTime = SystemClock.elapsedRealtime();
         }
@@ -395,6 +396,10 @@ public class StarredMessagesActivity extends BaseActivity
 
     private long lastClickTime = 0;
 
+    private List<Message> shownMessages() {
+        return filteredMessages.isEmpty() ? messages : filteredMessages;
+    }
+
     private void onRowClicked(int position) {
         if (!selectedIds.isEmpty()) {
             toggleSelection(position);
@@ -405,7 +410,7 @@ public class StarredMessagesActivity extends BaseActivity
                 // even for ignored taps, so taps at 0, 800 and 1600 ms open the chat only once.
                 if (SystemClock.elapsedRealtime() - lastClickTime > 1000) {
 
-                    Message message = messages.get(position);
+                    Message message = shownMessages().get(position);
                     startActivity(new Intent(appContext, ChatViewActivity.class)
                             .putExtra("jid", message.getChatUser())
                             .putExtra("message_id", message.getMid())
@@ -447,7 +452,7 @@ public class StarredMessagesActivity extends BaseActivity
         try {
             hideKeyboard();
             if (position != -1) {
-                Message message = messages.get(position);
+                Message message = shownMessages().get(position);
 
                 if (selectedIds.contains(message.getMid())) {
                     selectedIds.remove(message.getMid());
@@ -481,7 +486,7 @@ public class StarredMessagesActivity extends BaseActivity
 
     /**
      * There are three cases. With no selection, the action mode is finished. With one selection,
-     * favourite, unfavourite and info are hidden and then adjusted for that single message. With
+     * favourite and info are hidden, unfavourite is shown, and then adjusted for that single message. With
      * several, info, copy and share are hidden. The title is the selection count, for example "3".
      */
     public void updateActionMode() {
@@ -493,7 +498,7 @@ public class StarredMessagesActivity extends BaseActivity
         if (selectedIds.size() == 1 && actionMode != null) {
             actionMode.setTitle(String.valueOf(selectedIds.size()));
             menu.findItem(R.id.action_favourite).setVisible(false);
-            menu.findItem(R.id.action_unfavourite).setVisible(false);
+            menu.findItem(R.id.action_unfavourite).setVisible(true);
             menu.findItem(R.id.action_info).setVisible(false);
             updateSingleSelectionMenu();
             updateFavouriteMenu();
@@ -574,7 +579,7 @@ public class StarredMessagesActivity extends BaseActivity
         try {
             hideKeyboard();
             if (position != -1) {
-                Message message = messages.get(position);
+                Message message = shownMessages().get(position);
 
                 if (!selectedIds.contains(message.getMid())) {
                     selectMessage(message);
