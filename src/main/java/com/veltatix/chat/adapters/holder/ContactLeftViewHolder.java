@@ -39,7 +39,7 @@ public class ContactLeftViewHolder extends FavouriteViewHolder {
         ButterKnife.bind(this, view);
     }
 
-    public LinearLayout inflateDateView() {
+    public LinearLayout getViewRowItem() {
         return viewRowItem;
     }
 

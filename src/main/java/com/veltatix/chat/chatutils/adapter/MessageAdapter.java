@@ -421,7 +421,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 new ContactBubbleBinder().bindLeft(left, message, context,
                         messageDetail);
                 bindRetryTapActions(left.getViewReceiver(), message, position);
-                viewUtils.highlightRow(left.inflateDateView(), message, selectedIds, context);
+                viewUtils.highlightRow(left.getViewRowItem(), message, selectedIds, context);
                 ripple = left.getReceivedReplyLayout();
             }
             bindLocationTapActions(ripple, message, position);

@@ -358,8 +358,8 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 receiver.getTxtRevTime().setText(time);
                 receiver.getTxtRevContact().setText(contactName);
 
-                setItemListeners(receiver.inflateDateView(), msg, pos);
-                selectionHelper.highlightRow(receiver.inflateDateView(), msg, selectedIds, context);
+                setItemListeners(receiver.getViewRowItem(), msg, pos);
+                selectionHelper.highlightRow(receiver.getViewRowItem(), msg, selectedIds, context);
             }
 
         } catch (Exception e) {
