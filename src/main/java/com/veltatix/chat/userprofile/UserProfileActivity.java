@@ -280,9 +280,11 @@ public class UserProfileActivity extends BaseActivity implements CommonAlertDial
         try {
             if (!roster.getIsMute()) {
                 updateMuteUi(true);
+                roster.setIsMute(true);
                 DaoManager.message.setMuted(jid, true);
             } else {
                 updateMuteUi(false);
+                roster.setIsMute(false);
                 DaoManager.message.setMuted(jid, false);
             }
         } catch (Exception e) {
@@ -450,8 +452,10 @@ public class UserProfileActivity extends BaseActivity implements CommonAlertDial
                                     @Override
                                     public Void then(Task<Void> task) throws Exception {
                                         if (task.isCancelled()) {
+                                            contactDeleted = false;
                                             hideLoading();
                                         } else if (task.isFaulted()) {
+                                            contactDeleted = false;
                                             hideLoading();
                                             Exception e = task.getError();
                                             Toaster.show(appContext, e.getMessage());
