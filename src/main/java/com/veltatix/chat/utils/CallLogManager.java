@@ -102,7 +102,7 @@ public class CallLogManager {
         progressDialog.setMessage(context.getResources()
                 .getString(R.string.call_log_dialog_message));
         // Neither back nor an outside touch closes the dialog, so it stays until a response
-        // handler dismisses it.
+        // handler or the offline branch dismisses it.
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
@@ -139,6 +139,9 @@ public class CallLogManager {
             requestTask.execute(url);
 
         } else {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             Toaster.show(context, "Kindly connect the network and try again later");
         }
     }
@@ -183,6 +186,9 @@ public class CallLogManager {
             requestTask.execute(url);
 
         } else {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             Toaster.show(context, "Kindly connect the network and try again later");
         }
     }
