@@ -130,7 +130,7 @@ public class CallManager {
                     // When already busy, the call is logged as an unanswered incoming call with
                     // empty duration, the caller is told ENGAGED, and the screen closes without
                     // ringing.
-                    saveCallMessage(caller_id, "incoming_call", false, "audio", "");
+                    saveCallMessage(caller_id, "incoming_call", false, "audio", "", socket_id);
                     ((AudioCallActivity) activity).sendCallStatusAsync("ENGAGED", caller_id, socket_id);
                     activity.finish();
                 }
@@ -145,7 +145,7 @@ public class CallManager {
                     CallManager.setSocketId(socket_id);
                     ((VideoCallActivity) activity).sendCallStatusAsync("RECEIVED", caller_id, socket_id);
                 } else {
-                    saveCallMessage(caller_id, "incoming_call", false, "video", "");
+                    saveCallMessage(caller_id, "incoming_call", false, "video", "", socket_id);
                     ((VideoCallActivity) activity).sendCallStatusAsync("ENGAGED", caller_id, socket_id);
                     activity.finish();
                 }
@@ -161,10 +161,10 @@ public class CallManager {
      */
     private static void notifyEngaged(Activity activity, String caller_id, String socket_id) {
         if (activity instanceof AudioCallActivity) {
-            saveCallMessage(caller_id, "incoming_call", false, "audio", "");
+            saveCallMessage(caller_id, "incoming_call", false, "audio", "", socket_id);
             ((AudioCallActivity) activity).sendCallStatusAsync("ENGAGED", caller_id, socket_id);
         } else if (activity instanceof VideoCallActivity) {
-            saveCallMessage(caller_id, "incoming_call", false, "video", "");
+            saveCallMessage(caller_id, "incoming_call", false, "video", "", socket_id);
             ((VideoCallActivity) activity).sendCallStatusAsync("ENGAGED", caller_id, socket_id);
         }
     }
@@ -208,6 +208,10 @@ public class CallManager {
     }
 
     public static void saveCallMessage(String chatUser, String inOutType, boolean isAnswered, String callType, String captionsLink) {
+        saveCallMessage(chatUser, inOutType, isAnswered, callType, captionsLink, socketId);
+    }
+
+    private static void saveCallMessage(String chatUser, String inOutType, boolean isAnswered, String callType, String captionsLink, String callSocketId) {
         CallMessage callMessage = new CallMessage();
         callMessage.setInOutType(inOutType);
         callMessage.setAnswered(isAnswered);
@@ -227,7 +231,7 @@ public class CallManager {
         }
         long end = System.currentTimeMillis() * 1000;
         DaoManager.callLog.saveCallLog(new CallLogs(null, ChatUtils.stripDomain(chatUser), callType,
-                isAnswered ? "1" : "0", inOutType, String.valueOf(end), String.valueOf(end - seconds * 1000000), String.valueOf(end), socketId));
+                isAnswered ? "1" : "0", inOutType, String.valueOf(end), String.valueOf(end - seconds * 1000000), String.valueOf(end), callSocketId));
     }
 
     public static void setCallConnected(boolean callConnected) {
