@@ -26,8 +26,8 @@ public class ChatMessageHelper {
     /**
      * Joins the group in ChatService and sends "Group created". It then saves the group as a
      * groupchat user with jid as nickname, resets its status, stores participants parsed from
-     * body, and finally requests the participant list. getGroupMessage must return a message,
-     * since getMid is called on it directly.
+     * body, and finally requests the participant list. The recent entry is refreshed only when
+     * a last deleted message exists for the group.
      */
     public void createGroup(String body, String to, String jid, String mid, Context context) {
         ParticipantUtils participantUtils = new ParticipantUtils();
@@ -40,7 +40,9 @@ public class ChatMessageHelper {
         groupInfo2.setNickName(jid);
         DaoManager.user.saveContact(groupInfo2, "groupchat");
         Message groupMessage = DaoManager.group.getLastDeletedMessage(to);
-        DaoManager.contact.refreshRecent(groupMessage.getMid(), to, 0);
+        if (groupMessage != null) {
+            DaoManager.contact.refreshRecent(groupMessage.getMid(), to, 0);
+        }
         participantUtils.saveParticipants(participantUtils.buildParticipants(body), to);
         ChatNotifier.showChatNotification(context, to, jid, mid);
         context.startService(new Intent(context, ChatService.class)
