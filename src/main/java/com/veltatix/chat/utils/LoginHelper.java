@@ -49,7 +49,7 @@ public class LoginHelper implements ApiRequestTask.ApiResponseListener {
 
     @Override
     public void onApiResponse(String response) {
-
+        boolean notified = false;
         try {
             if (response != null) {
                 response = AppUtils.nullToEmpty(response);
@@ -61,10 +61,12 @@ public class LoginHelper implements ApiRequestTask.ApiResponseListener {
                 if (!isError) {
                     // a missing token fails the login
                     resObj.getString("token");
+                    notified = true;
                     listener.onLoginSuccess();
                 } else {
                     // The failure callback runs before "message" is read, so a missing message
                     // still reports failure.
+                    notified = true;
                     listener.onLoginFailure();
                     String message = resObj.getString("message");
                     Toaster.show(context, message);
@@ -74,8 +76,11 @@ public class LoginHelper implements ApiRequestTask.ApiResponseListener {
                 listener.onLoginFailure();
             }
         } catch (Exception ex) {
-            // Any JSON error ends here, and neither callback is called.
+            // Any JSON error ends here and reports failure unless a callback was already called.
             Logger2.logException(ex);
+            if (!notified) {
+                listener.onLoginFailure();
+            }
         }
     }
 
