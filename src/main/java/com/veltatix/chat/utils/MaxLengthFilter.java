@@ -14,7 +14,7 @@ public class MaxLengthFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         // Counts code points of the existing text, so a surrogate-pair emoji counts as one.
         // Returning "" drops the whole insertion.
-        int keep = maxLength - EmojiKeyboard.countCodePoints(String.valueOf(dest));
-        return (keep <= -1 ? "" : source);
+        int keep = maxLength - (EmojiKeyboard.countCodePoints(String.valueOf(dest)) - EmojiKeyboard.countCodePoints(String.valueOf(dest.subSequence(dstart, dend))));
+        return (EmojiKeyboard.countCodePoints(String.valueOf(source.subSequence(start, end))) > keep ? "" : source);
     }
 }
