@@ -84,6 +84,10 @@ public class MessageHelper {
                 message.setStatus("N");
                 // The value is in microseconds, for example 1,500 ms is stored as "1500000".
                 message.setMsgTime(String.valueOf(System.currentTimeMillis() * 1000));
+                // Media that has not finished uploading or downloading is not forwarded. Checked
+                // before serializing, which marks media as uploaded.
+                MediaDetail originalMedia = messageDetail.getMedia();
+                boolean mediaReady = originalMedia == null || messageDetail.getMessageType().equals("sticker") || (chatMessage.getIsSender() ? originalMedia.getIsUploading() == 2 : originalMedia.getIsDownloaded() == 4);
                 // Serialized here, so the media edits below do not change the stored body.
                 message.setMsgBody(serializeDetail(messageDetail));
                 message.setIsCarbon(false);
@@ -92,7 +96,7 @@ public class MessageHelper {
                     MediaDetail mediaDetail = messageDetail.getMedia();
 
                     // Media that has not finished uploading or downloading is not forwarded
-                    if (messageDetail.getMessageType().equals("sticker") || (chatMessage.getIsSender() ? mediaDetail.getIsUploading() == 2 : mediaDetail.getIsDownloaded() == 4)) {
+                    if (mediaReady) {
                         mediaDetail.setIsUploading(2);
                         mediaDetail.setFileUrl(AppUtils.nullToEmpty(mediaDetail.getFileUrl()));
                         if (!"sticker".equals(messageDetail.getMessageType())) {
