@@ -91,6 +91,13 @@ public class ChatAudioRecordButton extends android.support.v7.widget.AppCompatIm
                         listener.onStart(view);
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A cancelled touch drops the recording as a slide past the marker does.
+                    if (recording) {
+                        listener.onMove(view);
+                        recording = false;
+                    }
+                    break;
                 case MotionEvent.ACTION_UP:
                     // After a slide past the marker has ended recording, the release sends no
                     // onEnd.
