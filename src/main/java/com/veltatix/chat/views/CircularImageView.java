@@ -67,7 +67,8 @@ public class CircularImageView extends AppCompatImageView {
     }
 
     /**
-     * Non-bitmap drawables are drawn into a new ARGB_8888 bitmap at their intrinsic size;
+     * Non-bitmap drawables are drawn into a new ARGB_8888 bitmap at their intrinsic size, or at
+     * the view size (at least 1 pixel) when they have none;
      * Bitmap.createBitmap rejects a zero or negative width or height.
      */
     public Bitmap toBitmap(Drawable drawable) {
@@ -77,8 +78,9 @@ public class CircularImageView extends AppCompatImageView {
             return ((BitmapDrawable) drawable).getBitmap();
         }
 
-        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
-                drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(getWidth(), 1);
+        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
