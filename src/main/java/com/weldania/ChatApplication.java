@@ -239,6 +239,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
                 info.getMedia().setProgressStatus("0");
                 info.getMedia().setIsUploading(0);
                 info.getMedia().setDataTransferred("0");
+                message.setMsgBody(AppUtils.gson().toJson(info));
 
                 DaoManager.group.updateMessage(message, true);
             }
@@ -382,7 +383,6 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
     @TargetApi(17)
     private void compressAndSendVideo(Message message) throws IOException {
         initFfmpeg();
-        latestMessage = message;
         String outputDir = MediaUtils.getSentDir(this, "Video");
         MessageDetail info = DaoManager.group.parseMessageDetail(message.getMsgBody());
         info.getMedia().setIsUploading(1);
@@ -391,17 +391,17 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
         outPutFileName = outPutFileName.substring(outPutFileName.lastIndexOf(46)).toLowerCase();
 
         File out = MediaUtils.createTimestampedFile(outputDir, outPutFileName);
-        outputVidPath = out.getAbsolutePath();
+        String vidPath = out.getAbsolutePath();
 
         int value = 0;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(info.getMedia().getLocalPath());
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-        int rotation = Integer.valueOf(time).intValue();
+        int rotation = parseMetadataInt(time);
         time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        int height = Integer.valueOf(time).intValue();
+        int height = parseMetadataInt(time);
         time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        int width = Integer.valueOf(time).intValue();
+        int width = parseMetadataInt(time);
         retriever.release();
 
         String frameSize = getString(R.string.portrait_frame_size);
@@ -436,14 +436,19 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
         command.addAll(new ArrayList<>(Arrays.asList(frameSize.split(" "))));
         command.addAll(new ArrayList<>(Arrays.asList(aspect.split(" "))));
         command.addAll(new ArrayList<>(Arrays.asList(getResources().getString(R.string.frame_rate).split(" "))));
-        command.add(outputVidPath);
+        command.add(vidPath);
         String[] cmds = command.toArray(new String[command.size()]);
 
 
         if (!getFfmpegRunner().isFFmpegCommandRunning()) {
+            latestMessage = message;
+            outputVidPath = vidPath;
             compressVideo(cmds);
         } else {
+            Message runningMessage = latestMessage;
+            latestMessage = message;
             onCompressFailure();
+            latestMessage = runningMessage;
         }
 
     }
@@ -453,6 +458,10 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
             ffmpegRunner = FFmpeg.getInstance(this);
         }
         return ffmpegRunner;
+    }
+
+    private static int parseMetadataInt(String value) {
+        return value == null ? 0 : Integer.valueOf(value).intValue();
     }
 
     @SuppressLint("StaticFieldLeak")
