@@ -12,6 +12,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
@@ -134,7 +135,9 @@ public class ApiRequest<TResult> {
                                 // JSONException and falls through to the null result below.
                                 ResponseStatusModel status = gson.fromJson(jsonObject.getString("status"),
                                         ResponseStatusModel.class);
-                                if (status.code == 200) {
+                                if (status == null) {
+                                    task.setError(new Exception(body));
+                                } else if (status.code == 200) {
                                     TResult rs = gson.fromJson(jsonObject.getString("data"), responseType);
                                     task.setResult(rs);
                                 } else task.setError(new Exception(status.message));
@@ -142,6 +145,9 @@ public class ApiRequest<TResult> {
                             }
                         } catch (JSONException jse) {
                             jse.printStackTrace();
+                        } catch (JsonParseException jpe) {
+                            task.setError(jpe);
+                            return;
                         }
                         task.setResult((TResult) null);
                     } else {
