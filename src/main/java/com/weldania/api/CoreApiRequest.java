@@ -336,8 +336,11 @@ public class CoreApiRequest<TResult> {
                                             // default EventBus. Any other refresh error leaves
                                             // retry true, and the next attempt reuses the old
                                             // token.
-                                            if (err.equals("UNAUTHORIZED_401")) {
+                                            if ("UNAUTHORIZED_401".equals(err)) {
                                                 Toaster.show(context, "Unauthorized login");
+                                                // The user is logged out, so the request ends
+                                                // cancelled rather than failed.
+                                                completionSource.setCancelled();
 
                                                 postToggleEvent();
                                                 retry.set(false);
