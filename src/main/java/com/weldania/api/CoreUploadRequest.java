@@ -259,7 +259,7 @@ public class CoreUploadRequest {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        completionSource.setResult((CoreUploadModel) null);
+                        completionSource.setError(e);
                     }
                 }
             });
@@ -377,6 +377,7 @@ public class CoreUploadRequest {
 
                                                         postToggleEvent();
                                                         retry.set(false);
+                                                        completionSource.setError(new Exception(retryMessage.get()));
                                                     }
                                                 } else {
                                                     // store the refreshed access token
