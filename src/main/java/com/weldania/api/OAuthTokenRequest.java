@@ -9,6 +9,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -124,7 +125,13 @@ public class OAuthTokenRequest {
                         String body = response.body().string();
                         // An empty body makes Gson return null, so the model can be null on a
                         // success status.
-                        OAuthTokenModel model = gson.fromJson(body, OAuthTokenModel.class);
+                        OAuthTokenModel model;
+                        try {
+                            model = gson.fromJson(body, OAuthTokenModel.class);
+                        } catch (JsonParseException e) {
+                            task.setError(e);
+                            return;
+                        }
                         task.setResult(model);
                     } else {
                         String body = response.body().string();
