@@ -36,7 +36,7 @@ public class SignatureInterceptor implements Interceptor {
     // Signs key, method, encoded URL, time, nonce and body MD5 with HMAC-SHA256 using the Base64 secret.
     private String buildAuthHeader(String httpMethod, String uri, byte[] content)
             throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException {
-        String relativeUrl = Uri.encode(uri).toLowerCase();
+        String relativeUrl = Uri.encode(uri).toLowerCase(Locale.ROOT);
         // Seconds, not milliseconds.
         long time = System.currentTimeMillis() / 1000;
         String uuid = UUID.randomUUID().toString();
@@ -44,7 +44,7 @@ public class SignatureInterceptor implements Interceptor {
         String dataHash = Base64.encodeToString(mD.digest(content), Base64.NO_WRAP);
         // Fields are joined without separators in this exact order; the receiver has to rebuild
         // the same string to verify.
-        String raw = String.format(Locale.getDefault(),
+        String raw = String.format(Locale.ROOT,
                 "%s%s%s%d%s%s", apiKey, httpMethod, relativeUrl, time, uuid, dataHash);
         // The secret is held Base64-encoded; its decoded bytes are the HMAC key.
         byte[] secret = Base64.decode(apiSecret, Base64.DEFAULT);
@@ -52,7 +52,7 @@ public class SignatureInterceptor implements Interceptor {
         String hashedRaw = Base64.encodeToString(signature, Base64.NO_WRAP);
         // Header form "amx key:signature:nonce:time" carries the nonce and time needed to
         // recompute the signature.
-        return String.format(Locale.getDefault(),
+        return String.format(Locale.ROOT,
                 "amx %s:%s:%s:%d", apiKey, hashedRaw, uuid, time);
     }
 
