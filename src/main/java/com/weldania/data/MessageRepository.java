@@ -521,6 +521,8 @@ public class MessageRepository {
             messageDetail.setMessage(messageToNotify + " " + context.getResources().getString(R.string.unread_message));
             message.setMsgBody(gson.toJson(messageDetail));
 
+            // A row left flagged deleted by a chat clear is removed so the new one can be stored.
+            DaoManager.group.removeUnreadNotification(jid);
             // The first save raises no event; only later count updates do.
             DaoManager.group.saveMessage(message, false);
             }
