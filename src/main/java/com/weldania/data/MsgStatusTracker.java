@@ -65,7 +65,7 @@ public class MsgStatusTracker {
             String oldStatus = AppUtils.nullToEmpty(message.getStatus());
             // When a seen status arrives without a prior "D", it also fills the received time, so
             // the received counts cover every seen row.
-            if (!oldStatus.equals("D")) {
+            if (!oldStatus.equals("D") && TextUtils.isEmpty(msgStatus.getReceivedTime())) {
                 msgStatus.setReceivedTime(time);
             }
 
@@ -229,7 +229,7 @@ public class MsgStatusTracker {
      * Writes the same ack time to every recipient row of the mid in one transaction, then updates
      * the message status with an event.
      */
-    public void updateAckTime(String mid, String status, String ackTime) {
+    public synchronized void updateAckTime(String mid, String status, String ackTime) {
         List<MsgStatus> msgStatuses = null;
 
         if (!isSyncing) {
