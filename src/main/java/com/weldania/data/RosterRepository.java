@@ -302,15 +302,16 @@ public class RosterRepository {
     }
 
     /**
-     * An unknown jid falls back to the jid without its domain. A known one returns the vcard
-     * nickname, which may be an empty string.
+     * An unknown jid, or a row without a vcard, falls back to the jid without its domain. A known
+     * one returns the vcard nickname, which may be an empty string.
      */
     public String getNickname(String userJid) {
         List<Roster> rosterList = ChatApplication.getDaoSession().getRosterDao().queryBuilder().where(RosterDao.Properties.Jid.eq((Object) userJid)).list();
         if (rosterList == null || rosterList.isEmpty()) {
             return ChatUtils.stripDomain(userJid);
         } else {
-            return rosterList.get(0).getVcard().getNickName();
+            Vcard vcard = rosterList.get(0).getVcard();
+            return vcard != null ? vcard.getNickName() : ChatUtils.stripDomain(userJid);
         }
     }
 
