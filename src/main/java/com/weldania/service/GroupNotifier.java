@@ -73,7 +73,7 @@ public class GroupNotifier {
         String user = new GroupNotifyFormatter().getDisplayName(sender);
         String text = "";
         // build proper message
-        if (roster.getVcard() != null && !roster.getVcard().getNickName().equals(group.getNickName())) {
+        if (roster.getVcard() != null && !AppUtils.nullToEmpty(roster.getVcard().getNickName()).equals(group.getNickName())) {
             text = String.format(context.getString(R.string.notify_group_name_change), user, roster.getVcard().getNickName(), group.getNickName());
         } else if (roster.getVcard() != null && hasIconChanged(group, roster.getVcard())) {
             text = context.getString(R.string.notify_group_icon_change, user);
