@@ -33,6 +33,7 @@ public class MediaService extends Service implements MessageListener, MediaHost 
      */
     private volatile ServiceHandler worker;
     private static Map<String, MediaTask> uploads;
+    private HandlerThread thread;
 
 
     public static void startUpload(Context context, Message message) {
@@ -165,7 +166,7 @@ public class MediaService extends Service implements MessageListener, MediaHost 
         super.onCreate();
         try {
             // Intents are handled off the main thread on this looper.
-            HandlerThread thread = new HandlerThread("Watsup.MediaService");
+            thread = new HandlerThread("Watsup.MediaService");
             thread.start();
             Looper looper = thread.getLooper();
             worker = new ServiceHandler(looper, this);
@@ -180,6 +181,14 @@ public class MediaService extends Service implements MessageListener, MediaHost 
         // If the process is killed, the system restarts the service and redelivers the intent, so
         // an interrupted transfer is retried.
         return START_REDELIVER_INTENT;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (thread != null) {
+            thread.quit();
+        }
+        super.onDestroy();
     }
 
 }
