@@ -45,7 +45,7 @@ public class ChatNotifier {
             // Defaults only for contacts that are explicitly not muted.
             boolean na = true;
 
-            if (thisContact.getIsMute() != null)
+            if (thisContact != null && thisContact.getIsMute() != null)
                 na = thisContact.getIsMute();
 
             if (!na)
