@@ -19,7 +19,7 @@ public class GroupNotifyFormatter {
         String strSendJID = PreferenceStore.instance.getString("sender_user_jid");
         if (!strSendJID.equals(str)) {
             Roster item = DaoManager.message.findByJid(str);
-            strJoinText = String.format(context.getResources().getString(R.string.notify_group_user_is), new Object[]{item.getVcard().getNickName()});
+            strJoinText = String.format(context.getResources().getString(R.string.notify_group_user_is), new Object[]{item != null && item.getVcard() != null ? item.getVcard().getNickName() : ChatUtils.stripDomain(str)});
         }
         return strJoinText;
     }
