@@ -55,10 +55,10 @@ public class ImageUtils2 {
         // Images already within both limits keep their own size. With equal aspect ratios the
         // target is exactly maxWidth by maxHeight.
         if (actualHeight > maxHeight || actualWidth > maxWidth) {
-            if (imgRatio > maxRatio) {
+            if (imgRatio < maxRatio) {
                 scaledWidth = (int) ((maxHeight / ((float) actualHeight)) * ((float) actualWidth));
                 scaledHeight = (int) maxHeight;
-            } else if (imgRatio < maxRatio) {
+            } else if (imgRatio > maxRatio) {
                 scaledHeight = (int) ((maxWidth / ((float) actualWidth)) * ((float) actualHeight));
                 scaledWidth = (int) maxWidth;
             } else {
