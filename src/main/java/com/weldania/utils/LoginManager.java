@@ -56,7 +56,7 @@ public class LoginManager implements ApiRequestTask.ApiResponseListener {
                 result = AppUtils.nullToEmpty(result);
                 JSONObject inputJsonObj = new JSONObject(result);
                 // "response" is read before "error" is checked, so a reply without it throws even
-                // on failure. Exceptions are only logged, and the listener gets no callback.
+                // on failure. Exceptions are logged and reported to the listener as a failed login.
                 JSONObject data = inputJsonObj.getJSONObject("response");
 
                 if (!inputJsonObj.getBoolean("error")) {
@@ -66,8 +66,9 @@ public class LoginManager implements ApiRequestTask.ApiResponseListener {
 
                     this.listener.onLoginSuccess();
                 } else {
+                    String message = data.getString("message");
                     this.listener.onLoginFailed();
-                    Toaster.show(context, data.getString("message"));
+                    Toaster.show(context, message);
                 }
             } else {
                 Toaster.show(context, "Server error, kindly try again later");
@@ -75,6 +76,7 @@ public class LoginManager implements ApiRequestTask.ApiResponseListener {
             }
         } catch (Exception ex) {
             Logger2.logException(ex);
+            this.listener.onLoginFailed();
         }
     }
 }
