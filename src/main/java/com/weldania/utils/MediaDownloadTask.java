@@ -112,7 +112,7 @@ public class MediaDownloadTask extends AsyncTask {
             }
         } catch (IOException e) {
             Logger2.logException("Watsup", e);
-            return null;
+            return "";
         } finally {
             if (is != null) {
                 try {
