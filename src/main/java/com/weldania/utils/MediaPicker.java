@@ -76,7 +76,11 @@ public class MediaPicker {
      * content's display name. Returns the path written, or null when the copy fails.
      */
     public String copyUriToFile(Context context, Uri uri, File target) {
-        File destination = new File(target, getDisplayName(context, uri));
+        String name = new File(getDisplayName(context, uri)).getName();
+        if (".".equals(name) || "..".equals(name)) {
+            return null;
+        }
+        File destination = new File(target, name);
         File parent = destination.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
