@@ -142,7 +142,7 @@ public class MediaUtils {
 
                 // The public Download folder is tried first, using the document's display name.
                 String filePath = getFilePath(context, uri);
-                if (filePath != null) {
+                if (filePath != null && fileExists(filePath)) {
                     return filePath;
                 }
 
@@ -178,6 +178,7 @@ public class MediaUtils {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
 
+                if (contentUri == null) return null;
                 return queryDataColumn(context, contentUri, selection, selectionArgs);
 
             }
