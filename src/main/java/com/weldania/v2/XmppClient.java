@@ -157,7 +157,7 @@ public class XmppClient {
     private void handleMixGroupMessage(Message message, XMPPTCPConnection connection, boolean onlyGroup) {
         com.weldania.v2.stanza.MixExtension mixerMessage = (com.weldania.v2.stanza.MixExtension) message.getExtension("mix", "urn:xmpp:mix:core:0");
         com.weldania.v2.stanza.TimestampExtension timestamp1 = (com.weldania.v2.stanza.TimestampExtension) message.getExtension("timestamp", "urn:xmpp:messagetime");
-        String timeStamp = timestamp1.getTime();
+        String timeStamp = timestamp1 != null ? timestamp1.getTime() : null;
         if(mixerMessage != null && messageListener != null && message.getBody() != null) {
             if(onlyGroup) {
                 messageSender.processOwnGroupMessage(message, message.getBody(), mixerMessage.getSubmissionId(), timeStamp, mixerMessage.getJid(), messageListener);
@@ -172,7 +172,7 @@ public class XmppClient {
         com.weldania.utils.Logger2.debug("messageee:Received message", "message receiveddddd" + message);
         com.weldania.v2.stanza.ParticipantsExtension participantsList = (com.weldania.v2.stanza.ParticipantsExtension) message.getExtension("participants", "urn:xmpp:mix:core:0");
         com.weldania.v2.stanza.TimestampExtension timestamp = (com.weldania.v2.stanza.TimestampExtension) message.getExtension("timestamp", "urn:xmpp:messagetime");
-        String timeStamp = timestamp.getTime();
+        String timeStamp = timestamp != null ? timestamp.getTime() : null;
         if("urn:xmpp:mix:nodes:messages".equals(participantsList.getNode())) {
             if(messageListener != null && !com.weldania.v2.utils.XmlUtils.firstSegment(connection.getUser()).equals(com.weldania.v2.utils.XmlUtils.firstSegment(participantsList.getAvatar()))) {
                 messageSender.processGroupMessage(message, participantsList.getBody(), participantsList.getMessageId(), timeStamp, participantsList.getAvatar(), messageListener);
@@ -577,10 +577,11 @@ public class XmppClient {
                                 com.weldania.v2.CallElement callInfo= (com.weldania.v2.CallElement) message.getExtension("call","urn:xmpp:call");
                                 com.weldania.v2.stanza.TimestampExtension timestamp = (com.weldania.v2.stanza.TimestampExtension) message.getExtension("timestamp", "urn:xmpp:messagetime");
                                 callListener.onCallReceived(com.weldania.v2.utils.XmlUtils.firstSegment(message.getFrom()), callInfo.getSocketId(), callInfo.getCallStatus(), callInfo.getCallType(), callInfo.getCallerDevice(), timestamp.getTime());
-                            } else {
+                                return;
+                            } else if(message.getExtension("participants", "urn:xmpp:mix:core:0") != null) {
                                 handleMixNotification(message, connection, false);
+                                return;
                             }
-                            return;
                         }
 
                         if(message.getType() == Message.Type.headline) {
@@ -711,10 +712,10 @@ public class XmppClient {
                                         }
                                         break;
                                     case "recall":
-                                        ExtensionElement element2 = message.getExtension("recall", "urn:xmpp:receipts");
+                                        ExtensionElement element2 = message2.getExtension("recall", "urn:xmpp:receipts");
                                         if(element2 != null) {
                                             com.weldania.v2.stanza.RecallReceipt receipt = (com.weldania.v2.stanza.RecallReceipt) element2;
-                                            messageListener.onMessageRecalled(com.weldania.v2.utils.XmlUtils.firstSegment(message.getFrom()), receipt.getId());
+                                            messageListener.onMessageRecalled(com.weldania.v2.utils.XmlUtils.firstSegment(message2.getFrom()), receipt.getId());
                                         }
                                         break;
                                     case "userblocked":
@@ -727,8 +728,8 @@ public class XmppClient {
                                 com.weldania.utils.Logger2.debug("XMPP call::", "call");
                                 com.weldania.v2.CallElement callInfo= (com.weldania.v2.CallElement) message2.getExtension("call","urn:xmpp:call");
                                 com.weldania.v2.stanza.TimestampExtension timestamp = (com.weldania.v2.stanza.TimestampExtension) message.getExtension("timestamp", "urn:xmpp:messagetime");
-                                if(!com.weldania.v2.utils.XmlUtils.firstSegment(message.getFrom()).equals(com.weldania.v2.utils.XmlUtils.firstSegment(message.getTo())))
-                                callListener.onCallReceived(com.weldania.v2.utils.XmlUtils.firstSegment(message.getFrom()), callInfo.getSocketId(), callInfo.getCallStatus(), callInfo.getCallType(), callInfo.getCallerDevice(), timestamp.getTime());
+                                if(!com.weldania.v2.utils.XmlUtils.firstSegment(message2.getFrom()).equals(com.weldania.v2.utils.XmlUtils.firstSegment(connection.getUser())))
+                                callListener.onCallReceived(com.weldania.v2.utils.XmlUtils.firstSegment(message2.getFrom()), callInfo.getSocketId(), callInfo.getCallStatus(), callInfo.getCallType(), callInfo.getCallerDevice(), timestamp.getTime());
                             }
                         }
 
