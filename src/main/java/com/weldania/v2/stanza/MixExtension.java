@@ -38,13 +38,13 @@ public class MixExtension implements ExtensionElement {
 
     @Override
     public CharSequence toXML() {
-        XmlStringBuilder xml = new XmlStringBuilder(this);
+        XmlStringBuilder xml = new XmlStringBuilder();
         xml.halfOpenElement("mix");
         xml.attribute("xmlns", "urn:xmpp:mix:core:0");
-        xml.rightAngleBracket();
         xml.attribute("jid", jid);
         xml.attribute("nick", nick);
         xml.attribute("submission-id", submissionId);
+        xml.rightAngleBracket();
         xml.closeElement("mix");
         return xml;
     }
