@@ -102,7 +102,7 @@ public class ParticipantsExtension implements ExtensionElement {
 
     @Override
     public CharSequence toXML() {
-        XmlStringBuilder builder = new XmlStringBuilder(this);
+        XmlStringBuilder builder = new XmlStringBuilder();
         builder.halfOpenElement("participants");
         builder.xmlnsAttribute("urn:xmpp:mix:core:0");
         builder.rightAngleBracket();
@@ -116,7 +116,7 @@ public class ParticipantsExtension implements ExtensionElement {
                 jsonObject.put("messageid", messageId);
                 jsonObject.put("body", body);
 
-                builder.append(jsonObject.toString());
+                builder.escape(jsonObject.toString());
             } catch (JSONException e) {
                 Logger2.logException(e);
             }
