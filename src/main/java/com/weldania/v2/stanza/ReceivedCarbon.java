@@ -5,8 +5,8 @@ import org.jivesoftware.smack.util.XmlStringBuilder;
 import org.jivesoftware.smackx.forward.packet.Forwarded;
 
 /**
- * Received-carbon marker in urn:xmpp:carbons:2; the forwarded stanza is written as an attribute
- * value.
+ * Received-carbon marker in urn:xmpp:carbons:2; the forwarded stanza is written as a child
+ * element.
  */
 public class ReceivedCarbon implements ExtensionElement {
 
@@ -33,9 +33,10 @@ public class ReceivedCarbon implements ExtensionElement {
     @Override
     public CharSequence toXML() {
         XmlStringBuilder xml = new XmlStringBuilder(this);
-        // String.valueOf writes the text null when forwarded was never set.
-        xml.attribute("forwarded", String.valueOf(forwarded));
-        xml.closeEmptyElement();
+        // No child element is written when forwarded was never set.
+        xml.rightAngleBracket();
+        xml.optElement(forwarded);
+        xml.closeElement(this);
         return xml;
     }
 }
