@@ -5,7 +5,7 @@ import org.jivesoftware.smack.util.XmlStringBuilder;
 import org.jivesoftware.smackx.forward.packet.Forwarded;
 
 /**
- * Sent-carbon marker in urn:xmpp:carbons:2; the forwarded stanza is written as an attribute value.
+ * Sent-carbon marker in urn:xmpp:carbons:2; the forwarded stanza is written as a child element.
  */
 public class SentCarbon implements ExtensionElement {
 
@@ -32,9 +32,14 @@ public class SentCarbon implements ExtensionElement {
     @Override
     public CharSequence toXML() {
         XmlStringBuilder xml = new XmlStringBuilder(this);
-        // String.valueOf writes the text null when forwarded was never set.
-        xml.attribute("forwarded", String.valueOf(forwarded));
-        xml.closeEmptyElement();
+        // An empty element is written when forwarded was never set.
+        if (forwarded == null) {
+            xml.closeEmptyElement();
+            return xml;
+        }
+        xml.rightAngleBracket();
+        xml.append(forwarded.toXML());
+        xml.closeElement(getElementName());
         return xml;
     }
 }
