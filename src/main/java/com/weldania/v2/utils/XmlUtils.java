@@ -49,7 +49,7 @@ public class XmlUtils {
 
 
     public static String encrypt(String input, String timestamp) {
-        String s = input;
+        String s = "";
         try {
             CryptLib cryptLib = new CryptLib();
 
