@@ -38,7 +38,7 @@ public class LinkActivity extends BaseActivity {
 		FragmentManager manager = getSupportFragmentManager();
 
 		if(manager.findFragmentByTag(LinkFragment.TAG) == null) {
-			manager.beginTransaction().replace(R.id.fragment_holder,LinkFragment.newInstance()).commit();
+			manager.beginTransaction().replace(R.id.fragment_holder,LinkFragment.newInstance(),LinkFragment.TAG).commit();
 		}
 	}
 }

@@ -43,7 +43,7 @@ public class StickerPackageListActivity extends BaseActivity {
         AppUtils.setupToolbar(this, toolbar, getSupportActionBar(), getString(R.string.title_sticker_gallery));
         FragmentManager fm = getSupportFragmentManager();
         if (fm.findFragmentByTag(StickerPackageListFragment.TAG) == null) {
-            fm.beginTransaction().replace(R.id.fragment_holder, StickerPackageListFragment.newInstance())
+            fm.beginTransaction().replace(R.id.fragment_holder, StickerPackageListFragment.newInstance(), StickerPackageListFragment.TAG)
                     .commit();
         }
     }
