@@ -60,7 +60,7 @@ public class StickerSelfieFragment extends BaseBindingFragment implements Sticke
     ImageView previewImageView;
     PopupWindow previewPopup;
     private int lastPreviewPosition;
-    private boolean scrollEnabled;
+    private boolean scrollEnabled = true;
     RecyclerView.OnItemTouchListener itemTouchListener;
     MediaMetadataRetriever metadataRetriever;
 
