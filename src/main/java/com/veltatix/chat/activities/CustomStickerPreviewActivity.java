@@ -117,10 +117,16 @@ public class CustomStickerPreviewActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, so coming back to the screen jumps to the start position
-        // again. startPosition is 0 when the extra is absent.
+        // startPosition is 0 when the extra is absent.
         if (viewPager.getAdapter() != null && viewPager.getAdapter().getCount() >= startPosition)
             viewPager.setCurrentItem(startPosition);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Keep the page the user reached so the next resume selects it again.
+        startPosition = viewPager.getCurrentItem();
     }
 
 }
