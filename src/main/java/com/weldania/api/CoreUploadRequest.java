@@ -26,6 +26,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
@@ -251,13 +252,15 @@ public class CoreUploadRequest {
 
                         // A status.code of 200 yields the parsed data; any other code turns
                         // status.message into the error.
-                        if (status.code == 200) {
+                        if (status == null) {
+                            completionSource.setError(new Exception(resBody));
+                        } else if (status.code == 200) {
                             CoreUploadModel data = gson.fromJson(jObject.getString("data"), CoreUploadModel.class);
                             completionSource.setResult(data);
                         } else {
                             completionSource.setError((new Exception(status.message)));
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | JsonParseException e) {
                         e.printStackTrace();
                         completionSource.setError(e);
                     }
@@ -372,7 +375,7 @@ public class CoreUploadRequest {
                                                     // toast and a ToggleEvent(true) for the default
                                                     // EventBus. Other refresh errors leave retry true,
                                                     // and the next attempt uses the old stored token.
-                                                    if (err.equals("UNAUTHORIZED_401")) {
+                                                    if ("UNAUTHORIZED_401".equals(err)) {
                                                         Toaster.show(context, "Unauthorized login");
 
                                                         postToggleEvent();
