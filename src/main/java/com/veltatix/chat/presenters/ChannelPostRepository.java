@@ -215,7 +215,7 @@ public class ChannelPostRepository {
             if(st != null && st.items != null){
             List<ChannelDetailAdapter.ChannelItem> stItems = st.items;
             // Starts at 1 because row 0 is the channel header.
-            for (int i=1;i< stItems.size()-1;i++){
+            for (int i=1;i< stItems.size();i++){
                 ChannelDetailAdapter.ChannelItem channelItem = stItems.get(i);
                 if(reqModel.post_id.equals(channelItem.post.post_id)){
                     stItems.set(i,item);
