@@ -1030,10 +1030,12 @@ public class GroupInfoActivity extends BaseActivity implements
             if (!roster.getIsMute()) {
                 muteMssgImg.setImageResource(R.drawable.ic_user_mute);
                 muteMssgTxt.setText(getString(R.string.txt_unmute));
+                roster.setIsMute(true);
                 DaoManager.message.setMuted(roster.getJid(), true);
             } else if (roster.getIsMute()) {
                 muteMssgImg.setImageResource(R.drawable.ic_user_unmute);
                 muteMssgTxt.setText(getString(R.string.txt_mute));
+                roster.setIsMute(false);
                 DaoManager.message.setMuted(roster.getJid(), false);
             }
         } catch (Exception e) {
