@@ -181,7 +181,9 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
         // the one stored under "group_creating".
         if (!TextUtils.isEmpty(groupJid) && groupJid.equals(pref)) {
             Message message = DaoManager.group.getLastDeletedMessage(groupJid);
-            DaoManager.contact.refreshRecent(message.getMid(), groupJid, 0);
+            if (message != null) {
+                DaoManager.contact.refreshRecent(message.getMid(), groupJid, 0);
+            }
         }
         Intent i = new Intent("com.veltatix.chat.update.group.callback");
         i.putExtra("group_id", groupJid);

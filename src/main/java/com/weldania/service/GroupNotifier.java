@@ -131,7 +131,9 @@ public class GroupNotifier {
             // save contact to db
             DaoManager.user.saveContact(group, "groupchat");
             com.weldania.model.Message msg1 = DaoManager.group.getLastDeletedMessage(jid);
-            DaoManager.contact.refreshRecent(msg1.getMid(), jid, 0);
+            if (msg1 != null) {
+                DaoManager.contact.refreshRecent(msg1.getMid(), jid, 0);
+            }
 
             // remove any previous group users row
             if (!users.isEmpty()) {
