@@ -584,6 +584,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     @Override
     public void onDestroy() {
         super.onDestroy();
+        this.serviceHandler.getLooper().quitSafely();
         if (this.tcpConnection != null) {
             // Stops the reconnection manager from bringing the connection back after the service
             // is gone. The connection itself is not closed here.
