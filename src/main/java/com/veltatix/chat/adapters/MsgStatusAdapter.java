@@ -15,6 +15,7 @@ import com.weldania.data.DaoManager;
 import com.weldania.model.MsgStatus;
 import com.weldania.model.Roster;
 import com.weldania.utils.AppUtils;
+import com.weldania.utils.ChatUtils;
 import com.weldania.utils.DateTimeFormatter;
 import com.weldania.utils.Logger2;
 import com.weldania.utils.MediaUtils;
@@ -63,9 +64,10 @@ public class MsgStatusAdapter extends RecyclerView.Adapter {
         try {
             MsgStatus status = statuses.get(position);
             Roster roster = DaoManager.message.findByJid(status.getJid());
-            String nickName = roster.getVcard().getNickName();
+            boolean known = roster != null && roster.getVcard() != null;
+            String nickName = known ? roster.getVcard().getNickName() : ChatUtils.stripDomain(status.getJid());
             // A missing or empty vcard image falls back to the default avatar.
-            String image = AppUtils.nullToEmpty(roster.getVcard().getImage());
+            String image = known ? AppUtils.nullToEmpty(roster.getVcard().getImage()) : "";
             if(!image.isEmpty()){
                 MediaUtils.loadImage(context, image, holder.avatarView, R.drawable.profile_user);
             } else {
