@@ -665,7 +665,7 @@ public class XmppClient {
                             if (message.getType() == Message.Type.error) {
                                 return;
                             }
-                            if (((message.getType() == Message.Type.normal)) || message.getType() == null) {
+                            if ((((message.getType() == Message.Type.normal)) || message.getType() == null) && message2.getExtension("participants", "urn:xmpp:mix:core:0") != null) {
                                 handleMixNotification(message2, connection, true);
                                 return;
                             }
