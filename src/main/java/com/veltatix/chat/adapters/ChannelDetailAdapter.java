@@ -368,7 +368,7 @@ public class ChannelDetailAdapter extends BaseListAdapter<ChannelDetailAdapter.C
                 holder.singleImageView.getThumbView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (onActionListener != null) {
+                        if (onActionListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                             onActionListener.onMediaClick(v, getItems().get(holder.getAdapterPosition()).post.medias, 0);
                         }
                     }
@@ -394,7 +394,7 @@ public class ChannelDetailAdapter extends BaseListAdapter<ChannelDetailAdapter.C
                 ad.setOnItemClickListener(new GalleryViewAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, MediaGson media, int position) {
-                        if (onActionListener != null) {
+                        if (onActionListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                             onActionListener.onMediaClick(view, getItems().get(holder.getAdapterPosition()).post.medias, position);
                         }
                     }
@@ -415,7 +415,7 @@ public class ChannelDetailAdapter extends BaseListAdapter<ChannelDetailAdapter.C
                 public void onEmojiControlClicked() {    }
                 @Override
                 public void onEmojiSelected(List<LikeGson> likes, int selectedEmoji) {
-                    if (onActionListener != null) {
+                    if (onActionListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         ChannelItem c = getItems().get(holder.getAdapterPosition());
                          // Only a change from the post's current my_like is forwarded, so
                          // re-selecting the same emoji does nothing.
@@ -449,7 +449,7 @@ public class ChannelDetailAdapter extends BaseListAdapter<ChannelDetailAdapter.C
         View.OnClickListener postHolderClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onActionListener != null) {
+                if (onActionListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     onActionListener.onPostAction(v, getItems().get(holder.getAdapterPosition()).post);
                 }
             }

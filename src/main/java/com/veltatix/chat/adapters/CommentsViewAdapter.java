@@ -207,7 +207,7 @@ public class CommentsViewAdapter extends BaseListAdapter<ExploreCommentItemDataM
                         @Override
                         public void onClick(View v) {
 
-                            if (listener != null) {
+                            if (listener != null && postHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                                 // The item is looked up again when clicked rather than taken from
                                 // the bind-time locals, so a recycled holder reports its current
                                 // data.
@@ -240,7 +240,7 @@ public class CommentsViewAdapter extends BaseListAdapter<ExploreCommentItemDataM
                         @Override
                         public void onItemClick(View view, MediaGson media, int position) {
 
-                            if (listener != null) {
+                            if (listener != null && postHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                                 listener.onMediaClicked(view, getItems().get(postHolder.getAdapterPosition()).post.medias, position);
                             }
                         }
@@ -269,7 +269,7 @@ public class CommentsViewAdapter extends BaseListAdapter<ExploreCommentItemDataM
                 @Override
                 public void onEmojiSelected(List<LikeGson> likes, int likedType) {
 
-                    if (listener != null) {
+                    if (listener != null && postHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         ExploreCommentItemDataModel likedItem = getItems().get(postHolder.getAdapterPosition());
                         // This compares against my_like of the post captured at bind time. Picking
                         // the emoji that is already selected sends nothing to the listener.
@@ -296,7 +296,7 @@ public class CommentsViewAdapter extends BaseListAdapter<ExploreCommentItemDataM
                 @Override
                 public void onClick(View v) {
 
-                    if (listener != null) {
+                    if (listener != null && postHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onShareClicked(v, getItems().get(postHolder.getAdapterPosition()));
                     }
                 }
@@ -330,7 +330,7 @@ public class CommentsViewAdapter extends BaseListAdapter<ExploreCommentItemDataM
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
 
-                                if (listener != null) {
+                                if (listener != null && postHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                                     listener.onMenuItemSelected(item, getItems().get(postHolder.getAdapterPosition()));
                                 }
                                 // The click is reported as handled even when no listener is set.
