@@ -133,6 +133,7 @@ public class StickerCustomAdapter extends RecyclerView.Adapter<StickerCustomAdap
               break;
             }
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
               listener.onTouchUp();
               break;

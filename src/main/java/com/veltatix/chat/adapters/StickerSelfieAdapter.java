@@ -112,7 +112,7 @@ public class StickerSelfieAdapter extends RecyclerView.Adapter<StickerSelfieAdap
         @Override
         public boolean onTouch(View v, MotionEvent event) {
           v.onTouchEvent(event);
-          if (event.getAction() == MotionEvent.ACTION_UP) {
+          if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             listener.onTouchUp();
           }
           return true;
