@@ -366,7 +366,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 MediaUtils.loadImage(context, mapUrl, right.getImageSendLocation(), R.drawable.ic_map_placeholder);
                 showMessageStatus(message, right.getImgSenderStatus());
                 right.getTxtSendTime().setText(timeStamp);
-                right.getDateTimeBgRight().setBackground(bubbleBackground);
+                right.getDateTimeBgRight().setBackground(new BubbleBackgroundFactory(context).create());
                 new LocationBubbleBinder().bindRight(right, message, context, messageDetail);
                 bindStickerTapActions(right.getImageSendLocation(), message, position);
                 viewUtils.highlightRow(right.getViewRowItem(), message, selectedIds, context);
@@ -375,7 +375,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 LocationLeftViewHolder left = (LocationLeftViewHolder) viewHolder;
                 MediaUtils.loadImage(context, mapUrl, left.getImageReceiveLocation(), R.drawable.ic_map_placeholder);
                 left.getTxtRevTime().setText(timeStamp);
-                left.getDateTimeBgLeft().setBackground(bubbleBackground);
+                left.getDateTimeBgLeft().setBackground(new BubbleBackgroundFactory(context).create());
                 new LocationBubbleBinder().bindLeft(left, message, context);
                 bindRetryTapActions(left.getImageReceiveLocation(), message, position);
                 viewUtils.highlightRow(left.getViewRowItem(), message, selectedIds, context);
