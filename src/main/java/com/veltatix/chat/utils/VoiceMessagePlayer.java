@@ -66,7 +66,7 @@ public class VoiceMessagePlayer {
                 mediaPlayer.seekTo((int) (position * 100L));
             }
             seekBar.setProgress(position);
-            durationView.setText(new DurationFormatter2().formatSeconds(position / 10));
+            durationView.setText(new DurationFormatter().formatSeconds(position / 10));
         }
     };
 
@@ -281,7 +281,7 @@ public class VoiceMessagePlayer {
                     // still advances, so progress stays right after the row scrolls back.
                     if (tag == getBoundPosition()) {
                         seekBar.setProgress(position);
-                        durationView.setText(new DurationFormatter2().formatSeconds(position / 10));
+                        durationView.setText(new DurationFormatter().formatSeconds(position / 10));
                     }
                     // Progress is counted from ticks, not read from the player.
                     position++;
