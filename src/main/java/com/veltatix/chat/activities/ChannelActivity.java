@@ -7,7 +7,7 @@ import android.support.v7.widget.Toolbar;
 
 import butterknife.BindView;
 
-import com.veltatix.chat.adapters.TabPagerAdapter2;
+import com.veltatix.chat.adapters.ChannelPagerAdapter;
 import com.veltatix.chat.fragments.MyChannelFragment;
 import com.veltatix.chat.fragments.PublicChannelFragment;
 import com.veltatix.chat.views.CustomViewPager;
@@ -27,7 +27,7 @@ public class ChannelActivity extends BaseActivity {
     Toolbar toolbar;
     
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter2 adapter = new TabPagerAdapter2(getSupportFragmentManager(), this);
+        ChannelPagerAdapter adapter = new ChannelPagerAdapter(getSupportFragmentManager(), this);
         // Insertion order sets tab order.
         adapter.addFragment(PublicChannelFragment.newInstance());
         adapter.addFragment(MyChannelFragment.newInstance());

@@ -12,13 +12,13 @@ import java.util.List;
  * Tab titles follow insertion order: the first fragment added gets the public title and the second
  * gets the channel title.
  */
-public class TabPagerAdapter2 extends android.support.v4.app.FragmentPagerAdapter {
+public class ChannelPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
 
     private Context context;
 
-    public TabPagerAdapter2(android.support.v4.app.FragmentManager fm, Context context) {
+    public ChannelPagerAdapter(android.support.v4.app.FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
     }
