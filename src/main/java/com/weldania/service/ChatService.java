@@ -27,7 +27,7 @@ import com.weldania.utils.UrlHelper;
 import com.weldania.v2.XmppClient;
 import com.weldania.v2.listeners.BroadcastListener;
 import com.weldania.v2.listeners.ChatListener;
-import com.weldania.v2.listeners.ConnectionListener2;
+import com.weldania.v2.listeners.AccountEventListener;
 import com.weldania.v2.listeners.GroupListener;
 import com.weldania.v2.listeners.PresenceListener;
 import com.weldania.v2.listeners.ResultListener;
@@ -60,7 +60,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
  * that connection re-registers this service on the new one.
  */
 public class ChatService extends Service implements ChatServiceCallbacks, BroadcastListener, ResultListener, GroupListener,
-        ConnectionListener2, ChatListener, PresenceListener, ConnectionListener {
+        AccountEventListener, ChatListener, PresenceListener, ConnectionListener {
 
     private static final String TAG = "ChatService";
 
@@ -135,10 +135,10 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onWebPasswordResult(boolean success) {
+    public void onWebPasswordResult(boolean isError) {
         Intent intent = new Intent("com.veltatix.chat.change_web_chat_key.callback");
         // Receivers read the "error" extra as the success flag, here and in sendResultBroadcast.
-        intent.putExtra("error", success);
+        intent.putExtra("error", isError);
         handleIntent(intent);
     }
 
@@ -835,7 +835,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
             this.xmppClient.setMessageListener(this);
             this.xmppClient.setGroupListener(this);
             this.xmppClient.setBroadcastListener(this);
-            this.xmppClient.setStateListener(this);
+            this.xmppClient.setAccountEventListener(this);
             this.xmppClient.addPresenceListener(this.tcpConnection);
             this.xmppClient.addMessageListener(this.tcpConnection);
             this.xmppClient.setCallListener(this);

@@ -30,7 +30,7 @@ import com.weldania.v2.iq.SetWebPasswordIq;
 import com.weldania.v2.iq.UserActivityStatusIq;
 import org.jivesoftware.smackx.ping.packet.Ping;
 import com.weldania.v2.listeners.ChatListener;
-import com.weldania.v2.listeners.ConnectionListener2;
+import com.weldania.v2.listeners.AccountEventListener;
 import com.weldania.v2.listeners.PresenceListener;
 import com.weldania.v2.provider.ForwardedProvider;
 import com.weldania.v2.provider.ChatContentProvider;
@@ -109,7 +109,7 @@ public class XmppClient {
     private com.weldania.v2.utils.ChatMessageProcessor messageSender;
     private com.weldania.v2.listeners.GroupListener groupListener;
     private com.weldania.v2.listeners.BroadcastListener broadcastListener;
-    private ConnectionListener2 stateListener;
+    private AccountEventListener accountEventListener;
     private com.weldania.v2.listeners.ResultListener callListener;
 
         private void registerProviders() {
@@ -219,7 +219,7 @@ public class XmppClient {
 
         XMPPTCPConnection connection = new XMPPTCPConnection(builder.build());
         connection.addAsyncStanzaListener(new ContactUpdateListener(connection), new VcardResponseFilter());
-        connection.addAsyncStanzaListener(new ReconnectListener(connection), new UserActivityFilter());
+        connection.addAsyncStanzaListener(new UserActivityListener(connection), new UserActivityFilter());
         connection.addAsyncStanzaListener(new SelfEchoListener(connection), new BlockUnblockFilter());
         connection.addAsyncStanzaListener(new SelfEchoListener(connection), new BlockIqFilter());
 
@@ -253,8 +253,8 @@ public class XmppClient {
         this.groupListener = groupListener;
     }
 
-    public void setStateListener(ConnectionListener2 stateListener) {
-        this.stateListener = stateListener;
+    public void setAccountEventListener(AccountEventListener accountEventListener) {
+        this.accountEventListener = accountEventListener;
     }
 
     public void setMessageListener(ChatListener messageListener) {
@@ -1102,7 +1102,7 @@ public class XmppClient {
                 private void handleResult(Stanza stanza) {
                     try {
                         IQ query = (IQ) stanza;
-                        stateListener.onWebPasswordResult(IQ.Type.error.equals(query.getType()));
+                        accountEventListener.onWebPasswordResult(IQ.Type.error.equals(query.getType()));
                     } catch (Exception e) {
                         com.weldania.utils.Logger2.logException(e);
 
@@ -1161,17 +1161,17 @@ public class XmppClient {
 
     }
 
-    private class ReconnectListener implements
+    private class UserActivityListener implements
             StanzaListener {
 
-        private ReconnectListener(XMPPConnection connection) {
+        private UserActivityListener(XMPPConnection connection) {
 
         }
 
         @Override
         public void processPacket(Stanza stanza) {
-            if(stateListener != null) {
-                stateListener.onUserActivity();
+            if(accountEventListener != null) {
+                accountEventListener.onUserActivity();
             }
 
         }
