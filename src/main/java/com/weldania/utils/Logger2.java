@@ -3,8 +3,7 @@ package com.weldania.utils;
 import android.util.Log;
 
 /**
- * The app's one log. Every name the code logs under (Logger2, LogUtils, Logger, AppLogger) points
- * here, and each call goes to android.util.Log at the level its name gives.
+ * The app's one log. Each call goes to android.util.Log at the level its name gives.
  */
 public class Logger2 {
 
