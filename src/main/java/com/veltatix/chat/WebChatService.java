@@ -166,7 +166,7 @@ public class WebChatService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        createNotificationChannel2();
+        createNotificationChannel();
 
         // Tapping the notification opens QrResultActivity in a fresh task. FLAG_UPDATE_CURRENT
         // keeps a single PendingIntent for request code 0 and updates its extras.
@@ -230,7 +230,7 @@ public class WebChatService extends Service {
      * that already exists keeps its importance, so changing IMPORTANCE_HIGH here does not affect
      * installs that already have the channel.
      */
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "CHANNEL_ID_WEBCHAT";
             String channelName = "WebChat Service";

@@ -133,7 +133,7 @@ public class PermissionRequester {
         String negativeLabel;
 
         public PermissionInfo(String permission, String title, String message) {
-            this(permission, title, message, StringResources.getString2(R.string.string_okay), StringResources.getString2(R.string.string_cancel));
+            this(permission, title, message, StringResources.getString(R.string.string_okay), StringResources.getString(R.string.string_cancel));
         }
 
         PermissionInfo(String permission, String title, String message, String positiveLabel, String negativeLabel) {

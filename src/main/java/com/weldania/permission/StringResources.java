@@ -9,7 +9,7 @@ public class StringResources {
         return ChatApplication.getContext();
     }
 
-    public static String getString2(int resId) {
+    public static String getString(int resId) {
         return getAppContext().getString(resId);
     }
 }

@@ -56,7 +56,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 
 /**
  * Receives every XMPP callback for the session and turns most of them into local broadcasts or
- * database writes. All listeners are registered on the connection built in connect2, so replacing
+ * database writes. All listeners are registered on the connection built in connectToXmppServer, so replacing
  * that connection re-registers this service on the new one.
  */
 public class ChatService extends Service implements ChatServiceCallbacks, BroadcastListener, ResultListener, GroupListener,
@@ -578,7 +578,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
         this.messageHandler = new IncomingMessageHandler(this);
         // Connects at once if a username is stored. Otherwise the service waits for a later start
         // or reconnect.
-        connect2();
+        connectToXmppServer();
     }
 
     @Override
@@ -732,7 +732,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     public void connectionClosed() {
         Logger2.info(TAG, "XMPPConnection is closed");
         setSharedConnection(null);
-        // Clearing the field makes disconnect go through connect2 and build a new connection. It
+        // Clearing the field makes disconnect go through connectToXmppServer and build a new connection. It
         // reconnects only while the network is up and the user has not logged out.
         tcpConnection = null;
         if (ChatApplication.isNetworkConnected(this) && !PreferenceStore.instance.getBoolean("is_logout")) {
@@ -801,11 +801,11 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
         if (this.tcpConnection != null) {
             ensureLoggedIn();
         } else {
-            connect2();
+            connectToXmppServer();
         }
     }
 
-    private void connect2() {
+    private void connectToXmppServer() {
         String userName = PreferenceStore.instance.getString("username");
         if (!userName.isEmpty()) {
             Logger2.debug(TAG, "connectedToXmppServer");

@@ -14,7 +14,7 @@ public class GroupNotifyFormatter {
      * For any other JID, the roster nickname is formatted into notify_group_user_is.
      */
     public String buildGroupJoinText(Context context, String str){
-        String strJoinText = StringResources.getString2(R.string.title_you_are);
+        String strJoinText = StringResources.getString(R.string.title_you_are);
 
         String strSendJID = PreferenceStore.instance.getString("sender_user_jid");
         if (!strSendJID.equals(str)) {
@@ -42,7 +42,7 @@ public class GroupNotifyFormatter {
      * there is no roster entry or no vcard.
      */
     public String getDisplayName(String str){
-        String strNickName = StringResources.getString2(R.string.title_you);
+        String strNickName = StringResources.getString(R.string.title_you);
         String strSendJID = PreferenceStore.instance.getString("sender_user_jid");
         if (strSendJID.equals(str)) {
             return strNickName;

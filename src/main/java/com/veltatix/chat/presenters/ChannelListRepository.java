@@ -78,7 +78,7 @@ public final class ChannelListRepository {
                     // Rows with viewType 1 carry only a title. Rows with viewType 2 carry a
                     // channelType and, for own and subscribed channels, the channel data.
                     item.viewType = 1;
-                    item.mTitle = StringResources.getString2(R.string.my_channel);
+                    item.mTitle = StringResources.getString(R.string.my_channel);
                     rows.add(item);
 
                     // This row gets channelType 3 and no channel data attached.
@@ -124,7 +124,7 @@ public final class ChannelListRepository {
                         // Subscribed Channel title
                         item = new ChannelItem();
                         item.viewType = 1;
-                        item.mTitle = StringResources.getString2(R.string.channel_subscribed_title);
+                        item.mTitle = StringResources.getString(R.string.channel_subscribed_title);
                         rows.add(item);
 
                         // Subscribed list
