@@ -35,10 +35,10 @@ public class AudioBubbleBinder {
 
         // A null favourite flag counts as not favourite.
         if(message.getIsFavourite() != null && message.getIsFavourite()) {
-            holder.inflateDateView().setVisibility(View.VISIBLE);
+            holder.getAudRevStarred().setVisibility(View.VISIBLE);
         }
         else {
-            holder.inflateDateView().setVisibility(View.GONE);
+            holder.getAudRevStarred().setVisibility(View.GONE);
         }
     }
 
@@ -61,10 +61,10 @@ public class AudioBubbleBinder {
         }
 
         if(message.getIsFavourite() != null && message.getIsFavourite()) {
-            holder.inflateDateView().setVisibility(View.VISIBLE);
+            holder.getAudSentStarred().setVisibility(View.VISIBLE);
         }
         else {
-            holder.inflateDateView().setVisibility(View.GONE);
+            holder.getAudSentStarred().setVisibility(View.GONE);
         }
     }
 }

@@ -65,10 +65,10 @@ public class ImageBubbleBinder {
 
 
         if(message.getIsFavourite() != null && message.getIsFavourite()) {
-            holder.inflateDateView().setVisibility(View.VISIBLE);
+            holder.getImgStarred().setVisibility(View.VISIBLE);
         }
         else {
-            holder.inflateDateView().setVisibility(View.GONE);
+            holder.getImgStarred().setVisibility(View.GONE);
         }
     }
 
@@ -101,10 +101,10 @@ public class ImageBubbleBinder {
         }
 
         if(message.getIsFavourite() != null && message.getIsFavourite()) {
-            holder.inflateDateView().setVisibility(View.VISIBLE);
+            holder.getImgSentStarred().setVisibility(View.VISIBLE);
         }
         else {
-            holder.inflateDateView().setVisibility(View.GONE);
+            holder.getImgSentStarred().setVisibility(View.GONE);
         }
     }
 }

@@ -41,10 +41,10 @@ public class LocationBubbleBinder {
 
 
         if(message.getIsFavourite() != null && message.getIsFavourite()) {
-            holder.inflateDateView().setVisibility(View.VISIBLE);
+            holder.getImgStarredReceived().setVisibility(View.VISIBLE);
         }
         else {
-            holder.inflateDateView().setVisibility(View.GONE);
+            holder.getImgStarredReceived().setVisibility(View.GONE);
         }
     }
 
@@ -76,10 +76,10 @@ public class LocationBubbleBinder {
         }
 
         if(message.getIsFavourite() != null && message.getIsFavourite()) {
-            holder.inflateDateView().setVisibility(View.VISIBLE);
+            holder.getImgSentStarred().setVisibility(View.VISIBLE);
         }
         else {
-            holder.inflateDateView().setVisibility(View.GONE);
+            holder.getImgSentStarred().setVisibility(View.GONE);
         }
     }
 }

@@ -40,10 +40,10 @@ public class StickerBubbleBinder {
 
 
         if (message.getIsFavourite() != null && message.getIsFavourite()) {
-            holder.inflateDateView().setVisibility(View.VISIBLE);
+            holder.getStickerStarred().setVisibility(View.VISIBLE);
         }
         else {
-            holder.inflateDateView().setVisibility(View.GONE);
+            holder.getStickerStarred().setVisibility(View.GONE);
         }
     }
 

@@ -45,7 +45,7 @@ public class AudioLeftViewHolder extends FavouriteViewHolder {
         ButterKnife.bind(this, view);
     }
 
-    public ImageView inflateDateView() {
+    public ImageView getAudRevStarred() {
         return audRevStarred;
     }
 

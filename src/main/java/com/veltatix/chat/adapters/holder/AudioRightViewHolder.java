@@ -57,7 +57,7 @@ public class AudioRightViewHolder extends FavouriteViewHolder {
         ButterKnife.bind(this, view);
     }
 
-    public ImageView inflateDateView() {
+    public ImageView getAudSentStarred() {
         return audSentStarred;
     }
 

@@ -38,7 +38,7 @@ public class ContactRightViewHolder extends FavouriteViewHolder {
         ButterKnife.bind(this, view);
     }
 
-    public View inflateDateView() {
+    public View getViewSender() {
         return viewSender;
     }
 

@@ -53,7 +53,7 @@ public class FileLeftViewHolder extends FavouriteViewHolder {
         ButterKnife.bind(this, view);
     }
 
-    public ProgressBar inflateDateView() {
+    public ProgressBar getProgressRev() {
         return progressRev;
     }
 

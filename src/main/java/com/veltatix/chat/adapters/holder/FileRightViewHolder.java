@@ -48,7 +48,7 @@ public class FileRightViewHolder extends FavouriteViewHolder {
         ButterKnife.bind(this, view);
     }
 
-    public ProgressBar inflateDateView() {
+    public ProgressBar getProgressSend() {
         return progressSend;
     }
 

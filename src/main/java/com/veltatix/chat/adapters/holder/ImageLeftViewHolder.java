@@ -75,9 +75,9 @@ public class ImageLeftViewHolder extends FavouriteViewHolder {
     }
 
     /**
-     * Hands the star icon to the base class. This row uses the left-hand id ic_star_rv.
+     * The star icon, bound from the left-hand id ic_star_rv.
      */
-    public ImageView inflateDateView() {
+    public ImageView getImgStarred() {
         return imgStarred;
     }
 

@@ -90,7 +90,7 @@ public class ImageRightViewHolder extends FavouriteViewHolder {
         ButterKnife.bind(this, itemView);
     }
 
-    public ImageView inflateDateView() {
+    public ImageView getImgSentStarred() {
         return imgSentStarred;
     }
 

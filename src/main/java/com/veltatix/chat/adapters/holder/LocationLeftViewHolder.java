@@ -47,7 +47,7 @@ public class LocationLeftViewHolder extends FavouriteViewHolder {
         ButterKnife.bind(this, itemView);
     }
 
-    public ImageView inflateDateView() {
+    public ImageView getImgStarredReceived() {
         return imgStarredReceived;
     }
 

@@ -49,7 +49,7 @@ public class LocationRightViewHolder extends FavouriteViewHolder {
     /**
      * Supplies the star icon bound from ic_star, the same id the right-hand image row uses.
      */
-    public ImageView inflateDateView() {
+    public ImageView getImgSentStarred() {
         return imgSentStarred;
     }
 

@@ -60,9 +60,9 @@ public class StickerLeftViewHolder extends FavouriteViewHolder {
     }
 
     /**
-     * Passes the ic_star_rv icon to the base class, as the other left-hand holders do.
+     * The star icon, bound from ic_star_rv as in the other left-hand holders.
      */
-    public ImageView inflateDateView() {
+    public ImageView getStickerStarred() {
         return stickerStarred;
     }
 

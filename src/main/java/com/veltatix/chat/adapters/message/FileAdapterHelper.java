@@ -39,8 +39,8 @@ public class FileAdapterHelper {
         if (Integer.parseInt(rstatus) == 3 && !AppUtils.nullToEmpty(detail.getMedia().getProgressStatus()).isEmpty()) {
 
             // The value is treated as a percentage out of 100.
-            holder.inflateDateView().setMax(100);
-            holder.inflateDateView().setProgress(Integer.parseInt(AppUtils.nullToEmpty(detail.getMedia().getProgressStatus())));
+            holder.getProgressRev().setMax(100);
+            holder.getProgressRev().setProgress(Integer.parseInt(AppUtils.nullToEmpty(detail.getMedia().getProgressStatus())));
 
         }
     }
@@ -68,8 +68,8 @@ public class FileAdapterHelper {
 
         if (Integer.parseInt(status) == 1 && !AppUtils.nullToEmpty(detail.getMedia().getProgressStatus()).isEmpty()) {
 
-            holder.inflateDateView().setMax(100);
-            holder.inflateDateView().setProgress(Integer.parseInt(AppUtils.nullToEmpty(detail.getMedia().getProgressStatus())));
+            holder.getProgressSend().setMax(100);
+            holder.getProgressSend().setProgress(Integer.parseInt(AppUtils.nullToEmpty(detail.getMedia().getProgressStatus())));
 
         }
 

@@ -407,7 +407,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 showRetryStatus(message, right.getImgSenderStatus());
                 new ContactBubbleBinder().bindRight(right, message, context,
                         messageDetail);
-                bindStickerTapActions(right.inflateDateView(), message, position);
+                bindStickerTapActions(right.getViewSender(), message, position);
                 viewUtils.highlightRow(right.getViewRowItem(), message, selectedIds, context);
                 ripple = right.getSentReplyLayout();
             } else {
@@ -532,7 +532,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void bindFileLeftProgress(FileLeftViewHolder left, Message message) {
         String currentStatus = AppUtils.nullToEmpty(String.valueOf(currentDetail.getMedia().getIsDownloaded()));
         if (!currentStatus.isEmpty())
-            viewFactory.updateMediaState(left.getViewDownload(), null, left.inflateDateView(), Integer.parseInt(currentStatus),
+            viewFactory.updateMediaState(left.getViewDownload(), null, left.getProgressRev(), Integer.parseInt(currentStatus),
                     left.getCancelDownload(), message.getMid());
     }
 
@@ -543,11 +543,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (!uploadStatus.isEmpty()) {
             if (message.getIsCarbon() != null && message.getIsCarbon())
                 viewFactory.updateMediaState(right.getSentCarbonFileDownload(), right.getViewRetry(),
-                        right.inflateDateView(), Integer.parseInt(downloadStatus),
+                        right.getProgressSend(), Integer.parseInt(downloadStatus),
                         right.getCancelUpload(), message.getMid());
             else
                 viewFactory.updateMediaState(null, right.getViewRetry(),
-                        right.inflateDateView(), Integer.parseInt(uploadStatus),
+                        right.getProgressSend(), Integer.parseInt(uploadStatus),
                         right.getCancelUpload(), message.getMid());
         }
         if (message.getIsFavourite() != null && message.getIsFavourite()) {

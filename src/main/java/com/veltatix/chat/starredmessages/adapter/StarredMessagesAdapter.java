@@ -414,7 +414,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 audioPlayer.bind(sender.getImgSenderPlay(), sender.getAudioSender(),
                         sender.getTxtSendDuration(), pos);
 
-                sender.inflateDateView().setVisibility(View.VISIBLE);
+                sender.getAudSentStarred().setVisibility(View.VISIBLE);
 
                 selectionHelper.highlightRow(sender.getViewRowItem(), msg, selectedIds, context);
                 setItemListeners(sender.getViewRowItem(), msg, pos);
@@ -482,7 +482,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     viewFactory.updateMediaState(
                             sender.getSentCarbonFileDownload(),
                             sender.getViewRetry(),
-                            sender.inflateDateView(),
+                            sender.getProgressSend(),
                             uploadStatus,
                             sender.getCancelUpload(),
                             msg.getMid()
@@ -514,7 +514,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     viewFactory.updateMediaState(
                             receiver.getViewDownload(),
                             null,
-                            receiver.inflateDateView(),
+                            receiver.getProgressRev(),
                             downloadStatus,
                             receiver.getCancelDownload(),
                             msg.getMid()
