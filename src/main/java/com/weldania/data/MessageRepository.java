@@ -54,7 +54,7 @@ public class MessageRepository {
     }
 
     // incoming messages that are delivered or acknowledged and not deleted
-    public List<Message> getDeletedIncomingMessages() {
+    public List<Message> getAckedIncomingMessages() {
         QueryBuilder<Message> queryBuilder = ChatApplication.getDaoSession().getMessageDao().queryBuilder();
 
         // Matches status "D" or "A", received rather than sent, not deleted, oldest first, across
@@ -83,7 +83,7 @@ public class MessageRepository {
     }
 
     /**
-     * This is the same selection as getDeletedIncomingMessages, limited to one chat.
+     * This is the same selection as getAckedIncomingMessages(), limited to one chat.
      */
     public List<Message> getAckedIncomingMessages(final String jid) {
         QueryBuilder<Message> incomingMessagesQueryBuilder = ChatApplication.getDaoSession().getMessageDao().queryBuilder();
@@ -101,11 +101,11 @@ public class MessageRepository {
     }
 
     //get all messages which are not deleted
-    public List<Message> getDeletedMessages() {
+    public List<Message> getUndeletedMessages() {
         // Returns every message that is not deleted, across all chats.
-        QueryBuilder<Message> deletedMessagesQuery = ChatApplication.getDaoSession().getMessageDao().queryBuilder();
+        QueryBuilder<Message> query = ChatApplication.getDaoSession().getMessageDao().queryBuilder();
 
-        return deletedMessagesQuery
+        return query
                 .where(MessageDao.Properties.IsDeleted.notEq(true))
                 .list();
 
@@ -225,15 +225,15 @@ public class MessageRepository {
      * Returns a non-deleted message of the chat. No order is applied, so "last" follows whatever
      * order the query returns.
      */
-    public Message getLastDeletedMessage (String jid) {
+    public Message getLastMessage (String jid) {
 
-        List<Message> deletedList =  ChatApplication.getDaoSession().queryBuilder(Message.class)
+        List<Message> messages =  ChatApplication.getDaoSession().queryBuilder(Message.class)
                 .where(MessageDao.Properties.ChatUser.eq(jid))
                 .where(MessageDao.Properties.IsDeleted.notEq(true))
                 .list();
 
-        if (deletedList !=null && !deletedList.isEmpty()) {
-            return deletedList.get( deletedList.size() - 1 );
+        if (messages !=null && !messages.isEmpty()) {
+            return messages.get( messages.size() - 1 );
         }
 
         return null;
@@ -329,19 +329,19 @@ public class MessageRepository {
     }
 
     //checks whether a message with this id exists and is not deleted.
-    public boolean isMessageDeleted(String mid) {
-        List<Message> deletedMessageList = null;
+    public boolean hasUndeletedMessage(String mid) {
+        List<Message> undeletedMessages = null;
 
         // A null mid gives false without a query.
         if (mid != null) {
-            deletedMessageList = ChatApplication.getDaoSession().queryBuilder(Message.class)
+            undeletedMessages = ChatApplication.getDaoSession().queryBuilder(Message.class)
                     .where(MessageDao.Properties.Mid.eq(mid))
                     .where(MessageDao.Properties.IsDeleted.notEq(true))
                     .list();
         }
 
 
-        if (deletedMessageList == null || deletedMessageList.isEmpty()) {
+        if (undeletedMessages == null || undeletedMessages.isEmpty()) {
             return false;
         }else {
             return true;

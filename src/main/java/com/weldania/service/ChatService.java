@@ -107,7 +107,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
                                    String carbonsPeer, String id, String groupId) {
         // Skips messages whose id is already stored, so a repeated or carbon copy is not handled
         // twice.
-        if (!DaoManager.group.isMessageDeleted(chatMessage.getMid())) {
+        if (!DaoManager.group.hasUndeletedMessage(chatMessage.getMid())) {
             messageHandler.handleCarbonMessage(chatMessage, isCarbons, carbonsPeer, id, xmppClient, tcpConnection);
         }
     }
@@ -180,7 +180,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
         // Refreshes the chat's last message only for the group currently being created, which is
         // the one stored under "group_creating".
         if (!TextUtils.isEmpty(groupJid) && groupJid.equals(pref)) {
-            Message message = DaoManager.group.getLastDeletedMessage(groupJid);
+            Message message = DaoManager.group.getLastMessage(groupJid);
             if (message != null) {
                 DaoManager.contact.refreshRecent(message.getMid(), groupJid, 0);
             }

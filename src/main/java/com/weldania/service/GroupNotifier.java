@@ -130,7 +130,7 @@ public class GroupNotifier {
 
             // save contact to db
             DaoManager.user.saveContact(group, "groupchat");
-            com.weldania.model.Message msg1 = DaoManager.group.getLastDeletedMessage(jid);
+            com.weldania.model.Message msg1 = DaoManager.group.getLastMessage(jid);
             if (msg1 != null) {
                 DaoManager.contact.refreshRecent(msg1.getMid(), jid, 0);
             }

@@ -384,11 +384,11 @@ public class IncomingMessageHandler {
         // added for reply message
         msg.setReplyTo(AppUtils.nullToEmpty(detail.getReplyTo()));
 
-        // check if message had been deleted
-        boolean isDeleted = DaoManager.group.isMessageDeleted(message.getMid());
+        // check if the message is already stored and not deleted
+        boolean isStored = DaoManager.group.hasUndeletedMessage(message.getMid());
         // A message the user already deleted is not restored by its carbon: nothing is stored,
         // broadcast or marked.
-        if (!isDeleted) {
+        if (!isStored) {
             // saving the incoming chat message to db and inform UI
             DaoManager.group.saveMessage(msg, true);
             // save chat status
@@ -408,8 +408,8 @@ public class IncomingMessageHandler {
             }
 
             if (broadcastId != null) {
-                // check if broadcast message had been deleted
-                if (!DaoManager.group.isMessageDeleted(broadcastId)) {
+                // check if the broadcast copy is already stored and not deleted
+                if (!DaoManager.group.hasUndeletedMessage(broadcastId)) {
                     // store a copy under the broadcast chat
                     msg.setChatUser(broadcastChat);
                     msg.setMid(broadcastId);

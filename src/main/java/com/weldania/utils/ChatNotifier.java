@@ -25,7 +25,7 @@ public class ChatNotifier {
      */
     private static String buildMessageNotification(Context context, NotificationCompat.Builder builder) {
 
-        List<Message> messages = DaoManager.group.getDeletedIncomingMessages();
+        List<Message> messages = DaoManager.group.getAckedIncomingMessages();
         String fromJID = "";
 
         if (messages.size() > 1) {  // Summary when there is more than one message.

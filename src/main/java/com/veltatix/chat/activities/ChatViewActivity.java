@@ -2122,7 +2122,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             // In busy mode, for one-to-one chats, the newest stored message is also appended if it
             // is not already the last row.
             if (PreferenceStore.instance.getBoolean("user_busy") && "chat".equals(message.getChatType())) {
-                Message lastMessage = DaoManager.group.getLastDeletedMessage(chatJid);
+                Message lastMessage = DaoManager.group.getLastMessage(chatJid);
                 if (!messages.get(messages.size() - 1).getMid().equals(lastMessage.getMid())) {
                     addMessageToList(lastMessage);
                 }
@@ -2900,7 +2900,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             onMessageClick(chatActions.lastIndexOfMessage(messageobject.getMid(), messages));
         } else {
             String replyId = messageobject.getReplyTo();
-            if (DaoManager.group.isMessageDeleted(replyId)) {
+            if (DaoManager.group.hasUndeletedMessage(replyId)) {
                 clearSelection();
                 int position = chatActions.lastIndexOfMessage(replyId, messages);
                 // If the original is not in the loaded rows yet, older pages are loaded until it

@@ -439,7 +439,7 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
      * case-insensitive substring.
      */
     private void searchMessages(String query, List<RecentSearch> results) {
-        List<Message> messages = DaoManager.group.getDeletedMessages();
+        List<Message> messages = DaoManager.group.getUndeletedMessages();
         for (Message message : messages) {
             MessageDetail detail = DaoManager.group.parseMessageDetail(message.getMsgBody());
             if (detail != null

@@ -27,7 +27,7 @@ public class ChatMessageHelper {
      * Joins the group in ChatService and sends "Group created". It then saves the group as a
      * groupchat user with jid as nickname, resets its status, stores participants parsed from
      * body, and finally requests the participant list. The recent entry is refreshed only when
-     * a last deleted message exists for the group.
+     * the group has a message that is not deleted.
      */
     public void createGroup(String body, String to, String jid, String mid, Context context) {
         ParticipantUtils participantUtils = new ParticipantUtils();
@@ -39,7 +39,7 @@ public class ChatMessageHelper {
         groupInfo2.setJid(to);
         groupInfo2.setNickName(jid);
         DaoManager.user.saveContact(groupInfo2, "groupchat");
-        Message groupMessage = DaoManager.group.getLastDeletedMessage(to);
+        Message groupMessage = DaoManager.group.getLastMessage(to);
         if (groupMessage != null) {
             DaoManager.contact.refreshRecent(groupMessage.getMid(), to, 0);
         }
