@@ -43,7 +43,7 @@ public class ContactRepository {
             java.util.List<Vcard> contacts = ChatApplication.getDaoSession()
                 .getVcardDao()
                 .queryBuilder()
-                .where(VcardDao.Properties.Jid.eq((Object) jid))
+                .where(VcardDao.Properties.Jid.eq(jid))
                 .list();
 
             if (!contacts.isEmpty()) {
@@ -65,7 +65,7 @@ public class ContactRepository {
         String jid = contact.getJid();
         List<Vcard> existingVcards = ChatApplication.getDaoSession()
             .queryBuilder(Vcard.class)
-            .where(VcardDao.Properties.Jid.eq((Object) jid))
+            .where(VcardDao.Properties.Jid.eq(jid))
             .list();
 
         Vcard vcard;
@@ -116,8 +116,8 @@ public class ContactRepository {
         org.greenrobot.greendao.query.QueryBuilder<Roster> queryBuilder = ChatApplication.getDaoSession()
             .getRosterDao()
             .queryBuilder()
-            .where(RosterDao.Properties.RosterType.eq((Object) "chat"),
-               RosterDao.Properties.IsActiveType.eq((Object) "live_contact"));
+            .where(RosterDao.Properties.RosterType.eq("chat"),
+               RosterDao.Properties.IsActiveType.eq("live_contact"));
 
         queryBuilder.join(RosterDao.Properties.Jid, Vcard.class, VcardDao.Properties.Jid)
             .where(VcardDao.Properties.NickName.like("%" + searchTerm.toLowerCase() + "%"));
@@ -132,7 +132,7 @@ public class ContactRepository {
             .orderAsc(VcardDao.Properties.NickName);
 
         queryBuilder.join(VcardDao.Properties.Jid, GroupUser.class, GroupUserDao.Properties.UserJid)
-            .where(GroupUserDao.Properties.Jid.eq((Object) groupJid));
+            .where(GroupUserDao.Properties.Jid.eq(groupJid));
 
         return queryBuilder.list();
     }
@@ -141,7 +141,7 @@ public class ContactRepository {
         org.greenrobot.greendao.query.DeleteQuery<Vcard> vcardQuery = ChatApplication.getDaoSession()
             .getVcardDao()
             .queryBuilder()
-            .where(VcardDao.Properties.Jid.eq((Object) jid))
+            .where(VcardDao.Properties.Jid.eq(jid))
             .buildDelete();
 
         if (vcardQuery != null) {
@@ -151,7 +151,7 @@ public class ContactRepository {
         org.greenrobot.greendao.query.DeleteQuery<UserInfo> userInfoQuery = ChatApplication.getDaoSession()
             .getUserInfoDao()
             .queryBuilder()
-            .where(UserInfoDao.Properties.Jid.eq((Object) jid))
+            .where(UserInfoDao.Properties.Jid.eq(jid))
             .buildDelete();
 
         if (userInfoQuery != null) {

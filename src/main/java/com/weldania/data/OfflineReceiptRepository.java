@@ -22,7 +22,7 @@ public class OfflineReceiptRepository {
         // the Object cast selects the equality condition rather than LIKE
         List<OfflineReceipt> receiptEntities = ChatApplication.getDaoSession()
                 .queryBuilder(OfflineReceipt.class)
-                .where(OfflineReceiptDao.Properties.Mid.eq((Object) receiptEntity.getMid())).list();
+                .where(OfflineReceiptDao.Properties.Mid.eq(receiptEntity.getMid())).list();
         if(receiptEntities.isEmpty()) {
             ChatApplication.getDaoSession().insert(receiptEntity);
             Logger2.debug("ChatModule", "offline receipts empty ");
@@ -32,7 +32,7 @@ public class OfflineReceiptRepository {
     }
 
     public void updateReceipt(String mid, String type) {
-        List<OfflineReceipt> receiptEntities = ChatApplication.getDaoSession().queryBuilder(OfflineReceipt.class).where(OfflineReceiptDao.Properties.Mid.eq((Object) mid)).list();
+        List<OfflineReceipt> receiptEntities = ChatApplication.getDaoSession().queryBuilder(OfflineReceipt.class).where(OfflineReceiptDao.Properties.Mid.eq(mid)).list();
         // A mid with no stored receipt does nothing, and the message store is not touched.
         if (!receiptEntities.isEmpty()) {
             // Type "S", in any case, removes the stored receipt instead of updating it. The

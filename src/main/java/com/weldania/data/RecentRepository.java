@@ -42,7 +42,7 @@ public class RecentRepository {
      * on this instance, so two refreshes cannot interleave their read, delete and insert.
      */
     public synchronized void refreshRecent(String sessionGuid, String rosterJid, int unreadCount) {
-        List<Recent> recents = ChatApplication.getDaoSession().queryBuilder(Recent.class).where(RecentDao.Properties.Jid.eq((Object) rosterJid)).list();
+        List<Recent> recents = ChatApplication.getDaoSession().queryBuilder(Recent.class).where(RecentDao.Properties.Jid.eq(rosterJid)).list();
         if (!recents.isEmpty()) {
             unreadCount = unreadCount + recents.get(0).getUnReadCount();
             ChatApplication.getDaoSession().getRecentDao().deleteInTx(recents);
@@ -65,7 +65,7 @@ public class RecentRepository {
      * Returns the first row of the result, or null when the jid has none.
      */
     public Recent findByJid(String jid) {
-        List<Recent> recents = ChatApplication.getDaoSession().queryBuilder(Recent.class).where(RecentDao.Properties.Jid.eq((Object) jid)).orderDesc(RecentDao.Properties.MsgTime).list();
+        List<Recent> recents = ChatApplication.getDaoSession().queryBuilder(Recent.class).where(RecentDao.Properties.Jid.eq(jid)).orderDesc(RecentDao.Properties.MsgTime).list();
         if (AppUtils.isNotEmpty(recents)) {
             return recents.get(0);
         }
@@ -103,7 +103,7 @@ public class RecentRepository {
     }
 
     public void deleteByJid(String rosterJid) {
-        DeleteQuery<Recent> recentDeleteQuery = ChatApplication.getDaoSession().getRecentDao().queryBuilder().where(RecentDao.Properties.Jid.eq((Object) rosterJid)).buildDelete();
+        DeleteQuery<Recent> recentDeleteQuery = ChatApplication.getDaoSession().getRecentDao().queryBuilder().where(RecentDao.Properties.Jid.eq(rosterJid)).buildDelete();
         if (recentDeleteQuery != null) {
             recentDeleteQuery.executeDeleteWithoutDetachingEntities();
         }

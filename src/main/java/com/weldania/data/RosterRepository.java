@@ -24,15 +24,15 @@ public class RosterRepository {
 
     public List<Roster> getActiveUnblockedContacts() {
         return ChatApplication.getDaoSession().getRosterDao().queryBuilder()
-                .where(RosterDao.Properties.RosterType.eq((Object) "chat"))
-                .where(RosterDao.Properties.IsActiveType.eq((Object) "live_contact"))
+                .where(RosterDao.Properties.RosterType.eq("chat"))
+                .where(RosterDao.Properties.IsActiveType.eq("live_contact"))
                 .where(RosterDao.Properties.IsBlock.eq(false)).list();
     }
 
     public List<Roster> getLiveContactsByType(String type) {
         return ChatApplication.getDaoSession().getRosterDao().queryBuilder()
-                .where(RosterDao.Properties.RosterType.eq((Object) type))
-                .where(RosterDao.Properties.IsActiveType.eq((Object) "live_contact")).list();
+                .where(RosterDao.Properties.RosterType.eq(type))
+                .where(RosterDao.Properties.IsActiveType.eq("live_contact")).list();
     }
 
     public List<Roster> getContactsByJids(List<String> jidList) {
@@ -46,7 +46,7 @@ public class RosterRepository {
     public synchronized void setUnsentMessage(Roster roster, String unsentMessage) {
         try {
             List<Roster> rosterItem = ChatApplication.getDaoSession().queryBuilder(Roster.class)
-                    .where(RosterDao.Properties.Jid.eq((Object) roster.getJid())).list();
+                    .where(RosterDao.Properties.Jid.eq(roster.getJid())).list();
             if (rosterItem != null && !rosterItem.isEmpty()) {
                 Roster r = rosterItem.get(0);
                 Vcard vcard = ((Vcard) r.getVcard());
@@ -66,7 +66,7 @@ public class RosterRepository {
      */
     public synchronized void syncContact(Contact contact, String type) {
         if (hasContact(contact.getJid())) {
-            Roster roster = ChatApplication.getDaoSession().queryBuilder(Roster.class).where(RosterDao.Properties.Jid.eq((Object) contact.getJid())).list().get(0);
+            Roster roster = ChatApplication.getDaoSession().queryBuilder(Roster.class).where(RosterDao.Properties.Jid.eq(contact.getJid())).list().get(0);
             // A roster row without a vcard gets a new one, and insertOrReplace below stores it in
             // either case.
             Vcard vcard = roster.getVcard() != null ? roster.getVcard() : new Vcard();
@@ -137,7 +137,7 @@ public class RosterRepository {
      * sends nothing.
      */
     public void setMuted(String rosterJid, Boolean isMute) {
-        List<Roster> rosterList = ChatApplication.getDaoSession().queryBuilder(Roster.class).where(RosterDao.Properties.Jid.eq((Object) rosterJid)).list();
+        List<Roster> rosterList = ChatApplication.getDaoSession().queryBuilder(Roster.class).where(RosterDao.Properties.Jid.eq(rosterJid)).list();
         if (!rosterList.isEmpty()) {
             rosterList.get(0).setIsMute(isMute);
             ChatApplication.getDaoSession().update(rosterList.get(0));
@@ -166,30 +166,30 @@ public class RosterRepository {
 
     public List<Roster> getBlockedContacts() {
         return ChatApplication.getDaoSession().getRosterDao().queryBuilder()
-                .where(RosterDao.Properties.RosterType.eq((Object) "chat"))
+                .where(RosterDao.Properties.RosterType.eq("chat"))
                 .where(RosterDao.Properties.IsBlock.eq(true)).list();
     }
 
     public List<Roster> getVisibleContactsByType(String type) {
         return ChatApplication.getDaoSession().getRosterDao().queryBuilder()
-                .where(RosterDao.Properties.RosterType.eq((Object) type))
+                .where(RosterDao.Properties.RosterType.eq(type))
                 .where(RosterDao.Properties.IsBlockedMe.eq(0))
-                .where(RosterDao.Properties.IsActiveType.eq((Object) "live_contact")).list();
+                .where(RosterDao.Properties.IsActiveType.eq("live_contact")).list();
     }
 
     public List<Roster> getChatContactsByJids(List<String> jidList) {
         return ChatApplication.getDaoSession().getRosterDao().queryBuilder()
-                .where(RosterDao.Properties.RosterType.eq((Object) "chat"),
+                .where(RosterDao.Properties.RosterType.eq("chat"),
                         RosterDao.Properties.Jid.notIn(jidList),
                         RosterDao.Properties.IsBlock.eq(false),
-                        RosterDao.Properties.IsActiveType.eq((Object) "live_contact"))
+                        RosterDao.Properties.IsActiveType.eq("live_contact"))
                 .list();
     }
 
     public List<Roster> getBlockedLocalContacts(String type) {
         QueryBuilder<Roster> qb = ChatApplication.getDaoSession().getRosterDao().queryBuilder();
         WhereCondition condition = qb.and(RosterDao.Properties.IsBlock.eq(1),
-                RosterDao.Properties.RosterType.eq((Object) type), RosterDao.Properties.IsActiveType.notEq("local_contact"));
+                RosterDao.Properties.RosterType.eq(type), RosterDao.Properties.IsActiveType.notEq("local_contact"));
         return qb.where(condition).list();
     }
 
@@ -220,7 +220,7 @@ public class RosterRepository {
     public List<Roster> getUnblockedLocalContacts(String type) {
         QueryBuilder<Roster> qb = ChatApplication.getDaoSession().getRosterDao().queryBuilder();
         WhereCondition condition = qb.and(RosterDao.Properties.IsBlock.eq(0),
-                RosterDao.Properties.RosterType.eq((Object) type), RosterDao.Properties.IsActiveType.notEq("local_contact"));
+                RosterDao.Properties.RosterType.eq(type), RosterDao.Properties.IsActiveType.notEq("local_contact"));
         return qb.where(condition).list();
     }
 
@@ -242,8 +242,8 @@ public class RosterRepository {
 
     public List<Roster> getLocalContactsByType(String type) {
         return ChatApplication.getDaoSession().getRosterDao().queryBuilder()
-                .where(RosterDao.Properties.RosterType.eq((Object) type))
-                .where(RosterDao.Properties.IsActiveType.eq((Object) "local_contact")).list();
+                .where(RosterDao.Properties.RosterType.eq(type))
+                .where(RosterDao.Properties.IsActiveType.eq("local_contact")).list();
     }
 
     /**
@@ -251,7 +251,7 @@ public class RosterRepository {
      */
     public void deleteLocalContacts() {
         List<Roster> rosterList = ChatApplication.getDaoSession().queryBuilder(Roster.class)
-                .where(RosterDao.Properties.IsActiveType.eq((Object) "local_contact")).list();
+                .where(RosterDao.Properties.IsActiveType.eq("local_contact")).list();
         ChatApplication.getDaoSession().getRosterDao().deleteInTx(rosterList);
     }
 
@@ -282,7 +282,7 @@ public class RosterRepository {
      */
     public Roster findByJid(String rosterJid) {
         if (rosterJid != null) {
-            List<Roster> roList = ChatApplication.getDaoSession().queryBuilder(Roster.class).where(RosterDao.Properties.Jid.eq((Object) rosterJid)).list();
+            List<Roster> roList = ChatApplication.getDaoSession().queryBuilder(Roster.class).where(RosterDao.Properties.Jid.eq(rosterJid)).list();
             if (!roList.isEmpty()) {
                 return roList.get(0);
             }
@@ -306,7 +306,7 @@ public class RosterRepository {
      * one returns the vcard nickname, which may be an empty string.
      */
     public String getNickname(String userJid) {
-        List<Roster> rosterList = ChatApplication.getDaoSession().getRosterDao().queryBuilder().where(RosterDao.Properties.Jid.eq((Object) userJid)).list();
+        List<Roster> rosterList = ChatApplication.getDaoSession().getRosterDao().queryBuilder().where(RosterDao.Properties.Jid.eq(userJid)).list();
         if (rosterList == null || rosterList.isEmpty()) {
             return ChatUtils.stripDomain(userJid);
         } else {
@@ -316,7 +316,7 @@ public class RosterRepository {
     }
 
     public void deleteByVcardJid(String profileJid) {
-        DeleteQuery<Roster> deleteQuery = ChatApplication.getDaoSession().getRosterDao().queryBuilder().where(RosterDao.Properties.Jid.eq((Object) profileJid)).buildDelete();
+        DeleteQuery<Roster> deleteQuery = ChatApplication.getDaoSession().getRosterDao().queryBuilder().where(RosterDao.Properties.Jid.eq(profileJid)).buildDelete();
         if (deleteQuery != null) {
             deleteQuery.executeDeleteWithoutDetachingEntities();
         }

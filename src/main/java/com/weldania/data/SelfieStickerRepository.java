@@ -23,7 +23,7 @@ public class SelfieStickerRepository {
      */
     public void saveIfAbsent(SelfieSticker selfieSticker) {
         List<SelfieSticker> selfieStickers = ChatApplication.getDaoSession().queryBuilder(SelfieSticker.class)
-                .where(SelfieStickerDao.Properties.StickerCustomGuid.eq((Object) selfieSticker.getStickerCustomGuid())).list();
+                .where(SelfieStickerDao.Properties.StickerCustomGuid.eq(selfieSticker.getStickerCustomGuid())).list();
         if (selfieStickers.size() < 1) {
             ChatApplication.getDaoSession().getSelfieStickerDao().insert(selfieSticker);
         }
@@ -34,7 +34,7 @@ public class SelfieStickerRepository {
      */
     public void deleteByGuid(String stickerCustomGuid) {
         DeleteQuery<SelfieSticker> deleteQuery = ChatApplication.getDaoSession().getSelfieStickerDao().queryBuilder()
-                .where(SelfieStickerDao.Properties.StickerCustomGuid.eq((Object) stickerCustomGuid)).buildDelete();
+                .where(SelfieStickerDao.Properties.StickerCustomGuid.eq(stickerCustomGuid)).buildDelete();
         if (deleteQuery != null) {
             deleteQuery.executeDeleteWithoutDetachingEntities();
         }
@@ -52,7 +52,7 @@ public class SelfieStickerRepository {
      */
     public void updateSeq(SelfieSticker data) {
         List<SelfieSticker> selfieStickers = ChatApplication.getDaoSession().queryBuilder(SelfieSticker.class)
-                .where(SelfieStickerDao.Properties.StickerCustomGuid.eq((Object) data.getStickerCustomGuid())).list();
+                .where(SelfieStickerDao.Properties.StickerCustomGuid.eq(data.getStickerCustomGuid())).list();
         if (selfieStickers != null && !selfieStickers.isEmpty()) {
             SelfieSticker selfieSticker = selfieStickers.get(0);
             selfieSticker.setSeq(data.getSeq());

@@ -55,7 +55,7 @@ public class StatusRepository {
         // one goes and the new one makes 6 again. With 5 stored, none goes and the count reaches
         // 6.
         List<Status> statusList = ChatApplication.getDaoSession().getStatusDao().queryBuilder().where(
-                StatusDao.Properties.UserGroupJid.eq((Object) userKey)
+                StatusDao.Properties.UserGroupJid.eq(userKey)
         ).orderAsc(StatusDao.Properties.StatusTime).list();
         // drops the first entry of the time-ordered list once more than five are stored
         if (statusList.size() > 5) {
@@ -73,16 +73,16 @@ public class StatusRepository {
 
     public boolean hasStatus(String status) {
         return ChatApplication.getDaoSession().getStatusDao().queryBuilder()
-                .where(StatusDao.Properties.Status.eq((Object) status)).count() > 0;
+                .where(StatusDao.Properties.Status.eq(status)).count() > 0;
     }
 
     public long countByType(String userType) {
         return ChatApplication.getDaoSession().getStatusDao().queryBuilder()
-                .where(StatusDao.Properties.Type.eq((Object) userType)).count();
+                .where(StatusDao.Properties.Type.eq(userType)).count();
     }
 
     public List<Status> getStatusesByType(String userType) {
-        return ChatApplication.getDaoSession().getStatusDao().queryBuilder().where(StatusDao.Properties.Type.eq((Object) userType))
+        return ChatApplication.getDaoSession().getStatusDao().queryBuilder().where(StatusDao.Properties.Type.eq(userType))
                 .orderDesc(StatusDao.Properties.Id).list();
     }
 

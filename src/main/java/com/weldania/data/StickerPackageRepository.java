@@ -22,7 +22,7 @@ public class StickerPackageRepository {
     public StickerPackage getPackageByGuid(String guid) {
         List<StickerPackage> packages = ChatApplication.getDaoSession()
             .queryBuilder(StickerPackage.class)
-            .where(StickerPackageDao.Properties.StickerGroupGuid.eq((Object) guid))
+            .where(StickerPackageDao.Properties.StickerGroupGuid.eq(guid))
             .list();
 
         if (packages != null && !packages.isEmpty()) {
@@ -54,7 +54,7 @@ public class StickerPackageRepository {
     public void syncPackageId(StickerPackage stickerPackage) {
         List<StickerPackage> packages = ChatApplication.getDaoSession()
             .queryBuilder(StickerPackage.class)
-            .where(StickerPackageDao.Properties.StickerGroupGuid.eq((Object) stickerPackage.getStickerGroupGuid()))
+            .where(StickerPackageDao.Properties.StickerGroupGuid.eq(stickerPackage.getStickerGroupGuid()))
             .list();
 
         if (packages != null && !packages.isEmpty()) {
@@ -66,7 +66,7 @@ public class StickerPackageRepository {
     public void savePackage(StickerPackage stickerPackage, String guid) {
         List<StickerPackage> existingPackages = ChatApplication.getDaoSession()
             .queryBuilder(StickerPackage.class)
-            .where(StickerPackageDao.Properties.StickerGroupGuid.eq((Object) guid))
+            .where(StickerPackageDao.Properties.StickerGroupGuid.eq(guid))
             .list();
 
         if (!existingPackages.isEmpty()) {

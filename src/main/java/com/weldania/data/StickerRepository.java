@@ -11,7 +11,7 @@ import java.util.List;
 public class StickerRepository {
     public List<Sticker> getStickersByGroup(String stickerGuid) {
 
-        return ChatApplication.getDaoSession().getStickerDao().queryBuilder().where(StickerDao.Properties.StickerGroupGuid.eq((Object) stickerGuid)).list();
+        return ChatApplication.getDaoSession().getStickerDao().queryBuilder().where(StickerDao.Properties.StickerGroupGuid.eq(stickerGuid)).list();
     }
 
     /**

@@ -16,9 +16,9 @@ public class WebLoginRepository {
     private WebLogin findSession(String token, String browser, String os) {
         List<WebLogin> sessions = ChatApplication.getDaoSession()
             .queryBuilder(WebLogin.class)
-            .where(WebLoginDao.Properties.QrUniqueToken.eq((Object) token))
-            .where(WebLoginDao.Properties.BrowserName.eq((Object) browser))
-            .where(WebLoginDao.Properties.OsVersion.eq((Object) os))
+            .where(WebLoginDao.Properties.QrUniqueToken.eq(token))
+            .where(WebLoginDao.Properties.BrowserName.eq(browser))
+            .where(WebLoginDao.Properties.OsVersion.eq(os))
             .list();
 
         return sessions.isEmpty() ? null : sessions.get(0);
@@ -37,7 +37,7 @@ public class WebLoginRepository {
     public WebLogin getLoginByToken(String qrToken) {
         List<WebLogin> logins = ChatApplication.getDaoSession()
             .queryBuilder(WebLogin.class)
-            .where(WebLoginDao.Properties.QrUniqueToken.eq((Object) qrToken))
+            .where(WebLoginDao.Properties.QrUniqueToken.eq(qrToken))
             .orderDesc(WebLoginDao.Properties.LastActiveTime)
             .list();
 
@@ -77,7 +77,7 @@ public class WebLoginRepository {
     public boolean removeLogin(String qrToken) {
         WebLoginDao dao = ChatApplication.getDaoSession().getWebLoginDao();
         List<WebLogin> logins = dao.queryBuilder()
-            .where(WebLoginDao.Properties.QrUniqueToken.eq((Object) qrToken))
+            .where(WebLoginDao.Properties.QrUniqueToken.eq(qrToken))
             .limit(1)
             .list();
 

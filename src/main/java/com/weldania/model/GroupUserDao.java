@@ -11,7 +11,6 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.internal.SqlUtils;
 import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
-import org.greenrobot.greendao.query.WhereCondition;
 import org.greenrobot.greendao.Property;
 
 /**
@@ -156,7 +155,7 @@ public class GroupUserDao extends AbstractDao<GroupUser, Long> {
         synchronized (this) {
             if (roster_GroupUserListQuery == null) {
                 QueryBuilder<GroupUser> queryBuilder = queryBuilder();
-                queryBuilder.where(Properties.Jid.eq((Object) null), new WhereCondition[0]);
+                queryBuilder.where(Properties.Jid.eq(null));
                 roster_GroupUserListQuery = queryBuilder.build();
             }
         }
