@@ -46,7 +46,7 @@ public class JPushReceiver extends JPushMessageReceiver {
         if (!deviceToken.equals(oldToken)) {
             Logger2.logDebug("d;;push", "updateServerDeviceToken: old: " + oldToken + ", new: " + deviceToken);
             final Capture<String> tokenHolder = new Capture<>(deviceToken);
-            Task.forResult((Object) null).continueWithTask(new Continuation() {
+            Task.forResult(null).continueWithTask(new Continuation() {
                 public Task<Void> sendDeviceToken(Task<Object> task) {
                     JSONObject jsonData = new JSONObject();
                     try {

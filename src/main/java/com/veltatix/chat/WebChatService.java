@@ -175,7 +175,7 @@ public class WebChatService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification notification = new NotificationCompat.Builder(this, "CHANNEL_ID_WEBCHAT")
-                .setContentTitle((CharSequence) getString(R.string.app_name))
+                .setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(R.string.webchat_is_currently_active))
                 .setSmallIcon(R.drawable.jpush_notification_icon)
                 .setContentIntent(pendingIntent)

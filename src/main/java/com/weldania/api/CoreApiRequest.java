@@ -415,7 +415,7 @@ public class CoreApiRequest<TResult> {
                             // dt_last_modified next time.
                             PreferenceStore.instance.saveLong("retrieve_api_last_checked_date", model.dt_last_modified);
 
-                            completionSource.setResult((Void) null);
+                            completionSource.setResult(null);
                         }
                     }
                     return null;
@@ -449,7 +449,7 @@ public class CoreApiRequest<TResult> {
                                 saveToken(res.access_token, res.expired_time, res.audience);
                                 saveRefreshToken(res.refresh_token);
 
-                                completionSource.setResult((Void) null);
+                                completionSource.setResult(null);
                             }
                         }
                         return null;

@@ -25,7 +25,7 @@ public class PermissionRequester {
     }
 
     private void requestPermission(final int id) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             skipPermission(id);
             return;
         }

@@ -263,7 +263,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
             }
             intent = new Intent(this, ChatApplication.getLoginActivityClass());
         }
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("caller_id", from);
         intent.putExtra("socket_id", roomId);
         intent.putExtra("call_status", callStatus);

@@ -49,9 +49,9 @@ public class ChatNotifier {
                 na = thisContact.getIsMute();
 
             if (!na)
-                builder.setDefaults(1);
+                builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
 
-            builder.setContentTitle((CharSequence) DaoManager.user.getDisplayName(fromJID));
+            builder.setContentTitle(DaoManager.user.getDisplayName(fromJID));
         }
 
         return fromJID;
@@ -100,7 +100,7 @@ public class ChatNotifier {
             mBuilder.setSmallIcon(smallIcon);
             mBuilder.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
 
-            mBuilder.setContentTitle((CharSequence) title);
+            mBuilder.setContentTitle(title);
             mBuilder.setContentText(message);
 
             mBuilder.setAutoCancel(true);
@@ -147,7 +147,7 @@ public class ChatNotifier {
                 fromJID = buildMessageNotification(context, mBuilder);
             }
             else {
-                mBuilder.setContentTitle((CharSequence) title);
+                mBuilder.setContentTitle(title);
                 mBuilder.setContentText(message);
             }
 

@@ -33,8 +33,8 @@ public class CommonUtils {
         float dstTotalPxels = (float) reqWidth * reqHeight;
         float srcTotalPxels = (float) width * height;
         if (height > reqHeight || width > reqWidth) {
-            int heightRatio = Math.round(((float) height) / ((float) reqHeight));
-            int widthRatio = Math.round(((float) width) / ((float) reqWidth));
+            int heightRatio = Math.round((float) height / reqHeight);
+            int widthRatio = Math.round((float) width / reqWidth);
             if (heightRatio < widthRatio) {
                 inSampleSize = heightRatio;
             } else {
@@ -43,7 +43,7 @@ public class CommonUtils {
         }
         // keep the decoded image at no more than twice the requested pixel count
         float totalReqPixelsCap = dstTotalPxels * 2.0f;
-        while (srcTotalPxels / ((float) (inSampleSize * inSampleSize)) > totalReqPixelsCap) {
+        while (srcTotalPxels / (inSampleSize * inSampleSize) > totalReqPixelsCap) {
             inSampleSize++;
         }
         return inSampleSize;

@@ -166,7 +166,7 @@ public class ImageUtils {
         BitmapFactory.decodeFile(path, options);
         int actualHeight = options.outHeight;
         int actualWidth = options.outWidth;
-        float imgRatio = ((float) actualWidth) / ((float) actualHeight);
+        float imgRatio = (float) actualWidth / actualHeight;
         float maxRatio = maxWidth / maxHeight;
         int scaledWidth = actualWidth;
         int scaledHeight = actualHeight;
@@ -174,10 +174,10 @@ public class ImageUtils {
         // target is exactly maxWidth by maxHeight.
         if (actualHeight > maxHeight || actualWidth > maxWidth) {
             if (imgRatio < maxRatio) {
-                scaledWidth = (int) ((maxHeight / ((float) actualHeight)) * ((float) actualWidth));
+                scaledWidth = (int) (maxHeight / actualHeight * actualWidth);
                 scaledHeight = (int) maxHeight;
             } else if (imgRatio > maxRatio) {
-                scaledHeight = (int) ((maxWidth / ((float) actualWidth)) * ((float) actualHeight));
+                scaledHeight = (int) (maxWidth / actualWidth * actualHeight);
                 scaledWidth = (int) maxWidth;
             } else {
                 scaledWidth = (int) maxWidth;
@@ -206,18 +206,18 @@ public class ImageUtils {
         }
         // Stretches the sampled bitmap to the target size around its centre. For example, a
         // 1000x750 decode drawn into 800x600 gives a factor of 0.8 on both axes.
-        float ratioX = ((float) scaledWidth) / ((float) options.outWidth);
-        float ratioY = ((float) scaledHeight) / ((float) options.outHeight);
-        float middleX = ((float) scaledWidth) / 2.0f;
-        float middleY = ((float) scaledHeight) / 2.0f;
+        float ratioX = (float) scaledWidth / options.outWidth;
+        float ratioY = (float) scaledHeight / options.outHeight;
+        float middleX = scaledWidth / 2.0f;
+        float middleY = scaledHeight / 2.0f;
         Matrix scaleMatrix = new Matrix();
         scaleMatrix.setScale(ratioX, ratioY, middleX, middleY);
         if (bitmap != null) {
             Canvas canvas = new Canvas(bitmap);
             canvas.setMatrix(scaleMatrix);
             if (scaledBitmap != null) {
-                // Paint flag 2 is FILTER_BITMAP_FLAG, which smooths the scaled pixels.
-                canvas.drawBitmap(scaledBitmap, middleX - ((float) (scaledBitmap.getWidth() / 2)), middleY - ((float) (scaledBitmap.getHeight() / 2)), new Paint(2));
+                // FILTER_BITMAP_FLAG smooths the scaled pixels.
+                canvas.drawBitmap(scaledBitmap, middleX - ((float) (scaledBitmap.getWidth() / 2)), middleY - ((float) (scaledBitmap.getHeight() / 2)), new Paint(Paint.FILTER_BITMAP_FLAG));
             }
         }
         if (bitmap != null) {

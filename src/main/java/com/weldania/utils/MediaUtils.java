@@ -44,8 +44,7 @@ public class MediaUtils {
     }
 
     public static File getCacheFile(Context context, String fileName){
-        File file = new File(context.getCacheDir(), fileName);
-        return file;
+        return new File(context.getCacheDir(), fileName);
     }
 
     public static File createTimestampedFile(String directoryPath, String suffix) {
@@ -97,7 +96,7 @@ public class MediaUtils {
 
         // Below API 19 there are no document URIs, so the data column is read straight from the
         // given URI.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
             String[] projection = { MediaStore.Images.Media.DATA };
             Cursor cursor = new CursorLoader(context, uri, projection, null, null, null).loadInBackground();
@@ -126,7 +125,7 @@ public class MediaUtils {
         Uri contentUri = null;
         String[] ids;
 
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             if (isExternalStorageDocument(uri)) {
 
                 // Ids have the form "primary:DCIM/a.jpg": the volume type comes before the colon

@@ -72,14 +72,14 @@ public class MessageNotifier {
         if (multipleSenders) {
             String buildTitle = context.getString(R.string.app_name);
             inboxStyle.setBigContentTitle(buildTitle);
-            mBuilder.setContentTitle((CharSequence) buildTitle);
+            mBuilder.setContentTitle(buildTitle);
         } else {
             // The single-sender case reads the first message, which is why the list can't be
             // empty.
             userKey = messages.get(0).getChatUser();
             String senderName = DaoManager.user.getDisplayName(userKey);
             inboxStyle.setBigContentTitle(senderName);
-            mBuilder.setContentTitle((CharSequence) senderName);
+            mBuilder.setContentTitle(senderName);
         }
         mBuilder.setStyle(inboxStyle);
         return userKey;

@@ -379,7 +379,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             String limitStr = PreferenceStore.instance.getString("audio_limit");
             long audioLimit = Long.parseLong(limitStr);
             if (durationSec < audioLimit) {
-                String dir = storageHelper.getSentDirectory((Context) this, "audio");
+                String dir = storageHelper.getSentDirectory(this, "audio");
                 final File destination = mediaFileHelper.createFileWithExtension(dir, ext);
                 // copyMediaToCache reads currentFilePath only when it runs. The copy therefore has
                 // to happen before the next line points currentFilePath at the destination. On the
@@ -1597,7 +1597,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             return;
         }
         alertDialog.setAction(CommonAlertDialog.DialogAction.CAMERA);
-        String cameraPath = storageHelper.getSentDirectory((Context) this, "image");
+        String cameraPath = storageHelper.getSentDirectory(this, "image");
         setCurrentFilePath(mediaFileHelper.getCameraImagePath(this, cameraPath, false));
     }
 
@@ -2755,7 +2755,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             }
         } else if (alertDialog.getAction() == CommonAlertDialog.DialogAction.CAMERA) {
             if (option == 0) {
-                mediaFileHelper.getCameraImagePath(this, storageHelper.getSentDirectory((Context) this, "image"), false);
+                mediaFileHelper.getCameraImagePath(this, storageHelper.getSentDirectory(this, "image"), false);
             } else if (option == 1) {
                 setPendingMediaFile(storageHelper.captureVideo(this, getString(R.string.title_video)));
             }
@@ -3072,7 +3072,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             final File destination;
             String selectedImage = imageData.getStringExtra("selected_image");
             setCurrentFilePath(selectedImage);
-            destination = mediaFileHelper.createTimestampedFile(storageHelper.getSentDirectory((Context) this, "image"));
+            destination = mediaFileHelper.createTimestampedFile(storageHelper.getSentDirectory(this, "image"));
             // copyMediaTo copies from currentFilePath as it is when it runs. It must finish before
             // the next line replaces that path with the destination, which holds when
             // runOnUiThread is called on the UI thread.
@@ -3537,12 +3537,12 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     /**
-     * Action 1 is MotionEvent.ACTION_UP. Returning false lets the EditText still handle focus and
+     * Returning false lets the EditText still handle focus and
      * the cursor.
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        if (view.getId() == R.id.edit_chat_msg && 1 == motionEvent.getAction()) {
+        if (view.getId() == R.id.edit_chat_msg && MotionEvent.ACTION_UP == motionEvent.getAction()) {
             if (emojiPopup.isEmojiShown()) {
                 emojiPopup.hideEmojiPanel();
             } else if (isStickerPanelVisible()) {

@@ -1,5 +1,6 @@
 package com.veltatix.chat.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.text.emoji.widget.EmojiAppCompatEditText;
@@ -122,7 +123,7 @@ public class CommonEditorActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.image_smiley:
-                this.emojiPopup.toggleEmoji((View) this.input);
+                this.emojiPopup.toggleEmoji(this.input);
                 return;
             // Tapping outside the input only closes the emoji panel if it is open.
             case R.id.root_view:
@@ -132,7 +133,7 @@ public class CommonEditorActivity extends BaseActivity implements View.OnClickLi
                 }
                 return;
             case R.id.text_cancel:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 return;
             case R.id.text_ok:
@@ -167,7 +168,7 @@ public class CommonEditorActivity extends BaseActivity implements View.OnClickLi
             validated = false;
         }
         if (validated) {
-            setResult(-1, new Intent().putExtra("title", string));
+            setResult(RESULT_OK, new Intent().putExtra("title", string));
             finish();
         }
     }
@@ -195,7 +196,7 @@ public class CommonEditorActivity extends BaseActivity implements View.OnClickLi
                 validated = false;
             }
             if (validated) {
-                setResult(-1, new Intent().putExtra("title", status));
+                setResult(RESULT_OK, new Intent().putExtra("title", status));
                 finish();
             }
         }
@@ -225,7 +226,7 @@ public class CommonEditorActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View view = getCurrentFocus();
         if (imm.isActive() && view != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

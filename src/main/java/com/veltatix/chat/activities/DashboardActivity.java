@@ -544,7 +544,7 @@ public class DashboardActivity extends BaseActivity implements ViewPager.OnPageC
                 recentChatFragment = (RecentChatFragment) pagerAdapter.getRegisteredFragment(viewPager.getCurrentItem());
                 if (recentChatFragment != null) {
                     recentChatFragment.reloadRecents();
-                    recentChatFragment.setListener((RecentChatFragment.SearchResultListener) this);
+                    recentChatFragment.setListener(this);
                 }
                 break;
             case 2:
@@ -1002,7 +1002,7 @@ public class DashboardActivity extends BaseActivity implements ViewPager.OnPageC
             if (progressBar.isShown()) {
                 progressBar.setVisibility(View.GONE);
             }
-            recentChatFragment.setListener((RecentChatFragment.SearchResultListener) this);
+            recentChatFragment.setListener(this);
             recentChatFragment.clearComposingStates();
             updateChatsBadge();
         } else {
@@ -1020,7 +1020,7 @@ public class DashboardActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     protected void registerFragmentListeners() {
-        recentChatFragment.setListener((RecentChatFragment.SearchResultListener) this);
+        recentChatFragment.setListener(this);
         callLogsFragment.setRemoveListener((CallLogsFragment.OnLogRemovedListener) this);
     }
 

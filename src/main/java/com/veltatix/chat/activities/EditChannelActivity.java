@@ -426,7 +426,7 @@ public class EditChannelActivity extends BaseActivity {
                     Exception ex = task.getError();
                     tcs.setError(ex);
                 } else {
-                    tcs.setResult((Void)null);
+                    tcs.setResult(null);
                 }
 
                 return null;

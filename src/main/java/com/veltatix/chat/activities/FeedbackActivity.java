@@ -98,10 +98,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         if (requestCode == 55 && data != null) {
             ArrayList<Image> images = (ArrayList) ImagePicker.getImages(data);
             if (images != null && !images.isEmpty()) {
-                this.imagePath = ((Image) images.get(0)).getPath();
+                this.imagePath = images.get(0).getPath();
                 this.feedbackImage.setBackground(null);
                 this.addImageView.setVisibility(View.GONE);
-                MediaUtils.loadImage(this, ((Image) images.get(0)).getPath(), this.feedbackImage, R.drawable.ic_button_add);
+                MediaUtils.loadImage(this, images.get(0).getPath(), this.feedbackImage, R.drawable.ic_button_add);
             }
         }
 
@@ -195,7 +195,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                             Exception e = task.getError();
                             Toaster.show(FeedbackActivity.this.appContext, e.getMessage());
                         } else {
-                            CoreUploadModel fileModel = (CoreUploadModel) task.getResult();
+                            CoreUploadModel fileModel = task.getResult();
                             // The uploaded file's URL becomes the image field of the feedback
                             // form.
                             FeedbackActivity.this.sendFeedback(fileModel.file_url);

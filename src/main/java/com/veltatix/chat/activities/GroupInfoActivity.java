@@ -1,7 +1,6 @@
 package com.veltatix.chat.activities;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -992,14 +991,14 @@ public class GroupInfoActivity extends BaseActivity implements
             switch (index) {
                 case 0:
                     pickingExisting = false;
-                    if (chatActions.hasContactPermissions((Context) this))
+                    if (chatActions.hasContactPermissions(this))
                         chatActions.insertContact(this, mobileNo);
                     else
                         chatActions.requestContactsPermission(this);
                     break;
                 case 1:
                     pickingExisting = true;
-                    if (chatActions.hasContactPermissions((Context) this))
+                    if (chatActions.hasContactPermissions(this))
                         chatActions.pickContact(this);
                     else
                         chatActions.requestContactsPermission(this);

@@ -153,7 +153,7 @@ public abstract class MessageBaseActivity extends BaseActivity {
         statusHelper.setStatusIconGray(statusImage, message.getStatus());
         // The body is parsed again here because this entry point receives only the Message.
         MessageDetail detail = DaoManager.group.parseMessageDetail(message.getMsgBody());
-        bindAudioOrClick((View) playButton, message, view, detail);
+        bindAudioOrClick(playButton, message, view, detail);
     }
 
     private void inflateContactMessage(Message message, MessageDetail detail) {

@@ -132,7 +132,7 @@ public class StartupActivity extends BaseActivity {
             Task.callInBackground(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
-                    GlideProvider.get((Context) StartupActivity.this).clearDiskCache();
+                    GlideProvider.get(StartupActivity.this).clearDiskCache();
                     return null;
                 }
 
@@ -140,7 +140,7 @@ public class StartupActivity extends BaseActivity {
                 @Override
                 public Void then(Task<Void> task) throws Exception {
 
-                    GlideProvider.get((Context) StartupActivity.this).clearMemory();
+                    GlideProvider.get(StartupActivity.this).clearMemory();
                     return null;
                 }
             }, Task.UI_THREAD_EXECUTOR);

@@ -570,14 +570,14 @@ public class VideoCallActivity extends BaseActivity implements
     @Override
     public void onCallStateChanged(int state) {
         switch (state) {
-            case 0:
+            case CallEventListener.STATE_CONNECTING:
                 showToastOnUi(getString(R.string.msg_call_connecting));
                 disableCallButtonsAsync();
                 break;
-            case 1:
+            case CallEventListener.STATE_CONNECTED:
                 postCallAccepted();
                 break;
-            case 4:
+            case CallEventListener.STATE_DISCONNECTED:
                 sendEndedStatus();
                 finishCall();
                 break;

@@ -345,7 +345,7 @@ public class ChannelDetailAdapter extends BaseListAdapter<ChannelDetailAdapter.C
                 RequestBuilder<Drawable> itemImageRequest = null;
                 RequestOptions itemRequestOptions = null;
                 // type 2 is a video attachment, its thumbnail is read from the video cache
-                if (2 == medias.get(0).type) {
+                if (MediaGson.TYPE_VIDEO == medias.get(0).type) {
                     holder.singleImageView.setImage(false);
                     // The thumbnail is read from a file under gallery_pager_videos, named by
                     // HashUtils.md5 of the thumbnail URL. Any code that writes this cache must use

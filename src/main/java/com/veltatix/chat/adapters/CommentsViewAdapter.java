@@ -95,7 +95,7 @@ public class CommentsViewAdapter extends BaseListAdapter<ExploreCommentItemDataM
             final GetPostsGson post = dataModel.post;
             // A post_type of 1 marks a shared post. Later in this bind it switches the name and
             // avatar to the shared author's.
-            boolean isSharedPost = post.post_type == 1 ? true : false;
+            boolean isSharedPost = post.post_type == GetPostsGson.POST_TYPE_SHARED ? true : false;
 
             postHolder.tPostTime.setText(TimeUtils.getRelativeTime(post.dt_published.getTime(), referenceTime));
 
@@ -186,7 +186,7 @@ public class CommentsViewAdapter extends BaseListAdapter<ExploreCommentItemDataM
 
                     // Type 2 loads from a local file rather than the network. The file name is the
                     // MD5 of thumbnail_url, placed under the gallery_pager_videos cache folder.
-                    if (2 == medias.get(0).type) {
+                    if (MediaGson.TYPE_VIDEO == medias.get(0).type) {
                         postHolder.singleImage.setImage(false);
                         File videoCacheDir = new File(postHolder.singleImage.getContext().getCacheDir(), "gallery_pager_videos");
                         String url = medias.get(0).thumbnail_url;
@@ -408,8 +408,7 @@ public class CommentsViewAdapter extends BaseListAdapter<ExploreCommentItemDataM
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // The literal 0 here must stay equal to POST.
-        if (viewType == 0) {
+        if (viewType == POST) {
             return new PostViewHolder(getInflater().inflate(R.layout.recyclerview_post_comment, parent, false));
         } else {
             return new CommentViewHolder(getInflater().inflate(R.layout.recyclerview_comments, parent, false));

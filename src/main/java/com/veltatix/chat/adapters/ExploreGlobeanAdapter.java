@@ -109,7 +109,7 @@ public class ExploreGlobeanAdapter extends BaseListAdapter<GetPostsGson,
 
     @Override
     public void onBindViewHolder(final Vh holder, int position) {
-        GetPostsGson item = (GetPostsGson) getItems().get(position);
+        GetPostsGson item = getItems().get(position);
 
         holder.usernameTextView.setText(item.author_display_name);
         // This uses the adapter's stored timestamp, not the clock at bind time.
@@ -194,7 +194,7 @@ public class ExploreGlobeanAdapter extends BaseListAdapter<GetPostsGson,
 
                 // Type 2 media loads from a file in the cache directory "gallery_pager_videos",
                 // named by the MD5 of thumbnail_url. Other types load thumbnail_url directly.
-                if (2 == medias.get(0).type) {
+                if (MediaGson.TYPE_VIDEO == medias.get(0).type) {
                     holder.singleImageView.setImage(false);
 
                     File tempDir = new File(holder.singleImageView.getContext().getCacheDir(), "gallery_pager_videos");

@@ -96,7 +96,7 @@ public class GalleryViewAdapter extends RecyclerView.Adapter {
     com.bumptech.glide.RequestBuilder<Drawable> bitmapHelper;
     // Type 2 items load through CustomGlideUrl and have their old drawable removed first. All
     // other types load the plain url string.
-    if (2 == item.type) {
+    if (MediaGson.TYPE_VIDEO == item.type) {
       holder.attachmentImageView.setImage(false);
       holder.attachmentImageView.getThumbView().setImageDrawable(null);
       CustomGlideUrl glideUrl = new CustomGlideUrl(item.url);

@@ -113,7 +113,7 @@ public class MomentAdapter extends BaseListAdapter<GetPostsGson, RecyclerView.Vi
         final boolean canAction;
         boolean authorized;
         String author_display_name = post.author_display_name;
-        boolean isShared = post.post_type == 1;
+        boolean isShared = post.post_type == GetPostsGson.POST_TYPE_SHARED;
         currentTime = System.currentTimeMillis();
         // Reports the clicked view's id as the action type, so one listener serves the avatar,
         // name, share and shared-author views.
@@ -240,7 +240,7 @@ public class MomentAdapter extends BaseListAdapter<GetPostsGson, RecyclerView.Vi
 
                 RequestBuilder<Drawable> dt;
                 RequestOptions options;
-                if (medias.get(0).type == 1) {
+                if (medias.get(0).type == MediaGson.TYPE_IMAGE) {
                     dt = glide.load(medias.get(0).thumbnail_url)
                             .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
                             .apply(RequestOptions.overrideOf(thumbHeight, thumbWidth));
@@ -268,7 +268,7 @@ public class MomentAdapter extends BaseListAdapter<GetPostsGson, RecyclerView.Vi
                         for (MediaGson media : medias) {
                             // Gallery type mapping: media type 2 becomes 1, and anything else
                             // becomes 0.
-                            medias2.add(new GalleryPagerMedia(media.url, media.type == 2 ? 1 : 0));
+                            medias2.add(new GalleryPagerMedia(media.url, media.type == MediaGson.TYPE_VIDEO ? 1 : 0));
                         }
                         GalleryPagerActivity.start(getContext(), medias2, 0, true);
                     }
@@ -295,7 +295,7 @@ public class MomentAdapter extends BaseListAdapter<GetPostsGson, RecyclerView.Vi
                         if (listener != null) {
                             List<GalleryPagerMedia> medias2 = new ArrayList<>();
                             for (MediaGson media : medias) {
-                                medias2.add(new GalleryPagerMedia(media.url, media.type == 2 ? 1 : 0));
+                                medias2.add(new GalleryPagerMedia(media.url, media.type == MediaGson.TYPE_VIDEO ? 1 : 0));
                             }
                             GalleryPagerActivity.start(getContext(), medias2, pos, true);
                         }

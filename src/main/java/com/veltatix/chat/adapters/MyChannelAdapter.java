@@ -52,7 +52,7 @@ public class MyChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         RecyclerView.ViewHolder viewHolder;
         // viewType 1 gets the header layout. Every other value, including the 0 returned for a
         // null item, gets the child layout.
-        if (viewType == 1) {
+        if (viewType == ChannelItem.HEADER) {
             View view = inflater.inflate(R.layout.recyclerview_my_channel_header, parent, false);
             viewHolder = new ViewHolderChannelHeader(view);
         } else {
@@ -67,27 +67,27 @@ public class MyChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // This switch must match getItemViewType. An item whose viewType is neither 1 nor 2 binds
         // nothing.
         switch (item.viewType) {
-            case 1:
+            case ChannelItem.HEADER:
                 ViewHolderChannelHeader headerHolder = (ViewHolderChannelHeader) holder;
                 headerHolder.myChannelMainTitle.setText(item.mTitle);
                 break;
 
-            case 2:
+            case ChannelItem.CHILD:
                 ViewHolderChannelChild childHolder = (ViewHolderChannelChild) holder;
                 // channelType 4 reads getOwnChannelsGson and 5 reads getSubscribedChannnelsGson. 3
                 // is a fixed entry with a preset image and string. Any other value leaves the
                 // views as the last bind set them.
-                if(item.channelType == 4) {
+                if(item.channelType == ChannelItem.MY_CHANNEL) {
                     childHolder.myChannelTitle.setVisibility(View.VISIBLE);
                     MediaUtils.loadImageWithDrawable(context, item.getOwnChannelsGson.url_photo, childHolder.myChannelImage, null);
                     childHolder.myChannelTitle.setText(item.getOwnChannelsGson.title);
                     childHolder.myChannelDesc.setText(item.getOwnChannelsGson.description);
-                } else if(item.channelType == 3) {
+                } else if(item.channelType == ChannelItem.ADD_CHANNEL) {
                     childHolder.myChannelTitle.setVisibility(View.GONE);
                     childHolder.myChannelImage.setImageResource(R.drawable.button_add_image);
                     childHolder.myChannelDesc.setText(R.string.channel_create_title);
                     childHolder.myChannelDesc.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
-                } else if(item.channelType == 5){
+                } else if(item.channelType == ChannelItem.SUBSCRIBED_CHANNEL){
                     childHolder.myChannelTitle.setVisibility(View.VISIBLE);
                     MediaUtils.loadImageWithDrawable(context, item.getSubscribedChannnelsGson.url_photo, childHolder.myChannelImage, null);
                     childHolder.myChannelTitle.setText(item.getSubscribedChannnelsGson.title);

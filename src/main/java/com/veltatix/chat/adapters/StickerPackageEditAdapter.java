@@ -55,7 +55,7 @@ public class StickerPackageEditAdapter extends BaseListAdapter<StickerPackage, S
   @SuppressLint("ClickableViewAccessibility")
   @Override
   public void onBindViewHolder(final ViewHolder holder, int position) {
-    final StickerPackage sticker = (StickerPackage) getItems().get(position);
+    final StickerPackage sticker = getItems().get(position);
     holder.txtTitle.setText(sticker.getTitle());
     MediaUtils.loadImage(this.context, sticker.getImageUrl(), holder.imgIcon, R.drawable.ic_image_placeholder);
 

@@ -60,7 +60,7 @@ public class StickerPackageListAdapter extends BaseListAdapter<StickerGroupGson,
   @Override
   public void onBindViewHolder(final ViewHolder holder, final int position) {
     // Every entry in getItems() must be a StickerGroupGson.
-    final StickerGroupGson stickerGroup = (StickerGroupGson) getItems().get(position);
+    final StickerGroupGson stickerGroup = getItems().get(position);
     holder.txtTitle.setText(stickerGroup.title);
     MediaUtils.loadImage(this.context, stickerGroup.image_url, holder.imgIcon, R.drawable.ic_image_placeholder);
 
@@ -104,7 +104,7 @@ public class StickerPackageListAdapter extends BaseListAdapter<StickerGroupGson,
   public void updateStickerGroup(StickerGroupGson stickerGroup) {
     if (stickerGroup != null && getItems() != null) {
       for (int i = 0; i < getItems().size(); i++) {
-        StickerGroupGson stickerGroup2 = (StickerGroupGson) getItems().get(i);
+        StickerGroupGson stickerGroup2 = getItems().get(i);
         if (stickerGroup.sticker_group_guid.equals(stickerGroup2.sticker_group_guid)) {
           getItems().set(i, stickerGroup);
           notifyItemChanged(i);

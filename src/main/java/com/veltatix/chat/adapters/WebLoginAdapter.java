@@ -46,8 +46,7 @@ public class WebLoginAdapter extends RecyclerView.Adapter {
     }
 
     public LoginViewHolder createHolder(ViewGroup parent, int viewType) {
-        LoginViewHolder viewHolder = new LoginViewHolder(this.inflater.inflate(R.layout.row_web_login_entry, parent, false));
-        return viewHolder;
+        return new LoginViewHolder(this.inflater.inflate(R.layout.row_web_login_entry, parent, false));
     }
 
     @Override

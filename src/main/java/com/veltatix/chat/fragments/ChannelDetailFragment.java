@@ -157,7 +157,7 @@ public class ChannelDetailFragment extends BasePaginateRepoFragment<ChannelPostR
 
             new MaterialDialog.Builder(getActivity())
                     .title(getString(R.string.title_select_option))
-                    .items((CharSequence[]) items.toArray(new String[0]))
+                    .items(items.toArray(new String[0]))
                     .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
                         public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -293,7 +293,7 @@ public class ChannelDetailFragment extends BasePaginateRepoFragment<ChannelPostR
 
             List<GalleryPagerMedia> galleryPagerMediaItems = new ArrayList<>();
             for (MediaGson item : items) {
-                isVideo = 2 == item.type;
+                isVideo = MediaGson.TYPE_VIDEO == item.type;
                 galleryPagerMediaItems.add(new GalleryPagerMedia(item.url, isVideo ? 1 : 0));
             }
 

@@ -272,7 +272,7 @@ public class CommentsFragment extends BasePaginateRepoFragment<CommentRepository
             for (MediaGson md : medias) {
                 // Media type 2 becomes gallery type 1; every other type becomes 0. A null list
                 // opens nothing.
-                galleryPagerMedias.add(new GalleryPagerMedia(md.url, 2 == md.type ? 1 : 0));
+                galleryPagerMedias.add(new GalleryPagerMedia(md.url, MediaGson.TYPE_VIDEO == md.type ? 1 : 0));
             }
             GalleryPagerActivity.start(getActivity(), galleryPagerMedias, index, true);
         }

@@ -142,7 +142,7 @@ public class ExploreGlobeanFragment extends BasePaginateRepoFragment<GlobalPostR
         List<GalleryPagerMedia> listOfMedias = new ArrayList<>();
         for (int i = 0; i < listOfGambar.size(); i++) {
             // The flag is 1 only for media whose type is 2.
-            GalleryPagerMedia media = new GalleryPagerMedia(listOfGambar.get(i).url, 2 == listOfGambar.get(i).type ? 1 : 0);
+            GalleryPagerMedia media = new GalleryPagerMedia(listOfGambar.get(i).url, MediaGson.TYPE_VIDEO == listOfGambar.get(i).type ? 1 : 0);
             listOfMedias.add(media);
         }
         GalleryPagerActivity.start(getActivity(), listOfMedias, position, true);

@@ -38,8 +38,7 @@ public class LinkFragment extends BasePaginateRepoFragment<PartnerLinkState> imp
     private com.paginate.Paginate paginator;
 
     public static LinkFragment newInstance() {
-        LinkFragment fragment = new LinkFragment();
-        return fragment;
+        return new LinkFragment();
     }
 
     private void initRecyclerView(){

@@ -109,7 +109,7 @@ public class MediaPickerDialogFragment extends DialogFragment {
         // manager.popBackStack() runs before this dialog is added under the given tag in a new transaction.
         manager.popBackStack();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.add(this, tag);
         transaction.commit();
     }

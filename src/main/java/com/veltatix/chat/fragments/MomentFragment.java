@@ -240,7 +240,7 @@ public class MomentFragment extends BasePaginateRepoFragment<MomentPostRepositor
                 getBaseActivity().showLoading();
                 // A post_type of 1 is undone by unsharing (is_unshared = true). Every other type
                 // is deleted outright.
-                if(post.post_type == 1) {
+                if(post.post_type == GetPostsGson.POST_TYPE_SHARED) {
                     PutSharePostReqModel putSharePostReqModel = new PutSharePostReqModel();
                     putSharePostReqModel.post_id = post.post_id;
                     putSharePostReqModel.is_unshared = true;

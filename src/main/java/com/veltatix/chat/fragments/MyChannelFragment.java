@@ -35,8 +35,7 @@ public class MyChannelFragment extends BaseBindingFragment {
     private MyChannelViewModel viewModel;
 
     public static MyChannelFragment newInstance() {
-        MyChannelFragment myChannelFragment = new MyChannelFragment();
-        return myChannelFragment;
+        return new MyChannelFragment();
     }
 
     @Override
@@ -100,7 +99,7 @@ public class MyChannelFragment extends BaseBindingFragment {
                 selectedChannelId = userItem.getChannelID();
 
                 // channel type 3 opens the add-channel screen instead of the details
-                if (userItem.channelType == 3) {
+                if (userItem.channelType == ChannelItem.ADD_CHANNEL) {
                     AddChannelActivity.launchForResult(MyChannelFragment.this, false);
                 } else {
                     ChannelDetailActivity.launch(getActivity(), selectedChannelId);

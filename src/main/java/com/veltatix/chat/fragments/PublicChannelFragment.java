@@ -34,8 +34,7 @@ public class PublicChannelFragment extends BaseBindingFragment {
     private PublicChannelAdapter channelAdapter;
 
     public static PublicChannelFragment newInstance() {
-        PublicChannelFragment publicChannelFragment = new PublicChannelFragment();
-        return publicChannelFragment;
+        return new PublicChannelFragment();
     }
 
     private PublicChannelViewModel viewModel;

@@ -72,9 +72,7 @@ public class StickerPackageEditFragment extends BasePaginateRepoFragment<Sticker
     private com.paginate.Paginate paginator;
 
     public static StickerPackageEditFragment newInstance() {
-        StickerPackageEditFragment fragment = new StickerPackageEditFragment();
-
-        return fragment;
+        return new StickerPackageEditFragment();
     }
 
     private void initViews() {
@@ -117,7 +115,7 @@ public class StickerPackageEditFragment extends BasePaginateRepoFragment<Sticker
 
                     @Override
                     public void onError(StickerRepository.StickerListState pagedState) {
-                        showError((StickerRepository.StickerListState) pagedState);
+                        showError(pagedState);
                     }
                 });
             }
@@ -136,7 +134,7 @@ public class StickerPackageEditFragment extends BasePaginateRepoFragment<Sticker
         final ArrayList<StickerPackage> packages = new ArrayList<>();
 
         for(int i=0; i< adapter.getItems().size(); i++){
-            StickerPackage stickerPackage = (StickerPackage)adapter.getItems().get(i);
+            StickerPackage stickerPackage = adapter.getItems().get(i);
             stickerPackage.setSeq(i);
             packages.add(stickerPackage);
 
@@ -236,7 +234,7 @@ public class StickerPackageEditFragment extends BasePaginateRepoFragment<Sticker
      */
     @Override
     public void onItemSwiped(int pos) {
-        StickerPackage stickerPackage = (StickerPackage)(adapter.getItems().get(pos));
+        StickerPackage stickerPackage = adapter.getItems().get(pos);
         stickerPackage.setSeq(-1);
 
         removedPackages.add(stickerPackage);
@@ -302,7 +300,7 @@ public class StickerPackageEditFragment extends BasePaginateRepoFragment<Sticker
     public void onItemMove(int from, int to) {
         // The backing list is updated before the adapter is told about the move. For example,
         // moving from 3 to 0 shifts rows 0 to 2 down by one.
-        StickerPackage stickerPackage = (StickerPackage)(adapter.getItems().get(from));
+        StickerPackage stickerPackage = adapter.getItems().get(from);
         adapter.getItems().remove(from);
         adapter.getItems().add(to, stickerPackage);
 

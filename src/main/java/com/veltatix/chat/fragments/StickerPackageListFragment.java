@@ -50,9 +50,7 @@ public class StickerPackageListFragment extends BasePaginateRepoFragment<Sticker
 
 
     public static StickerPackageListFragment newInstance() {
-        StickerPackageListFragment fragment = new StickerPackageListFragment();
-
-        return fragment;
+        return new StickerPackageListFragment();
     }
 
     private void initViews() {
@@ -82,7 +80,7 @@ public class StickerPackageListFragment extends BasePaginateRepoFragment<Sticker
 
                     @Override
                     public void onError(StickerGroupRepository.StickerGroupState pagedState) {
-                        showError((StickerGroupRepository.StickerGroupState) pagedState);
+                        showError(pagedState);
                     }
                 });
             }
@@ -163,7 +161,7 @@ public class StickerPackageListFragment extends BasePaginateRepoFragment<Sticker
      * index adapter.getItems().
      */
     private void setAddedState(final int position, boolean added) {
-        StickerGroupGson stickerGroupGson = (StickerGroupGson) adapter.getItems().get(position);
+        StickerGroupGson stickerGroupGson = adapter.getItems().get(position);
         stickerGroupGson.is_added = added;
 
         adapter.updateStickerGroup(stickerGroupGson);

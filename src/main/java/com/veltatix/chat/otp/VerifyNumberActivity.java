@@ -170,10 +170,8 @@ public class VerifyNumberActivity extends BaseActivity {
             public Void then(Task<AuthGson> task) throws Exception {
                 // Progress is hidden for every outcome before branching.
                 hideLoading();
-                boolean isCancelled = task.isCancelled();
-                if (!isCancelled) {
-                    boolean isFaulted = task.isFaulted();
-                    if (isFaulted) {
+                if (!task.isCancelled()) {
+                    if (task.isFaulted()) {
                         Exception exception = task.getError();
 
                         Toaster.show(appContext, exception.getMessage());

@@ -77,14 +77,14 @@ public final class ChannelListRepository {
                     item = new ChannelItem();
                     // Rows with viewType 1 carry only a title. Rows with viewType 2 carry a
                     // channelType and, for own and subscribed channels, the channel data.
-                    item.viewType = 1;
+                    item.viewType = ChannelItem.HEADER;
                     item.mTitle = StringResources.getString(R.string.my_channel);
                     rows.add(item);
 
                     // This row gets channelType 3 and no channel data attached.
                     item = new ChannelItem();
-                    item.viewType = 2;
-                    item.channelType = 3;
+                    item.viewType = ChannelItem.CHILD;
+                    item.channelType = ChannelItem.ADD_CHANNEL;
                     rows.add(item);
 
                     // Own channel list
@@ -92,8 +92,8 @@ public final class ChannelListRepository {
                     if (ownChannels != null && ownChannels.size() > 0) {
                         for (int i = 0; i < ownChannels.size(); i ++ ) {
                             item = new ChannelItem();
-                            item.viewType = 2;
-                            item.channelType = 4;
+                            item.viewType = ChannelItem.CHILD;
+                            item.channelType = ChannelItem.MY_CHANNEL;
                             item.getOwnChannelsGson = ownChannels.get(i);
                             rows.add(item);
                         }
@@ -123,7 +123,7 @@ public final class ChannelListRepository {
 
                         // Subscribed Channel title
                         item = new ChannelItem();
-                        item.viewType = 1;
+                        item.viewType = ChannelItem.HEADER;
                         item.mTitle = StringResources.getString(R.string.channel_subscribed_title);
                         rows.add(item);
 
@@ -132,8 +132,8 @@ public final class ChannelListRepository {
                         if (subscribedChannels != null && subscribedChannels.size() > 0) {
                             for (int i = 0; i < subscribedChannels.size(); i ++ ) {
                                 item = new ChannelItem();
-                                item.viewType = 2;
-                                item.channelType = 5;
+                                item.viewType = ChannelItem.CHILD;
+                                item.channelType = ChannelItem.SUBSCRIBED_CHANNEL;
                                 item.getSubscribedChannnelsGson = subscribedChannels.get(i);
                                 rows.add(item);
                             }

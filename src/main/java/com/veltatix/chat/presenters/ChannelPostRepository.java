@@ -167,9 +167,7 @@ public class ChannelPostRepository {
                     }
                 }
 
-                Task<ArrayList<GetPostsGson>> postsTask = requestPosts(application, postsReqholder.get());
-
-                return postsTask;
+                return requestPosts(application, postsReqholder.get());
             });
         }
         else {

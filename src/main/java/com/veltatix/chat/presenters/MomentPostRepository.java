@@ -86,7 +86,7 @@ public final class MomentPostRepository {
                     }
                     if (task.isFaulted() == true) {
                         Exception e = task.getError();
-                        Toaster.show(app, ((Exception)e).getMessage());
+                        Toaster.show(app, e.getMessage());
                         st.endReached = true;
                         return null;
                     }
@@ -164,7 +164,7 @@ public final class MomentPostRepository {
                         }
                         if (task.isFaulted() == true) {
                             Exception e = task.getError();
-                            Toaster.show(app, ((Exception)e).getMessage());
+                            Toaster.show(app, e.getMessage());
                             st.endReached = true;
                             return null;
                         }

@@ -219,7 +219,7 @@ public class StickerRepository {
 
         // hasMore is the loop condition and pageCounter the next page. The body clears hasMore
         // when a page sets no hasLoaded, and otherwise advances the counter by one.
-        Task.forResult((Object) null)
+        Task.forResult(null)
                 .continueWhile(new Callable<Boolean>() {
                     @Override
                     public Boolean call() {
@@ -228,7 +228,7 @@ public class StickerRepository {
                 }, new Continuation<Void, Task<Void>>() {
                     @Override
                     public Task<Void> then(Task<Void> task)   {
-                        return Task.forResult((Object) null)
+                        return Task.forResult(null)
                                 .onSuccessTask(new Continuation<Object, Task<Void>>() {
                                     @Override
                                     public Task<Void> then(Task<Object> task) {
@@ -253,7 +253,7 @@ public class StickerRepository {
                         Exception error = task.getError();
                         completion.setError(error);
                     } else {
-                        completion.setResult((Void) null);
+                        completion.setResult(null);
                     }
                 }
                 return null;

@@ -235,7 +235,7 @@ public class CallInitiator implements CommonAlertDialog.DialogListener {
             // Cancelling clears the current call user only when hosted by the dashboard or the
             // chat view.
             if (context instanceof DashboardActivity || context instanceof ChatViewActivity) {
-                CallManager.setCurrentCallUser((String) null);
+                CallManager.setCurrentCallUser(null);
             }
         }
     }

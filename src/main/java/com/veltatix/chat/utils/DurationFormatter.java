@@ -54,8 +54,8 @@ public class DurationFormatter {
 
         String duration;
         if (seconds >= 60) {
-            int minutes = (int) (seconds / 60);
-            int second_after_minutes = (int) (seconds % 60);
+            int minutes = seconds / 60;
+            int second_after_minutes = seconds % 60;
             if (minutes < 10 && second_after_minutes < 10)
                 duration = "0"+minutes + ":" + "0"+second_after_minutes;
             else if ((minutes < 10 && second_after_minutes >= 10))

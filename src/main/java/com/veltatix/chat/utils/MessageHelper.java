@@ -30,8 +30,7 @@ public class MessageHelper {
             }
             messageDetail.setMedia(mediaDetail);
         }
-        String detailString = AppUtils.gson().toJson(messageDetail);
-        return detailString;
+        return AppUtils.gson().toJson(messageDetail);
     }
 
     /**

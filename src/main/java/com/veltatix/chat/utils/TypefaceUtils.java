@@ -25,11 +25,10 @@ public class TypefaceUtils {
             int indexCount = styledAttributes.getIndexCount();
 
             for (int i = 0; i < indexCount; i++) {
-                // getIndex returns the index within the CustomWidget styleable, so case 0 is its
-                // first declared attribute, not a resource id.
+                // getIndex returns the index within the CustomWidget styleable, not a resource id.
                 int attr = styledAttributes.getIndex(i);
                 switch (attr) {
-                    case 0:
+                    case R.styleable.CustomWidget_customFont:
                         String typeFacePath = AppUtils.
                                 nullToEmpty(styledAttributes.getString(attr));
                         typeFace = FontCache.getTypeface(context, typeFacePath);

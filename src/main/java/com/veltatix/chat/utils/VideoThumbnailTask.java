@@ -36,7 +36,7 @@ public class VideoThumbnailTask extends AsyncTask<Void, Void, Void> {
         Bitmap thumbnail = null;
         try {
             // The header-map overload exists only from API 14.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 retriever.setDataSource(videoPath, new HashMap<String, String>());
             } else {
                 retriever.setDataSource(videoPath);

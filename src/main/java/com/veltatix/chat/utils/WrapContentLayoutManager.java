@@ -14,7 +14,7 @@ public class WrapContentLayoutManager extends WrapContentLayoutInit {
      * only.
      */
     private int measureWrappedContent(RecyclerView.State state, RecyclerView.Recycler recycler, int widthSpec, int heightSpec) {
-        boolean isVertical = getOrientation() == 1;
+        boolean isVertical = getOrientation() == VERTICAL;
         int count = state.getItemCount();
         int availCount = getItemCount();
         int mSpec = getUnspecifiedSpec();
@@ -24,9 +24,8 @@ public class WrapContentLayoutManager extends WrapContentLayoutInit {
         int heightMode = View.MeasureSpec.getMode(heightSpec);
         int childWidth = 0;
         int childHeight = 0;
-        // 1073741824 is View.MeasureSpec.EXACTLY (1 << 30).
-        boolean widthExact = widthMode == 1073741824;
-        boolean heightExact = heightMode == 1073741824;
+        boolean widthExact = widthMode == View.MeasureSpec.EXACTLY;
+        boolean heightExact = heightMode == View.MeasureSpec.EXACTLY;
 
         for (int m = 0; m < availCount; ++m) {
             if (isVertical) {
@@ -66,7 +65,7 @@ public class WrapContentLayoutManager extends WrapContentLayoutInit {
         int mSpec = getUnspecifiedSpec();
         // With both axes exact the parent size is final, so no child is measured here.
         if (!widthExact || !heightExact) {
-            boolean isVertical = getOrientation() == 1;
+            boolean isVertical = getOrientation() == VERTICAL;
             initCachedSizes(widthSize, heightSize, isVertical);
             recycler.clear();
             // the default measurement runs only when the content does not fit

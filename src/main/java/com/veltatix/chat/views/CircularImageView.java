@@ -43,11 +43,10 @@ public class CircularImageView extends AppCompatImageView {
                 defStyleAttr,
                 0);
 
-        // Indices follow the order of the CircularImageView styleable: 0 turns the border on
-        // (default true), 1 is its color (default white), 2 its width (default 0).
-        if (a.getBoolean(0, true)) {
-            setBorderWidth(a.getDimensionPixelOffset(2, 0));
-            setBorderColor(a.getColor(1, Color.WHITE));
+        // The border is on by default, white and 0 wide.
+        if (a.getBoolean(R.styleable.CircularImageView_civ_border, true)) {
+            setBorderWidth(a.getDimensionPixelOffset(R.styleable.CircularImageView_civ_border_width, 0));
+            setBorderColor(a.getColor(R.styleable.CircularImageView_civ_border_color, Color.WHITE));
         }
 
         // TypedArray must be recycled once read; no attributes are read after this.

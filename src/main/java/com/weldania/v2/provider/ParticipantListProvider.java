@@ -53,8 +53,7 @@ public class ParticipantListProvider extends IQProvider {
             Logger2.log(e);
         }
 
-        UnblockIq response = new UnblockIq(jid_list);
-        return response;
+        return new UnblockIq(jid_list);
     }
 
     @Override

@@ -122,8 +122,7 @@ public class RosterProvider extends IQProvider {
             // Errors are logged, and what was collected before them is still serialized.
             Logger2.log(e);
         }
-        RosterQueryIq response = new RosterQueryIq(roster.toString());
-        return response;
+        return new RosterQueryIq(roster.toString());
     }
 
     @Override

@@ -47,8 +47,7 @@ public class SubscribeProvider extends IQProvider {
         }
         // Serialized as a string. For example, two subscribe tags with nodes a and b give
         // ["a","b"], and none give "[]".
-        JoinChannelIq response = new JoinChannelIq(subscribe_array.toString());
-        return response;
+        return new JoinChannelIq(subscribe_array.toString());
     }
 
     @Override

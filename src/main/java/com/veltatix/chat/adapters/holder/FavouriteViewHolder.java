@@ -32,7 +32,7 @@ public class FavouriteViewHolder extends  DateViewHolder {
         favouriteSenderName = (CustomTextView) itemView.findViewById(R.id.favourite_sender_name);
         favouriteReceiverName = (CustomTextView) itemView.findViewById(R.id.favourite_receiver_name);
         favouriteMessageDate = (CustomTextView) itemView.findViewById(R.id.favourite_message_date);
-        favouriteSeparator = (View) itemView.findViewById(R.id.view_favourite_separator);
+        favouriteSeparator = itemView.findViewById(R.id.view_favourite_separator);
     }
 
     /**

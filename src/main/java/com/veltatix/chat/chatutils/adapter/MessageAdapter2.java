@@ -167,12 +167,12 @@ public class MessageAdapter2 {
             case 0:
                 this.resetMediaView(progressBar, actionButton);
                 if (secondaryIcon != null) {
-                    secondaryIcon.setVisibility(0);
+                    secondaryIcon.setVisibility(View.VISIBLE);
                 }
                 break;
             case 5:
                 this.resetMediaView(progressBar, actionButton);
-                primaryIcon.setVisibility(0);
+                primaryIcon.setVisibility(View.VISIBLE);
                 break;
             case 1:
                 this.updateDownloadState(primaryIcon, secondaryIcon, progressBar, mediaStatus, actionButton, messageId);
@@ -181,11 +181,11 @@ public class MessageAdapter2 {
             case 4:
                 this.resetMediaView(progressBar, actionButton);
                 if (primaryIcon != null) {
-                    primaryIcon.setVisibility(8);
+                    primaryIcon.setVisibility(View.GONE);
                 }
 
                 if (secondaryIcon != null) {
-                    secondaryIcon.setVisibility(8);
+                    secondaryIcon.setVisibility(View.GONE);
                 }
         }
 
@@ -193,36 +193,36 @@ public class MessageAdapter2 {
 
     public void resetMediaView(ProgressBar progressBar, ImageView actionButton) {
         if (progressBar != null) {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
 
-        actionButton.setVisibility(8);
+        actionButton.setVisibility(View.GONE);
         actionButton.setOnClickListener(null);
     }
 
     public void updateDownloadState(ImageView primaryIcon, ImageView secondaryIcon, ProgressBar progressBar, int mediaStatus, ImageView actionButton, String messageId) {
         // A message still in the media service's queue shows progress and a clickable action button
         if (MediaService.getUploads().containsKey(messageId)) {
-            progressBar.setVisibility(0);
-            actionButton.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
+            actionButton.setVisibility(View.VISIBLE);
             if (primaryIcon != null) {
-                primaryIcon.setVisibility(8);
+                primaryIcon.setVisibility(View.GONE);
             }
 
             if (secondaryIcon != null) {
-                secondaryIcon.setVisibility(8);
+                secondaryIcon.setVisibility(View.GONE);
             }
 
             this.bindMediaClick(messageId, actionButton);
         } else if (mediaStatus == 3) {
             this.resetMediaView(progressBar, actionButton);
             if (primaryIcon != null) {
-                primaryIcon.setVisibility(0);
+                primaryIcon.setVisibility(View.VISIBLE);
             }
         } else if (mediaStatus == 1) {
             this.resetMediaView(progressBar, actionButton);
             if (secondaryIcon != null) {
-                secondaryIcon.setVisibility(0);
+                secondaryIcon.setVisibility(View.VISIBLE);
             }
         }
 
@@ -273,8 +273,7 @@ public class MessageAdapter2 {
     private long getMsgTimeMillis(int index) {
         DateLabelFormatter fmt = new DateLabelFormatter();
 
-        long timeInMillis = fmt.startOfDay(Long.parseLong(messages.get(index).getMsgTime()));
-        return timeInMillis;
+        return fmt.startOfDay(Long.parseLong(messages.get(index).getMsgTime()));
     }
 
     public boolean isSameDayAsPrevious(int position) {
