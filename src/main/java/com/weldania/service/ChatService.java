@@ -137,7 +137,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     @Override
     public void onWebPasswordResult(boolean isError) {
         Intent intent = new Intent("com.veltatix.chat.change_web_chat_key.callback");
-        // Receivers read the "error" extra as the success flag, here and in sendResultBroadcast.
+        // Receivers read the "error" extra as the error flag, here and in sendResultBroadcast.
         intent.putExtra("error", isError);
         handleIntent(intent);
     }
@@ -152,10 +152,10 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onUserBlocked(boolean success, String message) {
-        // On failure the block list is fetched again. blockedState records which request led to
+    public void onUserBlocked(boolean isError, String message) {
+        // On success the block list is fetched again. blockedState records which request led to
         // that fetch, and onBlockedUsersReceived reports it.
-        if (!success) {
+        if (!isError) {
             this.xmppClient.fetchBlockedUsers(this.tcpConnection);
             this.blockedState = true;
             return;
@@ -174,7 +174,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onGroupProfileUpdateResult(boolean success, String groupJid, String errorMessage) {
+    public void onGroupProfileUpdateResult(boolean isError, String groupJid, String errorMessage) {
         Logger2.info("group updated", "::" + errorMessage);
         String pref = PreferenceStore.instance.getString("group_creating");
         // Refreshes the chat's last message only for the group currently being created, which is
@@ -187,7 +187,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
         }
         Intent i = new Intent("com.veltatix.chat.update.group.callback");
         i.putExtra("group_id", groupJid);
-        i.putExtra("error", success);
+        i.putExtra("error", isError);
         i.putExtra("message", errorMessage);
         handleIntent(i);
     }
@@ -295,19 +295,19 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onGroupInfoReceived(boolean success, String groupId, List<Participant> participant, Contact contact) {
-        this.groupHandler.createGroup(this.appContext, success, groupId, participant, contact, this.tcpConnection, this.xmppClient);
+    public void onGroupInfoReceived(boolean isError, String groupId, List<Participant> participant, Contact contact) {
+        this.groupHandler.createGroup(this.appContext, isError, groupId, participant, contact, this.tcpConnection, this.xmppClient);
     }
 
     @Override
-    public void onBroadcastCreated(boolean success, String roomId, String message) {
+    public void onBroadcastCreated(boolean isError, String roomId, String message) {
         Logger2.info("broadcast created", "::" + roomId);
         Intent intent = new Intent("com.veltatix.chat.create.broadcast.callback");
-        sendResultBroadcast(intent, success, roomId, message);
+        sendResultBroadcast(intent, isError, roomId, message);
     }
 
     @Override
-    public void onBroadcastsLoaded(boolean result, List<Broadcast> broadcastList) {
+    public void onBroadcastsLoaded(boolean isError, List<Broadcast> broadcastList) {
         Logger2.info("broadcasts list", "::" + broadcastList);
         int size = broadcastList.size();
         // Recreates only named broadcasts that are not yet stored. Empty names are skipped and an
@@ -321,31 +321,31 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onBroadcastDeleted(boolean success, String jid, String errorMessage) {
+    public void onBroadcastDeleted(boolean isError, String jid, String errorMessage) {
         Logger2.info("broadcast deleted", "::" + jid);
-        sendResultBroadcast(new Intent("com.veltatix.chat.delete.broadcast.callback"), success, jid, errorMessage);
+        sendResultBroadcast(new Intent("com.veltatix.chat.delete.broadcast.callback"), isError, jid, errorMessage);
     }
 
     @Override
-    public void onBroadcastUpdated(boolean success, String jid, String errorMessage) {
+    public void onBroadcastUpdated(boolean isError, String jid, String errorMessage) {
         Logger2.info("broadcast updated", "::" + jid);
-        sendResultBroadcast(new Intent("com.veltatix.chat.update.broadcast.name.callback"), success, jid, errorMessage);
+        sendResultBroadcast(new Intent("com.veltatix.chat.update.broadcast.name.callback"), isError, jid, errorMessage);
     }
 
     @Override
-    public void onBroadcastMembersAdded(boolean success, String jid, String errorMessage) {
+    public void onBroadcastMembersAdded(boolean isError, String jid, String errorMessage) {
         Logger2.info("broadcast user added", "::" + jid);
-        sendResultBroadcast(new Intent("com.veltatix.chat.add.users.callback"), success, jid, errorMessage);
+        sendResultBroadcast(new Intent("com.veltatix.chat.add.users.callback"), isError, jid, errorMessage);
     }
 
     @Override
-    public void onBroadcastMembersRemoved(boolean success, String jid, String errorMessage) {
+    public void onBroadcastMembersRemoved(boolean isError, String jid, String errorMessage) {
         Logger2.info("broadcast user removed", "::" + jid);
-        sendResultBroadcast(new Intent("com.veltatix.chat.remove.users.callback"), success, jid, errorMessage);
+        sendResultBroadcast(new Intent("com.veltatix.chat.remove.users.callback"), isError, jid, errorMessage);
     }
 
-    private void sendResultBroadcast(Intent intent, boolean success, String groupId, String message) {
-        intent.putExtra("error", success);
+    private void sendResultBroadcast(Intent intent, boolean isError, String groupId, String message) {
+        intent.putExtra("error", isError);
         intent.putExtra("group_id", groupId);
         intent.putExtra("message", message);
         handleIntent(intent);
@@ -364,8 +364,8 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onUserUnblocked(boolean success, String errorMessage) {
-        if (!success) {
+    public void onUserUnblocked(boolean isError, String errorMessage) {
+        if (!isError) {
             this.xmppClient.fetchBlockedUsers(this.tcpConnection);
             this.blockedState = false;
             return;
@@ -376,24 +376,24 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onParticipantsAdded(boolean success, String groupId, String errorMessage) {
+    public void onParticipantsAdded(boolean isError, String groupId, String errorMessage) {
         Logger2.info("group_add_participants_success", "::" + errorMessage);
         Intent intent = new Intent("com.veltatix.chat.add.participant.callback");
-        sendResultBroadcast(intent, success, groupId, errorMessage);
+        sendResultBroadcast(intent, isError, groupId, errorMessage);
     }
 
     @Override
-    public void onParticipantStatusUpdated(boolean success, String groupId, String errorMessage) {
+    public void onParticipantStatusUpdated(boolean isError, String groupId, String errorMessage) {
         Logger2.info("group remove participants success", "::" + errorMessage);
         Intent intent = new Intent("com.veltatix.chat.remove.participant.callback");
-        sendResultBroadcast(intent, success, groupId, errorMessage);
+        sendResultBroadcast(intent, isError, groupId, errorMessage);
     }
 
     @Override
-    public void onGroupMemberRemoved(boolean success, String groupId, String errorMessage) {
+    public void onGroupMemberRemoved(boolean isError, String groupId, String errorMessage) {
         Logger2.info("group exit participants success", "::" + errorMessage);
         Intent intent = new Intent("com.veltatix.chat.exit.participant.callback");
-        sendResultBroadcast(intent, success, groupId, errorMessage);
+        sendResultBroadcast(intent, isError, groupId, errorMessage);
     }
 
     private void handleLoginError(Exception exception) {
@@ -409,10 +409,10 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onAdminMade(boolean success, String errorMessage, String groupId) {
+    public void onAdminMade(boolean isError, String errorMessage, String groupId) {
         Logger2.info("onGroupMakeAdmin", "::" + errorMessage);
         Intent intent = new Intent("com.veltatix.chat.make.admin.callback");
-        sendResultBroadcast(intent, success, errorMessage, groupId);
+        sendResultBroadcast(intent, isError, errorMessage, groupId);
     }
 
     @Override
@@ -464,7 +464,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onGroupIdsReceived(boolean success, List<GroupModel> chatRoom) {
+    public void onGroupIdsReceived(boolean isError, List<GroupModel> chatRoom) {
         Logger2.debug(TAG, "onGroupGetGroupsCallback");
         int size = chatRoom.size();
         // Joins only groups not stored locally. sendGroupMessage stores each one first, so a later

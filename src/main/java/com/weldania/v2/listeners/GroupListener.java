@@ -7,7 +7,7 @@ import com.weldania.v2.models.Participant;
 import java.util.List;
 
 /**
- * Callbacks for group events. Methods with a success flag report the outcome of a request; the
+ * Callbacks for group events. Methods with an error flag report the outcome of a request; the
  * others report group changes and carry the group id with the affected participants or contact.
  */
 public interface GroupListener {
@@ -21,22 +21,22 @@ public interface GroupListener {
 
     void onGroupUpdated(String groupId, List<Participant> participants, String time, String sender, Contact contact);
 
-    void onGroupProfileUpdateResult(boolean success, String groupId, String status);
+    void onGroupProfileUpdateResult(boolean isError, String groupId, String status);
 
-    void onGroupIdsReceived(boolean success, List<GroupModel> groups);
+    void onGroupIdsReceived(boolean isError, List<GroupModel> groups);
 
-    void onGroupInfoReceived(boolean success, String groupId, List<Participant> members, Contact contact);
+    void onGroupInfoReceived(boolean isError, String groupId, List<Participant> members, Contact contact);
 
-    void onParticipantsAdded(boolean success, String groupId, String message);
+    void onParticipantsAdded(boolean isError, String groupId, String message);
 
     /**
-     * Carries only the new group's channel, with no success flag or details.
+     * Carries only the new group's channel, with no error flag or details.
      */
     void onChannelCreated(String channel);
 
-    void onParticipantStatusUpdated(boolean success, String groupId, String message);
+    void onParticipantStatusUpdated(boolean isError, String groupId, String message);
 
-    void onGroupMemberRemoved(boolean success, String groupId, String message);
+    void onGroupMemberRemoved(boolean isError, String groupId, String message);
 
-    void onAdminMade(boolean success, String groupId, String message);
+    void onAdminMade(boolean isError, String groupId, String message);
 }

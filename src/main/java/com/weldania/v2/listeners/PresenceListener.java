@@ -24,11 +24,11 @@ public interface PresenceListener {
 
     void onOnlineStatusChanged(boolean isOnline);
 
-    void onUserBlocked(boolean success, String jid);
+    void onUserBlocked(boolean isError, String jid);
 
     void onBlockedUsersReceived(List<String> blockedJids);
 
-    void onUserUnblocked(boolean success, String jid);
+    void onUserUnblocked(boolean isError, String jid);
 
     void onUserActivitiesReceived(List<String> blockedByJids);
 }
