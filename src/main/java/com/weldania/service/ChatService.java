@@ -103,12 +103,12 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onCarbonMessageReceived(ChatMessage chatMessage, org.jivesoftware.smack.packet.Message message, boolean isCarbons,
-                                   String carbonsPeer, String id, String groupId) {
+    public void onCarbonMessageReceived(ChatMessage chatMessage, org.jivesoftware.smack.packet.Message message, boolean sent,
+                                   String broadcastMsgId, String broadcastChat, String time) {
         // Skips messages whose id is already stored, so a repeated or carbon copy is not handled
         // twice.
         if (!DaoManager.group.hasUndeletedMessage(chatMessage.getMid())) {
-            messageHandler.handleCarbonMessage(chatMessage, isCarbons, carbonsPeer, id, xmppClient, tcpConnection);
+            messageHandler.handleCarbonMessage(chatMessage, sent, broadcastMsgId, broadcastChat, xmppClient, tcpConnection);
         }
     }
 
@@ -143,16 +143,16 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onChatStateReceived(String jid, String errorMessage, String type) {
+    public void onChatStateReceived(String jid, String from, String state) {
         Intent intent = new Intent("com.veltatix.chat.compose.result");
         intent.putExtra("username", jid);
-        intent.putExtra("Composing", type);
-        intent.putExtra("group_id", errorMessage);
+        intent.putExtra("Composing", state);
+        intent.putExtra("group_id", from);
         handleIntent(intent);
     }
 
     @Override
-    public void onUserBlocked(boolean isError, String message) {
+    public void onUserBlocked(boolean isError, String jid) {
         // On success the block list is fetched again. blockedState records which request led to
         // that fetch, and onBlockedUsersReceived reports it.
         if (!isError) {
@@ -166,16 +166,16 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onMessageSeenOnOtherDevice(String chatJid, String errorMessage) {
+    public void onMessageSeenOnOtherDevice(String chatJid, String messageId) {
         // Resets the unread count before notifying, so listeners read the updated count.
         DaoManager.contact.clearUnread(chatJid);
-        notifyMessageStatus(errorMessage);
+        notifyMessageStatus(messageId);
         NotificationManagerCompat.from(this.appContext).cancel(123);
     }
 
     @Override
-    public void onGroupProfileUpdateResult(boolean isError, String groupJid, String errorMessage) {
-        Logger2.info("group updated", "::" + errorMessage);
+    public void onGroupProfileUpdateResult(boolean isError, String groupJid, String status) {
+        Logger2.info("group updated", "::" + status);
         String pref = PreferenceStore.instance.getString("group_creating");
         // Refreshes the chat's last message only for the group currently being created, which is
         // the one stored under "group_creating".
@@ -188,39 +188,39 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
         Intent i = new Intent("com.veltatix.chat.update.group.callback");
         i.putExtra("group_id", groupJid);
         i.putExtra("error", isError);
-        i.putExtra("message", errorMessage);
+        i.putExtra("message", status);
         handleIntent(i);
     }
 
     @Override
-    public void onGroupProfileChanged(String errorMessage, String chat, String fromJid, Contact contact) {
-        Logger2.info("onGroupProfileUpdated", "::" + errorMessage);
-        this.groupHandler.notifyGroupChange(this.appContext, errorMessage, chat, contact, fromJid);
+    public void onGroupProfileChanged(String groupId, String sender, String time, Contact contact) {
+        Logger2.info("onGroupProfileUpdated", "::" + groupId);
+        this.groupHandler.notifyGroupChange(this.appContext, groupId, sender, contact, time);
     }
 
     /**
-     * Maps the status string to a branch. A hashCode match is confirmed with equals, so two
-     * strings with the same hash cannot take the wrong branch. Unknown statuses keep b at -1 and
+     * Maps the receipt type to a branch. A hashCode match is confirmed with equals, so two
+     * strings with the same hash cannot take the wrong branch. Unknown types keep b at -1 and
      * do nothing.
      */
     @Override
-    public void onMessageAcknowledged(String data, String status, String jid, String time) {
+    public void onMessageAcknowledged(String messageId, String type, String sentTo, String chatType) {
         byte b = -1;
-        switch (status.hashCode()) {
+        switch (type.hashCode()) {
             case -808719903:
-                if (status.equals("received")) {
+                if (type.equals("received")) {
                     b = 1;
                     break;
                 }
                 break;
             case 3526267:
-                if (status.equals("seen")) {
+                if (type.equals("seen")) {
                     b = 2;
                     break;
                 }
                 break;
             case 1064297116:
-                if (status.equals("acknowledge")) {
+                if (type.equals("acknowledge")) {
                     b = 0;
                     break;
                 }
@@ -230,15 +230,15 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
             case 0:
                 // Acknowledgement sets status "A", marks the message and flushes pending sends.
                 // "received" and "seen" only set the receipt to "D" or "S".
-                updateMessageStatus(data, jid, time);
-                DaoManager.group.deleteTempMessage(data);
-                notifyMessageStatus(data);
+                updateMessageStatus(messageId, sentTo, chatType);
+                DaoManager.group.deleteTempMessage(messageId);
+                notifyMessageStatus(messageId);
                 return;
             case 1:
-                DaoManager.chatRoom.updateReceipt(data, "D");
+                DaoManager.chatRoom.updateReceipt(messageId, "D");
                 return;
             case 2:
-                DaoManager.chatRoom.updateReceipt(data, "S");
+                DaoManager.chatRoom.updateReceipt(messageId, "S");
                 return;
             default:
                 return;
@@ -246,7 +246,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onCallReceived(String from, String roomId, String callStatus, String callType, String userId, String deviceId) {
+    public void onCallReceived(String from, String socketId, String callStatus, String callType, String callerDevice, String time) {
         Intent intent;
         // A "RECEIVED" status only signals the UI and never opens a screen.
         if (callStatus.equals("RECEIVED")) {
@@ -265,31 +265,31 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("caller_id", from);
-        intent.putExtra("socket_id", roomId);
+        intent.putExtra("socket_id", socketId);
         intent.putExtra("call_status", callStatus);
         intent.putExtra("call_type", "incoming_call");
-        intent.putExtra("caller_device", userId);
+        intent.putExtra("caller_device", callerDevice);
         startActivity(intent);
     }
 
     @Override
-    public void onAdminAdded(String errorMessage, String fromjid, List<Participant> participants, String groupId) {
+    public void onAdminAdded(String groupId, String sender, List<Participant> participants, String time) {
         GroupNotifyFormatter formatter;
         Context context;
-        Logger2.info("onGroupNewAdmin", "::" + errorMessage);
+        Logger2.info("onGroupNewAdmin", "::" + groupId);
         // Runs only for a stored group and a non-empty list. Only the first participant is
         // promoted, with role "o", and announced.
-        if (DaoManager.message.hasContact(errorMessage) && !participants.isEmpty()) {
+        if (DaoManager.message.hasContact(groupId) && !participants.isEmpty()) {
             formatter = new GroupNotifyFormatter();
             context = appContext;
             String jid = formatter.buildGroupJoinText(context, participants.get(0).getJid());
-            Message notificationMsg = AppUtils.buildNotificationMessage(errorMessage, String.format(
-                    getString(R.string.notify_group_now_admin), jid), groupId);
-            DaoManager.groupUser.updateAdmin(errorMessage, participants.get(0).getJid(), "o");
+            Message notificationMsg = AppUtils.buildNotificationMessage(groupId, String.format(
+                    getString(R.string.notify_group_now_admin), jid), time);
+            DaoManager.groupUser.updateAdmin(groupId, participants.get(0).getJid(), "o");
             DaoManager.group.saveMessage(notificationMsg, true);
-            DaoManager.contact.refreshRecent(notificationMsg.getMid(), errorMessage, 0);
+            DaoManager.contact.refreshRecent(notificationMsg.getMid(), groupId, 0);
             Intent intent = new Intent("com.veltatix.chat.group.admin.changed");
-            intent.putExtra("group_id", errorMessage);
+            intent.putExtra("group_id", groupId);
             handleIntent(intent);
         }
     }
@@ -300,10 +300,10 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onBroadcastCreated(boolean isError, String roomId, String message) {
-        Logger2.info("broadcast created", "::" + roomId);
+    public void onBroadcastCreated(boolean isError, String broadcastId, String message) {
+        Logger2.info("broadcast created", "::" + broadcastId);
         Intent intent = new Intent("com.veltatix.chat.create.broadcast.callback");
-        sendResultBroadcast(intent, isError, roomId, message);
+        sendResultBroadcast(intent, isError, broadcastId, message);
     }
 
     @Override
@@ -321,27 +321,27 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onBroadcastDeleted(boolean isError, String jid, String errorMessage) {
-        Logger2.info("broadcast deleted", "::" + jid);
-        sendResultBroadcast(new Intent("com.veltatix.chat.delete.broadcast.callback"), isError, jid, errorMessage);
+    public void onBroadcastDeleted(boolean isError, String broadcastId, String message) {
+        Logger2.info("broadcast deleted", "::" + broadcastId);
+        sendResultBroadcast(new Intent("com.veltatix.chat.delete.broadcast.callback"), isError, broadcastId, message);
     }
 
     @Override
-    public void onBroadcastUpdated(boolean isError, String jid, String errorMessage) {
-        Logger2.info("broadcast updated", "::" + jid);
-        sendResultBroadcast(new Intent("com.veltatix.chat.update.broadcast.name.callback"), isError, jid, errorMessage);
+    public void onBroadcastUpdated(boolean isError, String broadcastId, String message) {
+        Logger2.info("broadcast updated", "::" + broadcastId);
+        sendResultBroadcast(new Intent("com.veltatix.chat.update.broadcast.name.callback"), isError, broadcastId, message);
     }
 
     @Override
-    public void onBroadcastMembersAdded(boolean isError, String jid, String errorMessage) {
-        Logger2.info("broadcast user added", "::" + jid);
-        sendResultBroadcast(new Intent("com.veltatix.chat.add.users.callback"), isError, jid, errorMessage);
+    public void onBroadcastMembersAdded(boolean isError, String broadcastId, String message) {
+        Logger2.info("broadcast user added", "::" + broadcastId);
+        sendResultBroadcast(new Intent("com.veltatix.chat.add.users.callback"), isError, broadcastId, message);
     }
 
     @Override
-    public void onBroadcastMembersRemoved(boolean isError, String jid, String errorMessage) {
-        Logger2.info("broadcast user removed", "::" + jid);
-        sendResultBroadcast(new Intent("com.veltatix.chat.remove.users.callback"), isError, jid, errorMessage);
+    public void onBroadcastMembersRemoved(boolean isError, String broadcastId, String message) {
+        Logger2.info("broadcast user removed", "::" + broadcastId);
+        sendResultBroadcast(new Intent("com.veltatix.chat.remove.users.callback"), isError, broadcastId, message);
     }
 
     private void sendResultBroadcast(Intent intent, boolean isError, String groupId, String message) {
@@ -364,7 +364,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onUserUnblocked(boolean isError, String errorMessage) {
+    public void onUserUnblocked(boolean isError, String jid) {
         if (!isError) {
             this.xmppClient.fetchBlockedUsers(this.tcpConnection);
             this.blockedState = false;
@@ -376,24 +376,24 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onParticipantsAdded(boolean isError, String groupId, String errorMessage) {
-        Logger2.info("group_add_participants_success", "::" + errorMessage);
+    public void onParticipantsAdded(boolean isError, String groupId, String message) {
+        Logger2.info("group_add_participants_success", "::" + message);
         Intent intent = new Intent("com.veltatix.chat.add.participant.callback");
-        sendResultBroadcast(intent, isError, groupId, errorMessage);
+        sendResultBroadcast(intent, isError, groupId, message);
     }
 
     @Override
-    public void onParticipantStatusUpdated(boolean isError, String groupId, String errorMessage) {
-        Logger2.info("group remove participants success", "::" + errorMessage);
+    public void onParticipantStatusUpdated(boolean isError, String groupId, String message) {
+        Logger2.info("group remove participants success", "::" + message);
         Intent intent = new Intent("com.veltatix.chat.remove.participant.callback");
-        sendResultBroadcast(intent, isError, groupId, errorMessage);
+        sendResultBroadcast(intent, isError, groupId, message);
     }
 
     @Override
-    public void onGroupMemberRemoved(boolean isError, String groupId, String errorMessage) {
-        Logger2.info("group exit participants success", "::" + errorMessage);
+    public void onGroupMemberRemoved(boolean isError, String groupId, String message) {
+        Logger2.info("group exit participants success", "::" + message);
         Intent intent = new Intent("com.veltatix.chat.exit.participant.callback");
-        sendResultBroadcast(intent, isError, groupId, errorMessage);
+        sendResultBroadcast(intent, isError, groupId, message);
     }
 
     private void handleLoginError(Exception exception) {
@@ -409,34 +409,34 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onAdminMade(boolean isError, String errorMessage, String groupId) {
-        Logger2.info("onGroupMakeAdmin", "::" + errorMessage);
+    public void onAdminMade(boolean isError, String groupId, String message) {
+        Logger2.info("onGroupMakeAdmin", "::" + groupId);
         Intent intent = new Intent("com.veltatix.chat.make.admin.callback");
-        sendResultBroadcast(intent, isError, errorMessage, groupId);
+        sendResultBroadcast(intent, isError, groupId, message);
     }
 
     @Override
-    public void onGroupUpdated(String errorMessage, List<Participant> newUser, String fromJid, String groupId, Contact groupInfo) {
-        Logger2.info("onGroupNewUser", errorMessage);
+    public void onGroupUpdated(String groupId, List<Participant> participants, String time, String sender, Contact contact) {
+        Logger2.info("onGroupNewUser", groupId);
         // Expects at least one participant. Only the first one is checked and, if unknown and not
         // the signed-in user, stored as an "unknown_contact".
-        String jid = newUser.get(0).getJid();
-        if (groupInfo != null && !DaoManager.message.hasContact(jid)
+        String jid = participants.get(0).getJid();
+        if (contact != null && !DaoManager.message.hasContact(jid)
                 && !PreferenceStore.instance.getString("sender_user_jid").equals(jid)) {
-            groupInfo.setJid(jid);
-            groupInfo.setIsActiveType("unknown_contact");
-            groupInfo.setName(AppUtils.nullToEmpty(groupInfo.getNickName()));
-            DaoManager.message.syncContact(groupInfo, "chat");
+            contact.setJid(jid);
+            contact.setIsActiveType("unknown_contact");
+            contact.setName(AppUtils.nullToEmpty(contact.getNickName()));
+            DaoManager.message.syncContact(contact, "chat");
         }
-        this.participantHandler.addParticipants(appContext, errorMessage, newUser, fromJid, groupId,
+        this.participantHandler.addParticipants(appContext, groupId, participants, time, sender,
                 xmppClient, tcpConnection);
     }
 
     @Override
-    public void onChannelCreated(String errorMessage) {
+    public void onChannelCreated(String channel) {
         Logger2.debug(TAG, "onGroupCreated");
         Intent intent = new Intent("com.veltatix.chat.create.group.callback");
-        intent.putExtra("group_name", errorMessage);
+        intent.putExtra("group_name", channel);
         handleIntent(intent);
     }
 
@@ -456,10 +456,10 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onParticipantRemoved(String success, List<Participant> groupId, String errorMessage, String error) {
-        Logger2.info("onGroupRemoveUser", success);
-        if (AppUtils.isNotEmpty(groupId)) {
-            this.participantHandler.removeGroupUser(this.appContext, success, groupId, error, errorMessage);
+    public void onParticipantRemoved(String groupId, List<Participant> participants, String time, String sender) {
+        Logger2.info("onGroupRemoveUser", groupId);
+        if (AppUtils.isNotEmpty(participants)) {
+            this.participantHandler.removeGroupUser(this.appContext, groupId, participants, sender, time);
         }
     }
 
@@ -484,7 +484,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onLastActivityReceived(String s) {
+    public void onLastActivityReceived(String lastActivity) {
 
     }
 
@@ -501,10 +501,10 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onMessageDelivered(String delieveredStatus, String messageId, String timeStamp) {
+    public void onMessageDelivered(String from, String messageId, String timeStamp) {
         Logger2.info(TAG, "On Receive Delivered::" + messageId + "JID: "
-                + delieveredStatus + "Time: " + timeStamp);
-        DaoManager.file.changeMsgStatus(this, messageId, "D", timeStamp, delieveredStatus);
+                + from + "Time: " + timeStamp);
+        DaoManager.file.changeMsgStatus(this, messageId, "D", timeStamp, from);
         notifyMessageStatus(messageId);
     }
 
@@ -531,12 +531,12 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onMessageDeleted(String chatJid) {
+    public void onMessageDeleted(String messageIds) {
         // Takes a comma-separated id list with quotes stripped, e.g. "'a1','b2'" deletes a1 and
         // b2. An empty string deletes nothing but still broadcasts.
-        if (chatJid.length() > 0) {
-            for (String jid : TextUtils.split(chatJid, ",")) {
-                DaoManager.group.deleteMessage(jid.replace("'", ""), false);
+        if (messageIds.length() > 0) {
+            for (String messageId : TextUtils.split(messageIds, ",")) {
+                DaoManager.group.deleteMessage(messageId.replace("'", ""), false);
             }
         }
         handleIntent(new Intent("com.veltatix.chat.delete.messages.callback"));
@@ -620,17 +620,17 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
         }
     }
 
-    private void updateMessageStatus(String id, String user, String groupId) {
-        if ("chat".equals(groupId)) {
-            DaoManager.file.changeMsgStatus(this, id, "A", "0", user);
+    private void updateMessageStatus(String messageId, String jid, String chatType) {
+        if ("chat".equals(chatType)) {
+            DaoManager.file.changeMsgStatus(this, messageId, "A", "0", jid);
         } else {
-            DaoManager.file.updateAckTime(id, "A", "0");
+            DaoManager.file.updateAckTime(messageId, "A", "0");
         }
     }
 
-    private void notifyMessageStatus(String chatJid) {
+    private void notifyMessageStatus(String messageId) {
         Intent intent = new Intent("com.veltatix.chat.msgstatus");
-        intent.putExtra("message_id", chatJid);
+        intent.putExtra("message_id", messageId);
         handleIntent(intent);
         // Every status change also retries the pending outgoing messages.
         rosterHandler.processNextMessage(this.xmppClient, this.tcpConnection);

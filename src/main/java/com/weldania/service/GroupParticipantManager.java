@@ -42,7 +42,7 @@ public class GroupParticipantManager {
         return messageBody != null && vcard != null && vcard.getNickName() != null;
     }
 
-    public void removeGroupUser(Context context, String groupId, List<Participant> participantList, String newSubject, String delivery) {
+    public void removeGroupUser(Context context, String groupId, List<Participant> participantList, String sender, String time) {
 
         // Only the first participant is used. An empty list throws here, and nothing in this
         // method catches it.
@@ -53,8 +53,8 @@ public class GroupParticipantManager {
         if (groupUser != null && DaoManager.groupUser.isMember(groupId, groupUser.getUserJid())) {
             DaoManager.groupUser.removeMember(groupUser);
             GroupNotifyFormatter groupServiceListener = new GroupNotifyFormatter();
-            String messageBody = groupServiceListener.buildGroupLeaveText(context, groupUser.getUserJid(), newSubject);
-            Message message = AppUtils.buildNotificationMessage(groupId, messageBody, delivery);
+            String messageBody = groupServiceListener.buildGroupLeaveText(context, groupUser.getUserJid(), sender);
+            Message message = AppUtils.buildNotificationMessage(groupId, messageBody, time);
             DaoManager.group.saveMessage(message, true);
             DaoManager.contact.refreshRecent(message.getMid(), groupId, 0);
             Intent intent = new Intent("com.veltatix.chat.remove.user.removed.callback");
@@ -69,7 +69,7 @@ public class GroupParticipantManager {
      * Synchronized so that two add events cannot both pass the membership check and insert the
      * same user. The whole method is skipped while the "group_creating" preference is non-empty.
      */
-    public synchronized void addParticipants(Context context, String groupId, List<Participant> participants, String newSubject, String senderJid, XmppClient xmppClient, XMPPTCPConnection connection) {
+    public synchronized void addParticipants(Context context, String groupId, List<Participant> participants, String time, String senderJid, XmppClient xmppClient, XMPPTCPConnection connection) {
         String groupCreating = PreferenceStore.instance.getString("group_creating");
         if (groupCreating.isEmpty()) {
             Roster roster = DaoManager.message.findByJid(groupId);
@@ -94,7 +94,7 @@ public class GroupParticipantManager {
             // member row.
             if (roster == null) {
                 Logger2.error(tag, "Group roster is null");
-                ChatService.sendGroupMessage(groupId, messageBody, newSubject);
+                ChatService.sendGroupMessage(groupId, messageBody, time);
                 Intent intent = new Intent("com.veltatix.chat.join.group.callback");
                 intent.putExtra("group_id", groupId);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
@@ -104,7 +104,7 @@ public class GroupParticipantManager {
                 // notification follows.
                 DaoManager.groupUser.saveMember(groupId, participant.getJid(), participant.getAffiliation(), participant.getId());
                 if (isVcardReady(roster.getVcard(), messageBody)) {
-                    Message message = AppUtils.buildNotificationMessage(groupId, messageBody, newSubject);
+                    Message message = AppUtils.buildNotificationMessage(groupId, messageBody, time);
                     DaoManager.group.saveMessage(message, true);
                     DaoManager.contact.refreshRecent(message.getMid(), groupId, 0);
                     Intent intent = new Intent("com.veltatix.chat.new.users.add.callback");
