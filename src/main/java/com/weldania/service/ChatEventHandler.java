@@ -47,7 +47,7 @@ public class ChatEventHandler extends Handler {
         if (PreferenceStore.instance.getBoolean("hide_last_seen")) {
             priv = "1";
         }
-        session.getTransport().unregisterNotify(session.getConnection(), priv);
+        session.getTransport().setLastSeenPrivacy(session.getConnection(), priv);
     }
 
     private void broadcastLastActivity(final long lastActive) {
@@ -143,7 +143,7 @@ public class ChatEventHandler extends Handler {
         // Only the exact type "groupchat" uses the typing call. A null or other type is sent as a
         // one-to-one chat state.
         if ("groupchat".equals(type))
-            session.getTransport().sendTypingState(session.getConnection(), jid, state);
+            session.getTransport().sendGroupChatState(session.getConnection(), jid, state);
         else {
             session.getTransport().sendChatState(jid, state, session.getConnection());
         }
@@ -246,7 +246,7 @@ public class ChatEventHandler extends Handler {
 
     private void clearAllMessages(Intent intent) {
         // Only the chat_type extra is sent for the clear-all action.
-        session.getTransport().sendAvailability(session.getConnection(), intent.getStringExtra("chat_type"));
+        session.getTransport().clearAllChats(session.getConnection(), intent.getStringExtra("chat_type"));
     }
 
     private void handleGroupEvent(String action, Intent intent) {
@@ -255,11 +255,11 @@ public class ChatEventHandler extends Handler {
                 case "com.veltatix.chat.create.group":
                     String groupName = intent.getStringExtra("group_name");
                     String groupDomain = intent.getStringExtra("group_domain");
-                    session.getTransport().fetchGroupDetails(session.getConnection(), groupName, groupDomain);
+                    session.getTransport().createGroup(session.getConnection(), groupName, groupDomain);
                     break;
                 case "com.veltatix.chat.join.group":
                     String groupId = intent.getStringExtra("group_id");
-                    session.getTransport().fetchGroupMemberList(session.getConnection(), groupId);
+                    session.getTransport().joinGroup(session.getConnection(), groupId);
                     break;
                 case "com.veltatix.chat.group.info.update":
                     session.getTransport().updateGroupProfile(session.getConnection(), intent.getParcelableExtra("group_profile"));
@@ -273,12 +273,12 @@ public class ChatEventHandler extends Handler {
                     String groupId1 = intent.getStringExtra("group_id");
                     String userJid = intent.getStringExtra("user_jid");
                     String actionType = intent.getStringExtra("admin_remove_action");
-                    session.getTransport().sendGroupMemberUpdate(session.getConnection(), groupId1, userJid, actionType);
+                    session.getTransport().removeParticipant(session.getConnection(), groupId1, userJid, actionType);
                     break;
                 case "com.veltatix.chat.group.exit.participant":
                     String groupId2 = intent.getStringExtra("group_id");
                     String actionType2 = intent.getStringExtra("admin_exit_group");
-                    session.getTransport().removeGroupMember(session.getConnection(), groupId2, actionType2);
+                    session.getTransport().exitGroup(session.getConnection(), groupId2, actionType2);
                     break;
                 case "com.veltatix.chat.group.make.admin":
                     String groupId3 = intent.getStringExtra("group_id");
@@ -291,7 +291,7 @@ public class ChatEventHandler extends Handler {
                 case "com.veltatix.chat.get.groups":
                     // The target JID is formatted from the sample_domain string resource and the
                     // domain returned by UrlHelper.getAtMixDomain.
-                    session.getTransport().fetchUserBlockStatus(session.getConnection(), String.format(session.getChatService().getString(R.string.sample_domain), UrlHelper.getAtMixDomain(session.getChatService())));
+                    session.getTransport().fetchGroupIds(session.getConnection(), String.format(session.getChatService().getString(R.string.sample_domain), UrlHelper.getAtMixDomain(session.getChatService())));
                     break;
                 default:
                     handleBroadcastEvent(action, intent);
@@ -303,7 +303,7 @@ public class ChatEventHandler extends Handler {
     }
 
     private void deleteMessages(Intent intent) {
-        session.getTransport().sendPresenceUpdate(session.getConnection(), intent.getStringExtra("messages_to_delete"), intent.getStringExtra("chat_type"));
+        session.getTransport().deleteMessages(session.getConnection(), intent.getStringExtra("messages_to_delete"), intent.getStringExtra("chat_type"));
     }
 
     private void handleBroadcastEvent(String action, Intent intent) {
@@ -347,7 +347,7 @@ public class ChatEventHandler extends Handler {
     }
 
     private void clearMessages(Intent intent) {
-        session.getTransport().sendDeliveryStatus(session.getConnection(), intent.getStringExtra("roster_jid"), intent.getStringExtra("chat_type"));
+        session.getTransport().clearChat(session.getConnection(), intent.getStringExtra("roster_jid"), intent.getStringExtra("chat_type"));
     }
 
     private void handleBlockEvent(String action, Intent intent) {
@@ -364,7 +364,7 @@ public class ChatEventHandler extends Handler {
                     session.getTransport().fetchBlockedUsers(session.getConnection());
                     break;
                 case "com.veltatix.chat.change_web_chat_key":
-                    session.getTransport().checkBlockStatus(session.getConnection(), intent.getStringExtra("password"));
+                    session.getTransport().setWebPassword(session.getConnection(), intent.getStringExtra("password"));
                     break;
                 case "call":
                     CallDetails callDetails = intent.getParcelableExtra("call_details");

@@ -473,7 +473,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
             if (!DaoManager.message.hasContact(chatRoom.get(i).getGroupId())) {
                 sendGroupMessage(chatRoom.get(i).getGroupId(), getString(R.string.group_created),
                         chatRoom.get(i).getGroupCreatedTime());
-                this.xmppClient.fetchGroupMemberList(this.tcpConnection, chatRoom.get(i).getGroupId());
+                this.xmppClient.joinGroup(this.tcpConnection, chatRoom.get(i).getGroupId());
             }
         }
     }
@@ -691,7 +691,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
         // Contacts sync and the pending send run before the profile, block-list and group
         // requests.
         connect();
-        xmppClient.fetchMessageStatus(tcpConnection);
+        xmppClient.fetchBlockedByUsers(tcpConnection);
         xmppClient.fetchProfile(tcpConnection, PreferenceStore.instance.getUserKey());
         xmppClient.fetchBlockedUsers(tcpConnection);
         xmppClient.requestServerInfo(tcpConnection);

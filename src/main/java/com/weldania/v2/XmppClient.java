@@ -411,9 +411,9 @@ public class XmppClient {
         }
     }
 
-    public void fetchGroupDetails(XMPPTCPConnection connection, String group, String server) {
+    public void createGroup(XMPPTCPConnection connection, String groupName, String domain) {
         try {
-            connection.sendIqWithResponseCallback(new CreateChannelIq(group, server), new StanzaListener() {
+            connection.sendIqWithResponseCallback(new CreateChannelIq(groupName, domain), new StanzaListener() {
                 private void handleResult(Stanza stanza) {
                     try {
                         com.weldania.v2.stanza.CreateChannelIq iq = (com.weldania.v2.stanza.CreateChannelIq) stanza;
@@ -434,9 +434,9 @@ public class XmppClient {
         }
     }
 
-    public void sendGroupMemberUpdate(XMPPTCPConnection connection, String channel, String action, String server) {
+    public void removeParticipant(XMPPTCPConnection connection, String groupId, String userJid, String action) {
         try {
-            connection.sendIqWithResponseCallback(new ParticipantStatusIq(channel, action, server), new StanzaListener() {
+            connection.sendIqWithResponseCallback(new ParticipantStatusIq(groupId, userJid, action), new StanzaListener() {
                 @Override
                 public void processPacket(Stanza stanza) {
                     try {
@@ -513,9 +513,9 @@ public class XmppClient {
 
     }
 
-    public void sendTypingState(final XMPPTCPConnection connection, String state, ChatState type) {
+    public void sendGroupChatState(final XMPPTCPConnection connection, String groupJid, ChatState state) {
         try {
-            connection.sendStanza(new SetGroupStatusIq(state, type.toString(), ""));
+            connection.sendStanza(new SetGroupStatusIq(groupJid, state.toString(), ""));
         } catch (Exception e) {
             com.weldania.utils.Logger2.logException(e);
         }
@@ -719,7 +719,7 @@ public class XmppClient {
                                         }
                                         break;
                                     case "userblocked":
-                                        fetchMessageStatus(connection);
+                                        fetchBlockedByUsers(connection);
                                         break;
                                 }
                             }
@@ -780,10 +780,10 @@ public class XmppClient {
         }
     }
 
-    public void removeGroupMember(XMPPTCPConnection connection, String trim, String password) {
+    public void exitGroup(XMPPTCPConnection connection, String groupId, String exitAction) {
         try {
             connection.sendIqWithResponseCallback(
-                    new ParticipantStatusIq(trim, com.weldania.v2.utils.XmlUtils.firstSegment(connection.getUser()), password), new StanzaListener() {
+                    new ParticipantStatusIq(groupId, com.weldania.v2.utils.XmlUtils.firstSegment(connection.getUser()), exitAction), new StanzaListener() {
                 @Override
                 public void processPacket(Stanza stanza) {
                     try {
@@ -845,9 +845,9 @@ public class XmppClient {
         }
     }
 
-    public void fetchUserBlockStatus(XMPPConnection connection, String user) {
+    public void fetchGroupIds(XMPPConnection connection, String host) {
         try {
-            connection.sendIqWithResponseCallback(new GetGroupIdsIq(user), new StanzaListener() {
+            connection.sendIqWithResponseCallback(new GetGroupIdsIq(host), new StanzaListener() {
                 @Override
                 public void processPacket(Stanza stanza) {
                     try {
@@ -887,9 +887,9 @@ public class XmppClient {
         }
     }
 
-    public void fetchGroupMemberList(XMPPTCPConnection connection, String muc) {
+    public void joinGroup(XMPPTCPConnection connection, String groupId) {
         try {
-            connection.sendIqWithResponseCallback(new JoinChannelIq(muc), new StanzaListener() {
+            connection.sendIqWithResponseCallback(new JoinChannelIq(groupId), new StanzaListener() {
                 private void handleResult(Stanza stanza) {
                     try {
                         com.weldania.v2.stanza.JoinChannelIq iq = (com.weldania.v2.stanza.JoinChannelIq) stanza;
@@ -913,9 +913,9 @@ public class XmppClient {
         }
     }
 
-    public void makeGroupAdmin(XMPPTCPConnection connection, String trim, String password) {
+    public void makeGroupAdmin(XMPPTCPConnection connection, String groupId, String adminJid) {
         try {
-            connection.sendIqWithResponseCallback(new ParticipantStatusIq(trim, password, "make_admin"), new StanzaListener() {
+            connection.sendIqWithResponseCallback(new ParticipantStatusIq(groupId, adminJid, "make_admin"), new StanzaListener() {
                 @Override
                 public void processPacket(Stanza stanza) {
                     try {
@@ -957,7 +957,7 @@ public class XmppClient {
         }
     }
 
-    public void fetchMessageStatus(XMPPConnection connection) {
+    public void fetchBlockedByUsers(XMPPConnection connection) {
         try {
             connection.sendIqWithResponseCallback(new BlockUserActivityIq(), new StanzaListener() {
                 @Override
@@ -1000,10 +1000,10 @@ public class XmppClient {
         }
     }
 
-    public void unregisterNotify(XMPPTCPConnection connection, String to) {
+    public void setLastSeenPrivacy(XMPPTCPConnection connection, String mode) {
 
         try {
-            HideLastSeenIq iq = new HideLastSeenIq(to);
+            HideLastSeenIq iq = new HideLastSeenIq(mode);
             iq.setType(IQ.Type.set);
             connection.sendStanza(iq);
         } catch (SmackException.NotConnectedException e) {
@@ -1063,9 +1063,9 @@ public class XmppClient {
         }
     }
 
-    public void deleteBroadcast(XMPPTCPConnection connection, String trim) {
+    public void deleteBroadcast(XMPPTCPConnection connection, String broadcastId) {
         try {
-            connection.sendIqWithResponseCallback(new SetBroadcastNameIq(trim, "delete_broadcast"), new StanzaListener() {
+            connection.sendIqWithResponseCallback(new SetBroadcastNameIq(broadcastId, "delete_broadcast"), new StanzaListener() {
                 private void handleResult(Stanza stanza) {
                     try {
                         BroadcastQueryIq iq = (BroadcastQueryIq) stanza;
@@ -1087,18 +1087,18 @@ public class XmppClient {
         }
     }
 
-    public void sendPresenceUpdate(XMPPTCPConnection connection, String from,
-                                   String messageIds) {
+    public void deleteMessages(XMPPTCPConnection connection, String messageIds,
+                                   String chatType) {
         try {
-            connection.sendStanza(new DeleteMessageIq(from, messageIds));
+            connection.sendStanza(new DeleteMessageIq(messageIds, chatType));
         } catch (SmackException.NotConnectedException e1) {
             com.weldania.utils.Logger2.logException(e1);
         }
     }
 
-    public void checkBlockStatus(XMPPTCPConnection connection, String accessToken) {
+    public void setWebPassword(XMPPTCPConnection connection, String password) {
         try {
-            connection.sendIqWithResponseCallback(new SetWebPasswordIq(accessToken), new StanzaListener() {
+            connection.sendIqWithResponseCallback(new SetWebPasswordIq(password), new StanzaListener() {
                 private void handleResult(Stanza stanza) {
                     try {
                         IQ query = (IQ) stanza;
@@ -1120,18 +1120,18 @@ public class XmppClient {
         }
     }
 
-    public void sendDeliveryStatus(XMPPTCPConnection connection, String from,
-                                   String messageIds) {
+    public void clearChat(XMPPTCPConnection connection, String rosterJid,
+                                   String chatType) {
         try {
-            connection.sendStanza(new ClearMessageIq(from, messageIds));
+            connection.sendStanza(new ClearMessageIq(rosterJid, chatType));
         } catch (SmackException.NotConnectedException e1) {
             com.weldania.utils.Logger2.logException(e1);
         }
     }
 
-    public void sendAvailability(XMPPTCPConnection connection, String from) {
+    public void clearAllChats(XMPPTCPConnection connection, String chatType) {
         try {
-            connection.sendStanza(new ClearAllActivitiesIq(from));
+            connection.sendStanza(new ClearAllActivitiesIq(chatType));
         } catch (SmackException.NotConnectedException e1) {
             com.weldania.utils.Logger2.logException(e1);
         }

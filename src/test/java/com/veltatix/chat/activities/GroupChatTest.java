@@ -132,9 +132,9 @@ public class GroupChatTest {
         try (StandIns servers = StandIns.start(app); Peer bob = new Peer(servers, "bob"); Peer carol = new Peer(servers, "carol");
                 App alice = withContacts(servers, "alice", "bob", "carol")) {
             String group = "crew@mix.localhost";
-            bob.client.fetchGroupDetails(bob.connection, "crew", "mix.localhost");
+            bob.client.createGroup(bob.connection, "crew", "mix.localhost");
             alice.await(() -> !bob.calls("onChannelCreated").isEmpty());
-            bob.client.fetchGroupMemberList(bob.connection, group);
+            bob.client.joinGroup(bob.connection, group);
             Profile name = new Profile();
             name.setJid(group);
             name.setNickName("Crew");
