@@ -89,19 +89,19 @@ public class MessageProcessor {
         // look up the broadcast status for one-to-one chats
         if ("chat".equals(message.getChatType())) {
             MsgStatus status = DaoManager.file.getStatusByMid(message.getMid());
-            String broadcastId = "";
-            String senderJid = "";
-            // broadcastId and senderJid stay empty strings unless a status row has a non-empty
-            // broadcast id; the transport never receives null for them.
+            String broadcastMsgId = "";
+            String broadcastJid = "";
+            // broadcastMsgId and broadcastJid stay empty strings unless a status row has a non-empty
+            // broadcast message id; the transport never receives null for them.
             if (status != null) {
-                broadcastId = status.getBroadcastMsgId();
-                if (!TextUtils.isEmpty(broadcastId)) {
-                    senderJid = AppUtils.nullToEmpty(DaoManager.group.getChatUserByMid(broadcastId));
+                broadcastMsgId = status.getBroadcastMsgId();
+                if (!TextUtils.isEmpty(broadcastMsgId)) {
+                    broadcastJid = AppUtils.nullToEmpty(DaoManager.group.getChatUserByMid(broadcastMsgId));
                 } else {
-                    broadcastId = "";
+                    broadcastMsgId = "";
                 }
             }
-            transport.sendChatMessage(message, message.getMsgType(), senderJid, broadcastId, connection);
+            transport.sendChatMessage(message, message.getMsgType(), broadcastJid, broadcastMsgId, connection);
         } else {
             // send the group message
             transport.sendGroupChatMessage(connection, message.getMsgType(), message);

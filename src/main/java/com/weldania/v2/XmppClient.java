@@ -174,28 +174,28 @@ public class XmppClient {
         com.weldania.v2.stanza.TimestampExtension timestamp = (com.weldania.v2.stanza.TimestampExtension) message.getExtension("timestamp", "urn:xmpp:messagetime");
         String timeStamp = timestamp != null ? timestamp.getTime() : null;
         if("urn:xmpp:mix:nodes:messages".equals(participantsList.getNode())) {
-            if(messageListener != null && !com.weldania.v2.utils.XmlUtils.firstSegment(connection.getUser()).equals(com.weldania.v2.utils.XmlUtils.firstSegment(participantsList.getAvatar()))) {
-                messageSender.processGroupMessage(message, participantsList.getBody(), participantsList.getMessageId(), timeStamp, participantsList.getAvatar(), messageListener);
-            } else if(messageListener != null && com.weldania.v2.utils.XmlUtils.firstSegment(connection.getUser()).equals(com.weldania.v2.utils.XmlUtils.firstSegment(participantsList.getAvatar())) && onlyGroup) {
-                messageSender.processOwnGroupMessage(message, participantsList.getBody(), participantsList.getMessageId(), timeStamp, participantsList.getAvatar(), messageListener);
+            if(messageListener != null && !com.weldania.v2.utils.XmlUtils.firstSegment(connection.getUser()).equals(com.weldania.v2.utils.XmlUtils.firstSegment(participantsList.getSender()))) {
+                messageSender.processGroupMessage(message, participantsList.getBody(), participantsList.getMessageId(), timeStamp, participantsList.getSender(), messageListener);
+            } else if(messageListener != null && com.weldania.v2.utils.XmlUtils.firstSegment(connection.getUser()).equals(com.weldania.v2.utils.XmlUtils.firstSegment(participantsList.getSender())) && onlyGroup) {
+                messageSender.processOwnGroupMessage(message, participantsList.getBody(), participantsList.getMessageId(), timeStamp, participantsList.getSender(), messageListener);
             }
-        } else if("group_profile_updated".equals(participantsList.getNickname())){
+        } else if("group_profile_updated".equals(participantsList.getEventType())){
             if(groupListener != null) {
                 Contact profile = participantsList.getContact();
                 profile.setJid(message.getFrom());
-                groupListener.onGroupProfileChanged(message.getFrom(), participantsList.getAvatar(), timeStamp, profile);
+                groupListener.onGroupProfileChanged(message.getFrom(), participantsList.getSender(), timeStamp, profile);
             }
-        } else if("remove_participant".equals(participantsList.getNickname())){
+        } else if("remove_participant".equals(participantsList.getEventType())){
             if(groupListener != null) {
-               groupListener.onParticipantRemoved(message.getFrom(), participantsList.getParticipants(), timeStamp, com.weldania.v2.utils.XmlUtils.firstSegment(participantsList.getAvatar()));
+               groupListener.onParticipantRemoved(message.getFrom(), participantsList.getParticipants(), timeStamp, com.weldania.v2.utils.XmlUtils.firstSegment(participantsList.getSender()));
             }
-        } else if("new_admin_added".equals(participantsList.getNickname())){
+        } else if("new_admin_added".equals(participantsList.getEventType())){
             if(groupListener != null) {
-                 groupListener.onAdminAdded(message.getFrom(), participantsList.getAvatar(), participantsList.getParticipants(), timeStamp);
+                 groupListener.onAdminAdded(message.getFrom(), participantsList.getSender(), participantsList.getParticipants(), timeStamp);
             }
         } else {
             if(groupListener != null) {
-                groupListener.onGroupUpdated(message.getFrom(), participantsList.getParticipants(), timeStamp, com.weldania.v2.utils.XmlUtils.firstSegment(participantsList.getAvatar()), participantsList.getContact());
+                groupListener.onGroupUpdated(message.getFrom(), participantsList.getParticipants(), timeStamp, com.weldania.v2.utils.XmlUtils.firstSegment(participantsList.getSender()), participantsList.getContact());
             }
         }
     }
@@ -265,7 +265,7 @@ public class XmppClient {
         this.userListener = userListener;
     }
 
-    public void sendChatMessage(ChatMessage chatMessage, String str, String str1, String str2, XMPPTCPConnection connection) {
+    public void sendChatMessage(ChatMessage chatMessage, String messageType, String broadcastJid, String broadcastMsgId, XMPPTCPConnection connection) {
         try {
             Message message = new Message();
             message.setTo(chatMessage.getChatUser());
@@ -273,10 +273,10 @@ public class XmppClient {
             message.setBody(com.weldania.v2.utils.XmlUtils.encrypt(chatMessage.getMsgBody(), chatMessage.getMid()));
             message.setType(Message.Type.chat);
             message.setStanzaId(chatMessage.getMid());
-            if (!str2.isEmpty()) {
-                message.addExtension(new com.weldania.v2.ChatContentElement(str, str1, str2));
+            if (!broadcastMsgId.isEmpty()) {
+                message.addExtension(new com.weldania.v2.ChatContentElement(messageType, broadcastJid, broadcastMsgId));
             } else {
-                message.addExtension(new com.weldania.v2.ChatContentElement(str, "", ""));
+                message.addExtension(new com.weldania.v2.ChatContentElement(messageType, "", ""));
             }
             connection.sendStanza(message);
         } catch (Exception e) {
@@ -453,15 +453,15 @@ public class XmppClient {
         }
     }
 
-    public void sendReceipt(XMPPTCPConnection connection, String type, String from, String messageId, Message.Type to) {
+    public void sendReceipt(XMPPTCPConnection connection, String messageId, String to, String receiptName, Message.Type messageType) {
         try {
             Message message = new Message();
-            message.setTo(from);
-            message.setType(to);
-            if(!"recall".equals(messageId)) {
-                message.setStanzaId(type);
+            message.setTo(to);
+            message.setType(messageType);
+            if(!"recall".equals(receiptName)) {
+                message.setStanzaId(messageId);
             }
-            message.addExtension(new com.weldania.v2.ReceiptElement(messageId, type));
+            message.addExtension(new com.weldania.v2.ReceiptElement(receiptName, messageId));
             connection.sendStanza(message);
         } catch (Exception e) {
             com.weldania.utils.Logger2.logException(e);

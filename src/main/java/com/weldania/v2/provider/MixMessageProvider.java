@@ -31,9 +31,9 @@ public class MixMessageProvider extends ExtensionElementProvider {
     private void parseBody(ParticipantsExtension participantsExtension, XmlPullParser xmlPullParser, String name) {
         try {
             if ("body".equals(name)) {
-                participantsExtension.setNickname("message");
+                participantsExtension.setEventType("message");
                 participantsExtension.setMessageId(xmlPullParser.getAttributeValue(null, "message_id"));
-                participantsExtension.setAvatar(xmlPullParser.getAttributeValue(null, "sent_from"));
+                participantsExtension.setSender(xmlPullParser.getAttributeValue(null, "sent_from"));
                 participantsExtension.setBody(xmlPullParser.nextText());
             }
         } catch (Exception e) {
@@ -74,7 +74,7 @@ public class MixMessageProvider extends ExtensionElementProvider {
                             current_participant.setId(parser.getAttributeValue(null, "id"));
                             current_participant.setSubscription(parser.getAttributeValue(null, "subscription"));
                             // Each item overwrites the publisher, so the last item wins.
-                            extension.setAvatar(parser.getAttributeValue("", "publisher"));
+                            extension.setSender(parser.getAttributeValue("", "publisher"));
                         } else if ("participant".equalsIgnoreCase(name)) {
                             current_participant.setJid(parser.getAttributeValue(null, "jid"));
                         } else if ("body".equalsIgnoreCase(name)) {
@@ -85,16 +85,16 @@ public class MixMessageProvider extends ExtensionElementProvider {
                             current_participant = new Participant();
                             current_participant.setId(parser.getAttributeValue(null, "id"));
                             participants.add(current_participant);
-                            extension.setNickname("remove_participant");
-                            extension.setAvatar(parser.getAttributeValue("", "publisher"));
+                            extension.setEventType("remove_participant");
+                            extension.setSender(parser.getAttributeValue("", "publisher"));
                         } else if ("info".equalsIgnoreCase(name)) {
                             // Admin changes put the new admin in the participant list and store
-                            // the actor and status in the extension's avatar and nickname.
+                            // the actor and status in the extension's sender and event type.
                             current_participant = new Participant();
                             current_participant.setJid(parser.getAttributeValue(null, "new_admin"));
                             participants.add(current_participant);
-                            extension.setAvatar(parser.getAttributeValue(null, "done_by"));
-                            extension.setNickname(parser.getAttributeValue(null, "status"));
+                            extension.setSender(parser.getAttributeValue(null, "done_by"));
+                            extension.setEventType(parser.getAttributeValue(null, "status"));
                         } else {
                             // Other tags count only in the vcard-temp namespace, where they feed
                             // the contact JSON.

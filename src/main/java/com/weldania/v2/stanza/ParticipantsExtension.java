@@ -22,7 +22,7 @@ public class ParticipantsExtension implements ExtensionElement {
 
     private String node;
     /**
-     * Contact, nickname and avatar are kept for callers only; toXML writes none of them.
+     * Contact, eventType and sender are kept for callers only; toXML writes none of them.
      */
     private Contact contact;
 
@@ -31,8 +31,8 @@ public class ParticipantsExtension implements ExtensionElement {
     // Message Payload Attributes
     private String messageId;
     private String body;
-    private String nickname;
-    private String avatar;
+    private String eventType;
+    private String sender;
 
     public List<Participant> getParticipants() {
         return participants;
@@ -70,24 +70,24 @@ public class ParticipantsExtension implements ExtensionElement {
         return body;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setEventType(String eventType) {
+        this.eventType = eventType;
     }
 
     public String getMessageId() {
         return messageId;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
+    public void setSender(String sender) {
+        this.sender = sender;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getEventType() {
+        return eventType;
     }
 
-    public String getAvatar() {
-        return avatar;
+    public String getSender() {
+        return sender;
     }
 
     @Override
