@@ -64,9 +64,9 @@ public class ChatEventHandler extends Handler {
 
                 if (action != null) {
                     // Every action, login and reconnect included, needs a live connection. Without
-                    // one the session is torn down and the intent is discarded, not queued.
+                    // one the session reconnects and the intent is discarded, not queued.
                     if (session.getConnection() == null || !session.getConnection().isConnected()) {
-                        session.disconnect();
+                        session.reconnect();
                         return;
                     }
                     switch (action) {
@@ -75,7 +75,7 @@ public class ChatEventHandler extends Handler {
                             // login continues with the reconnect handling
                         case "com.veltatix.chat.reconnect":
                             Logger2.debug(tag, "RECONNECT");
-                            session.disconnect();
+                            session.reconnect();
                             break;
                         case "com.veltatix.chat.register.confirmation": {
                             String username = PreferenceStore.instance.getString("username");
@@ -84,8 +84,8 @@ public class ChatEventHandler extends Handler {
                         }
                         case "com.veltatix.chat.logout":
                             Logger2.debug(tag, "LOGOUT_REQ");
-                            // Closes the connection itself rather than going through
-                            // session.disconnect().
+                            // Closes the connection itself, since session.reconnect() would only
+                            // connect or log in again.
                             session.getConnection().disconnect();
                             break;
                         default:
@@ -102,10 +102,10 @@ public class ChatEventHandler extends Handler {
     private void handleProfileEvent(String action, Intent intent) {
         try {
             // Everything past the first switch also needs authentication. So sendoffline calls
-            // connect() only when already connected and authenticated.
+            // syncContactsAndSendPending() only when already connected and authenticated.
             if (!session.getConnection().isConnected() || !session.getConnection().isAuthenticated()) {
                 Log.d(tag,"handleProfileEvents");
-                session.disconnect();
+                session.reconnect();
                 return;
             }
 
@@ -126,7 +126,7 @@ public class ChatEventHandler extends Handler {
                     sendMessage(intent);
                     break;
                 case "com.veltatix.chat.sendoffline":
-                    session.connect();
+                    session.syncContactsAndSendPending();
                     break;
                 default:
                     handleChatEvent(action, intent);
@@ -204,7 +204,7 @@ public class ChatEventHandler extends Handler {
     }
 
     /**
-     * Only NotConnectedException triggers a disconnect here. Other exceptions reach
+     * Only NotConnectedException triggers a reconnect here. Other exceptions reach
      * handleChatEvent's catch and are just logged. A null result broadcasts nothing.
      */
     private void handleLastActivityRequest(Intent intent) {
@@ -218,7 +218,7 @@ public class ChatEventHandler extends Handler {
         } catch (SmackException.NotConnectedException e) {
             Log.d(tag,"handleLastActivity");
             Logger2.error(tag, e);
-            session.disconnect();
+            session.reconnect();
         }
     }
 

@@ -661,7 +661,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     private void ensureLoggedIn() {
-        // Requires a non-null tcpConnection, which disconnect checks. Does nothing while a
+        // Requires a non-null tcpConnection, which reconnect checks. Does nothing while a
         // ConnectTask is running.
         if (!connecting) {
             if (!tcpConnection.isConnected()) {
@@ -690,7 +690,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     private void onLoginSuccess() {
         // Contacts sync and the pending send run before the profile, block-list and group
         // requests.
-        connect();
+        syncContactsAndSendPending();
         xmppClient.fetchBlockedByUsers(tcpConnection);
         xmppClient.fetchProfile(tcpConnection, PreferenceStore.instance.getUserKey());
         xmppClient.fetchBlockedUsers(tcpConnection);
@@ -699,7 +699,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void connect() {
+    public void syncContactsAndSendPending() {
         profileHandler.syncContacts(xmppClient, tcpConnection);
         rosterHandler.processNextMessage(xmppClient, tcpConnection);
     }
@@ -732,11 +732,11 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     public void connectionClosed() {
         Logger2.info(TAG, "XMPPConnection is closed");
         setSharedConnection(null);
-        // Clearing the field makes disconnect go through connectToXmppServer and build a new connection. It
+        // Clearing the field makes reconnect go through connectToXmppServer and build a new connection. It
         // reconnects only while the network is up and the user has not logged out.
         tcpConnection = null;
         if (ChatApplication.isNetworkConnected(this) && !PreferenceStore.instance.getBoolean("is_logout")) {
-            disconnect();
+            reconnect();
         }
     }
 
@@ -796,7 +796,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void disconnect() {
+    public void reconnect() {
         // With a connection object it only reconnects or logs in. With none it builds a new one.
         if (this.tcpConnection != null) {
             ensureLoggedIn();

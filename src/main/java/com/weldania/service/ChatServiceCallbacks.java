@@ -10,8 +10,8 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
  * Host side of the chat service: connection control, intent handling and access to the transport.
  */
 public interface ChatServiceCallbacks {
-    void disconnect();
-    void connect();
+    void reconnect();
+    void syncContactsAndSendPending();
     public void handleIntent(Intent intent);
     public void handleNotification(String chatrooms);
     public ChatService getChatService();
