@@ -861,9 +861,9 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void onOnlineStatusChanged(boolean value) {
+    public void onProfileUpdateResult(boolean success) {
         Intent intent = new Intent("com.veltatix.chat.profile.callback");
-        intent.putExtra("profile", value);
+        intent.putExtra("profile", success);
         handleIntent(intent);
     }
 

@@ -380,7 +380,7 @@ public class XmppClient {
                         Document document = builder.parse(source);
                         Element root = (Element) document.getElementsByTagName("iq").item(0);
                         if (userListener != null)
-                            userListener.onOnlineStatusChanged("result".equalsIgnoreCase(root.getAttribute("type")));
+                            userListener.onProfileUpdateResult("result".equalsIgnoreCase(root.getAttribute("type")));
                     } catch (IOException | ParserConfigurationException | SAXException e) {
                         com.weldania.utils.Logger2.logException(e);
                     }

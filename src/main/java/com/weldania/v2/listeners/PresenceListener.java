@@ -22,7 +22,7 @@ public interface PresenceListener {
      */
     void onPresenceReceived(Presence presence);
 
-    void onOnlineStatusChanged(boolean isOnline);
+    void onProfileUpdateResult(boolean success);
 
     void onUserBlocked(boolean isError, String jid);
 
