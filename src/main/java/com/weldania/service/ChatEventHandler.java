@@ -153,7 +153,7 @@ public class ChatEventHandler extends Handler {
     private void sendMessage(Intent intent) {
         // Passed on as raw JSON text, which is null if the extra is missing.
         String msgObject = intent.getStringExtra("message");
-        session.handleNotification(msgObject);
+        session.sendMessage(msgObject);
     }
 
     private void handleChatEvent(String action, Intent intent) {

@@ -74,7 +74,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     private GroupParticipantManager participantHandler;
     private ProfileHandler profileHandler;
     private GroupNotifier groupHandler;
-    private MessageProcessor rosterHandler;
+    private MessageProcessor messageProcessor;
     private IncomingMessageHandler messageHandler;
     private XMPPTCPConnection tcpConnection;
     private Context appContext;
@@ -121,8 +121,8 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     }
 
     @Override
-    public void handleNotification(String id) {
-        rosterHandler.dispatchMessage(id, this.xmppClient, this.tcpConnection);
+    public void sendMessage(String messageJson) {
+        messageProcessor.dispatchMessage(messageJson, this.xmppClient, this.tcpConnection);
     }
 
     @Override
@@ -574,7 +574,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
         this.participantHandler = new GroupParticipantManager();
         this.profileHandler = new ProfileHandler();
         this.groupHandler = new GroupNotifier();
-        this.rosterHandler = new MessageProcessor();
+        this.messageProcessor = new MessageProcessor();
         this.messageHandler = new IncomingMessageHandler(this);
         // Connects at once if a username is stored. Otherwise the service waits for a later start
         // or reconnect.
@@ -633,7 +633,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
         intent.putExtra("message_id", messageId);
         handleIntent(intent);
         // Every status change also retries the pending outgoing messages.
-        rosterHandler.processNextMessage(this.xmppClient, this.tcpConnection);
+        messageProcessor.processNextMessage(this.xmppClient, this.tcpConnection);
     }
 
     @Override
@@ -701,7 +701,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     @Override
     public void syncContactsAndSendPending() {
         profileHandler.syncContacts(xmppClient, tcpConnection);
-        rosterHandler.processNextMessage(xmppClient, tcpConnection);
+        messageProcessor.processNextMessage(xmppClient, tcpConnection);
     }
 
     @Override

@@ -13,7 +13,7 @@ public interface ChatServiceCallbacks {
     void reconnect();
     void syncContactsAndSendPending();
     public void handleIntent(Intent intent);
-    public void handleNotification(String chatrooms);
+    public void sendMessage(String messageJson);
     public ChatService getChatService();
 
     XMPPTCPConnection getConnection();
