@@ -224,7 +224,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
         }
     }
 
-    public void resendMediaMessage(String messageId) {
+    public void cancelMediaTransfer(String messageId) {
         Message message = DaoManager.group.findAnyMessage(messageId);
 
         if (message != null && message.getMsgBody() != null) {
@@ -244,7 +244,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
                 DaoManager.group.updateMessage(message, true);
             }
 
-            MediaService.cancelUpload(this, messageId);
+            MediaService.cancelMedia(this, messageId);
         }
     }
 
@@ -347,7 +347,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
         handleMediaMessage(message, info);
     }
 
-    public void sendMedia(Activity activity, Message message) {
+    public void downloadMedia(Activity activity, Message message) {
         startMediaDownload(message);
     }
 

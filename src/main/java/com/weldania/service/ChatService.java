@@ -493,7 +493,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
         Logger2.info(TAG, "On recall::" + id);
         // Treats the id as a recalled message. It goes in as a one-element list, then status
         // listeners are notified.
-        ChatApplication.getInstance().resendMediaMessage(id);
+        ChatApplication.getInstance().cancelMediaTransfer(id);
         List<String> messages = new ArrayList<>();
         messages.add(id);
         DaoManager.group.recallMessages(messages, from);

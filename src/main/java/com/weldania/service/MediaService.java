@@ -43,7 +43,7 @@ public class MediaService extends Service implements MessageListener, MediaHost 
         context.startService(intent);
     }
 
-    public static void cancelUpload(Context context, String mid) {
+    public static void cancelMedia(Context context, String mid) {
         Intent intent = new Intent(context, MediaService.class);
         intent.setAction("com.veltatix.chat.service.action.CANCEL_MEDIA");
         intent.putExtra("message_id", mid);

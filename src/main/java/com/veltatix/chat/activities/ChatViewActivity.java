@@ -2623,7 +2623,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
 
     /**
      * A retry needs the network and media details. The state is set to 3 and stored before
-     * sendMedia starts again.
+     * downloadMedia starts again.
      */
     @Override
     public void onMessageRetry(Message message) {
@@ -2634,7 +2634,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             oldMessage.setMsgBody(AppUtils.gson().toJson(newMessageDetail));
             oldMessage.update();
             refreshMessageById(oldMessage.getMid());
-            appInstance.sendMedia(this, oldMessage);
+            appInstance.downloadMedia(this, oldMessage);
         } else {
             Toaster.show(this, getString(R.string.error_download_failed));
         }
@@ -2654,7 +2654,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             message.setMsgBody(AppUtils.gson().toJson(messageDetail));
             message.update();
             refreshMessageById(message.getMid());
-            appInstance.resendMediaMessage(message.getMid());
+            appInstance.cancelMediaTransfer(message.getMid());
         } else {
             Toaster.show(this, getString(R.string.error_download_failed));
         }
@@ -2673,7 +2673,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             message.setMsgBody(AppUtils.gson().toJson(messageDetail));
             message.update();
             refreshMessageById(message.getMid());
-            appInstance.resendMediaMessage(message.getMid());
+            appInstance.cancelMediaTransfer(message.getMid());
         } else {
             Toaster.show(this, getString(R.string.error_download_failed));
         }

@@ -619,13 +619,13 @@ public class StarredMessagesActivity extends BaseActivity
     public void onMessageRetry(Message message) {
         if (MobileApplication.isNetworkConnected(this)) {
             MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
-            // The new media state is persisted in the body before resending, so the refreshed row
+            // The new media state is persisted in the body before downloading, so the refreshed row
             // shows it straight away.
             messageDetail.getMedia().setIsDownloaded(3);
             message.setMsgBody(AppUtils.gson().toJson(messageDetail));
             DaoManager.group.updateMessage(message, false);
             refreshMessage(message.getMid());
-            chatApplication.sendMedia(this, message);
+            chatApplication.downloadMedia(this, message);
         } else {
             Toaster.show(this, getString(R.string.error_download_failed));
         }
@@ -635,14 +635,14 @@ public class StarredMessagesActivity extends BaseActivity
     public void onMessageDelete(Message message) {
         if (MobileApplication.isNetworkConnected(this)) {
             MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
-            // Transfer counters are reset to "0" so progress restarts from zero on resend.
+            // Transfer counters are reset to "0" so progress restarts from zero on the next download.
             messageDetail.getMedia().setIsDownloaded(5);
             messageDetail.getMedia().setDataTransferred("0");
             messageDetail.getMedia().setProgressStatus("0");
             message.setMsgBody(AppUtils.gson().toJson(messageDetail));
             DaoManager.group.updateMessage(message, false);
             refreshMessage(message.getMid());
-            chatApplication.resendMediaMessage(message.getMid());
+            chatApplication.cancelMediaTransfer(message.getMid());
         } else {
             Toaster.show(this, getString(R.string.error_download_failed));
         }
@@ -658,7 +658,7 @@ public class StarredMessagesActivity extends BaseActivity
             message.setMsgBody(AppUtils.gson().toJson(messageDetail));
             DaoManager.group.updateMessage(message, false);
             refreshMessage(message.getMid());
-            chatApplication.resendMediaMessage(message.getMid());
+            chatApplication.cancelMediaTransfer(message.getMid());
         } else {
             Toaster.show(this, getString(R.string.error_download_failed));
         }

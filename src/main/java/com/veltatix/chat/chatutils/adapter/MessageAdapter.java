@@ -728,7 +728,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private void onRetryClicked(Message message, View v) {
         if (listener != null) {
-            MobileApplication.getInstance().resendMediaMessage(message.getMid());
+            MobileApplication.getInstance().cancelMediaTransfer(message.getMid());
             listener.onMessageDelete(message);
         }
     }
@@ -741,7 +741,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private void onDownloadClicked(Message message, View v) {
         if (listener != null) {
-            MobileApplication.getInstance().resendMediaMessage(message.getMid());
+            MobileApplication.getInstance().cancelMediaTransfer(message.getMid());
             listener.onMessageForward(message);
         }
     }

@@ -229,7 +229,7 @@ public class MessageAdapter2 {
     }
 
     private static void handleMediaClick(String messageId, View view) {
-        MobileApplication.getInstance().resendMediaMessage(messageId);
+        MobileApplication.getInstance().cancelMediaTransfer(messageId);
     }
 
     public void bindMediaClick(String messageId, ImageView actionButton) {

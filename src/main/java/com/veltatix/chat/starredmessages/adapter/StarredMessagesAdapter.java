@@ -272,7 +272,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private void onMediaClick(Message msg, View v) {
         if (listener != null) {
-            MobileApplication.getInstance().resendMediaMessage(msg.getMid());
+            MobileApplication.getInstance().cancelMediaTransfer(msg.getMid());
             listener.onMessageDelete(msg);
         }
     }
@@ -548,7 +548,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private void onMessageInfoClick(Message msg, View v) {
         if (listener != null) {
-            MobileApplication.getInstance().resendMediaMessage(msg.getMid());
+            MobileApplication.getInstance().cancelMediaTransfer(msg.getMid());
             listener.onMessageForward(msg);
         }
     }

@@ -78,10 +78,10 @@ public class StarredMessagesAdapter2 {
     }
 
     /**
-     * Asks the application to resend the media message with this id.
+     * Asks the application to cancel the media transfer of the message with this id.
      */
     private static void openMedia(String messageId, View violetProgressBar) {
-            MobileApplication.getInstance().resendMediaMessage(messageId);
+            MobileApplication.getInstance().cancelMediaTransfer(messageId);
     }
 
     /**
