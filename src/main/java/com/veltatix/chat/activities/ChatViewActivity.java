@@ -1913,7 +1913,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     @Override
-    public void onMessageLongClicked(Message message, int position) {
+    public void onMessageRowClicked(Message message, int position) {
         onMessageClick(chatActions.lastIndexOfMessage(message.getMid(), messages));
     }
 
@@ -1923,7 +1923,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     @Override
-    public void onMessageDownload(Message message, int position) {
+    public void onMessageLongPressed(Message message, int position) {
         selectMessageAt(chatActions.lastIndexOfMessage(message.getMid(), messages));
     }
 
@@ -2050,7 +2050,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      * A link opens only when some activity can handle the view intent.
      */
     @Override
-    public void onMessageMenuItem(String link, Message message, int position) {
+    public void onLinkClicked(String link, Message message, int position) {
         if (!selectedMessageIds.isEmpty() && actionModeActive) {
             toggleMessageSelection(chatActions.lastIndexOfMessage(message.getMid(), messages));
         } else if (link != null && !TextUtils.isEmpty(link)) {
@@ -2622,11 +2622,11 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     /**
-     * A retry needs the network and media details. The state is set to 3 and stored before
+     * A download needs the network and media details. The state is set to 3 and stored before
      * downloadMedia starts again.
      */
     @Override
-    public void onMessageRetry(Message message) {
+    public void onDownloadStart(Message message) {
         if (ChatApplication.isNetworkConnected(this)) {
             Message oldMessage = DaoManager.group.getMessage(message.getMid());
             MessageDetail newMessageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
@@ -2645,7 +2645,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      * cancelled.
      */
     @Override
-    public void onMessageDelete(Message message) {
+    public void onDownloadCancel(Message message) {
         if (ChatApplication.isNetworkConnected(this)) {
             MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
             messageDetail.getMedia().setIsDownloaded(5);
@@ -2664,7 +2664,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      * An upload cancel stores upload state 0 and resets the progress to "0".
      */
     @Override
-    public void onMessageForward(Message message) {
+    public void onUploadCancel(Message message) {
         if (ChatApplication.isNetworkConnected(this)) {
             MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
             messageDetail.getMedia().setIsUploading(0);
@@ -2864,7 +2864,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     @Override
-    public void onMessageCopy(Message messageobject) {
+    public void onUploadRetry(Message messageobject) {
         if (MobileApplication.isNetworkConnected(ChatViewActivity.this)) {
             appInstance.processOutgoingMessage(messageobject, chatType);
         } else {
@@ -2895,7 +2895,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      * are loaded if needed, and the original is highlighted for 3 s.
      */
     @Override
-    public void onMessageShare(Message messageobject) {
+    public void onReplyClicked(Message messageobject) {
         if (!selectedMessageIds.isEmpty() && actionModeActive) {
             onMessageClick(chatActions.lastIndexOfMessage(messageobject.getMid(), messages));
         } else {

@@ -7,23 +7,23 @@ import com.weldania.model.Message;
  */
 public interface MessageActionListener
 {
-    void onMessageMenuItem(String tag, Message message, int position);
+    void onLinkClicked(String url, Message message, int position);
 
-    void onMessageForward(Message message);
+    void onUploadCancel(Message message);
 
-    void onMessageCopy(Message message);
+    void onUploadRetry(Message message);
 
-    void onMessageShare(Message message);
+    void onReplyClicked(Message message);
 
     void onMessageSelected(Message message, int position);
 
-    void onMessageRetry(Message message);
+    void onDownloadStart(Message message);
 
-    void onMessageDelete(Message message);
+    void onDownloadCancel(Message message);
 
-    void onMessageDownload(Message message, int position);
+    void onMessageLongPressed(Message message, int position);
 
     void onMessageClicked(Message message, int position);
 
-    void onMessageLongClicked(Message message, int position);
+    void onMessageRowClicked(Message message, int position);
 }

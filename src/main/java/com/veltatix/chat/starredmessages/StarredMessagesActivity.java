@@ -87,7 +87,7 @@ public class StarredMessagesActivity extends BaseActivity
     }
 
     @Override
-    public void onMessageMenuItem(String mid, Message message, int position) {
+    public void onLinkClicked(String url, Message message, int position) {
 
     }
 
@@ -343,7 +343,7 @@ public class StarredMessagesActivity extends BaseActivity
 
 
     @Override
-    public void onMessageLongClicked(Message message, int position) {
+    public void onMessageRowClicked(Message message, int position) {
         onRowClicked(position);
     }
 
@@ -601,12 +601,12 @@ public class StarredMessagesActivity extends BaseActivity
     }
 
     @Override
-    public void onMessageDownload(Message message, int position) {
+    public void onMessageLongPressed(Message message, int position) {
         toggleSelection(position);
     }
 
     @Override
-    public void onMessageCopy(Message message) {
+    public void onUploadRetry(Message message) {
         // Without a network connection this only shows a toast.
         if (MobileApplication.isNetworkConnected(this)) {
             chatApplication.processOutgoingMessage(message, message.getChatType());
@@ -616,7 +616,7 @@ public class StarredMessagesActivity extends BaseActivity
     }
 
     @Override
-    public void onMessageRetry(Message message) {
+    public void onDownloadStart(Message message) {
         if (MobileApplication.isNetworkConnected(this)) {
             MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
             // The new media state is persisted in the body before downloading, so the refreshed row
@@ -632,7 +632,7 @@ public class StarredMessagesActivity extends BaseActivity
     }
 
     @Override
-    public void onMessageDelete(Message message) {
+    public void onDownloadCancel(Message message) {
         if (MobileApplication.isNetworkConnected(this)) {
             MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
             // Transfer counters are reset to "0" so progress restarts from zero on the next download.
@@ -649,7 +649,7 @@ public class StarredMessagesActivity extends BaseActivity
     }
 
     @Override
-    public void onMessageForward(Message message) {
+    public void onUploadCancel(Message message) {
         if (MobileApplication.isNetworkConnected(this)) {
             MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
             messageDetail.getMedia().setIsUploading(0);
@@ -699,7 +699,7 @@ public class StarredMessagesActivity extends BaseActivity
     }
 
     @Override
-    public void onMessageShare(Message message) {
+    public void onReplyClicked(Message message) {
 
     }
 

@@ -264,7 +264,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     new TxtBubbleBinder().bindRight(right, message,
                             context);
                 }
-                bindStickerTapActions(right.getViewSender(), message, position);
+                bindSentBubbleTapActions(right.getViewSender(), message, position);
                 viewUtils.highlightRow(right.getViewRowItem(), message, selectedIds, context);
                 ripple = right.getSentReplyLayout();
             } else {
@@ -283,11 +283,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     new TxtBubbleBinder().bindLeft(left, message,
                             context);
                 }
-                bindRetryTapActions(left.getViewReceiver(), message, position);
+                bindReceivedBubbleTapActions(left.getViewReceiver(), message, position);
                 viewUtils.highlightRow(left.getViewRowItem(), message, selectedIds, context);
                 ripple = left.getReceivedReplyLayout();
             }
-            bindTapAndLongPress(ripple, message, position);
+            bindTextReplyTapActions(ripple, message, position);
         } catch (Exception e) {
             Logger2.logError(e);
         }
@@ -306,20 +306,20 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         thumb);
                 new ImageBubbleBinder().bindRight(right, message, context,
                         currentDetail);
-                bindStickerTapActions(right.getImageSenderImg(), message, position);
+                bindSentBubbleTapActions(right.getImageSenderImg(), message, position);
                 viewUtils.highlightRow(right.getViewRowItem(), message, selectedIds, context);
-                bindHeaderTapActions(right.getSentReplyLayout(), message, position);
-                bindThreeTapActions(right.getTxtRetry(), right.getCancelUpload(),
+                bindImageReplyTapActions(right.getSentReplyLayout(), message, position);
+                bindUploadControls(right.getTxtRetry(), right.getCancelUpload(),
                         message, right.getViewSentCarbonDownload());
             } else {
                 ImageLeftViewHolder left = (ImageLeftViewHolder) viewHolder;
                 imageBinder.bindLeftImage(message, left, localPath, timeStamp,
                         thumb);
                 new ImageBubbleBinder().bindLeft(left, message, context);
-                bindRetryTapActions(left.getImgRevImage(), message, position);
+                bindReceivedBubbleTapActions(left.getImgRevImage(), message, position);
                 viewUtils.highlightRow(left.getViewRowItem(), message, selectedIds, context);
-                bindHeaderTapActions(left.getReceivedReplyLayout(), message, position);
-                bindTwoTapActions(left.getViewDownload(), left.getCancelDownload(), message);
+                bindImageReplyTapActions(left.getReceivedReplyLayout(), message, position);
+                bindDownloadControls(left.getViewDownload(), left.getCancelDownload(), message);
             }
         } catch (Exception e) {
             Logger2.logError("Watsup", e);
@@ -337,18 +337,18 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 stickerBinder.bindRightSticker(message, right, url, timeStamp);
                 new StickerBubbleBinder().bindRight(right, message, context,
                         currentDetail);
-                bindStickerTapActions(right.getStickerSender(), message, position);
+                bindSentBubbleTapActions(right.getStickerSender(), message, position);
                 viewUtils.highlightRow(right.getViewRowItem(), message, selectedIds, context);
                 ripple = right.getSentReplyLayout();
             } else {
                 StickerLeftViewHolder left = (StickerLeftViewHolder) viewHolder;
                 stickerBinder.bindLeftSticker(message, left, url, timeStamp);
                 new StickerBubbleBinder().bindLeft(left, message, context);
-                bindRetryTapActions(left.getStickerRevImage(), message, position);
+                bindReceivedBubbleTapActions(left.getStickerRevImage(), message, position);
                 viewUtils.highlightRow(left.getViewRowItem(), message, selectedIds, context);
                 ripple = left.getReceivedReplyLayout();
             }
-            bindImageTapActions(ripple, message, position);
+            bindStickerReplyTapActions(ripple, message, position);
         } catch (Exception e) {
             Logger2.logError("Watsup", e);
         }
@@ -368,7 +368,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 right.getTxtSendTime().setText(timeStamp);
                 right.getDateTimeBgRight().setBackground(new BubbleBackgroundFactory(context).create());
                 new LocationBubbleBinder().bindRight(right, message, context, messageDetail);
-                bindStickerTapActions(right.getImageSendLocation(), message, position);
+                bindSentBubbleTapActions(right.getImageSendLocation(), message, position);
                 viewUtils.highlightRow(right.getViewRowItem(), message, selectedIds, context);
                 ripple = right.getSentReplyLayout();
             } else {
@@ -377,11 +377,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 left.getTxtRevTime().setText(timeStamp);
                 left.getDateTimeBgLeft().setBackground(new BubbleBackgroundFactory(context).create());
                 new LocationBubbleBinder().bindLeft(left, message, context);
-                bindRetryTapActions(left.getImageReceiveLocation(), message, position);
+                bindReceivedBubbleTapActions(left.getImageReceiveLocation(), message, position);
                 viewUtils.highlightRow(left.getViewRowItem(), message, selectedIds, context);
                 ripple = left.getReceivedReplyLayout();
             }
-            bindFileTapActions(ripple, message, position);
+            bindLocationReplyTapActions(ripple, message, position);
         } catch (Exception e) {
             Logger2.logError("Watsup", e);
         }
@@ -407,7 +407,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 showRetryStatus(message, right.getImgSenderStatus());
                 new ContactBubbleBinder().bindRight(right, message, context,
                         messageDetail);
-                bindStickerTapActions(right.getViewSender(), message, position);
+                bindSentBubbleTapActions(right.getViewSender(), message, position);
                 viewUtils.highlightRow(right.getViewRowItem(), message, selectedIds, context);
                 ripple = right.getSentReplyLayout();
             } else {
@@ -420,11 +420,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     left.getStarredReceivedImage().setVisibility(View.GONE);
                 new ContactBubbleBinder().bindLeft(left, message, context,
                         messageDetail);
-                bindRetryTapActions(left.getViewReceiver(), message, position);
+                bindReceivedBubbleTapActions(left.getViewReceiver(), message, position);
                 viewUtils.highlightRow(left.getViewRowItem(), message, selectedIds, context);
                 ripple = left.getReceivedReplyLayout();
             }
-            bindLocationTapActions(ripple, message, position);
+            bindContactReplyTapActions(ripple, message, position);
         } catch (Exception e) {
             Logger2.logError("Watsup", e);
         }
@@ -438,21 +438,21 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (message.getIsSender()) {
                 FileRightViewHolder right = (FileRightViewHolder) viewHolder;
                 bindFileRightProgress(right, message, timeStamp);
-                bindStickerTapActions(right.getViewSender(), message, position);
+                bindSentBubbleTapActions(right.getViewSender(), message, position);
                 viewUtils.highlightRow(right.getViewRowItem(), message, selectedIds, context);
-                bindDownloadTapActions(right.getSentReplyLayout(), message, position);
-                bindThreeTapActions(right.getViewRetry(), right.getCancelUpload(),
+                bindFileReplyTapActions(right.getSentReplyLayout(), message, position);
+                bindUploadControls(right.getViewRetry(), right.getCancelUpload(),
                         message, right.getSentCarbonFileDownload());
             } else {
                 FileLeftViewHolder left = (FileLeftViewHolder) viewHolder;
                 fileBinder.bindLeftFile(left, timeStamp, message);
                 bindFileLeftProgress(left, message);
-                bindRetryTapActions(left.getViewReceiver(), message, position);
+                bindReceivedBubbleTapActions(left.getViewReceiver(), message, position);
                 new FileBubbleBinder().bindLeft(left, message, context,
                         currentDetail);
                 viewUtils.highlightRow(left.getViewRowItem(), message, selectedIds, context);
-                bindDownloadTapActions(left.getReceivedReplyLayout(), message, position);
-                bindTwoTapActions(left.getViewDownload(), left.getCancelDownload(), message);
+                bindFileReplyTapActions(left.getReceivedReplyLayout(), message, position);
+                bindDownloadControls(left.getViewDownload(), left.getCancelDownload(), message);
             }
         } catch (Exception e) {
             Logger2.logError(e);
@@ -474,7 +474,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         right.getImgSenderPlay(), right.getAudioSender(),
                         right.getTxtSendDuration(), right.getViewRowItem(),
                         right.getSentReplyLayout());
-                bindThreeTapActions(right.getViewRetry(), right.getCancelUpload(),
+                bindUploadControls(right.getViewRetry(), right.getCancelUpload(),
                         message, right.getSentCarbonAudioDownload());
             } else {
                 AudioLeftViewHolder left = (AudioLeftViewHolder) viewHolder;
@@ -485,7 +485,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         left.getImgRevPlay(), left.getAudioRev(),
                         left.getTxtRevDuration(), left.getViewRowItem(),
                         left.getReceivedReplyLayout());
-                bindTwoTapActions(left.getViewDownload(), left.getCancelDownload(), message);
+                bindDownloadControls(left.getViewDownload(), left.getCancelDownload(), message);
             }
         } catch (Exception e) {
             Logger2.logError("Watsup", e);
@@ -572,7 +572,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         audioPlayer.bind(playImage, seekBar, duration, position);
         viewUtils.highlightRow(audioLayout, message, selectedIds, context);
-        bindSenderTapActions(ripple, message, position);
+        bindAudioReplyTapActions(ripple, message, position);
     }
 
     public VoiceMessagePlayer getAudioPlayer() {
@@ -633,154 +633,154 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    private void onAvatarClicked(Message message, View v) {
+    private void onFileReplyClicked(Message message, View v) {
         if (listener != null) {
-            listener.onMessageShare(message);
+            listener.onReplyClicked(message);
         }
     }
 
-    private boolean onAvatarLongPressed(Message message, int position, View v) {
-        if (listener != null) {
-            listener.onMessageSelected(message, position);
-        }
-        return false;
-    }
-
-    private void bindSenderTapActions(View view, Message message, int position) {
-        view.setOnClickListener(v -> onBodyClicked(message, v));
-        view.setOnLongClickListener(v -> onBodyLongPressed(message, position, v));
-    }
-
-    private void onBodyClicked(Message message, View v) {
-        if (listener != null) {
-            listener.onMessageShare(message);
-        }
-    }
-
-    private boolean onBodyLongPressed(Message message, int position, View v) {
+    private boolean onFileReplyLongPressed(Message message, int position, View v) {
         if (listener != null) {
             listener.onMessageSelected(message, position);
         }
         return false;
     }
 
-    private void bindDownloadTapActions(View v, Message message, int position) {
-        v.setOnClickListener(clicked -> onAvatarClicked(message, clicked));
-        v.setOnLongClickListener(longClicked -> onAvatarLongPressed(message, position, longClicked));
+    private void bindAudioReplyTapActions(View view, Message message, int position) {
+        view.setOnClickListener(v -> onAudioReplyClicked(message, v));
+        view.setOnLongClickListener(v -> onAudioReplyLongPressed(message, position, v));
     }
 
-    private void bindTwoTapActions(View view1, View view2, Message message) {
-        view1.setOnClickListener(v -> onDetailsTapped(message, v));
-        view2.setOnClickListener(v -> onRetryClicked(message, v));
+    private void onAudioReplyClicked(Message message, View v) {
+        if (listener != null) {
+            listener.onReplyClicked(message);
+        }
     }
 
-    private void bindThreeTapActions(View view1, View view2, Message message, View view3) {
-        view1.setOnClickListener(v -> onPreviewTapped(message, v));
-        view2.setOnClickListener(v -> onDownloadClicked(message, v));
-        view3.setOnClickListener(v -> onQuoteTapped(message, v));
+    private boolean onAudioReplyLongPressed(Message message, int position, View v) {
+        if (listener != null) {
+            listener.onMessageSelected(message, position);
+        }
+        return false;
     }
 
-    private void bindHeaderTapActions(View items, Message message, int position) {
-        items.setOnClickListener(v -> onTextTapped(message, v));
-        items.setOnLongClickListener(v -> onTextLongPressed(message, position, v));
+    private void bindFileReplyTapActions(View v, Message message, int position) {
+        v.setOnClickListener(clicked -> onFileReplyClicked(message, clicked));
+        v.setOnLongClickListener(longClicked -> onFileReplyLongPressed(message, position, longClicked));
     }
 
-    private void bindImageTapActions(View ripple, Message message, int position) {
-        ripple.setOnClickListener(v -> onImageTapped(message, v));
-        ripple.setOnLongClickListener(v -> onImageLongPressed(message, position, v));
+    private void bindDownloadControls(View downloadView, View cancelView, Message message) {
+        downloadView.setOnClickListener(v -> onDownloadClicked(message, v));
+        cancelView.setOnClickListener(v -> onCancelDownloadClicked(message, v));
     }
 
-    private void bindTapAndLongPress(View ripple, Message message, int position) {
-        ripple.setOnClickListener(v -> onLinkTapped(message, v));
+    private void bindUploadControls(View retryView, View cancelView, Message message, View carbonDownloadView) {
+        retryView.setOnClickListener(v -> onRetryUploadClicked(message, v));
+        cancelView.setOnClickListener(v -> onCancelUploadClicked(message, v));
+        carbonDownloadView.setOnClickListener(v -> onCarbonDownloadClicked(message, v));
+    }
+
+    private void bindImageReplyTapActions(View items, Message message, int position) {
+        items.setOnClickListener(v -> onImageReplyClicked(message, v));
+        items.setOnLongClickListener(v -> onImageReplyLongPressed(message, position, v));
+    }
+
+    private void bindStickerReplyTapActions(View ripple, Message message, int position) {
+        ripple.setOnClickListener(v -> onStickerReplyClicked(message, v));
+        ripple.setOnLongClickListener(v -> onStickerReplyLongPressed(message, position, v));
+    }
+
+    private void bindTextReplyTapActions(View ripple, Message message, int position) {
+        ripple.setOnClickListener(v -> onTextReplyClicked(message, v));
         ripple.setOnLongClickListener(v -> onLinkLongPressed(message, position, v));
     }
 
     private void bindLinkTapAndLongPress(View linkView, String url, Message message, int position) {
-        linkView.setOnClickListener(v -> onMediaTapped(url, message, position, v));
+        linkView.setOnClickListener(v -> onLinkPreviewClicked(url, message, position, v));
         linkView.setOnLongClickListener(v -> onLinkLongPressed(message, position, v));
     }
 
-    private void bindStickerTapActions(View imageView, Message message, int position) {
-        imageView.setOnClickListener(v -> onDownloadTapped(message, position, v));
-        imageView.setOnLongClickListener(v -> onPreviewLongPressed(message, position, v));
+    private void bindSentBubbleTapActions(View imageView, Message message, int position) {
+        imageView.setOnClickListener(v -> onSentBubbleClicked(message, position, v));
+        imageView.setOnLongClickListener(v -> onSentBubbleLongPressed(message, position, v));
     }
 
-    private void bindFileTapActions(View ripple, Message message, int position) {
-        ripple.setOnClickListener(v -> onStatusClicked(message, v));
-        ripple.setOnLongClickListener(v -> onStatusLongPressed(message, position, v));
+    private void bindLocationReplyTapActions(View ripple, Message message, int position) {
+        ripple.setOnClickListener(v -> onLocationReplyClicked(message, v));
+        ripple.setOnLongClickListener(v -> onLocationReplyLongPressed(message, position, v));
     }
 
-    private void bindLocationTapActions(View ripple, Message message, int position) {
-        ripple.setOnClickListener(v -> onContentClicked(message, v));
-        ripple.setOnLongClickListener(v -> onContentLongPressed(message, position, v));
+    private void bindContactReplyTapActions(View ripple, Message message, int position) {
+        ripple.setOnClickListener(v -> onContactReplyClicked(message, v));
+        ripple.setOnLongClickListener(v -> onContactReplyLongPressed(message, position, v));
     }
 
-    private void bindRetryTapActions(View imageView, Message message, int position) {
-        imageView.setOnClickListener(v -> onFileTapped(message, position, v));
-        imageView.setOnLongClickListener(v -> onRetryLongPressed(message, position, v));
-    }
-
-    private void onDetailsTapped(Message message, View v) {
-        if (listener != null) {
-            listener.onMessageRetry(message);
-        }
-    }
-
-    private void onRetryClicked(Message message, View v) {
-        if (listener != null) {
-            MobileApplication.getInstance().cancelMediaTransfer(message.getMid());
-            listener.onMessageDelete(message);
-        }
-    }
-
-    private void onPreviewTapped(Message message, View v) {
-        if (listener != null) {
-            listener.onMessageCopy(message);
-        }
+    private void bindReceivedBubbleTapActions(View imageView, Message message, int position) {
+        imageView.setOnClickListener(v -> onReceivedBubbleClicked(message, position, v));
+        imageView.setOnLongClickListener(v -> onReceivedBubbleLongPressed(message, position, v));
     }
 
     private void onDownloadClicked(Message message, View v) {
         if (listener != null) {
+            listener.onDownloadStart(message);
+        }
+    }
+
+    private void onCancelDownloadClicked(Message message, View v) {
+        if (listener != null) {
             MobileApplication.getInstance().cancelMediaTransfer(message.getMid());
-            listener.onMessageForward(message);
+            listener.onDownloadCancel(message);
         }
     }
 
-    private void onQuoteTapped(Message message, View v) {
+    private void onRetryUploadClicked(Message message, View v) {
         if (listener != null) {
-            listener.onMessageRetry(message);
+            listener.onUploadRetry(message);
         }
     }
 
-    private boolean onPreviewLongPressed(Message message, int position, View v) {
+    private void onCancelUploadClicked(Message message, View v) {
+        if (listener != null) {
+            MobileApplication.getInstance().cancelMediaTransfer(message.getMid());
+            listener.onUploadCancel(message);
+        }
+    }
+
+    private void onCarbonDownloadClicked(Message message, View v) {
+        if (listener != null) {
+            listener.onDownloadStart(message);
+        }
+    }
+
+    private boolean onSentBubbleLongPressed(Message message, int position, View v) {
         if (listener != null) {
             listener.onMessageSelected(message, position);
         }
         return false;
     }
 
-    private boolean onImageLongPressed(Message message, int position, View v) {
+    private boolean onStickerReplyLongPressed(Message message, int position, View v) {
         if (listener != null) {
             listener.onMessageSelected(message, position);
         }
         return false;
     }
 
-    private void onImageTapped(Message message, View v) {
+    private void onStickerReplyClicked(Message message, View v) {
         if (listener != null) {
-            listener.onMessageShare(message);
+            listener.onReplyClicked(message);
         }
     }
 
-    private void onLinkTapped(Message message, View v) {
+    private void onTextReplyClicked(Message message, View v) {
         if (listener != null) {
-            listener.onMessageShare(message);
+            listener.onReplyClicked(message);
         }
     }
 
-    private void onMediaTapped(String url, Message message, int position, View v) {
+    private void onLinkPreviewClicked(String url, Message message, int position, View v) {
         if (listener != null) {
-            listener.onMessageMenuItem(url, message, position);
+            listener.onLinkClicked(url, message, position);
         }
     }
 
@@ -791,61 +791,61 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return false;
     }
 
-    private void onTextTapped(Message message, View v) {
+    private void onImageReplyClicked(Message message, View v) {
         if (listener != null) {
-            listener.onMessageShare(message);
+            listener.onReplyClicked(message);
         }
     }
 
-    private boolean onTextLongPressed(Message message, int position, View v) {
-        if (listener != null) {
-            listener.onMessageSelected(message, position);
-        }
-        return false;
-    }
-
-    private boolean onRetryLongPressed(Message message, int position, View v) {
-        if (listener != null) {
-            listener.onMessageDownload(message, position);
-        }
-        return false;
-    }
-
-    private void onContentClicked(Message message, View v) {
-        if (listener != null) {
-            listener.onMessageShare(message);
-        }
-    }
-
-    private boolean onContentLongPressed(Message message, int position, View v) {
+    private boolean onImageReplyLongPressed(Message message, int position, View v) {
         if (listener != null) {
             listener.onMessageSelected(message, position);
         }
         return false;
     }
 
-    private void onStatusClicked(Message message, View v) {
+    private boolean onReceivedBubbleLongPressed(Message message, int position, View v) {
         if (listener != null) {
-            listener.onMessageShare(message);
+            listener.onMessageLongPressed(message, position);
+        }
+        return false;
+    }
+
+    private void onContactReplyClicked(Message message, View v) {
+        if (listener != null) {
+            listener.onReplyClicked(message);
         }
     }
 
-    private boolean onStatusLongPressed(Message message, int position, View v) {
+    private boolean onContactReplyLongPressed(Message message, int position, View v) {
         if (listener != null) {
             listener.onMessageSelected(message, position);
         }
         return false;
     }
 
-    private void onDownloadTapped(Message message, int position, View v) {
+    private void onLocationReplyClicked(Message message, View v) {
+        if (listener != null) {
+            listener.onReplyClicked(message);
+        }
+    }
+
+    private boolean onLocationReplyLongPressed(Message message, int position, View v) {
+        if (listener != null) {
+            listener.onMessageSelected(message, position);
+        }
+        return false;
+    }
+
+    private void onSentBubbleClicked(Message message, int position, View v) {
         if (listener != null) {
             listener.onMessageClicked(message, position);
         }
     }
 
-    private void onFileTapped(Message message, int position, View v) {
+    private void onReceivedBubbleClicked(Message message, int position, View v) {
         if (listener != null) {
-            listener.onMessageLongClicked(message, position);
+            listener.onMessageRowClicked(message, position);
         }
     }
 

@@ -213,7 +213,7 @@ public class MessageAdapter2 {
                 secondaryIcon.setVisibility(View.GONE);
             }
 
-            this.bindMediaClick(messageId, actionButton);
+            this.bindCancelTransferClick(messageId, actionButton);
         } else if (mediaStatus == 3) {
             this.resetMediaView(progressBar, actionButton);
             if (primaryIcon != null) {
@@ -228,14 +228,14 @@ public class MessageAdapter2 {
 
     }
 
-    private static void handleMediaClick(String messageId, View view) {
+    private static void onCancelTransferClicked(String messageId, View view) {
         MobileApplication.getInstance().cancelMediaTransfer(messageId);
     }
 
-    public void bindMediaClick(String messageId, ImageView actionButton) {
+    public void bindCancelTransferClick(String messageId, ImageView actionButton) {
         actionButton.setOnClickListener(
                 clickedView -> {
-                    handleMediaClick(messageId, clickedView);
+                    onCancelTransferClicked(messageId, clickedView);
                 }
         );
     }

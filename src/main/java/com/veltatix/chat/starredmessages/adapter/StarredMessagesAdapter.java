@@ -234,20 +234,20 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (!msg.getIsSender()) {
             // ----------------- INCOMING -----------------
             // Download
-            viewDownload.setOnClickListener(v -> onMessageActionClick(msg, v));
+            viewDownload.setOnClickListener(v -> onDownloadClick(msg, v));
 
             // Cancel download
-            cancelDownload.setOnClickListener(v -> onMediaClick(msg, v));
+            cancelDownload.setOnClickListener(v -> onCancelDownloadClick(msg, v));
 
         } else {
             // ----------------- OUTGOING -----------------
-            carbonDownload.setOnClickListener(v -> onMessageDeleteClick(msg, v));
+            carbonDownload.setOnClickListener(v -> onCarbonDownloadClick(msg, v));
 
             // Cancel upload
-            cancelUpload.setOnClickListener(v -> onMessageInfoClick(msg, v));
+            cancelUpload.setOnClickListener(v -> onCancelUploadClick(msg, v));
 
             // Retry upload
-            txtRetry.setOnClickListener(v -> onMessageForward(msg, v));
+            txtRetry.setOnClickListener(v -> onRetryUploadClick(msg, v));
         }
     }
 
@@ -262,7 +262,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private void onMessageClick(Message msg, int pos, View v) {
         if (listener != null) {
-            listener.onMessageLongClicked(msg, pos);
+            listener.onMessageRowClicked(msg, pos);
         }
     }
 
@@ -270,10 +270,10 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * The transfer is cancelled before the listener is told. Without a listener, nothing happens,
      * not even the cancel.
      */
-    private void onMediaClick(Message msg, View v) {
+    private void onCancelDownloadClick(Message msg, View v) {
         if (listener != null) {
             MobileApplication.getInstance().cancelMediaTransfer(msg.getMid());
-            listener.onMessageDelete(msg);
+            listener.onDownloadCancel(msg);
         }
     }
 
@@ -374,7 +374,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private boolean onMessageLongClick(Message msg, int pos, View v) {
         if (listener != null) {
-            listener.onMessageDownload(msg, pos);
+            listener.onMessageLongPressed(msg, pos);
         }
         return false;
     }
@@ -445,9 +445,9 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
 
-    private void onMessageActionClick(Message msg, View v) {
+    private void onDownloadClick(Message msg, View v) {
         if (listener != null) {
-            listener.onMessageRetry(msg);
+            listener.onDownloadStart(msg);
         }
     }
 
@@ -540,22 +540,22 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
 
-    private void onMessageForward(Message msg, View v) {
+    private void onRetryUploadClick(Message msg, View v) {
         if (listener != null) {
-            listener.onMessageCopy(msg);
+            listener.onUploadRetry(msg);
         }
     }
 
-    private void onMessageInfoClick(Message msg, View v) {
+    private void onCancelUploadClick(Message msg, View v) {
         if (listener != null) {
             MobileApplication.getInstance().cancelMediaTransfer(msg.getMid());
-            listener.onMessageForward(msg);
+            listener.onUploadCancel(msg);
         }
     }
 
-    private void onMessageDeleteClick(Message msg, View v) {
+    private void onCarbonDownloadClick(Message msg, View v) {
         if (listener != null) {
-            listener.onMessageRetry(msg);
+            listener.onDownloadStart(msg);
         }
     }
 

@@ -80,7 +80,7 @@ public class StarredMessagesAdapter2 {
     /**
      * Asks the application to cancel the media transfer of the message with this id.
      */
-    private static void openMedia(String messageId, View violetProgressBar) {
+    private static void onCancelTransferClick(String messageId, View view) {
             MobileApplication.getInstance().cancelMediaTransfer(messageId);
     }
 
@@ -231,8 +231,8 @@ public class StarredMessagesAdapter2 {
     }
 
     /**
-     * Clearing the listener stops a hidden file icon from still resending when tapped, for example
-     * in a reused row.
+     * Clearing the listener stops a hidden file icon from still cancelling the transfer when
+     * tapped, for example in a reused row.
      */
     public void resetMediaViews(ProgressBar violetProgressBar, ImageView fileIcon) {
         violetProgressBar.setVisibility(View.GONE);
@@ -272,8 +272,8 @@ public class StarredMessagesAdapter2 {
         }
     }
 
-    public void setOpenClickListener(String messageId, ImageView violetProgressBar) {
-        violetProgressBar.setOnClickListener(e -> openMedia(messageId, e));
+    public void setCancelTransferClickListener(String messageId, ImageView fileIcon) {
+        fileIcon.setOnClickListener(e -> onCancelTransferClick(messageId, e));
     }
 
     /**
@@ -286,8 +286,8 @@ public class StarredMessagesAdapter2 {
 
     /**
      * While MediaService lists an upload for this id, the progress bar and file icon show and
-     * tapping the icon resends. Otherwise status 3 shows the action button and status 1 shows the
-     * retry icon.
+     * tapping the icon cancels the transfer. Otherwise status 3 shows the action button and
+     * status 1 shows the retry icon.
      */
     public void updateProgressState(ImageView getActionButton, ImageView retryIcon, ProgressBar violetProgressBar, int downloadStatus, ImageView fileIcon, String messageId) {
         if (MediaService.getUploads().containsKey(messageId)) {
@@ -295,7 +295,7 @@ public class StarredMessagesAdapter2 {
             fileIcon.setVisibility(View.VISIBLE);
             getActionButton.setVisibility(View.GONE);
             retryIcon.setVisibility(View.GONE);
-            setOpenClickListener(messageId, fileIcon);
+            setCancelTransferClickListener(messageId, fileIcon);
         } else {
             if (downloadStatus == 3) {
                 resetMediaViews(violetProgressBar, fileIcon);
