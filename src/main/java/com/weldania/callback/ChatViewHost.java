@@ -19,7 +19,7 @@ public interface ChatViewHost {
     /**
      * True once the download has been stopped; the copy loop ends at the next chunk.
      */
-    boolean isActive();
+    boolean isCancelled();
 
     /**
      * Called after the downloaded file has been handed to the media scanner.

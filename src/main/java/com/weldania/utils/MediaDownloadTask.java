@@ -97,16 +97,16 @@ public class MediaDownloadTask extends AsyncTask {
                 os = new FileOutputStream(file);
                 int count;
                 byte data[] = new byte[4096];
-                // Copying continues only while isActive() returns false.
-                while((count = is.read(data)) != -1 && !listener.isActive()) {
+                // Copying continues only while the host's isCancelled() returns false.
+                while((count = is.read(data)) != -1 && !listener.isCancelled()) {
                     os.write(data, 0, count);
                     // count is the size of this chunk, not the running total, so the receiver must
                     // add the values up.
                     listener.getMessageListener().onMessageProgress(listener.getMessage(), count, total);
                 }
-                // A copy stopped by isActive() returns null, so the partial file is never
-                // reported.
-                if (!listener.isActive()) {
+                // A copy stopped by the host's isCancelled() returns null, so the partial file is
+                // never reported.
+                if (!listener.isCancelled()) {
                     return file.getAbsolutePath();
                 }
             }

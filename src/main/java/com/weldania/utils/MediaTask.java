@@ -162,11 +162,8 @@ public class MediaTask implements ChatViewHost {
         return listener;
     }
 
-    /**
-     * Named for the host interface: true once the transfer has been cancelled.
-     */
     @Override
-    public boolean isActive() {
+    public boolean isCancelled() {
         return cancelled;
     }
 

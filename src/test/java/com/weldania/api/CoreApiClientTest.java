@@ -153,7 +153,7 @@ public class CoreApiClientTest {
                     public void onMessageDetail(Message m, MessageDetail d, int s) { status[0] = s; }
                 };
             }
-            public boolean isActive() { return false; }
+            public boolean isCancelled() { return false; }
             public void refresh() { }
         }).execute(entry[0]);
         waitFor(() -> status[0] == 4);
