@@ -5,7 +5,7 @@ package com.weldania.callback;
  */
 public interface ChatEventListener {
 
-    void recordEvent(long progress, String type, String url, long total);
+    void recordEvent(long progress, String type, String caption, long total);
 
     /**
      * A failed or cancelled upload gives null values and a count of 0.

@@ -1,34 +1,35 @@
 package com.weldania.callback;
 
 /**
- * What a FileUploadTask asks of the one who started it: the media type (title) and caption
- * (summary) of the upload, and where to report progress, the stored size and the final result.
+ * What a FileUploadTask asks of the one who started it: the media type and caption of the
+ * upload, and where to report progress, the stored size and the final result.
  */
 public interface ChatMessageCallback {
 
-    String getTitle();
+    String getMediaType();
 
-    String getSummary();
+    String getCaption();
 
     /**
-     * Takes the uploaded file's content length, which getCount gives back.
+     * Takes the uploaded file's content length, which getContentLength gives back.
      */
-    void setState(int state);
+    void setContentLength(int length);
 
-    int getCount();
+    int getContentLength();
 
     /**
      * progress is the running byte count, total the file length.
      */
-    void addRecord(long progress, String type, String url, long total);
+    void onUploadProgress(long progress, String type, String caption, long total);
 
     /**
-     * Called once when the upload ends. A failed upload gives null values and a count of 0.
+     * Called once when the upload ends. A failed upload gives null values and a content length
+     * of 0.
      */
-    void addEntry(String url, String type, String summary, int count);
+    void onUploadResult(String url, String type, String caption, int contentLength);
 
     /**
-     * Called after addEntry, on success and failure alike.
+     * Called after onUploadResult, on success and failure alike.
      */
-    void clearAll();
+    void onUploadDone();
 }

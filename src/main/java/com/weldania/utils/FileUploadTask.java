@@ -17,7 +17,7 @@ import bolts.Task;
 
 /**
  * Uploads one file on a background thread and reports progress and the final URL to the
- * ChatMessageCallback. The callback's title decides which bucket receives the file.
+ * ChatMessageCallback. The callback's media type decides which bucket receives the file.
  */
 public class FileUploadTask extends AsyncTask implements ProgressRequestBody.ProgressListener {
 
@@ -36,19 +36,19 @@ public class FileUploadTask extends AsyncTask implements ProgressRequestBody.Pro
         try {
             File file = params[0];
             result = new BucketTaskResult();
-            // Title matching ignores case. Any other title, including null, keeps the general file
+            // Type matching ignores case. Any other type, including null, keeps the general file
             // bucket set above.
-            if ("image".equalsIgnoreCase(this.listener.getTitle())) {
+            if ("image".equalsIgnoreCase(this.listener.getMediaType())) {
                 userfiles = com.weldania.api.CoreApiConfig.getChatImageContainer();
-            } else if ("audio".equalsIgnoreCase(this.listener.getTitle())) {
+            } else if ("audio".equalsIgnoreCase(this.listener.getMediaType())) {
                 userfiles = com.weldania.api.CoreApiConfig.getChatAudioContainer();
-            } else if ("video".equalsIgnoreCase(this.listener.getTitle())) {
+            } else if ("video".equalsIgnoreCase(this.listener.getMediaType())) {
                 userfiles = com.weldania.api.CoreApiConfig.getChatVideoContainer();
-            } else if ("file".equalsIgnoreCase(this.listener.getTitle())) {
+            } else if ("file".equalsIgnoreCase(this.listener.getMediaType())) {
                 userfiles = com.weldania.api.CoreApiConfig.getChatFileContainer();
-            } else if ("sticker".equalsIgnoreCase(this.listener.getTitle())) {
+            } else if ("sticker".equalsIgnoreCase(this.listener.getMediaType())) {
                 userfiles = com.weldania.api.CoreApiConfig.getCustomStickerContainer();
-            } else if ("selfie_sticker".equalsIgnoreCase(this.listener.getTitle())) {
+            } else if ("selfie_sticker".equalsIgnoreCase(this.listener.getMediaType())) {
                 userfiles = com.weldania.api.CoreApiConfig.getSelfieStickerContainer();
             }
             // Stored before the upload starts, so onProgress can report the file size as the
@@ -70,11 +70,11 @@ public class FileUploadTask extends AsyncTask implements ProgressRequestBody.Pro
                         // the task succeeded
                         final CoreUploadModel uploadModel = task.getResult();
                         // The uploaded file's URL is then opened only to read its content length,
-                        // which is handed to the callback as its state.
+                        // which is handed to the callback.
                         bucketResult.setUrl(new URL(uploadModel.file_url));
                         URLConnection connection = bucketResult.getUrl().openConnection();
                         connection.connect();
-                        listener.setState(connection.getContentLength());
+                        listener.setContentLength(connection.getContentLength());
                     }
                     return null;
                 }
@@ -93,19 +93,20 @@ public class FileUploadTask extends AsyncTask implements ProgressRequestBody.Pro
         long updatedProgress = progress;
         // progress is the running byte count. bytesTotal, taken from the file length, is passed
         // instead of the request body's total.
-        listener.addRecord(updatedProgress, listener.getTitle(), listener.getSummary(), bytesTotal);
+        listener.onUploadProgress(updatedProgress, listener.getMediaType(), listener.getCaption(), bytesTotal);
     }
 
     protected void onUploadFinished(BucketTaskResult result) {
         super.onPostExecute(result);
         if (result.getUrl() != null) {
-            listener.addEntry(result.getUrl().toString(), listener.getTitle(), listener.getSummary(), listener.getCount());
+            listener.onUploadResult(result.getUrl().toString(), listener.getMediaType(), listener.getCaption(), listener.getContentLength());
         } else {
-            // A failed upload is signalled by an entry with every value null and a count of 0.
-            listener.addEntry(null, null, null, 0);
+            // A failed upload is signalled by a result with every value null and a content length
+            // of 0.
+            listener.onUploadResult(null, null, null, 0);
         }
         // Runs after both success and failure, so the callback can release this task either way.
-        listener.clearAll();
+        listener.onUploadDone();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.os.Looper;
  * Compresses one image on its own thread: decodes it (sampled down so the longer side is at most
  * MAX_SIDE pixels), turns it upright by its EXIF orientation and saves it as JPEG at
  * ImageCompressor's quality. The listener is told on the main thread: onCompressed(1, savePath)
- * on success, onProgress(-1) when the image could not be compressed.
+ * on success, onCompressFailed(-1) when the image could not be compressed.
  */
 public class ImageCompressTask extends Thread {
 
@@ -59,7 +59,7 @@ public class ImageCompressTask extends Thread {
                 if (success) {
                     listener.onCompressed(1, savePath);
                 } else {
-                    listener.onProgress(-1);
+                    listener.onCompressFailed(-1);
                 }
             }
         });

@@ -28,7 +28,7 @@ public class ImageCompressor {
 
     public interface CompressListener {
         void onCompressed(int status, String path);
-        void onProgress(int progress);
+        void onCompressFailed(int status);
     }
 
     public static void setQuality(int quality) {

@@ -22,7 +22,7 @@ public class MediaSender implements com.weldania.callback.ChatMessageCallback, I
     private String caption;
     private String mediaType;
     private File sourceFile;
-    private int progress;
+    private int contentLength;
     private com.weldania.callback.ChatEventListener listener;
 
     /**
@@ -52,14 +52,14 @@ public class MediaSender implements com.weldania.callback.ChatMessageCallback, I
     }
 
     @Override
-    public String getTitle() {
+    public String getMediaType() {
         return this.mediaType;
     }
 
     @Override
-    public void setState(int state) {
-        // Holds the uploaded file's content length, which getCount returns.
-        this.progress = state;
+    public void setContentLength(int length) {
+        // Holds the uploaded file's content length, which getContentLength returns.
+        this.contentLength = length;
     }
 
     @Override
@@ -71,8 +71,8 @@ public class MediaSender implements com.weldania.callback.ChatMessageCallback, I
     }
 
     @Override
-    public void addRecord(long progress, String type, String url, long total) {
-        listener.recordEvent(progress, type, url, total);
+    public void onUploadProgress(long progress, String type, String caption, long total) {
+        listener.recordEvent(progress, type, caption, total);
     }
 
     public void setListener(com.weldania.callback.ChatEventListener listener) {
@@ -101,32 +101,32 @@ public class MediaSender implements com.weldania.callback.ChatMessageCallback, I
     }
 
     @Override
-    public void addEntry(String s, String s1, String s2, int i) {
-        listener.recordStatus(s, s1, s2, i);
+    public void onUploadResult(String url, String type, String caption, int contentLength) {
+        listener.recordStatus(url, type, caption, contentLength);
     }
 
     /**
      * Called by the upload task when it ends, after which hasUploadTask() returns false.
      */
     @Override
-    public void clearAll() {
+    public void onUploadDone() {
         uploadTask = null;
     }
 
     @Override
-    public void onProgress(int percentage) {
+    public void onCompressFailed(int status) {
         // Uploads sourceFile, the original file, not the compressed one.
         this.uploadTask.execute(this.sourceFile);
     }
 
     @Override
-    public String getSummary() {
+    public String getCaption() {
         return caption;
     }
 
     @Override
-    public int getCount() {
-        return progress;
+    public int getContentLength() {
+        return contentLength;
     }
 
     public boolean hasUploadTask() {
@@ -134,7 +134,7 @@ public class MediaSender implements com.weldania.callback.ChatMessageCallback, I
     }
 
     /**
-     * Call only while hasUploadTask() is true, because uploadTask is null after clearAll.
+     * Call only while hasUploadTask() is true, because uploadTask is null after onUploadDone.
      */
     public void cancelUpload() {
         uploadTask.cancel(true);

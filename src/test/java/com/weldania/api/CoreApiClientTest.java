@@ -124,13 +124,13 @@ public class CoreApiClientTest {
         String[] entry = new String[1];
         int[] state = new int[1];
         ChatMessageCallback message = new ChatMessageCallback() {
-            public String getTitle() { return "image"; }
-            public String getSummary() { return "note"; }
-            public void setState(int length) { state[0] = length; }
-            public int getCount() { return 1; }
-            public void addRecord(long progress, String type, String url, long total) { }
-            public void addEntry(String url, String type, String summary, int count) { entry[0] = url; }
-            public void clearAll() { }
+            public String getMediaType() { return "image"; }
+            public String getCaption() { return "note"; }
+            public void setContentLength(int length) { state[0] = length; }
+            public int getContentLength() { return 1; }
+            public void onUploadProgress(long progress, String type, String caption, long total) { }
+            public void onUploadResult(String url, String type, String caption, int contentLength) { entry[0] = url; }
+            public void onUploadDone() { }
         };
         new FileUploadTask(message).execute(file);
         waitFor(() -> entry[0] != null);
