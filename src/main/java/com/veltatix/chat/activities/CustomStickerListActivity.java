@@ -187,12 +187,12 @@ public class CustomStickerListActivity extends BaseActivity implements StickerCu
     }
 
     @Override
-    public void onStickerLongClick2(int position) {
+    public void onCustomStickerLongClick(int position) {
 
     }
 
     @Override
-    public void onStickerClick2(int position, ImageView ivStickerSelected, FrameLayout stickerFrame) {
+    public void onCustomStickerClick(int position, ImageView ivStickerSelected, FrameLayout stickerFrame) {
         if (selectionMode) {
             // The add tile at position 0 can never be selected.
             if (position > 0) {

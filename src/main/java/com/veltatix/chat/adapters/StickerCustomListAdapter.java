@@ -45,9 +45,9 @@ public class StickerCustomListAdapter extends RecyclerView.Adapter<StickerCustom
   }
 
   public interface StickerCustomListCallback {
-    void onStickerClick2(int position, ImageView checkImg, FrameLayout imgFrame);
+    void onCustomStickerClick(int position, ImageView checkImg, FrameLayout imgFrame);
 
-    void onStickerLongClick2(int position);
+    void onCustomStickerLongClick(int position);
   }
 
   private ArrayList<CustomSticker>     stickers;
@@ -104,7 +104,7 @@ public class StickerCustomListAdapter extends RecyclerView.Adapter<StickerCustom
       public void onClick(View view) {
         // The callback receives this holder's views to mark the selection. Any mark it sets is
         // reset when the cell is bound again.
-        listener.onStickerClick2(position, holder.checkImg, holder.imgFrame);
+        listener.onCustomStickerClick(position, holder.checkImg, holder.imgFrame);
       }
     });
 
@@ -113,7 +113,7 @@ public class StickerCustomListAdapter extends RecyclerView.Adapter<StickerCustom
       @Override
       public boolean onLongClick(View v) {
         // The position passed is the one captured at bind time.
-        listener.onStickerLongClick2(position);
+        listener.onCustomStickerLongClick(position);
         return true;
       }
     });
