@@ -69,7 +69,7 @@ public class MediaService extends Service implements MessageListener, MediaHost 
     }
 
     @Override
-    public void initialize() {
+    public void stopIfIdle() {
         if (getUploads().isEmpty()) {
             stopForeground(true);
             stopSelf();
@@ -129,7 +129,7 @@ public class MediaService extends Service implements MessageListener, MediaHost 
 
     @Override
     public void onMessageDetail(Message message, MessageDetail messageDetail, int code) {
-        // Removed first so that initialize() at the end sees the shrunken map.
+        // Removed first so that stopIfIdle() at the end sees the shrunken map.
         getUploads().remove(message.getMid());
         ((ChatApplication) getApplication()).updateMediaStatus(message, messageDetail, code);
         // Code 2 resends only while ChatService runs. Codes 5 and 0 reset the progress and
@@ -146,7 +146,7 @@ public class MediaService extends Service implements MessageListener, MediaHost 
             message.setMsgBody(AppUtils.gson().toJson(messageDetail));
             DaoManager.group.updateMessage(message, true);
         }
-        initialize();
+        stopIfIdle();
     }
 
 

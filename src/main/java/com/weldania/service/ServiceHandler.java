@@ -78,8 +78,8 @@ class ServiceHandler extends Handler {
         // release resources
         MediaService.getUploads().remove(messageId);
 
-        // notify the host
-        mediaHost.initialize();
+        // let the host stop if no transfer is left
+        mediaHost.stopIfIdle();
     }
 
     private void startDownload(Message message) {
