@@ -419,7 +419,7 @@ public class AudioCallActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPeerConnected(String socketId) {
+    public void onSocketIdReceived(String socketId) {
         if (!connectedOnce) {
             connectedOnce = true;
             if ("outgoing_call".equals(callType)) {
@@ -448,7 +448,7 @@ public class AudioCallActivity extends BaseActivity implements
     }
 
     @Override
-    public void onCallProgress(int progress) {
+    public void onReconnecting(int attempt) {
     }
 
     @Override

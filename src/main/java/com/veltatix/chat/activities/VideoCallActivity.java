@@ -601,7 +601,7 @@ public class VideoCallActivity extends BaseActivity implements
     }
 
     @Override
-    public void onCallProgress(int progress) {
+    public void onReconnecting(int attempt) {
     }
 
     public void sendCallStatusAsync(String status, String toUser, String socketId) {
@@ -617,7 +617,7 @@ public class VideoCallActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPeerConnected(String socketId) {
+    public void onSocketIdReceived(String socketId) {
         if (!connectedOnce) {
             connectedOnce = true;
             if (callType.equals("outgoing_call")) {

@@ -18,7 +18,7 @@ public interface CallEventListener {
      * The signalling server gave this client its socket id: once after joining, and again with a
      * new id after every reconnect.
      */
-    void onPeerConnected(String socketId);
+    void onSocketIdReceived(String socketId);
 
     /**
      * STATE_CONNECTING when this side answers, STATE_CONNECTED when both sides have agreed on the
@@ -29,7 +29,7 @@ public interface CallEventListener {
     /**
      * The signalling connection was lost and is being retried; the argument counts the attempts.
      */
-    void onCallProgress(int progress);
+    void onReconnecting(int attempt);
 
     /**
      * The media engine has a track from this device's camera.

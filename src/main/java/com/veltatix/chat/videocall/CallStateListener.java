@@ -58,7 +58,7 @@ public class CallStateListener {
     }
 
     /**
-     * Connects to the signalling server; its "id" event then reaches onPeerConnected.
+     * Connects to the signalling server; its "id" event then reaches onSocketIdReceived.
      */
     public void join(String room) {
         Logger2.logDebug(TAG, "join " + room);
@@ -146,12 +146,12 @@ public class CallStateListener {
     private void onId(Object[] args) {
         ownId = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : socket.id();
         final String id = ownId;
-        post(() -> listener.onPeerConnected(id));
+        post(() -> listener.onSocketIdReceived(id));
     }
 
     private void onReconnecting(Object[] args) {
         final int attempt = args.length > 0 && args[0] instanceof Integer ? (Integer) args[0] : 0;
-        post(() -> listener.onCallProgress(attempt));
+        post(() -> listener.onReconnecting(attempt));
     }
 
     private void onMessage(JSONObject message) {
