@@ -279,7 +279,7 @@ public class VoiceMessagePlayer {
 
                     // Views are updated only while the playing item is the bound row. The count
                     // still advances, so progress stays right after the row scrolls back.
-                    if (tag == getBoundPosition()) {
+                    if (playingItemPosition == getBoundPosition()) {
                         seekBar.setProgress(position);
                         durationView.setText(new DurationFormatter().formatSeconds(position / 10));
                     }
@@ -299,15 +299,15 @@ public class VoiceMessagePlayer {
     /**
      * -1 means no item is playing.
      */
-    private int tag = -1;
+    private int playingItemPosition = -1;
 
     public void setPosition(int position) {
-        tag = position;
+        playingItemPosition = position;
     }
 
-    public void bind(ImageView playButtonImage, SeekBar seekBar, TextView durationView, int tag) {
+    public void bind(ImageView playButtonImage, SeekBar seekBar, TextView durationView, int itemPosition) {
         try {
-            if (mediaPlayer != null && mediaPlayer.isPlaying() && tag == this.tag) {
+            if (mediaPlayer != null && mediaPlayer.isPlaying() && itemPosition == this.playingItemPosition) {
                 this.playButton = playButtonImage;
                 this.seekBar = seekBar;
                 this.durationView = durationView;
@@ -348,10 +348,10 @@ public class VoiceMessagePlayer {
     }
 
     /**
-     * Returns the item tag set by setPosition, not a playback position.
+     * Returns the playing item's adapter position set by setPosition, not a playback position.
      */
     public int getPosition() {
-        return tag;
+        return playingItemPosition;
     }
 
     public void setBoundPosition(int boundPosition) {
@@ -432,7 +432,7 @@ public class VoiceMessagePlayer {
         position = 0;
         String txt = AppUtils.nullToEmpty(new MessageFactory().getDurationText(context, audioPath));
         durationView.setText(txt);
-        // Clears the tag so that no row matches the ticker.
+        // Clears the playing item position so that no row matches the ticker.
         setPosition(-1);
     }
 }
