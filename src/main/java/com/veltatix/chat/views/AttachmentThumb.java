@@ -57,7 +57,7 @@ public class AttachmentThumb extends RelativeLayout {
         squareThumbImage = (SquareImageView) findViewById(R.id.iThumbSquare);
     }
 
-    public ImageView getStatuView() {
+    public ImageView getStatusView() {
         return statusImage;
     }
 
