@@ -77,12 +77,12 @@ public class MediaService extends Service implements MessageListener, MediaHost 
     }
 
     @Override
-    public void onMessageUpdated(Message message, int hash) {
+    public void onMessageUpdated(Message message, int status) {
         try {
             if (uploads.containsKey(message.getMid())) {
                 MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
                 MediaDetail mediaDetail = messageDetail.getMedia();
-                mediaDetail.setProgressStatus(String.valueOf(hash));
+                mediaDetail.setProgressStatus(String.valueOf(status));
                 mediaDetail.setIsUploading(1);
                 messageDetail.setMedia(mediaDetail);
                 message.setMsgBody(AppUtils.gson().toJson(messageDetail));
