@@ -185,7 +185,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
     }
 
     private void broadcastMediaToGroup(Message message, MessageDetail info, boolean complete) {
-        List<MsgStatus> broadcastStatuses = DaoManager.file.getStatusesByBroadcast(message.getMid());
+        List<MsgStatus> broadcastStatuses = DaoManager.msgStatus.getStatusesByBroadcast(message.getMid());
         int i = 0;
         int size = broadcastStatuses.size();
         while (i < size) {
@@ -196,7 +196,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
 
     private void sendMediaCallback(Message message, MessageDetail info, boolean cancelled) {
         message.setMsgBody(AppUtils.gson().toJson(info));
-        DaoManager.group.updateMessage(message, false);
+        DaoManager.message.updateMessage(message, false);
         Intent musg = new Intent("com.veltatix.chat.service.action.mediadownloadcallback");
         musg.putExtra("message", AppUtils.gson().toJson(message));
         LocalBroadcastManager.getInstance(this).sendBroadcast(musg);
@@ -206,7 +206,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
         try {
             persistMessage(message, chatType);
             dispatchMessage(message, chatType);
-            DaoManager.contact.refreshRecent(message.getMid(), message.getChatUser(), 0);
+            DaoManager.recent.refreshRecent(message.getMid(), message.getChatUser(), 0);
             routeMessage(message);
         } catch (Exception e) {
             Logger2.logError("Watsup", e);
@@ -217,7 +217,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
         try {
             persistMessage(message, chatType);
             dispatchMessage(message, chatType);
-            DaoManager.contact.refreshRecent(message.getMid(), message.getChatUser(), 0);
+            DaoManager.recent.refreshRecent(message.getMid(), message.getChatUser(), 0);
             sendMessage(message);
         } catch (Exception e) {
             Logger2.logError("Watsup", e);
@@ -225,7 +225,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
     }
 
     public void cancelMediaTransfer(String messageId) {
-        Message message = DaoManager.group.findAnyMessage(messageId);
+        Message message = DaoManager.message.findAnyMessage(messageId);
 
         if (message != null && message.getMsgBody() != null) {
             MessageDetail info = AppUtils.gson().fromJson(message.getMsgBody(), MessageDetail.class);
@@ -241,7 +241,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
                 info.getMedia().setDataTransferred("0");
                 message.setMsgBody(AppUtils.gson().toJson(info));
 
-                DaoManager.group.updateMessage(message, true);
+                DaoManager.message.updateMessage(message, true);
             }
 
             MediaService.cancelMedia(this, messageId);
@@ -249,7 +249,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
     }
 
     public void routeMessage(Message message) throws IOException {
-        MessageDetail info = DaoManager.group.parseMessageDetail(message.getMsgBody());
+        MessageDetail info = DaoManager.message.parseMessageDetail(message.getMsgBody());
         String ty = info.getMessageType();
 
         if (new MediaTypeChecker().isMediaType(ty)) {
@@ -275,9 +275,9 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
     }
 
     private void persistMessage(Message message, String chatType) {
-        DaoManager.group.saveMessage(message, true);
+        DaoManager.message.saveMessage(message, true);
         if ("chat".equals(chatType)) {
-            DaoManager.file.addStatus(message.getMid(), message.getChatUser(), chatType);
+            DaoManager.msgStatus.addStatus(message.getMid(), message.getChatUser(), chatType);
         }
     }
 
@@ -304,8 +304,8 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
             replicated.setMid(parentMid);
             replicated.setChatType("chat");
             replicated.setChatUser(member.getUserJid());
-            DaoManager.group.saveMessage(replicated, true);
-            DaoManager.file.insertStatus(parentMid, member.getUserJid(), chatType, masterId);
+            DaoManager.message.saveMessage(replicated, true);
+            DaoManager.msgStatus.insertStatus(parentMid, member.getUserJid(), chatType, masterId);
             i++;
         }
 
@@ -319,7 +319,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
 
         for (int size = members.size(); i < size; ) {
             GroupUser member = members.get(i);
-            DaoManager.file.insertStatus(parentId, member.getUserJid(), chatType, parentId);
+            DaoManager.msgStatus.insertStatus(parentId, member.getUserJid(), chatType, parentId);
             i++;
         }
 
@@ -353,7 +353,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
 
     public void sendMessage(Message message) {
         if ("broadcast".equals(message.getChatType())) {
-            List<MsgStatus> statuses = DaoManager.file.getStatusesByBroadcast(message.getMid());
+            List<MsgStatus> statuses = DaoManager.msgStatus.getStatusesByBroadcast(message.getMid());
             for (int i = 0,max = statuses.size(); i < max; i++) {
                 sendChatIntent(statuses.get(i).getMessage());
             }
@@ -384,7 +384,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
     private void compressAndSendVideo(Message message) throws IOException {
         initFfmpeg();
         String outputDir = MediaUtils.getSentDir(this, "Video");
-        MessageDetail info = DaoManager.group.parseMessageDetail(message.getMsgBody());
+        MessageDetail info = DaoManager.message.parseMessageDetail(message.getMsgBody());
         info.getMedia().setIsUploading(1);
         sendMediaCallback(message, info, false);
         String outPutFileName = info.getMedia().getLocalPath();
@@ -607,7 +607,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
         info.getMedia().setIsUploading(1);
         latestMessage.setMsgBody(AppUtils.gson().toJson(info));
 
-        DaoManager.group.updateMessage(latestMessage, true);
+        DaoManager.message.updateMessage(latestMessage, true);
 
         Intent msg = new Intent("com.veltatix.chat.media.load");
         msg.putExtra("message_id", latestMessage.getMid());
@@ -620,7 +620,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
     public void initDefaultStatuses() {
         // Seed the default user statuses and preferences on first run
 
-        long count = DaoManager.media.countByType("user_status");
+        long count = DaoManager.status.countByType("user_status");
 
         if (0 == count) {
             String[] statuses = getResources().getStringArray(R.array.default_status_values);
@@ -629,7 +629,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
                 Status st = new Status();
                 st.setStatus(stats);
                 st.setType("user_status");
-                DaoManager.media.addStatus(st);
+                DaoManager.status.addStatus(st);
             }
 
 
@@ -646,7 +646,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
     public void initDefaultBusyStatuses() {
         // Seed the default busy statuses on first run
 
-        long count = DaoManager.media.countByType("user_busy_status");
+        long count = DaoManager.status.countByType("user_busy_status");
 
         if (0 == count) {
             String[] statuses = getResources().getStringArray(R.array.default_busy_status_values);
@@ -655,7 +655,7 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
                 Status st = new Status();
                 st.setStatus(stats);
                 st.setType("user_busy_status");
-                DaoManager.media.addStatus(st);
+                DaoManager.status.addStatus(st);
             }
 
 

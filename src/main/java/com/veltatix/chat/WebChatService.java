@@ -260,7 +260,7 @@ public class WebChatService extends Service {
      */
     public static void startSocket(Context context, boolean restartIfRuning) {
         if (ChatApplication.isNetworkConnected(context)) {
-            if (DaoManager.conversation.getActiveLogin() != null) {
+            if (DaoManager.webLogin.getActiveLogin() != null) {
                 Intent intent = new Intent(context, WebChatService.class);
                 if (restartIfRuning) {
                     intent.putExtra("EXTRA_RESTART_IF_RUNNING", true);
@@ -285,7 +285,7 @@ public class WebChatService extends Service {
             gson = new GsonBuilder().create();
         }
 
-        WebLogin webLogin = DaoManager.conversation.getActiveLogin();
+        WebLogin webLogin = DaoManager.webLogin.getActiveLogin();
         if (webLogin != null) {
             qrToken = webLogin.getQrUniqueToken();
 
@@ -529,7 +529,7 @@ public class WebChatService extends Service {
 
             QrLoginResponseModel responseData = gson.fromJson(jsonObject.getString("data"), QrLoginResponseModel.class);
             if (!responseData.is_success) {
-                DaoManager.conversation.removeLogin(jsonObject.getString("chat_web_id"));
+                DaoManager.webLogin.removeLogin(jsonObject.getString("chat_web_id"));
 
                 String message = !TextUtils.isEmpty(responseData.message)
                         ? responseData.message
@@ -555,7 +555,7 @@ public class WebChatService extends Service {
             JSONObject jsonObject = new JSONObject(os[0].toString());
 
             WebChatLogoutModel responseData = gson.fromJson(jsonObject.getString("data"), WebChatLogoutModel.class);
-            DaoManager.conversation.removeLogin(responseData.chat_web_id);
+            DaoManager.webLogin.removeLogin(responseData.chat_web_id);
 
             GenericOutgoingModel emitData = new GenericOutgoingModel(qrToken, "mobile_pong", new MobilePongGson(qrToken));
             emitSocketEvent("mobilesend", emitData);
@@ -637,7 +637,7 @@ public class WebChatService extends Service {
             // A missing or empty id list is ignored, so nothing is marked recalled or broadcast.
             if (jsonModel.message_ids != null && jsonModel.message_ids.length > 0) {
                 List<String> messageIdsList = Arrays.asList(jsonModel.message_ids);
-                DaoManager.group.deleteMessages(messageIdsList, false);
+                DaoManager.message.deleteMessages(messageIdsList, false);
 
                 new RecallSender().sendRecall(jsonModel.jid, "", messageIdsList);
 
@@ -664,7 +664,7 @@ public class WebChatService extends Service {
         try {
             JSONObject jsonObject = new JSONObject(os[0].toString());
             WebSendChatGson data = gson.fromJson(jsonObject.getString("data"), WebSendChatGson.class);
-            Message message = DaoManager.group.findAnyMessage(data.message.id);
+            Message message = DaoManager.message.findAnyMessage(data.message.id);
             if (message == null) {
                 String messageBody = data.getDecryptedBody();
                 MessageDetail messageDetail = AppUtils.gson().fromJson(messageBody, MessageDetail.class);
@@ -692,9 +692,9 @@ public class WebChatService extends Service {
             ClearMessageUnreadCountModel data = gson.fromJson(jsonObject.getString("data"), ClearMessageUnreadCountModel.class);
 
             // An unknown jid is ignored and the web gets no reply.
-            Recent recent = DaoManager.contact.findByJid(data.jid);
+            Recent recent = DaoManager.recent.findByJid(data.jid);
             if (recent != null) {
-                DaoManager.contact.clearUnread(recent.getJid());
+                DaoManager.recent.clearUnread(recent.getJid());
                 EventBus.getDefault().post(new ChatRecentEvent(ChatRecentEvent.Action.UPDATE, recent.getJid()));
             }
         } catch (Exception e) {
@@ -707,7 +707,7 @@ public class WebChatService extends Service {
             JSONObject jsonObject = new JSONObject(os[0].toString());
             GetRosterDetailsModel data = gson.fromJson(jsonObject.getString("data"), GetRosterDetailsModel.class);
 
-            Roster roster = DaoManager.message.findByJid(data.jid);
+            Roster roster = DaoManager.roster.findByJid(data.jid);
             // Stays null for an unknown jid. The reply is still sent with a null payload so the
             // web request always gets an answer.
             RosterDetailsGson rosterDetails = null;
@@ -749,7 +749,7 @@ public class WebChatService extends Service {
     private void onGetBlockList(Object[] os) {
         try {
             // An empty block list is still sent, so the web can clear its own list.
-            List<Roster> rosterList = DaoManager.message.getBlockedContacts();
+            List<Roster> rosterList = DaoManager.roster.getBlockedContacts();
             List<BlockedRosterGson> blockedList = new ArrayList<>();
             for (Roster roster : rosterList) {
                 blockedList.add(new BlockedRosterGson(roster.getJid()));
@@ -767,16 +767,16 @@ public class WebChatService extends Service {
             JSONObject jsonObject = new JSONObject(os[0].toString());
             GetReplyMessageSectionModel data = gson.fromJson(jsonObject.getString("data"), GetReplyMessageSectionModel.class);
 
-            Message mainMessage = DaoManager.group.getMessage(data.message_id);
+            Message mainMessage = DaoManager.message.getMessage(data.message_id);
             List<ChatMessageGson> msgList = new ArrayList<>();
             // An unknown, deleted or recalled target message yields an empty list, which is still
             // sent. Otherwise the window is up to 10 messages on each side plus the target, at
             // most 21, minus any without a message time.
             if (mainMessage != null && !mainMessage.getIsDeleted() && !mainMessage.getIsRecall()) {
-                List<Message> upList = DaoManager.group.loadMessages(mainMessage.getChatUser(), mainMessage.getMsgTime(), 10, true, true);
+                List<Message> upList = DaoManager.message.loadMessages(mainMessage.getChatUser(), mainMessage.getMsgTime(), 10, true, true);
                 upList.add(mainMessage);
 
-                upList.addAll(DaoManager.group.loadMessages(mainMessage.getChatUser(), mainMessage.getMsgTime(), 10, true, false));
+                upList.addAll(DaoManager.message.loadMessages(mainMessage.getChatUser(), mainMessage.getMsgTime(), 10, true, false));
 
                 Map<String, String> msgTypeMap = buildMessageTypeMap();
                 GroupNotifyFormatter groupFormatter = new GroupNotifyFormatter();
@@ -827,7 +827,7 @@ public class WebChatService extends Service {
             }
 
             Map<String, String> msgTypeMap = buildMessageTypeMap();
-            List<Message> messages = DaoManager.group.loadMessages(data.jid, fromMsgTime, data.page_size, getThanTime, isOlder);
+            List<Message> messages = DaoManager.message.loadMessages(data.jid, fromMsgTime, data.page_size, getThanTime, isOlder);
             GroupNotifyFormatter groupFormatter = new GroupNotifyFormatter();
             String senderName = PreferenceStore.instance.getString("profile_name");
             String senderJid = PreferenceStore.instance.getString("sender_user_jid");
@@ -844,7 +844,7 @@ public class WebChatService extends Service {
             // The list goes out first. Then the chat counts as open on the web, which
             // onChatRecentEvent relies on to keep clearing unread counts and sending seen receipts
             // for it.
-            DaoManager.contact.clearUnread(data.jid);
+            DaoManager.recent.clearUnread(data.jid);
 
             // Store this chat jid and send a seen receipt for this chat
             this.currentChatJid = data.jid;
@@ -856,7 +856,7 @@ public class WebChatService extends Service {
 
     private void onGetRecentChatList(Object[] os) {
         try {
-            List<Recent> recentList = DaoManager.contact.getAllRecents();
+            List<Recent> recentList = DaoManager.recent.getAllRecents();
             // Unlike the other requests, an empty recent list gets no reply at all.
             if (recentList != null && recentList.size() > 0) {
                 List<RecentChatGson> recentInfoList = new ArrayList<>();
@@ -878,10 +878,10 @@ public class WebChatService extends Service {
      * token.
      */
     private void updateLastActiveTime() {
-        WebLogin webLogin = DaoManager.conversation.getLoginByToken(qrToken);
+        WebLogin webLogin = DaoManager.webLogin.getLoginByToken(qrToken);
         if (webLogin != null) {
             webLogin.setLastActiveTime(String.valueOf(System.currentTimeMillis()));
-            DaoManager.conversation.saveLogin(webLogin);
+            DaoManager.webLogin.saveLogin(webLogin);
         }
     }
 
@@ -948,7 +948,7 @@ public class WebChatService extends Service {
     public void onChatMessageEvent(ChatMessageEvent event) {
         // Process message and then send event
         try {
-            Message message = DaoManager.group.findMessage(event.getPayload(), true);
+            Message message = DaoManager.message.findMessage(event.getPayload(), true);
             if (message != null) {
                 Map<String, String> msgTypeMap = buildMessageTypeMap();
                 GroupNotifyFormatter groupFormatter = new GroupNotifyFormatter();
@@ -992,7 +992,7 @@ public class WebChatService extends Service {
     public void onChatRecentEvent(ChatRecentEvent event) {
         // Process message and then send event
         try {
-            Recent recent = DaoManager.contact.findByJid(event.getPayload());
+            Recent recent = DaoManager.recent.findByJid(event.getPayload());
             if (recent != null) {
                 String command = "";
                 if (event.getAction() == ChatRecentEvent.Action.UPDATE) {
@@ -1008,7 +1008,7 @@ public class WebChatService extends Service {
                 // update.
                 if (recent.getJid().equals(this.currentChatJid)) {
                     if (topMessage != null && "S".equals(topMessage.getStatus())) {
-                        DaoManager.contact.clearUnread(recent.getJid());
+                        DaoManager.recent.clearUnread(recent.getJid());
                         json.recent_message_unread_count = 0;
                     }
 
@@ -1029,7 +1029,7 @@ public class WebChatService extends Service {
      */
     private void sendSeenReceipts(String roster) {
         ChatUtils chatUtils = new ChatUtils();
-        List<Message> unreadMessages = DaoManager.group.getAckedIncomingMessages(roster);
+        List<Message> unreadMessages = DaoManager.message.getAckedIncomingMessages(roster);
         if (!unreadMessages.isEmpty() && ChatApplication.isNetworkConnected(this)) {
             for (Message message : unreadMessages) {
                 OfflineReceipt offlineReceipt = new OfflineReceipt();
@@ -1038,8 +1038,8 @@ public class WebChatService extends Service {
                 offlineReceipt.setToJid(message.getChatUser());
                 message.setStatus("S");
 
-                DaoManager.group.updateMessage(message, true);
-                DaoManager.chatRoom.save(offlineReceipt);
+                DaoManager.message.updateMessage(message, true);
+                DaoManager.offlineReceipt.save(offlineReceipt);
 
                 Intent intent = new Intent(this, ChatService.class);
                 intent.putExtra("message_id", message.getMid());
@@ -1115,7 +1115,7 @@ public class WebChatService extends Service {
     private RecentChatGson buildRecentChat(Recent recent, Map<String, String> msgTypeMap) {
         Roster roster = recent.getRoster();
         Message topMessage = recent.getMessage();
-        MessageDetail messageDetail = DaoManager.group.parseMessageDetail(topMessage.getMsgBody());
+        MessageDetail messageDetail = DaoManager.message.parseMessageDetail(topMessage.getMsgBody());
 
         String jid = recent.getJid();
         String displayName = "";
@@ -1180,7 +1180,7 @@ public class WebChatService extends Service {
             return null;
         }
 
-        MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+        MessageDetail messageDetail = DaoManager.message.parseMessageDetail(message.getMsgBody());
         String userName = ownName;
         String userJid = ownUser;
         // A null isSender is treated as the user's own message here. In a group, a received

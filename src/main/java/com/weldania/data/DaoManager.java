@@ -15,20 +15,20 @@ public class DaoManager {
     private static DaoManager instance;
     public final static CoreApiRepository coreApi = new CoreApiRepository();
     public final static CoreApiTokenRepository coreApiToken = new CoreApiTokenRepository();
-    public final static WebLoginRepository conversation = new WebLoginRepository();
-    public final static RosterRepository message = new RosterRepository();
-    public final static RecentRepository contact = new RecentRepository();
-    public final static MessageRepository group = new MessageRepository();
-    public final static OfflineReceiptRepository chatRoom = new OfflineReceiptRepository();
-    public final static MsgStatusTracker file = new MsgStatusTracker();
-    public final static StatusRepository media = new StatusRepository();
+    public final static WebLoginRepository webLogin = new WebLoginRepository();
+    public final static RosterRepository roster = new RosterRepository();
+    public final static RecentRepository recent = new RecentRepository();
+    public final static MessageRepository message = new MessageRepository();
+    public final static OfflineReceiptRepository offlineReceipt = new OfflineReceiptRepository();
+    public final static MsgStatusTracker msgStatus = new MsgStatusTracker();
+    public final static StatusRepository status = new StatusRepository();
     public final static GroupUserRepository groupUser = new GroupUserRepository();
-    public final static ContactRepository user = new ContactRepository();
+    public final static ContactRepository contact = new ContactRepository();
     public final static CallLogRepository callLog = new CallLogRepository();
-    public final static StickerRepository country = new StickerRepository();
-    public final static StickerPackageRepository reminder = new StickerPackageRepository();
+    public final static StickerRepository sticker = new StickerRepository();
+    public final static StickerPackageRepository stickerPackage = new StickerPackageRepository();
     public final static CustomStickerRepository customSticker = new CustomStickerRepository();
-    public final static SelfieStickerRepository setting = new SelfieStickerRepository();
+    public final static SelfieStickerRepository selfieSticker = new SelfieStickerRepository();
 
     private DaoManager() {
     }
@@ -54,25 +54,25 @@ public class DaoManager {
 
     /**
      * Wipes messaging, group, contact and API token data. Call logs and the repositories named
-     * user, country, reminder, customSticker and setting are left untouched.
+     * contact, sticker, stickerPackage, customSticker and selfieSticker are left untouched.
      */
     public void clearAll() {
-        message.clearAll();
-        clearGroupData();
-        media.clearAll();
-        contact.clearAll();
+        roster.clearAll();
+        clearMessageData();
+        status.clearAll();
+        recent.clearAll();
         clearGroupUsers();
         coreApi.deleteAll();
         coreApiToken.deleteAll();
-        conversation.deleteAllLogins();
+        webLogin.deleteAllLogins();
     }
 
     /**
-     * Clears group, file and chatRoom together; clearAll runs this as its second step.
+     * Clears message, msgStatus and offlineReceipt together; clearAll runs this as its second step.
      */
-    public void clearGroupData() {
-        group.clearAll();
-        file.clearAll();
-        chatRoom.clearAll();
+    public void clearMessageData() {
+        message.clearAll();
+        msgStatus.clearAll();
+        offlineReceipt.clearAll();
     }
 }

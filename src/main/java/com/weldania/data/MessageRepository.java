@@ -495,8 +495,8 @@ public class MessageRepository {
         // The mid is "M" plus the jid, so each chat holds at most one notification and
         // removeUnreadNotification can delete it by key.
         String mid = "M" + jid;
-        if (DaoManager.group.findAnyMessage(mid) != null) {
-            Message message = DaoManager.group.findAnyMessage(mid);
+        if (DaoManager.message.findAnyMessage(mid) != null) {
+            Message message = DaoManager.message.findAnyMessage(mid);
             messageDetail = gson.fromJson(message.getMsgBody(), MessageDetail.class);
             // The stored text must start with the count and then whitespace. "3 ..." plus
             // messageToNotify 2 gives "5 " and the plural string. A non-numeric first word throws
@@ -504,7 +504,7 @@ public class MessageRepository {
             messageToNotify += Integer.parseInt(messageDetail.getMessage().split("\\s")[0]);
             messageDetail.setMessage(String.valueOf(messageToNotify) + " " + context.getResources().getString(R.string.unread_messages));
             message.setMsgBody(AppUtils.gson().toJson(messageDetail));
-            DaoManager.group.updateMessage(message, true);
+            DaoManager.message.updateMessage(message, true);
         } else {
 
             Message message = new Message();
@@ -522,9 +522,9 @@ public class MessageRepository {
             message.setMsgBody(gson.toJson(messageDetail));
 
             // A row left flagged deleted by a chat clear is removed so the new one can be stored.
-            DaoManager.group.removeUnreadNotification(jid);
+            DaoManager.message.removeUnreadNotification(jid);
             // The first save raises no event; only later count updates do.
-            DaoManager.group.saveMessage(message, false);
+            DaoManager.message.saveMessage(message, false);
             }
     }
 

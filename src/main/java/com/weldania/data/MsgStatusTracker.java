@@ -24,7 +24,7 @@ public class MsgStatusTracker {
     private void changeStatus(MsgStatus msgStatus, String time, String status){
 
         String mid = msgStatus.getMid();
-        Message message = DaoManager.group.findAnyMessage(mid);
+        Message message = DaoManager.message.findAnyMessage(mid);
 
         String oldStatus = AppUtils.nullToEmpty( message.getStatus());
 
@@ -52,7 +52,7 @@ public class MsgStatusTracker {
     }
 
     private void markReceived(MsgStatus msgStatus, String time, String status) {
-        Message message = DaoManager.group.findAnyMessage(msgStatus.getMid());
+        Message message = DaoManager.message.findAnyMessage(msgStatus.getMid());
         String oldStatus = AppUtils.nullToEmpty(message.getStatus());
         // only if we didn't already see the message
         if (TextUtils.isEmpty(msgStatus.getReceivedTime()) && !oldStatus.equals("S")) {
@@ -89,7 +89,7 @@ public class MsgStatusTracker {
         // belongs to is recomputed. A row without a broadcast id causes no recompute.
         if (message.getChatType().equals("chat")) {
 
-            DaoManager.group.updateStatus(msgStatus.getMid(), status, true);
+            DaoManager.message.updateStatus(msgStatus.getMid(), status, true);
             String broadcastMsgId = msgStatus.getBroadcastMsgId();
             refreshStatus(broadcastMsgId);
 
@@ -118,7 +118,7 @@ public class MsgStatusTracker {
 
         // If not every row has even acked, the message status is left unchanged.
         if (!TextUtils.isEmpty(newStatus)) {
-            DaoManager.group.updateStatus(broadcastMsgId, newStatus, true);
+            DaoManager.message.updateStatus(broadcastMsgId, newStatus, true);
         }
     }
 
@@ -250,7 +250,7 @@ public class MsgStatusTracker {
 
         ChatApplication.getDaoSession().getMsgStatusDao().updateInTx(msgStatuses);
 
-        DaoManager.group.updateStatus(mid, status, true);
+        DaoManager.message.updateStatus(mid, status, true);
     }
 
     public List<MsgStatus> getStatusesByBroadcast(String broadcastMsgId) {

@@ -44,7 +44,7 @@ public class OfflineReceiptRepository {
                 receiptEntities.get(0).setType(type);
                 ChatApplication.getDaoSession().getOfflineReceiptDao().update(receiptEntities.get(0));
             }
-            DaoManager.group.updateStatus(mid, type, true);
+            DaoManager.message.updateStatus(mid, type, true);
         }
     }
 

@@ -47,7 +47,7 @@ public class RecentRepository {
             unreadCount = unreadCount + recents.get(0).getUnReadCount();
             ChatApplication.getDaoSession().getRecentDao().deleteInTx(recents);
         }
-        List<Message> messageList = DaoManager.group.getChatMessages(rosterJid);
+        List<Message> messageList = DaoManager.message.getChatMessages(rosterJid);
         // The old rows are already deleted at this point. With no messages, no row is inserted and
         // the carried-over unread count is dropped.
         if (messageList == null || messageList.isEmpty()) {

@@ -108,13 +108,13 @@ public class RosterRepository {
             saveUserInfo(contact);
             // Only group chats with a non-empty status touch the offline receipts.
             if (type.equals("groupchat") && !AppUtils.nullToEmpty(contact.getStatus()).isEmpty()) {
-                DaoManager.chatRoom.updateReceipt(contact.getStatus(), contact.getJid());
+                DaoManager.offlineReceipt.updateReceipt(contact.getStatus(), contact.getJid());
             }
         } else {
             if (!AppUtils.nullToEmpty(contact.getNickName()).isEmpty()) {
                 insertContact(contact.getJid(), type, AppUtils.nullToEmpty(contact.getIsActiveType()), AppUtils.nullToEmpty(contact.getSubscription()));
                 // the roster row now exists, so the shared store fills in its details
-                DaoManager.message.syncContact(contact, type);
+                DaoManager.roster.syncContact(contact, type);
             }
         }
     }
@@ -226,7 +226,7 @@ public class RosterRepository {
 
     void clearAll() {
         ChatApplication.getDaoSession().getRosterDao().deleteAll();
-        DaoManager.message.getActiveUnblockedContacts();
+        DaoManager.roster.getActiveUnblockedContacts();
     }
 
     /**

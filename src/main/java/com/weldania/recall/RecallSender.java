@@ -18,7 +18,7 @@ import java.util.List;
 public class RecallSender {
 
     public void sendRecall(String chatJid, String chatType, List<String> messageIds) {
-        DaoManager.group.recallMessages(messageIds, chatJid);
+        DaoManager.message.recallMessages(messageIds, chatJid);
         String action = "groupchat".equals(chatType) ? "com.veltatix.chat.grouprecall" : "com.veltatix.chat.sendrecall";
         Context context = ChatApplication.getContext();
         for (String messageId : messageIds) {

@@ -107,7 +107,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
                                    String broadcastMsgId, String broadcastChat, String time) {
         // Skips messages whose id is already stored, so a repeated or carbon copy is not handled
         // twice.
-        if (!DaoManager.group.hasUndeletedMessage(chatMessage.getMid())) {
+        if (!DaoManager.message.hasUndeletedMessage(chatMessage.getMid())) {
             messageHandler.handleCarbonMessage(chatMessage, sent, broadcastMsgId, broadcastChat, xmppClient, tcpConnection);
         }
     }
@@ -129,7 +129,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     public void onContactUpdated(String jid, Contact contact) {
         // Presence for the signed-in user is never saved as a contact.
         if (!jid.equals(PreferenceStore.instance.getString("sender_user_jid"))) {
-            DaoManager.user.saveContact(contact, "chat");
+            DaoManager.contact.saveContact(contact, "chat");
             handleIntent(new Intent("com.veltatix.chat.updateprofile.callback"));
         }
     }
@@ -168,7 +168,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     @Override
     public void onMessageSeenOnOtherDevice(String chatJid, String messageId) {
         // Resets the unread count before notifying, so listeners read the updated count.
-        DaoManager.contact.clearUnread(chatJid);
+        DaoManager.recent.clearUnread(chatJid);
         notifyMessageStatus(messageId);
         NotificationManagerCompat.from(this.appContext).cancel(123);
     }
@@ -180,9 +180,9 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
         // Refreshes the chat's last message only for the group currently being created, which is
         // the one stored under "group_creating".
         if (!TextUtils.isEmpty(groupJid) && groupJid.equals(pref)) {
-            Message message = DaoManager.group.getLastMessage(groupJid);
+            Message message = DaoManager.message.getLastMessage(groupJid);
             if (message != null) {
-                DaoManager.contact.refreshRecent(message.getMid(), groupJid, 0);
+                DaoManager.recent.refreshRecent(message.getMid(), groupJid, 0);
             }
         }
         Intent i = new Intent("com.veltatix.chat.update.group.callback");
@@ -231,14 +231,14 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
                 // Acknowledgement sets status "A", marks the message and flushes pending sends.
                 // "received" and "seen" only set the receipt to "D" or "S".
                 updateMessageStatus(messageId, sentTo, chatType);
-                DaoManager.group.deleteTempMessage(messageId);
+                DaoManager.message.deleteTempMessage(messageId);
                 notifyMessageStatus(messageId);
                 return;
             case 1:
-                DaoManager.chatRoom.updateReceipt(messageId, "D");
+                DaoManager.offlineReceipt.updateReceipt(messageId, "D");
                 return;
             case 2:
-                DaoManager.chatRoom.updateReceipt(messageId, "S");
+                DaoManager.offlineReceipt.updateReceipt(messageId, "S");
                 return;
             default:
                 return;
@@ -279,15 +279,15 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
         Logger2.info("onGroupNewAdmin", "::" + groupId);
         // Runs only for a stored group and a non-empty list. Only the first participant is
         // promoted, with role "o", and announced.
-        if (DaoManager.message.hasContact(groupId) && !participants.isEmpty()) {
+        if (DaoManager.roster.hasContact(groupId) && !participants.isEmpty()) {
             formatter = new GroupNotifyFormatter();
             context = appContext;
             String jid = formatter.buildGroupJoinText(context, participants.get(0).getJid());
             Message notificationMsg = AppUtils.buildNotificationMessage(groupId, String.format(
                     getString(R.string.notify_group_now_admin), jid), time);
             DaoManager.groupUser.updateAdmin(groupId, participants.get(0).getJid(), "o");
-            DaoManager.group.saveMessage(notificationMsg, true);
-            DaoManager.contact.refreshRecent(notificationMsg.getMid(), groupId, 0);
+            DaoManager.message.saveMessage(notificationMsg, true);
+            DaoManager.recent.refreshRecent(notificationMsg.getMid(), groupId, 0);
             Intent intent = new Intent("com.veltatix.chat.group.admin.changed");
             intent.putExtra("group_id", groupId);
             handleIntent(intent);
@@ -314,7 +314,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
         // empty list does nothing.
         for (int i = 0; i < size; i++) {
             Broadcast broadcast = broadcastList.get(i);
-            if (!TextUtils.isEmpty(broadcast.getName()) && !DaoManager.message.hasContact(broadcast.getJid())) {
+            if (!TextUtils.isEmpty(broadcast.getName()) && !DaoManager.roster.hasContact(broadcast.getJid())) {
                 BroadcastHelper.createBroadcast(this, broadcast.getJid(), broadcast.getName(), broadcast.getParticipants());
             }
         }
@@ -355,8 +355,8 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     public void onBlockedUsersReceived(List<String> contacts) {
         // Clears before saving so the stored list matches the server's. Contacts missing from the
         // new list do not linger.
-        DaoManager.message.resetBlockFlags();
-        DaoManager.message.blockContacts(contacts);
+        DaoManager.roster.resetBlockFlags();
+        DaoManager.roster.blockContacts(contacts);
         Intent intent = new Intent("com.veltatix.chat.block.contact.list.callback");
         intent.putExtra("error", false);
         intent.putExtra("is_blocked", blockedState);
@@ -421,12 +421,12 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
         // Expects at least one participant. Only the first one is checked and, if unknown and not
         // the signed-in user, stored as an "unknown_contact".
         String jid = participants.get(0).getJid();
-        if (contact != null && !DaoManager.message.hasContact(jid)
+        if (contact != null && !DaoManager.roster.hasContact(jid)
                 && !PreferenceStore.instance.getString("sender_user_jid").equals(jid)) {
             contact.setJid(jid);
             contact.setIsActiveType("unknown_contact");
             contact.setName(AppUtils.nullToEmpty(contact.getNickName()));
-            DaoManager.message.syncContact(contact, "chat");
+            DaoManager.roster.syncContact(contact, "chat");
         }
         this.participantHandler.addParticipants(appContext, groupId, participants, time, sender,
                 xmppClient, tcpConnection);
@@ -445,7 +445,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
         Logger2.debug(TAG, "onGroupJoined");
         // A group missing from either table gets a placeholder chat. Its participants are then
         // fetched through this service's own start intent, which runs on the handler thread.
-        if (!DaoManager.message.hasContact(groupId) || !DaoManager.user.hasNickName(groupId)) {
+        if (!DaoManager.roster.hasContact(groupId) || !DaoManager.contact.hasNickName(groupId)) {
             sendGroupMessage(groupId, getString(R.string.group_created), null);
             startService(new Intent(this, ChatService.class).putExtra("group_id", groupId)
                     .setAction("com.veltatix.chat.group.get.participants"));
@@ -470,7 +470,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
         // Joins only groups not stored locally. sendGroupMessage stores each one first, so a later
         // load skips it.
         for (int i = 0; i < size; i++) {
-            if (!DaoManager.message.hasContact(chatRoom.get(i).getGroupId())) {
+            if (!DaoManager.roster.hasContact(chatRoom.get(i).getGroupId())) {
                 sendGroupMessage(chatRoom.get(i).getGroupId(), getString(R.string.group_created),
                         chatRoom.get(i).getGroupCreatedTime());
                 this.xmppClient.joinGroup(this.tcpConnection, chatRoom.get(i).getGroupId());
@@ -496,7 +496,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
         ChatApplication.getInstance().cancelMediaTransfer(id);
         List<String> messages = new ArrayList<>();
         messages.add(id);
-        DaoManager.group.recallMessages(messages, from);
+        DaoManager.message.recallMessages(messages, from);
         notifyMessageStatus(id);
     }
 
@@ -504,7 +504,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     public void onMessageDelivered(String from, String messageId, String timeStamp) {
         Logger2.info(TAG, "On Receive Delivered::" + messageId + "JID: "
                 + from + "Time: " + timeStamp);
-        DaoManager.file.changeMsgStatus(this, messageId, "D", timeStamp, from);
+        DaoManager.msgStatus.changeMsgStatus(this, messageId, "D", timeStamp, from);
         notifyMessageStatus(messageId);
     }
 
@@ -512,7 +512,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     public void onMessageSeen(String from, String id, String timestamp) {
         Logger2.info(TAG, "On Receive Seen::" + id + "JID: "
                 + from + "Time: " + timestamp);
-        DaoManager.file.changeMsgStatus(this, id, "S", timestamp, from);
+        DaoManager.msgStatus.changeMsgStatus(this, id, "S", timestamp, from);
         notifyMessageStatus(id);
     }
 
@@ -525,8 +525,8 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
             contactList.add(JidHelper.appendDomain(contact, ChatApplication.getContext()));
         }
         // Replaces the whole stored list, as in onBlockedUsersReceived.
-        DaoManager.message.resetBlockedMeFlags();
-        DaoManager.message.markBlockedMe(contactList);
+        DaoManager.roster.resetBlockedMeFlags();
+        DaoManager.roster.markBlockedMe(contactList);
         handleIntent(new Intent("com.veltatix.chat.blocking.contact.list.callback"));
     }
 
@@ -536,7 +536,7 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
         // b2. An empty string deletes nothing but still broadcasts.
         if (messageIds.length() > 0) {
             for (String messageId : TextUtils.split(messageIds, ",")) {
-                DaoManager.group.deleteMessage(messageId.replace("'", ""), false);
+                DaoManager.message.deleteMessage(messageId.replace("'", ""), false);
             }
         }
         handleIntent(new Intent("com.veltatix.chat.delete.messages.callback"));
@@ -547,13 +547,13 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
         // A value without "@" is a bare username and is turned into a full key first.
         if (!jid.contains("@"))
             jid = JidHelper.appendDomain(jid, this);
-        DaoManager.group.deleteChatMessages(jid, false);
+        DaoManager.message.deleteChatMessages(jid, false);
         handleIntent(new Intent("com.veltatix.chat.clear.messages.callback"));
     }
 
     @Override
     public void onAllChatsCleared() {
-        DaoManager.getInstance().clearGroupData();
+        DaoManager.getInstance().clearMessageData();
         handleIntent(new Intent("com.veltatix.chat.clear.all.messages.callback"));
     }
 
@@ -611,20 +611,20 @@ public class ChatService extends Service implements ChatServiceCallbacks, Broadc
     public static void sendGroupMessage(String groupId, String notificationText, String createdTime) {
         // Does nothing for a group already stored. With null text only the chat row is created.
         // createdTime may be null.
-        if (!DaoManager.message.hasContact(groupId)) {
-            DaoManager.message.insertContact(groupId, "groupchat", "", "");
+        if (!DaoManager.roster.hasContact(groupId)) {
+            DaoManager.roster.insertContact(groupId, "groupchat", "", "");
             if (notificationText != null) {
                 Message message = AppUtils.buildNotificationMessage(groupId, notificationText, createdTime);
-                DaoManager.group.saveMessage(message, true);
+                DaoManager.message.saveMessage(message, true);
             }
         }
     }
 
     private void updateMessageStatus(String messageId, String jid, String chatType) {
         if ("chat".equals(chatType)) {
-            DaoManager.file.changeMsgStatus(this, messageId, "A", "0", jid);
+            DaoManager.msgStatus.changeMsgStatus(this, messageId, "A", "0", jid);
         } else {
-            DaoManager.file.updateAckTime(messageId, "A", "0");
+            DaoManager.msgStatus.updateAckTime(messageId, "A", "0");
         }
     }
 

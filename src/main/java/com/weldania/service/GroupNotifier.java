@@ -45,12 +45,12 @@ public class GroupNotifier {
      * and is saved. Returns false when nothing matches, including for an empty chat.
      */
     private boolean updateMessageTimeIfExists(String jid, String text, String timeStamp) {
-        List<Message> messages = DaoManager.group.getChatMessages(jid);
+        List<Message> messages = DaoManager.message.getChatMessages(jid);
         for (Message msg : messages) {
             MessageDetail detail = new GsonBuilder().create().fromJson(msg.getMsgBody(), MessageDetail.class);
             if (detail.getMessage().equals(text)) {
                 msg.setMsgTime(AppUtils.toMicrosTimestamp(timeStamp));
-                DaoManager.group.updateMessage(msg, true);
+                DaoManager.message.updateMessage(msg, true);
                 return true;
             }
         }
@@ -66,10 +66,10 @@ public class GroupNotifier {
     public void notifyGroupChange(Context context, String jid, String sender, Contact group, String ts) {
         // Only for known groups while no group is being created
         String localGroup = PreferenceStore.instance.getString("group_creating");
-        if (!DaoManager.message.hasContact(jid) || !localGroup.isEmpty()) {
+        if (!DaoManager.roster.hasContact(jid) || !localGroup.isEmpty()) {
             return;
         }
-        Roster roster = DaoManager.message.findByJid(jid);
+        Roster roster = DaoManager.roster.findByJid(jid);
         String user = new GroupNotifyFormatter().getDisplayName(sender);
         String text = "";
         // build proper message
@@ -83,9 +83,9 @@ public class GroupNotifier {
             Message msg = AppUtils.buildNotificationMessage(jid, text, ts);
             // The group roster is saved only when a notification is produced, so an unchanged
             // update leaves the stored profile untouched.
-            DaoManager.message.syncContact(group, "groupchat");
-            DaoManager.group.saveMessage(msg, true);
-            DaoManager.contact.refreshRecent(msg.getMid(), jid, 0);
+            DaoManager.roster.syncContact(group, "groupchat");
+            DaoManager.message.saveMessage(msg, true);
+            DaoManager.recent.refreshRecent(msg.getMid(), jid, 0);
             // send info to UI
             Intent intent = new Intent("com.veltatix.chat.group.profile.updated");
             intent.putExtra("group_id", jid);
@@ -107,13 +107,13 @@ public class GroupNotifier {
             Contact group,
             XMPPTCPConnection connection,
             XmppClient xmppClient) {
-        if (!error && !TextUtils.isEmpty(group.getNickName()) && DaoManager.message.hasContact(jid)) {
+        if (!error && !TextUtils.isEmpty(group.getNickName()) && DaoManager.roster.hasContact(jid)) {
             group.setJid(jid);
-            DaoManager.message.syncContact(group, "groupchat");
+            DaoManager.roster.syncContact(group, "groupchat");
 
             // save group created message to db
             final String GROUP_CREATED = context.getResources().getString(R.string.group_created);
-            MessageRepository messageRepo = DaoManager.group;
+            MessageRepository messageRepo = DaoManager.message;
             List<com.weldania.model.Message> messages = messageRepo.getChatMessages(jid);
             if (!messages.isEmpty()) {
                 // An existing "group created" message only gets its time refreshed, so repeated
@@ -121,18 +121,18 @@ public class GroupNotifier {
                 boolean found = updateMessageTimeIfExists(jid, GROUP_CREATED, group.getCreated_at());
                 if (!found) {
                     com.weldania.model.Message msg = AppUtils.buildNotificationMessage(jid, GROUP_CREATED, group.getCreated_at());
-                    DaoManager.group.saveMessage(msg, true);
+                    DaoManager.message.saveMessage(msg, true);
                 }
             } else {
                 com.weldania.model.Message msg = AppUtils.buildNotificationMessage(jid, GROUP_CREATED, group.getCreated_at());
-                DaoManager.group.saveMessage(msg, true);
+                DaoManager.message.saveMessage(msg, true);
             }
 
             // save contact to db
-            DaoManager.user.saveContact(group, "groupchat");
-            com.weldania.model.Message msg1 = DaoManager.group.getLastMessage(jid);
+            DaoManager.contact.saveContact(group, "groupchat");
+            com.weldania.model.Message msg1 = DaoManager.message.getLastMessage(jid);
             if (msg1 != null) {
-                DaoManager.contact.refreshRecent(msg1.getMid(), jid, 0);
+                DaoManager.recent.refreshRecent(msg1.getMid(), jid, 0);
             }
 
             // remove any previous group users row
@@ -142,7 +142,7 @@ public class GroupNotifier {
 
             for (Participant user : users) {
                 // check for unknown contacts
-                if (!DaoManager.message.hasContact(user.getJid())) {
+                if (!DaoManager.roster.hasContact(user.getJid())) {
                     // Profiles are fetched only for members without a roster entry, and never for
                     // the local user's own jid.
                     String sender = PreferenceStore.instance.getString("sender_user_jid");

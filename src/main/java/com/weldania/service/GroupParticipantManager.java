@@ -55,8 +55,8 @@ public class GroupParticipantManager {
             GroupNotifyFormatter groupServiceListener = new GroupNotifyFormatter();
             String messageBody = groupServiceListener.buildGroupLeaveText(context, groupUser.getUserJid(), sender);
             Message message = AppUtils.buildNotificationMessage(groupId, messageBody, time);
-            DaoManager.group.saveMessage(message, true);
-            DaoManager.contact.refreshRecent(message.getMid(), groupId, 0);
+            DaoManager.message.saveMessage(message, true);
+            DaoManager.recent.refreshRecent(message.getMid(), groupId, 0);
             Intent intent = new Intent("com.veltatix.chat.remove.user.removed.callback");
             intent.putExtra("group_id", groupId);
             intent.putExtra("message", AppUtils.gson().toJson(message));
@@ -72,7 +72,7 @@ public class GroupParticipantManager {
     public synchronized void addParticipants(Context context, String groupId, List<Participant> participants, String time, String senderJid, XmppClient xmppClient, XMPPTCPConnection connection) {
         String groupCreating = PreferenceStore.instance.getString("group_creating");
         if (groupCreating.isEmpty()) {
-            Roster roster = DaoManager.message.findByJid(groupId);
+            Roster roster = DaoManager.roster.findByJid(groupId);
             Participant participant = participants.get(0);
             GroupNotifyFormatter formatter = new GroupNotifyFormatter();
             String messageBody = null;
@@ -86,7 +86,7 @@ public class GroupParticipantManager {
 
             // Fetches the sender's profile if it is missing from either the roster or the user
             // table. The JID stored as "sender_user_jid" is exempt.
-            if ((!DaoManager.message.hasContact(senderJid) || !DaoManager.user.hasNickName(senderJid)) && !(PreferenceStore.instance.getString("sender_user_jid").equals(senderJid))) {
+            if ((!DaoManager.roster.hasContact(senderJid) || !DaoManager.contact.hasNickName(senderJid)) && !(PreferenceStore.instance.getString("sender_user_jid").equals(senderJid))) {
                 xmppClient.fetchProfile(connection, senderJid);
             }
 
@@ -105,8 +105,8 @@ public class GroupParticipantManager {
                 DaoManager.groupUser.saveMember(groupId, participant.getJid(), participant.getAffiliation(), participant.getId());
                 if (isVcardReady(roster.getVcard(), messageBody)) {
                     Message message = AppUtils.buildNotificationMessage(groupId, messageBody, time);
-                    DaoManager.group.saveMessage(message, true);
-                    DaoManager.contact.refreshRecent(message.getMid(), groupId, 0);
+                    DaoManager.message.saveMessage(message, true);
+                    DaoManager.recent.refreshRecent(message.getMid(), groupId, 0);
                     Intent intent = new Intent("com.veltatix.chat.new.users.add.callback");
                     intent.putExtra("user_jid", participant.getJid());
                     intent.putExtra("group_id", groupId);

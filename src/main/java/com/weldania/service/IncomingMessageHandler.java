@@ -97,7 +97,7 @@ public class IncomingMessageHandler {
      * profile fetch.
      */
     private void requestRosterInfo(Message msg, XmppClient transport, XMPPTCPConnection connection) {
-        Roster roster = DaoManager.message.findByJid(msg.getChatUser());
+        Roster roster = DaoManager.roster.findByJid(msg.getChatUser());
         if (msg.getChatType().equals("groupchat") && roster == null) {
             //send notification to self about group creation
             final String GROUP_CREATED = context.getString(R.string.group_created);
@@ -123,7 +123,7 @@ public class IncomingMessageHandler {
             sendReceiptsToGroupMembers(msg, msgType);
             // save status on group message
 
-            DaoManager.file.updateAckTime(msg.getMid(), "A", "0");
+            DaoManager.msgStatus.updateAckTime(msg.getMid(), "A", "0");
         }
     }
 
@@ -132,7 +132,7 @@ public class IncomingMessageHandler {
      * chats get a fetch and no notification.
      */
     private void handleMessageRoute(XmppClient transport, XMPPTCPConnection connection, Message msg) {
-        if (DaoManager.message.hasContact(msg.getChatUser()) && DaoManager.user.hasNickName(msg.getChatUser())) {
+        if (DaoManager.roster.hasContact(msg.getChatUser()) && DaoManager.contact.hasNickName(msg.getChatUser())) {
             ChatNotifier.showChatNotification(ChatApplication.getContext(), "", "", "");
         } else {
             if (MessageUtils.isGroupChat(msg.getChatType())) {
@@ -151,10 +151,10 @@ public class IncomingMessageHandler {
      */
     private void ensureChatPlaceholder(ChatMessage message) {
         String msgID = "M" + message.getChatUser();
-        Message msgPlaceholder = DaoManager.group.findAnyMessage(msgID);
+        Message msgPlaceholder = DaoManager.message.findAnyMessage(msgID);
         if (msgPlaceholder != null) {
             long offDate = Long.parseLong(message.getMsgTime()) - 10;
-            DaoManager.group.addUnreadNotification(context, message.getChatUser(), String.valueOf(offDate), 1);
+            DaoManager.message.addUnreadNotification(context, message.getChatUser(), String.valueOf(offDate), 1);
         }
     }
 
@@ -194,7 +194,7 @@ public class IncomingMessageHandler {
         for (int i = 0; i < count; i++) {
             GroupUser user = friendsList.get(i);
 
-            DaoManager.file.insertStatus(messageid, user.getUserJid(), msgType, messageid);
+            DaoManager.msgStatus.insertStatus(messageid, user.getUserJid(), msgType, messageid);
         }
 
 
@@ -261,34 +261,34 @@ public class IncomingMessageHandler {
             // added for reply message
             msg.setReplyTo(AppUtils.nullToEmpty(detail.getReplyTo()));
             // save message in db and inform UI
-            Message existing = DaoManager.group.findAnyMessage(message.getMid());
+            Message existing = DaoManager.message.findAnyMessage(message.getMid());
             // Only ids not yet stored are saved. A repeated id whose stored copy is not recalled
             // is ignored: no receipt, no broadcast.
             if (existing == null) {
                 String senderJid = keyHelper.getSenderJid(msg);
-                DaoManager.group.saveMessage(msg, true);
+                DaoManager.message.saveMessage(msg, true);
 
                 // The delivered receipt is stored and sent before deciding whether the message is
                 // also seen.
                 OfflineReceipt receipt = new DownloadStatusTracker().createReceipt(msg.getMid(),"D",msg.getChatUser());
-                DaoManager.chatRoom.save(receipt);
+                DaoManager.offlineReceipt.save(receipt);
                 transport.sendReceipt(connection, message.getMid(), senderJid, "received", org.jivesoftware.smack.packet.Message.Type.chat);
                 // isSender was set to false above, so this depends only on whether this chat is
                 // the one currently open.
                 if ((msg.getIsSender() == null ? true : !msg.getIsSender())
                         && !onChat.equalsIgnoreCase(message.getChatUser())) {
-                    DaoManager.group.addUnreadNotification(context, message.getChatUser(), msg.getMsgTime(), 1);
-                    DaoManager.contact.refreshRecent(msg.getMid(), msg.getChatUser(), 1);
+                    DaoManager.message.addUnreadNotification(context, message.getChatUser(), msg.getMsgTime(), 1);
+                    DaoManager.recent.refreshRecent(msg.getMid(), msg.getChatUser(), 1);
                     handleMessageRoute(transport, connection, msg);
                 } else {
                     // the chat is currently open
                     ensureChatPlaceholder(message);
                     OfflineReceipt receipt1 = new DownloadStatusTracker().createReceipt(msg.getMid(),"S",msg.getChatUser());
-                    DaoManager.chatRoom.save(receipt1);
+                    DaoManager.offlineReceipt.save(receipt1);
                     transport.sendReceipt(connection, message.getMid(), senderJid, "seen", org.jivesoftware.smack.packet.Message.Type.chat);
                     msg.setStatus("S");
-                    DaoManager.group.updateMessage(msg, true);
-                    DaoManager.contact.refreshRecent(msg.getMid(), msg.getChatUser(), 0);
+                    DaoManager.message.updateMessage(msg, true);
+                    DaoManager.recent.refreshRecent(msg.getMid(), msg.getChatUser(), 0);
                 }
                 // media auto download
                 autoDownloadMedia(msg, detail);
@@ -319,11 +319,11 @@ public class IncomingMessageHandler {
                 msg.setIsRecall(true);
                 msg.setIsFavourite(false);
                 // store the recalled message
-                DaoManager.group.updateMessage(msg, true);
+                DaoManager.message.updateMessage(msg, true);
                 // count as unread and notify when the chat is not open
                 if (!msg.getIsSender() && !onChat.equalsIgnoreCase(message.getChatUser())) {
-                    DaoManager.group.addUnreadNotification(context, message.getChatUser(), msg.getMsgTime(), 1);
-                    DaoManager.contact.refreshRecent(msg.getMid(), msg.getChatUser(), 1);
+                    DaoManager.message.addUnreadNotification(context, message.getChatUser(), msg.getMsgTime(), 1);
+                    DaoManager.recent.refreshRecent(msg.getMid(), msg.getChatUser(), 1);
                     handleMessageRoute(transport, connection, msg);
                 }
             }
@@ -385,18 +385,18 @@ public class IncomingMessageHandler {
         msg.setReplyTo(AppUtils.nullToEmpty(detail.getReplyTo()));
 
         // check if the message is already stored and not deleted
-        boolean isStored = DaoManager.group.hasUndeletedMessage(message.getMid());
+        boolean isStored = DaoManager.message.hasUndeletedMessage(message.getMid());
         // A message the user already deleted is not restored by its carbon: nothing is stored,
         // broadcast or marked.
         if (!isStored) {
             // saving the incoming chat message to db and inform UI
-            DaoManager.group.saveMessage(msg, true);
+            DaoManager.message.saveMessage(msg, true);
             // save chat status
-            DaoManager.file.addStatus(message.getMid(), message.getChatUser(), message.getChatType());
+            DaoManager.msgStatus.addStatus(message.getMid(), message.getChatUser(), message.getChatType());
             // A null broadcastId means an ordinary carbon. Otherwise a receipt is recorded and a
             // copy is stored under the broadcast chat, unless that broadcast message was deleted.
             if (broadcastId == null) {
-                DaoManager.contact.refreshRecent(msg.getMid(), msg.getChatUser(), 0);
+                DaoManager.recent.refreshRecent(msg.getMid(), msg.getChatUser(), 0);
                 Intent intent = new Intent("com.veltatix.chat.msgcallback");
                 intent.putExtra("message", gson.toJson(msg));
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
@@ -404,19 +404,19 @@ public class IncomingMessageHandler {
 
             // record the broadcast receipt
             if (broadcastId != null) {
-                DaoManager.file.insertStatus(msg.getMid(), msg.getChatUser(), "broadcast", broadcastId);
+                DaoManager.msgStatus.insertStatus(msg.getMid(), msg.getChatUser(), "broadcast", broadcastId);
             }
 
             if (broadcastId != null) {
                 // check if the broadcast copy is already stored and not deleted
-                if (!DaoManager.group.hasUndeletedMessage(broadcastId)) {
+                if (!DaoManager.message.hasUndeletedMessage(broadcastId)) {
                     // store a copy under the broadcast chat
                     msg.setChatUser(broadcastChat);
                     msg.setMid(broadcastId);
                     msg.setChatType("broadcast");
-                    DaoManager.group.saveMessage(msg, true);
-                    DaoManager.contact.refreshRecent(msg.getMid(), broadcastChat, 0);
-                    DaoManager.file.updateAckTime(broadcastId, "A", "0");
+                    DaoManager.message.saveMessage(msg, true);
+                    DaoManager.recent.refreshRecent(msg.getMid(), broadcastChat, 0);
+                    DaoManager.msgStatus.updateAckTime(broadcastId, "A", "0");
                     // inform the UI
                     Intent intent = new Intent("com.veltatix.chat.msgcallback");
                     intent.putExtra("message", gson.toJson(msg));

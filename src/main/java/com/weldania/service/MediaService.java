@@ -80,13 +80,13 @@ public class MediaService extends Service implements MessageListener, MediaHost 
     public void onMessageUpdated(Message message, int status) {
         try {
             if (uploads.containsKey(message.getMid())) {
-                MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+                MessageDetail messageDetail = DaoManager.message.parseMessageDetail(message.getMsgBody());
                 MediaDetail mediaDetail = messageDetail.getMedia();
                 mediaDetail.setProgressStatus(String.valueOf(status));
                 mediaDetail.setIsUploading(1);
                 messageDetail.setMedia(mediaDetail);
                 message.setMsgBody(AppUtils.gson().toJson(messageDetail));
-                DaoManager.group.updateMessage(message, false);
+                DaoManager.message.updateMessage(message, false);
                 Intent intent = new Intent("com.veltatix.chat.media.load");
                 intent.putExtra("message_id", message.getMid());
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
@@ -101,7 +101,7 @@ public class MediaService extends Service implements MessageListener, MediaHost 
         try {
 
             if (MediaService.uploads.containsKey(message.getMid())) {
-                MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+                MessageDetail messageDetail = DaoManager.message.parseMessageDetail(message.getMsgBody());
                 MediaDetail mediaDetail = messageDetail.getMedia();
                 // The byte count accumulates across callbacks as a string. A non-numeric value
                 // throws and is logged below, skipping this update.
@@ -116,7 +116,7 @@ public class MediaService extends Service implements MessageListener, MediaHost 
                 mediaDetail.setDataTransferred(String.valueOf(temp));
                 messageDetail.setMedia(mediaDetail);
                 message.setMsgBody(AppUtils.gson().toJson(messageDetail));
-                DaoManager.group.updateMessage(message, false);
+                DaoManager.message.updateMessage(message, false);
                 Intent intent = new Intent("com.veltatix.chat.media.load");
                 intent.putExtra("message_id", message.getMid());
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
@@ -136,7 +136,7 @@ public class MediaService extends Service implements MessageListener, MediaHost 
         // transferred counters. Any other code only passes through updateMediaStatus.
         if (2 == code && AppUtils.isServiceRunning(this, ChatService.class.getName())) {
             ((ChatApplication) getApplication()).sendMessage(message);
-            DaoManager.group.updateMessage(message, true);
+            DaoManager.message.updateMessage(message, true);
         } else if (5 == code || code == 0) {
             MediaDetail mediaDetail = messageDetail.getMedia();
             mediaDetail.setProgressStatus("0");
@@ -144,7 +144,7 @@ public class MediaService extends Service implements MessageListener, MediaHost 
             mediaDetail.setDataTransferred("0");
             messageDetail.setMedia(mediaDetail);
             message.setMsgBody(AppUtils.gson().toJson(messageDetail));
-            DaoManager.group.updateMessage(message, true);
+            DaoManager.message.updateMessage(message, true);
         }
         stopIfIdle();
     }

@@ -48,13 +48,13 @@ public class MessageProcessor {
     }
 
     public synchronized void processNextMessage(XmppClient transport, XMPPTCPConnection connection) {
-        List<Message> messages = DaoManager.group.getPendingMessages();
+        List<Message> messages = DaoManager.message.getPendingMessages();
         MediaTypeChecker mediaChecker = new MediaTypeChecker();
         if (!messages.isEmpty()) {
             for (int i = 0; i < messages.size(); i++) {
                 Message msg = messages.get(i);
                 Message message = new Gson().fromJson(new Gson().toJson(msg), Message.class);
-                MessageDetail detail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+                MessageDetail detail = DaoManager.message.parseMessageDetail(message.getMsgBody());
                 String messageType = AppUtils.nullToEmpty(detail.getMessageType());
 
                 // Non-media messages and stickers are sent right away. Other media are skipped
@@ -88,7 +88,7 @@ public class MessageProcessor {
         message.setMsgBody(AppUtils.urlEncode(message.getMsgBody()).replace("+", "%20"));
         // look up the broadcast status for one-to-one chats
         if ("chat".equals(message.getChatType())) {
-            MsgStatus status = DaoManager.file.getStatusByMid(message.getMid());
+            MsgStatus status = DaoManager.msgStatus.getStatusByMid(message.getMid());
             String broadcastMsgId = "";
             String broadcastJid = "";
             // broadcastMsgId and broadcastJid stay empty strings unless a status row has a non-empty
@@ -96,7 +96,7 @@ public class MessageProcessor {
             if (status != null) {
                 broadcastMsgId = status.getBroadcastMsgId();
                 if (!TextUtils.isEmpty(broadcastMsgId)) {
-                    broadcastJid = AppUtils.nullToEmpty(DaoManager.group.getChatUserByMid(broadcastMsgId));
+                    broadcastJid = AppUtils.nullToEmpty(DaoManager.message.getChatUserByMid(broadcastMsgId));
                 } else {
                     broadcastMsgId = "";
                 }

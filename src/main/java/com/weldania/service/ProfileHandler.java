@@ -44,7 +44,7 @@ class ProfileHandler {
             intent.putExtra("profile", profile);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } else {
-            DaoManager.user.saveContact(profile, "chat");
+            DaoManager.contact.saveContact(profile, "chat");
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.veltatix.chat.updateprofile.callback"));
         }
     }
@@ -59,7 +59,7 @@ class ProfileHandler {
                 contact.setNickName(contact.getName());
             }
             contact.setIsActiveType("live_contact");
-            DaoManager.message.syncContact(contact, "chat");
+            DaoManager.roster.syncContact(contact, "chat");
         }
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.veltatix.chat.roster.callback"));
     }

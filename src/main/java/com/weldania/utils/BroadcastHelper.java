@@ -27,7 +27,7 @@ public class BroadcastHelper {
      */
     public static void createBroadcast(Context context, String jid, String name, List<String> members) {
         Contact contact = createContact(jid, name, "");
-        DaoManager.message.syncContact(contact, "broadcast");
+        DaoManager.roster.syncContact(contact, "broadcast");
         for (String number : members) {
             String member = JidHelper.appendDomain(ChatUtils.stripDomain(number), context);
             DaoManager.groupUser.saveMember(jid, member, "", "");
@@ -35,8 +35,8 @@ public class BroadcastHelper {
         // The notification message is inserted before the contact's last message is pointed at its
         // id.
         Message message = AppUtils.buildNotificationMessage(jid, context.getString(R.string.broadcast_created), null);
-        DaoManager.group.saveMessage(message, true);
-        DaoManager.contact.refreshRecent(message.getMid(), jid, 0);
+        DaoManager.message.saveMessage(message, true);
+        DaoManager.recent.refreshRecent(message.getMid(), jid, 0);
     }
 
 }

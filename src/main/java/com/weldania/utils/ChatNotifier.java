@@ -25,7 +25,7 @@ public class ChatNotifier {
      */
     private static String buildMessageNotification(Context context, NotificationCompat.Builder builder) {
 
-        List<Message> messages = DaoManager.group.getAckedIncomingMessages();
+        List<Message> messages = DaoManager.message.getAckedIncomingMessages();
         String fromJID = "";
 
         if (messages.size() > 1) {  // Summary when there is more than one message.
@@ -40,7 +40,7 @@ public class ChatNotifier {
 
             fromJID = message.getChatUser();
 
-            Roster thisContact = DaoManager.message.findByJid(fromJID);
+            Roster thisContact = DaoManager.roster.findByJid(fromJID);
 
             // Defaults only for contacts that are explicitly not muted.
             boolean na = true;
@@ -51,7 +51,7 @@ public class ChatNotifier {
             if (!na)
                 builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
 
-            builder.setContentTitle(DaoManager.user.getDisplayName(fromJID));
+            builder.setContentTitle(DaoManager.contact.getDisplayName(fromJID));
         }
 
         return fromJID;
@@ -59,7 +59,7 @@ public class ChatNotifier {
 
     private static String getMessagePreview(Message message) {
 
-        MessageDetail detail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+        MessageDetail detail = DaoManager.message.parseMessageDetail(message.getMsgBody());
 
         // Non-text messages show only their upper-cased type, e.g. "image" becomes "IMAGE".
         if (!"text".equals(detail.getMessageType()) && !"auto_text".equals(detail.getMessageType())) {
@@ -74,7 +74,7 @@ public class ChatNotifier {
     private static String prefixGroupSender(Message message, String text, String separator) {
 
         if ("groupchat".equals(message.getChatType())) {
-            String sender = DaoManager.user.getDisplayName(message.getGroupChatSender());
+            String sender = DaoManager.contact.getDisplayName(message.getGroupChatSender());
             text = sender + separator + text;
         }
 
@@ -157,7 +157,7 @@ public class ChatNotifier {
             Boolean na = false;
 
             if (!TextUtils.isEmpty(fromJID)) {
-                thisContact = DaoManager.message.findByJid(fromJID);
+                thisContact = DaoManager.roster.findByJid(fromJID);
                 if (thisContact != null) {
                     if (thisContact.getIsMute() != null) {
                         na = thisContact.getIsMute();

@@ -51,7 +51,7 @@ public class ContactLoader {
 
     private void addLocalContact(String jid, String displayName, String phone) {
         if (!currentUserJid.equals(jid)) {
-            Roster roster = DaoManager.message.findByJid(jid);
+            Roster roster = DaoManager.roster.findByJid(jid);
             Roster localRoster = new Roster();
             localRoster.setJid(jid);
             localRoster.setIsActiveType("local_contact");
@@ -115,10 +115,10 @@ public class ContactLoader {
         PreferenceStore.instance.saveString("mobile_name", TextUtils.join(",", this.displayNames));
         // Rosters are cleared before saving the new set. Vcards and user infos are saved without
         // clearing.
-        DaoManager.message.deleteLocalContacts();
-        DaoManager.message.saveContacts(rosters);
-        DaoManager.user.saveVcards(vcards);
-        DaoManager.user.saveUserInfos(userInfos);
+        DaoManager.roster.deleteLocalContacts();
+        DaoManager.roster.saveContacts(rosters);
+        DaoManager.contact.saveVcards(vcards);
+        DaoManager.contact.saveUserInfos(userInfos);
         return phoneNumbers;
     }
 

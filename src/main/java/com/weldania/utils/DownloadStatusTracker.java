@@ -68,8 +68,8 @@ public class DownloadStatusTracker implements MessageListener {
             detail.setMedia(media);
             message.setMsgBody(AppUtils.gson().toJson(detail));
             // Takes the stored status so saving this copy doesn't overwrite it.
-            message.setStatus(DaoManager.group.getMessage(message.getMid()).getStatus());
-            DaoManager.group.updateMessage(message, false);
+            message.setStatus(DaoManager.message.getMessage(message.getMid()).getStatus());
+            DaoManager.message.updateMessage(message, false);
 
             ChatApplication.startMediaDownload(message);
         }

@@ -18,7 +18,7 @@ public class GroupNotifyFormatter {
 
         String strSendJID = PreferenceStore.instance.getString("sender_user_jid");
         if (!strSendJID.equals(jid)) {
-            Roster item = DaoManager.message.findByJid(jid);
+            Roster item = DaoManager.roster.findByJid(jid);
             strJoinText = String.format(context.getResources().getString(R.string.notify_group_user_is), new Object[]{item != null && item.getVcard() != null ? item.getVcard().getNickName() : ChatUtils.stripDomain(jid)});
         }
         return strJoinText;
@@ -48,7 +48,7 @@ public class GroupNotifyFormatter {
             return strNickName;
         }
 
-        Roster roster = DaoManager.message.findByJid(jid);
+        Roster roster = DaoManager.roster.findByJid(jid);
         strNickName = roster != null && roster.getVcard() != null ? roster.getVcard().getNickName() : ChatUtils.stripDomain(jid);
         return strNickName;
     }

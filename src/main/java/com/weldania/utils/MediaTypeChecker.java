@@ -21,7 +21,7 @@ public class MediaTypeChecker {
      * The media is on the device once it is downloaded (4) or, for a sent one, uploaded (2).
      */
     public boolean isMediaAvailable(Message message) {
-        MessageDetail detail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+        MessageDetail detail = DaoManager.message.parseMessageDetail(message.getMsgBody());
         return detail != null && detail.getMedia() != null
                 && (detail.getMedia().getIsDownloaded() == 4 || detail.getMedia().getIsUploading() == 2);
     }
@@ -31,7 +31,7 @@ public class MediaTypeChecker {
     }
 
     public boolean isMediaMessage(Message message) {
-        MessageDetail detail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+        MessageDetail detail = DaoManager.message.parseMessageDetail(message.getMsgBody());
         return detail != null && isMediaMessage(detail.getMessageType(), message);
     }
 }

@@ -53,7 +53,7 @@ public class MessageNotifier {
             if (multipleSenders) {
                 // Each sender's display name is looked up once and reused for that sender's later
                 // lines.
-                String senderName = senderNames.containsKey(sender) ? senderNames.get(sender) : DaoManager.user.getDisplayName(sender);
+                String senderName = senderNames.containsKey(sender) ? senderNames.get(sender) : DaoManager.contact.getDisplayName(sender);
                 if (!senderNames.containsKey(sender)) {
                     senderNames.put(sender, senderName);
                 }
@@ -77,7 +77,7 @@ public class MessageNotifier {
             // The single-sender case reads the first message, which is why the list can't be
             // empty.
             userKey = messages.get(0).getChatUser();
-            String senderName = DaoManager.user.getDisplayName(userKey);
+            String senderName = DaoManager.contact.getDisplayName(userKey);
             inboxStyle.setBigContentTitle(senderName);
             mBuilder.setContentTitle(senderName);
         }
@@ -91,7 +91,7 @@ public class MessageNotifier {
      * "image" gives "IMAGE".
      */
     protected static String getMessagePreview(Message message) {
-        MessageDetail body = DaoManager.group.parseMessageDetail(message.getMsgBody());
+        MessageDetail body = DaoManager.message.parseMessageDetail(message.getMsgBody());
         if (("text").equals(body.getMessageType()) || "auto_text".equals(body.getMessageType())) {
             return body.getMessage();
         } else {

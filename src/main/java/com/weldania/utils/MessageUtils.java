@@ -44,8 +44,8 @@ public class MessageUtils {
 
     public void shareOrCopyMessage(String mid, Context context) {
         try {
-            Message returnChat = DaoManager.group.getMessage(mid);
-            MessageDetail detail = DaoManager.group.parseMessageDetail(returnChat.getMsgBody());
+            Message returnChat = DaoManager.message.getMessage(mid);
+            MessageDetail detail = DaoManager.message.parseMessageDetail(returnChat.getMsgBody());
             String msg_type = returnChat.getMsgType();
             // A "message_type" inside the body overrides the stored type. Parse failures keep the
             // stored type.

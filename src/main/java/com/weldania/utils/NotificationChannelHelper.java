@@ -19,7 +19,7 @@ public class NotificationChannelHelper {
     protected static String prefixGroupSender(Message message, String text, String separator) {
 
         if ("groupchat".equals(message.getChatType())) {
-            String sender = DaoManager.user.getDisplayName(message.getGroupChatSender());
+            String sender = DaoManager.contact.getDisplayName(message.getGroupChatSender());
             text = sender + separator + text;
         }
 

@@ -25,11 +25,11 @@ public class Sharer {
      */
     public void share(String messageId, Context context) {
         try {
-            Message message = DaoManager.group.getMessage(messageId);
+            Message message = DaoManager.message.getMessage(messageId);
             if (message == null) {
                 return;
             }
-            MessageDetail detail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+            MessageDetail detail = DaoManager.message.parseMessageDetail(message.getMsgBody());
             Intent intent = new Intent(Intent.ACTION_SEND);
             String type = AppUtils.nullToEmpty(detail.getMessageType());
             if ("text".equals(type) || "auto_text".equals(type)) {

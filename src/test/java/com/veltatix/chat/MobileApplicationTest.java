@@ -53,16 +53,16 @@ public class MobileApplicationTest {
 
         // The status lists come newest first.
         assertEquals(reversed(app.getResources().getStringArray(R.array.default_status_values)),
-                texts(DaoManager.media.getStatusesByType("user_status")));
+                texts(DaoManager.status.getStatusesByType("user_status")));
         assertEquals(reversed(app.getResources().getStringArray(R.array.default_busy_status_values)),
-                texts(DaoManager.media.getStatusesByType("user_busy_status")));
+                texts(DaoManager.status.getStatusesByType("user_busy_status")));
         assertEquals(app.getString(R.string.default_status), PreferenceStore.instance.getString("user_status"));
         assertTrue(PreferenceStore.instance.getBoolean("conv_sound"));
 
         // A second seeding finds the statuses there and adds none.
         ((MobileApplication) app).initDefaultStatuses();
         assertEquals(app.getResources().getStringArray(R.array.default_status_values).length,
-                DaoManager.media.countByType("user_status"));
+                DaoManager.status.countByType("user_status"));
     }
 
     @Test

@@ -69,7 +69,7 @@ public class PushTest {
             contact.setName("bob");
             contact.setNickName("Bob");
             contact.setIsActiveType("live_contact");
-            DaoManager.message.syncContact(contact, "chat");
+            DaoManager.roster.syncContact(contact, "chat");
             XMPPTCPConnection bobClient = session.connectAs(bob);
             Message chat = new Message("alice@" + session.servers.xmpp.domain(), Message.Type.chat);
             chat.setStanzaId("push-1");
@@ -82,8 +82,8 @@ public class PushTest {
             bobClient.disconnect();
             deliver(session, extras[0]);
 
-            session.waitFor(() -> DaoManager.group.findAnyMessage("push-1") != null, 10);
-            assertTrue(DaoManager.group.findAnyMessage("push-1").getMsgBody().contains("are you there?"));
+            session.waitFor(() -> DaoManager.message.findAnyMessage("push-1") != null, 10);
+            assertTrue(DaoManager.message.findAnyMessage("push-1").getMsgBody().contains("are you there?"));
             assertTrue(session.servers.xmpp.offlineMessages("alice").isEmpty());
 
             NotificationManager manager = (NotificationManager) session.app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -159,8 +159,8 @@ public class PushTest {
             group.addProperty("message_time", String.valueOf(System.currentTimeMillis() * 1000));
             deliver(session, group.toString());
 
-            session.waitFor(() -> DaoManager.group.findAnyMessage("group-1") != null, 10);
-            assertTrue(DaoManager.group.findAnyMessage("group-1").getMsgBody().contains("hello room"));
+            session.waitFor(() -> DaoManager.message.findAnyMessage("group-1") != null, 10);
+            assertTrue(DaoManager.message.findAnyMessage("group-1").getMsgBody().contains("hello room"));
         }
     }
 
@@ -187,8 +187,8 @@ public class PushTest {
             Thread.sleep(500);
             session.pump();
 
-            assertNull(DaoManager.group.findAnyMessage("gone-1"));
-            assertNull(DaoManager.group.findAnyMessage("bad-1"));
+            assertNull(DaoManager.message.findAnyMessage("gone-1"));
+            assertNull(DaoManager.message.findAnyMessage("bad-1"));
             NotificationManager manager = (NotificationManager) session.app.getSystemService(Context.NOTIFICATION_SERVICE);
             assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
         }

@@ -64,7 +64,7 @@ public class WebChatLoginTest {
             assertTrue(messages.get(0).toString(), messages.get(0).toString().contains("hello from the web"));
 
             web.logout(token);
-            session.waitFor(() -> DaoManager.conversation.getActiveLogin() == null, 10);
+            session.waitFor(() -> DaoManager.webLogin.getActiveLogin() == null, 10);
             session.waitFor(() -> !WebChatService.isConnected(), 10);
             QrResultActivity result = Robolectric.buildActivity(QrResultActivity.class).setup().get();
             RecyclerView list = result.findViewById(R.id.recyclerView_web_chat_login);
@@ -78,7 +78,7 @@ public class WebChatLoginTest {
         scanner.get().barcodeResult(new BarcodeResult(new Result("{\"token\":\"t1\",\"browser\":\"Firefox\"}", null, null, BarcodeFormat.QR_CODE), null));
         assertEquals(scanner.get().getString(R.string.error_invalid_qr_code), ShadowToast.getTextOfLatestToast());
         assertFalse(scanner.get().isFinishing());
-        assertTrue(DaoManager.conversation.getLogins(true).isEmpty());
+        assertTrue(DaoManager.webLogin.getLogins(true).isEmpty());
     }
 
     /** Scans the QR on the phone and waits until the web page has the login. */
@@ -87,7 +87,7 @@ public class WebChatLoginTest {
         ActivityController<QrCodeScannerActivity> scanner = Robolectric.buildActivity(QrCodeScannerActivity.class).setup();
         scanner.get().barcodeResult(new BarcodeResult(new Result(qr, null, null, BarcodeFormat.QR_CODE), null));
         session.waitFor(() -> scanner.get().isFinishing(), 20);
-        assertEquals(token, DaoManager.conversation.getActiveLogin().getQrUniqueToken());
+        assertEquals(token, DaoManager.webLogin.getActiveLogin().getQrUniqueToken());
         assertFalse(PreferenceStore.instance.getString("web_password").isEmpty());
         session.waitFor(() -> web.session(token).username != null, 10);
         return token;

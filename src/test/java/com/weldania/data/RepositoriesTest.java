@@ -42,13 +42,13 @@ public class RepositoriesTest {
         contact.setName(jid.substring(0, jid.indexOf('@')));
         contact.setNickName(nickname);
         contact.setIsActiveType("live_contact");
-        DaoManager.message.syncContact(contact, "chat");
+        DaoManager.roster.syncContact(contact, "chat");
     }
 
     private static List<String> bodies(List<Message> messages) {
         List<String> bodies = new ArrayList<>();
         for (Message m : messages) {
-            bodies.add(DaoManager.group.parseMessageDetail(m.getMsgBody()).getMessage());
+            bodies.add(DaoManager.message.parseMessageDetail(m.getMsgBody()).getMessage());
         }
         return bodies;
     }
@@ -56,77 +56,77 @@ public class RepositoriesTest {
     @Test
     public void messagesSavedOnceAndPagedNewestLastAndRecallSticks() {
         for (int i = 1; i <= 5; i++) {
-            DaoManager.group.saveMessage(text("m" + i, BOB, NOW + i, "hi " + i), false);
+            DaoManager.message.saveMessage(text("m" + i, BOB, NOW + i, "hi " + i), false);
         }
         // A second save of a known mid is ignored; a new message starts undeleted.
-        DaoManager.group.saveMessage(text("m2", BOB, NOW + 9, "changed"), false);
-        assertFalse(DaoManager.group.getMessage("m1").getIsDeleted());
+        DaoManager.message.saveMessage(text("m2", BOB, NOW + 9, "changed"), false);
+        assertFalse(DaoManager.message.getMessage("m1").getIsDeleted());
 
-        assertEquals(Arrays.asList("hi 3", "hi 4", "hi 5"), bodies(DaoManager.group.loadMessages(BOB, "", 3, false)));
-        assertEquals(Arrays.asList("hi 1", "hi 2"), bodies(DaoManager.group.loadMessages(BOB, String.valueOf(NOW + 3), 3, true)));
+        assertEquals(Arrays.asList("hi 3", "hi 4", "hi 5"), bodies(DaoManager.message.loadMessages(BOB, "", 3, false)));
+        assertEquals(Arrays.asList("hi 1", "hi 2"), bodies(DaoManager.message.loadMessages(BOB, String.valueOf(NOW + 3), 3, true)));
 
-        DaoManager.group.deleteMessage("m5", false);
-        assertNull(DaoManager.group.findAnyMessage("m5"));
-        assertEquals(Arrays.asList("hi 1", "hi 2", "hi 3", "hi 4"), bodies(DaoManager.group.getChatMessages(BOB)));
+        DaoManager.message.deleteMessage("m5", false);
+        assertNull(DaoManager.message.findAnyMessage("m5"));
+        assertEquals(Arrays.asList("hi 1", "hi 2", "hi 3", "hi 4"), bodies(DaoManager.message.getChatMessages(BOB)));
 
         Message recall = text("m4", BOB, NOW + 4, "hi 4");
         recall.setIsRecall(true);
-        DaoManager.group.saveMessage(recall, false);
+        DaoManager.message.saveMessage(recall, false);
         Message again = text("m4", BOB, NOW + 4, "hi 4 resent");
-        DaoManager.group.saveMessage(again, false);
-        assertTrue(DaoManager.group.getMessage("m4").getIsRecall());
-        assertEquals("", DaoManager.group.parseMessageDetail(DaoManager.group.getMessage("m4").getMsgBody()).getMessage());
+        DaoManager.message.saveMessage(again, false);
+        assertTrue(DaoManager.message.getMessage("m4").getIsRecall());
+        assertEquals("", DaoManager.message.parseMessageDetail(DaoManager.message.getMessage("m4").getMsgBody()).getMessage());
     }
 
     @Test
     public void recentChatsFollowTheLastMessageAndCountUnread() {
         contact(BOB, "Bobby");
         contact(CAROL, "Carol");
-        DaoManager.group.saveMessage(text("b1", BOB, NOW + 1, "one"), false);
-        DaoManager.contact.refreshRecent("b1", BOB, 1);
-        DaoManager.group.saveMessage(text("c1", CAROL, NOW + 2, "two"), false);
-        DaoManager.contact.refreshRecent("c1", CAROL, 1);
-        DaoManager.group.saveMessage(text("b2", BOB, NOW + 3, "three"), false);
-        DaoManager.contact.refreshRecent("b2", BOB, 1);
+        DaoManager.message.saveMessage(text("b1", BOB, NOW + 1, "one"), false);
+        DaoManager.recent.refreshRecent("b1", BOB, 1);
+        DaoManager.message.saveMessage(text("c1", CAROL, NOW + 2, "two"), false);
+        DaoManager.recent.refreshRecent("c1", CAROL, 1);
+        DaoManager.message.saveMessage(text("b2", BOB, NOW + 3, "three"), false);
+        DaoManager.recent.refreshRecent("b2", BOB, 1);
 
         // Newest conversation first; one row per chat, pointing at its last message.
-        List<Recent> recents = DaoManager.contact.getAllRecents();
+        List<Recent> recents = DaoManager.recent.getAllRecents();
         assertEquals(2, recents.size());
         assertEquals(BOB, recents.get(0).getJid());
         assertEquals("b2", recents.get(0).getMid());
         assertEquals(CAROL, recents.get(1).getJid());
-        assertEquals(2, DaoManager.contact.findByJid(BOB).getUnReadCount());
-        assertEquals(2, DaoManager.contact.countUnreadRecents());
+        assertEquals(2, DaoManager.recent.findByJid(BOB).getUnReadCount());
+        assertEquals(2, DaoManager.recent.countUnreadRecents());
 
-        DaoManager.contact.clearUnread(BOB);
-        assertEquals(1, DaoManager.contact.countUnreadRecents());
-        assertEquals(Arrays.asList(CAROL), jids(DaoManager.contact.searchByNickName("CAR")));
+        DaoManager.recent.clearUnread(BOB);
+        assertEquals(1, DaoManager.recent.countUnreadRecents());
+        assertEquals(Arrays.asList(CAROL), jids(DaoManager.recent.searchByNickName("CAR")));
 
         // A blocked contact's chat leaves the list until the block is lifted.
-        DaoManager.message.blockContacts(Arrays.asList(BOB));
-        assertEquals(Arrays.asList(CAROL), jids(DaoManager.contact.getUnblockedRecents()));
-        DaoManager.message.resetBlockFlags();
-        assertFalse(DaoManager.message.findByJid(BOB).getIsBlock());
-        assertEquals(Arrays.asList(BOB, CAROL), jids(DaoManager.contact.getUnblockedRecents()));
+        DaoManager.roster.blockContacts(Arrays.asList(BOB));
+        assertEquals(Arrays.asList(CAROL), jids(DaoManager.recent.getUnblockedRecents()));
+        DaoManager.roster.resetBlockFlags();
+        assertFalse(DaoManager.roster.findByJid(BOB).getIsBlock());
+        assertEquals(Arrays.asList(BOB, CAROL), jids(DaoManager.recent.getUnblockedRecents()));
     }
 
     @Test
     public void contactsSyncWithTheirVcardAndGoUnknownWhenTheServerListIsReloaded() {
         contact(BOB, "Bobby");
-        Roster bob = DaoManager.message.findByJid(BOB);
+        Roster bob = DaoManager.roster.findByJid(BOB);
         assertEquals("chat", bob.getRosterType());
         assertEquals("Bobby", bob.getVcard().getNickName());
-        assertEquals(1, DaoManager.message.getActiveUnblockedContacts().size());
+        assertEquals(1, DaoManager.roster.getActiveUnblockedContacts().size());
 
         // A contact without a nickname is not stored at all.
         Contact nameless = new Contact();
         nameless.setJid(CAROL);
-        DaoManager.message.syncContact(nameless, "chat");
-        assertFalse(DaoManager.message.hasContact(CAROL));
+        DaoManager.roster.syncContact(nameless, "chat");
+        assertFalse(DaoManager.roster.hasContact(CAROL));
 
-        DaoManager.message.markLiveContactsUnknown();
-        assertTrue(DaoManager.message.getActiveUnblockedContacts().isEmpty());
-        assertEquals("unknown_contact", DaoManager.message.findByJid(BOB).getIsActiveType());
+        DaoManager.roster.markLiveContactsUnknown();
+        assertTrue(DaoManager.roster.getActiveUnblockedContacts().isEmpty());
+        assertEquals("unknown_contact", DaoManager.roster.findByJid(BOB).getIsActiveType());
     }
 
     private static List<String> jids(List<Recent> recents) {

@@ -28,8 +28,8 @@ public class ChatServiceXmppTest {
             ChatHarness.Peer bob = h.peer("bob", "pw-b");
 
             bob.sendText(h.jid("alice"), "mid-1", "hello alice & co");
-            h.await("message stored", () -> DaoManager.group.findAnyMessage("mid-1") != null);
-            Message stored = DaoManager.group.findAnyMessage("mid-1");
+            h.await("message stored", () -> DaoManager.message.findAnyMessage("mid-1") != null);
+            Message stored = DaoManager.message.findAnyMessage("mid-1");
             MessageDetail detail = AppUtils.gson().fromJson(stored.getMsgBody(), MessageDetail.class);
             assertEquals("hello alice & co", detail.getMessage());
             assertEquals(h.jid("bob"), stored.getChatUser());

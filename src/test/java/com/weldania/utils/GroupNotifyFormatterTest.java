@@ -29,7 +29,7 @@ public class GroupNotifyFormatterTest {
         contact.setName("bob");
         contact.setNickName("Bobby");
         contact.setIsActiveType("live_contact");
-        DaoManager.message.syncContact(contact, "chat");
+        DaoManager.roster.syncContact(contact, "chat");
 
         GroupNotifyFormatter formatter = new GroupNotifyFormatter();
         // The admin notice: "<who> now an admin".

@@ -136,7 +136,7 @@ public class AddWatsupIdActivity extends BaseActivity {
                       List<GetContactsGson> list = task.getResult();
 
                       // Purge contacts
-                      DaoManager.message.markLiveContactsUnknown();
+                      DaoManager.roster.markLiveContactsUnknown();
 
                       // Save contacts
                       for (GetContactsGson obj : list) {
@@ -150,7 +150,7 @@ public class AddWatsupIdActivity extends BaseActivity {
                         contact.setImage(obj.avatar_url);
                         contact.setStatus(obj.status);
                         contact.setIsActiveType("live_contact");
-                        DaoManager.message.syncContact(contact, "chat");
+                        DaoManager.roster.syncContact(contact, "chat");
                       }
 
                       // Show 'friend request sent' toast

@@ -104,7 +104,7 @@ public class BlockedContactsActivity extends BaseActivity implements CommonAlert
                     Contact vo;
                     // The local contacts are replaced wholesale by the server list. An empty
                     // result leaves none stored.
-                    DaoManager.message.markLiveContactsUnknown();
+                    DaoManager.roster.markLiveContactsUnknown();
                     for (GetContactsGson item : contacts) {
                         Logger2.debug("roster callback::", "roster jid:::" + item.jid);
                         vo = new Contact();
@@ -115,7 +115,7 @@ public class BlockedContactsActivity extends BaseActivity implements CommonAlert
                         vo.setImage(item.avatar_url);
                         vo.setStatus(item.status);
                         vo.setIsActiveType("live_contact");
-                        DaoManager.message.syncContact(vo, "chat");
+                        DaoManager.roster.syncContact(vo, "chat");
 
                     }
 
@@ -167,7 +167,7 @@ public class BlockedContactsActivity extends BaseActivity implements CommonAlert
      * Needs adapter and recyclerView, which are set in onPostCreate.
      */
     public void loadBlockedContacts() {
-        blockedContacts = DaoManager.message.getBlockedLocalContacts("chat");
+        blockedContacts = DaoManager.roster.getBlockedLocalContacts("chat");
         blockedContacts = CommonUtils.sortRostersByNickName(blockedContacts);
 
         adapter.setRosters(blockedContacts);

@@ -274,7 +274,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     private void loadOlderMessages(int count, boolean scrollToTop) {
         if (!messages.isEmpty()) {
             String oldestTime = messages.get(0).getMsgTime();
-            List<Message> olderMessages = DaoManager.group.loadMessages(chatJid, oldestTime, count, true);
+            List<Message> olderMessages = DaoManager.message.loadMessages(chatJid, oldestTime, count, true);
             if (olderMessages != null && olderMessages.size() > 0) {
                 // Inserting at index 0 keeps the list oldest first, the same order
                 // addMessageToList relies on.
@@ -416,7 +416,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      */
     private void setupMenuForRoster(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_chat_items, menu);
-        Roster roster = DaoManager.message.findByJid(chatJid);
+        Roster roster = DaoManager.roster.findByJid(chatJid);
         roster.refresh();
         if (!chatType.equals("groupchat") && !chatType.equals("broadcast")) {
             menu.findItem(R.id.action_video_call).setVisible(true);
@@ -521,7 +521,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     private void unstarSelected() {
-        DaoManager.group.setFavourite(selectedMessageIds, false);
+        DaoManager.message.setFavourite(selectedMessageIds, false);
         Toaster.show(this, getString(R.string.msg_un_starred));
         actionMode.finish();
     }
@@ -554,13 +554,13 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             return false;
         }
         for (String mid : selectedMessageIds) {
-            Message message = DaoManager.group.getMessage(mid);
+            Message message = DaoManager.message.getMessage(mid);
             // A message that is missing from the store, recalled or deleted blocks the forward.
             if (message == null || message.getIsRecall() || message.getIsDeleted()) {
                 alertDialog.showDialog(getString(R.string.msg_cannot_forward_recalled_deleted_message), "", getString(R.string.action_Ok), CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL);
                 return false;
             }
-            MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+            MessageDetail messageDetail = DaoManager.message.parseMessageDetail(message.getMsgBody());
             // Messages without media, and stickers, need no transfer state. Any other media must
             // be finished on this side.
             if (messageDetail.getMedia() == null || messageDetail.getMessageType().equals("sticker"))
@@ -584,7 +584,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     private void starSelected() {
-        DaoManager.group.setFavourite(selectedMessageIds, true);
+        DaoManager.message.setFavourite(selectedMessageIds, true);
         Toaster.show(this, getString(R.string.msg_starred));
     }
 
@@ -649,7 +649,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      * The text is trimmed before sending, and the stored draft is cleared only after a send.
      */
     private void sendTypedText() {
-        DaoManager.group.removeUnreadNotification(chatJid);
+        DaoManager.message.removeUnreadNotification(chatJid);
         if (blocked) {
             showUnblockDialog();
         } else if (PreferenceStore.instance.getBoolean("user_busy")) {
@@ -1058,7 +1058,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      * can place the call once the block state changes.
      */
     private void startCall(int itemId) {
-        Roster roster = DaoManager.message.findByJid(chatJid);
+        Roster roster = DaoManager.roster.findByJid(chatJid);
         if (itemId == R.id.action_audio_call) {
             CallManager.setPendingCallType("audio");
             CallInitiator callInitiator = new CallInitiator(this, roster.getIsBlock(), roster.getJid());
@@ -1074,7 +1074,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     private void showMediaReply(Message message) {
-        MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+        MessageDetail messageDetail = DaoManager.message.parseMessageDetail(message.getMsgBody());
         String userId = message.getGroupChatSender() != null ? message.getGroupChatSender() : message.getChatUser();
         replyIcon.setVisibility(View.VISIBLE);
         replyIcon.setImageResource(R.drawable.ic_camera);
@@ -1109,7 +1109,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
 
     private void showAudioReply(Message message) {
         String userId = message.getGroupChatSender() != null ? message.getGroupChatSender() : message.getChatUser();
-        MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+        MessageDetail messageDetail = DaoManager.message.parseMessageDetail(message.getMsgBody());
         replyIcon.setVisibility(View.VISIBLE);
         replyIcon.setImageResource(R.drawable.ic_record);
         String replyUserId = message.getIsSender() ?
@@ -1212,7 +1212,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     private void refreshAndScrollTo(String messageId) {
         // Throttled so that bursts of read receipts do not reload the list repeatedly
         if (SystemClock.elapsedRealtime() - lastSearchTime > 100L) {
-            messages = DaoManager.group.loadMessages(chatJid, null, messageAdapter.getItemCount(), false);
+            messages = DaoManager.message.loadMessages(chatJid, null, messageAdapter.getItemCount(), false);
             messageAdapter.setMessages(messages);
             int position = chatActions.lastIndexOfMessage(messageId, messages);
             if (position >= 0) {
@@ -1223,7 +1223,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     private void scrollToMessageById(String messageId) {
-        Message message = DaoManager.group.getMessage(messageId);
+        Message message = DaoManager.message.getMessage(messageId);
         int position = !messages.isEmpty() ? messages.indexOf(message) : 0;
         messageList.smoothScrollToPosition(position);
     }
@@ -1236,7 +1236,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      */
     private int loadUntilMessage(String messageId) {
         // Loads enough older pages (of 20) so that the given message is part of the list
-        loadOlderMessages(Double.valueOf(Math.ceil((DaoManager.group.getChatMessages(chatJid).size() - chatActions.findMessageIndex(messageId, chatJid) - messages.size()) / 20.0F)).intValue() * 20,
+        loadOlderMessages(Double.valueOf(Math.ceil((DaoManager.message.getChatMessages(chatJid).size() - chatActions.findMessageIndex(messageId, chatJid) - messages.size()) / 20.0F)).intValue() * 20,
                 false);
         return chatActions.lastIndexOfMessage(messageId, messages);
     }
@@ -1246,8 +1246,8 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      * not recalled.
      */
     void updateSelectionMenu() {
-        Message message = DaoManager.group.getMessage(selectedMessageIds.get(0));
-        MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+        Message message = DaoManager.message.getMessage(selectedMessageIds.get(0));
+        MessageDetail messageDetail = DaoManager.message.parseMessageDetail(message.getMsgBody());
         MediaTypeChecker mediaTypeChecker = new MediaTypeChecker();
         if (message.getIsRecall() != null && message.getIsRecall()) {
             selectionMenu.findItem(R.id.action_info).setVisible(false);
@@ -1267,7 +1267,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      */
     public void sendPendingReceipts() {
         try {
-            List<Message> unseenMessages = DaoManager.group.getAckedIncomingMessages(chatJid);
+            List<Message> unseenMessages = DaoManager.message.getAckedIncomingMessages(chatJid);
             if (!unseenMessages.isEmpty() && ChatApplication.isNetworkConnected(this)) {
                 for (Message message : unseenMessages) {
                     OfflineReceipt receipt = new OfflineReceipt();
@@ -1275,10 +1275,10 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
                     receipt.setType("S");
                     receipt.setToJid(message.getChatUser());
                     message.setStatus("S");
-                    DaoManager.group.saveMessage(message, true);
+                    DaoManager.message.saveMessage(message, true);
                     // The receipt is stored before the service call, so it exists even if the
                     // service call fails.
-                    DaoManager.chatRoom.save(receipt);
+                    DaoManager.offlineReceipt.save(receipt);
                     Intent intent = new Intent(appContext, ChatService.class);
                     intent.putExtra("message_id", message.getMid());
                     intent.putExtra("roster_jid", chatHelper.getSenderJid(message));
@@ -1320,7 +1320,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     public void restoreUnsentMessage() {
-        Roster roster = DaoManager.message.findByJid(chatJid);
+        Roster roster = DaoManager.roster.findByJid(chatJid);
         if (roster != null) {
             Vcard vcard = roster.getVcard();
             if (vcard != null && vcard.getUnSentMessage() != null) {
@@ -1369,7 +1369,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             Toaster.show(this, getString(R.string.empty_conversation));
         } else {
             alertDialog.setAction(CommonAlertDialog.DialogAction.CLEAR_CONVERSATION);
-            if (DaoManager.group.hasFavouriteMessages(chatJid)) {
+            if (DaoManager.message.hasFavouriteMessages(chatJid)) {
                 alertDialog.showDialogWithExtra(getString(R.string.msg_are_you_sure_you_want_to_clear),
                         getString(R.string.msg_clear_all),
                         getString(R.string.action_cancel),
@@ -1515,7 +1515,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
                     List<GetContactsGson> contacts = task.getResult();
                     // The local contact list is replaced wholesale, so contacts missing from the
                     // response disappear locally.
-                    DaoManager.message.markLiveContactsUnknown();
+                    DaoManager.roster.markLiveContactsUnknown();
                     for (GetContactsGson contact : contacts) {
                         Logger2.debug("roster callback::", "roster jid:::" + contact.jid);
                         Contact c = new Contact();
@@ -1525,7 +1525,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
                         c.setImage(contact.avatar_url);
                         c.setStatus(contact.status);
                         c.setIsActiveType("live_contact");
-                        DaoManager.message.syncContact(c, "chat");
+                        DaoManager.roster.syncContact(c, "chat");
                     }
                     Toaster.show(appContext, getString(R.string.friend_request_accepted));
                     blockLayout.setVisibility(View.GONE);
@@ -1628,8 +1628,8 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      */
     public void reloadMessages() {
         try {
-            messages = messageAdapter.getMessages() == null ? DaoManager.group.loadMessages(chatJid, null, 20, false) :
-                    DaoManager.group.loadMessages(chatJid, null, messageAdapter.getItemCount(), false);
+            messages = messageAdapter.getMessages() == null ? DaoManager.message.loadMessages(chatJid, null, 20, false) :
+                    DaoManager.message.loadMessages(chatJid, null, messageAdapter.getItemCount(), false);
             messageAdapter.setMessages(messages);
 
             messageList.post(this::refreshMessageAdapter);
@@ -1643,7 +1643,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      */
     public void openContactInfo() {
 
-        Roster roster = DaoManager.message.findByJid(chatJid);
+        Roster roster = DaoManager.roster.findByJid(chatJid);
         Intent intent;
         if (roster.getRosterType().equals("chat")) {
             intent = new Intent(this, UserProfileActivity.class);
@@ -1767,7 +1767,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     public void setProfileImage(int dial, String imageUrl) {
-        Roster roster = DaoManager.message.findByJid(chatJid);
+        Roster roster = DaoManager.roster.findByJid(chatJid);
         if (roster.getRosterType().equals("chat") && roster.getBlockedMe()) {
             MediaUtils.loadImage(this, "", userPicView, R.drawable.profile_user);
         } else {
@@ -1842,23 +1842,23 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             // and sends a recall. Button 1 marks them deleted locally. Any other button only
             // reloads and ends the selection.
             if (buttonId == 2) {
-                DaoManager.group.setFavourite(selectedMessageIds, false);
+                DaoManager.message.setFavourite(selectedMessageIds, false);
                 RecallSender messageRecall = new RecallSender();
                 messageRecall.sendRecall(chatJid, chatType, selectedMessageIds);
             } else if (buttonId == 1) {
-                DaoManager.group.deleteMessages(selectedMessageIds, true);
+                DaoManager.message.deleteMessages(selectedMessageIds, true);
             }
 
-            messages = DaoManager.group.loadMessages(chatJid, null, messageAdapter.getItemCount(), false);
+            messages = DaoManager.message.loadMessages(chatJid, null, messageAdapter.getItemCount(), false);
             messageAdapter.setMessages(messages);
             messageAdapter.notifyDataSetChanged();
 
-            Recent recentChat = DaoManager.contact.findByJid(chatJid);
+            Recent recentChat = DaoManager.recent.findByJid(chatJid);
             // The recent-chat entry is moved to the newest remaining message, and only after an
             // actual delete. With no messages left it is not changed.
             if (recentChat != null && !messages.isEmpty() && (buttonId == 1 || buttonId == 2)) {
                 recentChat.setMid(messages.get(messages.size() - 1).getMid());
-                DaoManager.contact.updateRecent(recentChat);
+                DaoManager.recent.updateRecent(recentChat);
             }
             selectedMessageIds.clear();
             // This requires an open action mode. Delete is reached only from a selection.
@@ -1938,9 +1938,9 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             // replyTo is always set, to the empty string when there is no pending reply.
             messageDetail.setReplyTo(AppUtils.nullToEmpty(replyToId));
             if (replyToId != null && !TextUtils.isEmpty(replyToId)) {
-                Message replyToMessage = DaoManager.group.findAnyMessage(replyToId);
+                Message replyToMessage = DaoManager.message.findAnyMessage(replyToId);
                 if (replyToMessage != null) {
-                    MessageDetail replyMessageDetail = DaoManager.group.parseMessageDetail(replyToMessage.getMsgBody());
+                    MessageDetail replyMessageDetail = DaoManager.message.parseMessageDetail(replyToMessage.getMsgBody());
                     String mediaType = replyMessageDetail.getMessageType();
                     MediaDetail media = replyMessageDetail.getMedia();
                     ReplyMessageData replyMessageData = new ReplyMessageData();
@@ -2122,7 +2122,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             // In busy mode, for one-to-one chats, the newest stored message is also appended if it
             // is not already the last row.
             if (PreferenceStore.instance.getBoolean("user_busy") && "chat".equals(message.getChatType())) {
-                Message lastMessage = DaoManager.group.getLastMessage(chatJid);
+                Message lastMessage = DaoManager.message.getLastMessage(chatJid);
                 if (!messages.get(messages.size() - 1).getMid().equals(lastMessage.getMid())) {
                     addMessageToList(lastMessage);
                 }
@@ -2141,7 +2141,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
                 if (TextUtils.isEmpty(userJid)) {
                     chatActions.showLastSeen(getString(R.string.msg_typing), this);
                 } else {
-                    String rosterName = DaoManager.message.getNickname(userJid);
+                    String rosterName = DaoManager.roster.getNickname(userJid);
                     chatActions.showLastSeen(rosterName + " " + getString(R.string.msg_typing), this);
                 }
             } else {
@@ -2276,7 +2276,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
                 } else {
                     List<GetContactsGson> contacts = task.getResult();
                     // The local contacts are replaced by the server list, as in addContact.
-                    DaoManager.message.markLiveContactsUnknown();
+                    DaoManager.roster.markLiveContactsUnknown();
                     for (GetContactsGson contact : contacts) {
                         Logger2.debug("roster callback::", "roster jid:::" + contact.jid);
                         Contact c = new Contact();
@@ -2286,7 +2286,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
                         c.setImage(contact.avatar_url);
                         c.setStatus(contact.status);
                         c.setIsActiveType("live_contact");
-                        DaoManager.message.syncContact(c, "chat");
+                        DaoManager.roster.syncContact(c, "chat");
                     }
                     showLoading();
                     Intent intent = new Intent(appContext, ChatService.class);
@@ -2326,7 +2326,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     }
 
     public void reloadMessagesFromDb() {
-        messages = DaoManager.group.loadMessages(chatJid, null, messageAdapter.getItemCount(), false);
+        messages = DaoManager.message.loadMessages(chatJid, null, messageAdapter.getItemCount(), false);
         messageAdapter.setMessages(messages);
         messageAdapter.notifyDataSetChanged();
     }
@@ -2414,7 +2414,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
         } else {
             msg = getString(R.string.msg_are_you_sure_delete_messages);
         }
-        Boolean canDeleteForAll = DaoManager.group.canRecallMessages(messageIds);
+        Boolean canDeleteForAll = DaoManager.message.canRecallMessages(messageIds);
         alertDialog.setAction(CommonAlertDialog.DialogAction.DELETE_CHAT);
         if (canDeleteForAll) {
             alertDialog.showDialogWithExtra(msg, getString(R.string.action_delete), getString(R.string.action_cancel), getString(R.string.action_delete_for_all), CommonAlertDialog.DIALOG_TYPE.DIALOG_TRIPLE);
@@ -2480,7 +2480,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      */
     protected void selectMessage(Message message) {
         try {
-            MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+            MessageDetail messageDetail = DaoManager.message.parseMessageDetail(message.getMsgBody());
             if ("notification".equals(messageDetail.getMessageType()) || "call_notification".equals(messageDetail.getMessageType()))
                 return;
             if (selectedMessageIds.isEmpty()) {
@@ -2497,11 +2497,11 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
 
     public void refreshMessageById(String messageId) {
         try {
-            Message message = DaoManager.group.getMessage(messageId);
+            Message message = DaoManager.message.getMessage(messageId);
 
             if (message != null)
                 replaceMessageById(messageId, message);
-            messages = DaoManager.group.loadMessages(chatJid, null, messageAdapter.getItemCount(), false);
+            messages = DaoManager.message.loadMessages(chatJid, null, messageAdapter.getItemCount(), false);
             messageAdapter.setMessages(messages);
             int position = chatActions.lastIndexOfMessage(messageId, messages);
 
@@ -2551,16 +2551,16 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             chatIntent.setAction("com.veltatix.chat.clear.messages");
             ChatServiceRouter.sendServiceRequest(this, chatIntent);
             if (trashPermanently) {
-                DaoManager.group.deleteChatMessages(chatJid, false);
+                DaoManager.message.deleteChatMessages(chatJid, false);
                 new Thread() {
                     @Override
                     public void run() {
                         super.run();
-                        DaoManager.contact.refreshRecent(null, chatJid, 0);
+                        DaoManager.recent.refreshRecent(null, chatJid, 0);
                     }
                 }.start();
             } else {
-                DaoManager.group.deleteUnfavouredChatMessages(chatJid, false);
+                DaoManager.message.deleteUnfavouredChatMessages(chatJid, false);
             }
             reloadMessages();
         } catch (Exception e) {
@@ -2583,13 +2583,13 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             intent.putExtra("chat_type", chatType);
             intent.setAction("com.veltatix.chat.delete.messages");
             ChatServiceRouter.sendServiceRequest(this, intent);
-            DaoManager.group.deleteMessages(selectedMessageIds, true);
+            DaoManager.message.deleteMessages(selectedMessageIds, true);
             selectedMessageIds.clear();
             reloadMessagesFromDb();
-            Recent recentChat = DaoManager.contact.findByJid(chatJid);
+            Recent recentChat = DaoManager.recent.findByJid(chatJid);
             if (recentChat != null && !messages.isEmpty()) {
                 recentChat.setMid(messages.get(messages.size() - 1).getMid());
-                DaoManager.contact.updateRecent(recentChat);
+                DaoManager.recent.updateRecent(recentChat);
             }
             // Requires the action mode opened by the selection that led to this delete.
             actionMode.finish();
@@ -2628,8 +2628,8 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     @Override
     public void onDownloadStart(Message message) {
         if (ChatApplication.isNetworkConnected(this)) {
-            Message oldMessage = DaoManager.group.getMessage(message.getMid());
-            MessageDetail newMessageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+            Message oldMessage = DaoManager.message.getMessage(message.getMid());
+            MessageDetail newMessageDetail = DaoManager.message.parseMessageDetail(message.getMsgBody());
             newMessageDetail.getMedia().setIsDownloaded(3);
             oldMessage.setMsgBody(AppUtils.gson().toJson(newMessageDetail));
             oldMessage.update();
@@ -2647,7 +2647,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     @Override
     public void onDownloadCancel(Message message) {
         if (ChatApplication.isNetworkConnected(this)) {
-            MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+            MessageDetail messageDetail = DaoManager.message.parseMessageDetail(message.getMsgBody());
             messageDetail.getMedia().setIsDownloaded(5);
             messageDetail.getMedia().setDataTransferred("0");
             messageDetail.getMedia().setProgressStatus("0");
@@ -2666,7 +2666,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
     @Override
     public void onUploadCancel(Message message) {
         if (ChatApplication.isNetworkConnected(this)) {
-            MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+            MessageDetail messageDetail = DaoManager.message.parseMessageDetail(message.getMsgBody());
             messageDetail.getMedia().setIsUploading(0);
             messageDetail.getMedia().setDataTransferred("0");
             messageDetail.getMedia().setProgressStatus("0");
@@ -2717,7 +2717,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             messageAdapter.notifyDataSetChanged();
         } else if (!messages.isEmpty()) {
             int position = chatActions.lastIndexOfMessage(messageId, messages);
-            Message message = DaoManager.group.getMessage(messageId);
+            Message message = DaoManager.message.getMessage(messageId);
             if (message != null && chatJid.equals(message.getChatUser())) {
                 if (position < 0 && !message.getIsDeleted()) {
                     addMessageToList(message);
@@ -2797,7 +2797,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
         try {
             replyIcon.setVisibility(View.GONE);
             replyImage.setVisibility(View.GONE);
-            Message message = DaoManager.group.getMessage(messageId);
+            Message message = DaoManager.message.getMessage(messageId);
             MessageDetail messageDetail = new Gson().fromJson(message.getMsgBody(), MessageDetail.class);
             switch (messageDetail.getMessageType()) {
                 case "text":
@@ -2900,7 +2900,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             onMessageClick(chatActions.lastIndexOfMessage(messageobject.getMid(), messages));
         } else {
             String replyId = messageobject.getReplyTo();
-            if (DaoManager.group.hasUndeletedMessage(replyId)) {
+            if (DaoManager.message.hasUndeletedMessage(replyId)) {
                 clearSelection();
                 int position = chatActions.lastIndexOfMessage(replyId, messages);
                 // If the original is not in the loaded rows yet, older pages are loaded until it
@@ -3088,12 +3088,12 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      * A draft is stored only when the roster and its vcard exist.
      */
     public void setUnsentMessage(String unsentMessage) {
-        Roster roster = DaoManager.message.findByJid(chatJid);
+        Roster roster = DaoManager.roster.findByJid(chatJid);
         if (roster != null) {
             Vcard vcard = roster.getVcard();
             if (vcard != null) {
                 vcard.setUnSentMessage(unsentMessage);
-                DaoManager.message.setUnsentMessage(roster, unsentMessage);
+                DaoManager.roster.setUnsentMessage(roster, unsentMessage);
             }
         }
     }
@@ -3192,7 +3192,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
 
     List<String> getGroupMemberNames() {
         List<String> groupMemberNames = new ArrayList<>();
-        List<Vcard> groupMembers = DaoManager.user.getGroupMembers(chatJid);
+        List<Vcard> groupMembers = DaoManager.contact.getGroupMembers(chatJid);
         for (int i = 0; i < groupMembers.size(); i++) {
             if (!groupMembers.get(i).getJid().equalsIgnoreCase(senderJid)) {
                 groupMemberNames.add(groupMembers.get(i).getNickName());
@@ -3289,7 +3289,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
             linkCrawler.cancel();
         }
         stopService(stickyServiceIntent);
-        DaoManager.group.removeUnreadNotification(chatJid);
+        DaoManager.message.removeUnreadNotification(chatJid);
     }
 
     @Override
@@ -3353,7 +3353,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
         saveDraftText();
         PreferenceStore.instance.saveString("on_going_chat", "");
         messageAdapter.stopAudioPlayback();
-        DaoManager.contact.clearUnread(chatJid);
+        DaoManager.recent.clearUnread(chatJid);
         super.onPause();
     }
 
@@ -3382,7 +3382,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
         blockLayout = (LinearLayout) findViewById(R.id.ll_block);
         Button addButton = (Button) findViewById(R.id.btn_add);
         Button blockButton = (Button) findViewById(R.id.btn_block);
-        Roster roster = DaoManager.message.findByJid(chatJid);
+        Roster roster = DaoManager.roster.findByJid(chatJid);
         // An unknown contact that is not blocked gets the request banner with add and block
         // buttons.
         if (AppUtils.nullToEmpty(roster.getIsActiveType()).equalsIgnoreCase("unknown_contact")) {
@@ -3470,7 +3470,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
         if (!returnedFromResult) {
             NotificationManagerCompat.from(appContext).cancel(123);
             sendPendingReceipts();
-            DaoManager.contact.clearUnread(chatJid);
+            DaoManager.recent.clearUnread(chatJid);
             if (!selectedMessageIds.isEmpty()) {
                 saveSelectionToAdapter();
             }
@@ -3566,7 +3566,7 @@ public class ChatViewActivity extends BaseActivity implements TextWatcher, Actio
      * image are used.
      */
     public void refreshHeader() {
-        Roster roster = DaoManager.message.findByJid(chatJid);
+        Roster roster = DaoManager.roster.findByJid(chatJid);
         String title = ChatUtils.stripDomain(chatJid);
         String image;
         Vcard vCard;

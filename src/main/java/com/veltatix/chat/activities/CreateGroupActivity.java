@@ -72,7 +72,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         if (resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 this.selectedJids = data.getStringArrayListExtra("username");
-                this.selectedRosters = DaoManager.message.getContactsByJids(this.selectedJids);
+                this.selectedRosters = DaoManager.roster.getContactsByJids(this.selectedJids);
                 this.selectedAdapter.setRosters(this.selectedRosters);
                 this.availableRosters = this.allRosters;
                 this.availableRosters.removeAll(this.selectedRosters);
@@ -104,7 +104,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
             listView.setLayoutManager(new LinearLayoutManager(this));
             (findViewById(R.id.img_plus)).setOnClickListener(this);
             // Only rosters of type "chat" can be suggested.
-            allRosters = DaoManager.message.getLiveContactsByType("chat");
+            allRosters = DaoManager.roster.getLiveContactsByType("chat");
             availableRosters = allRosters;
             suggestionAdapter = new ContactArrayAdapter(this, availableRosters);
             contactInput.setAdapter(suggestionAdapter);

@@ -126,7 +126,7 @@ public class CustomStickerListActivity extends BaseActivity implements StickerCu
             selfieStickers = new ArrayList<>();
             // Same rule as the custom list: index 0 is the add-tile placeholder.
             selfieStickers.add(new SelfieSticker());
-            selfieStickers.addAll(DaoManager.setting.getAllSortedBySeq());
+            selfieStickers.addAll(DaoManager.selfieSticker.getAllSortedBySeq());
             selfieStickerAdapter = new StickerSelfieListAdapter(appContext, selfieStickers, this, getScreenWidth()/4);
             recyclerView.setAdapter(selfieStickerAdapter);
             // Both extras default to 0. If neither is passed, currentCount < maxLimit is false, so
@@ -299,8 +299,8 @@ public class CustomStickerListActivity extends BaseActivity implements StickerCu
         selfieSticker.setSelfieStickerUrl(stickerCustomGson.url);
         // seq is the number of stored rows before the insert, so it is the next zero-based slot;
         // with 3 stored the new one gets seq 3.
-        selfieSticker.setSeq(DaoManager.setting.getAllSortedBySeq().size());
-        DaoManager.setting.saveIfAbsent(selfieSticker);
+        selfieSticker.setSeq(DaoManager.selfieSticker.getAllSortedBySeq().size());
+        DaoManager.selfieSticker.saveIfAbsent(selfieSticker);
         selfieStickers.add(selfieStickers.size(), selfieSticker);
         selfieStickerAdapter.notifyDataSetChanged();
         currentCount = currentCount + 1;
@@ -420,7 +420,7 @@ public class CustomStickerListActivity extends BaseActivity implements StickerCu
                 if (task.isFaulted()) {
                     Toaster.show(CustomStickerListActivity.this, task.getError().getMessage());
                 } else if (task.isCompleted()) {
-                    DaoManager.setting.deleteByGuid(customStickerUrl);
+                    DaoManager.selfieSticker.deleteByGuid(customStickerUrl);
                 }
                 return null;
             }
@@ -564,7 +564,7 @@ public class CustomStickerListActivity extends BaseActivity implements StickerCu
                     selfieStickerAdapter.notifyItemRangeChanged(start, end + 1);
                     for (int i = 1; i < selfieStickers.size(); i++){
                             selfieStickers.get(i).setSeq(i-1);
-                            DaoManager.setting.updateSeq(selfieStickers.get(i));
+                            DaoManager.selfieSticker.updateSeq(selfieStickers.get(i));
                         }
                         // The count drops by the number selected, which is what the limit check on
                         // the add tile compares against.

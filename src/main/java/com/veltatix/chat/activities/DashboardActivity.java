@@ -274,7 +274,7 @@ public class DashboardActivity extends BaseActivity implements ViewPager.OnPageC
                         List<GetContactsGson> rosterList = task.getResult();
                         // markLiveContactsUnknown runs only on a successful response, before any
                         // contact from that response is saved.
-                        DaoManager.message.markLiveContactsUnknown();
+                        DaoManager.roster.markLiveContactsUnknown();
                         for (GetContactsGson roster : rosterList) {
                             Logger2.logDebug("roster callback::", "roster jid:::" + roster.jid);
                             Contact contact = new Contact();
@@ -286,7 +286,7 @@ public class DashboardActivity extends BaseActivity implements ViewPager.OnPageC
                             // Every fetched contact is saved as "live_contact" with type "chat". A
                             // null nickname becomes an empty string.
                             contact.setIsActiveType("live_contact");
-                            DaoManager.message.syncContact(contact, "chat");
+                            DaoManager.roster.syncContact(contact, "chat");
                         }
                         if (rostersFragment != null) {
                             rostersFragment.loadContacts();
@@ -351,14 +351,14 @@ public class DashboardActivity extends BaseActivity implements ViewPager.OnPageC
             // A single selection is named by its display name; otherwise the count is shown. A
             // list type other than RECENT or SEARCH keeps the generic clear message.
             if (recentList.size() == 1) {
-                String recipientName = DaoManager.user.getDisplayName(recentList.get(0).getJid());
+                String recipientName = DaoManager.contact.getDisplayName(recentList.get(0).getJid());
                 message = String.format(getString(R.string.msg_delete_chat_single_conversation), recipientName);
             } else {
                 message = String.format(getString(R.string.msg_delete_chat_multiple_conversation), recentList.size());
             }
         } else if (listType == LIST_TYPE.SEARCH) {
             if (searchList.size() == 1) {
-                String recipientName = DaoManager.user.getDisplayName(searchList.get(0).getJid());
+                String recipientName = DaoManager.contact.getDisplayName(searchList.get(0).getJid());
                 message = String.format(getString(R.string.msg_delete_chat_single_conversation), recipientName);
             } else {
                 message = String.format(getString(R.string.msg_delete_chat_multiple_conversation), searchList.size());
@@ -608,7 +608,7 @@ public class DashboardActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     protected void updateChatsBadge() {
-        int count = DaoManager.contact.countUnreadRecents();
+        int count = DaoManager.recent.countUnreadRecents();
         // A count of zero hides the badge.
         if (count > 0) {
             chatsBadge.setVisibility(View.VISIBLE);

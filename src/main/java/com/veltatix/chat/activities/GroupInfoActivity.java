@@ -288,8 +288,8 @@ public class GroupInfoActivity extends BaseActivity implements
     private void initViews() {
         photoMode = false;
         rosterJid = getIntent().getStringExtra("roster_jid");
-        roster = DaoManager.message.findByJid(rosterJid);
-        members = DaoManager.user.getGroupMembers(roster.getJid());
+        roster = DaoManager.roster.findByJid(rosterJid);
+        members = DaoManager.contact.getGroupMembers(roster.getJid());
         alertDialog = new CommonAlertDialog(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         listMembers.setLayoutManager(linearLayoutManager);
@@ -468,7 +468,7 @@ public class GroupInfoActivity extends BaseActivity implements
 
     private void openUserProfile() {
         // The BlockedMe flag is taken from the member's own roster entry, not from the group.
-        Roster roster = DaoManager.message.findByJid(members.get(selectedIndex).getJid());
+        Roster roster = DaoManager.roster.findByJid(members.get(selectedIndex).getJid());
         startActivity(new Intent(this, UserProfileActivity.class)
                 .putExtra("roster_jid", members.get(selectedIndex).getJid())
                 .putExtra("BlockedMe", roster.getBlockedMe()));
@@ -543,10 +543,10 @@ public class GroupInfoActivity extends BaseActivity implements
     private void deleteGroupAndFinish() {
         hideLoading();
         DaoManager.groupUser.deleteByJid(rosterJid);
-        DaoManager.group.deleteChatMessages(rosterJid, false);
+        DaoManager.message.deleteChatMessages(rosterJid, false);
         // The contact is deleted under both the full jid and the jid without its domain.
-        DaoManager.contact.deleteByJid(rosterJid);
-        DaoManager.contact.deleteByJid(ChatUtils.stripDomain(rosterJid));
+        DaoManager.recent.deleteByJid(rosterJid);
+        DaoManager.recent.deleteByJid(ChatUtils.stripDomain(rosterJid));
         // The result code 1 is set before finish, so the caller receives it.
         setResult(1);
 
@@ -656,7 +656,7 @@ public class GroupInfoActivity extends BaseActivity implements
         } else {
             array = getResources().getStringArray(R.array.array_group_user_menu_noremove);
         }
-        Roster roster = DaoManager.message.findByJid(vCard.getJid());
+        Roster roster = DaoManager.roster.findByJid(vCard.getJid());
         if (roster.getIsActiveType().equals("unknown_contact")) {
             unknownContact = true;
             // Both entries are inserted at the front so that indexes 0 and 1 are the add-contact
@@ -759,8 +759,8 @@ public class GroupInfoActivity extends BaseActivity implements
         Message message = MessageNotifier.createNotificationMessage(rosterJid, body);
         // The status message is saved as not deleted and recorded with status 0 for this group.
         message.setIsDeleted(false);
-        DaoManager.group.saveMessage(message, true);
-        DaoManager.contact.refreshRecent(message.getMid(), rosterJid, 0);
+        DaoManager.message.saveMessage(message, true);
+        DaoManager.recent.refreshRecent(message.getMid(), rosterJid, 0);
     }
 
     private void confirmAction(String string) {
@@ -787,7 +787,7 @@ public class GroupInfoActivity extends BaseActivity implements
     }
 
     private void refreshRoster() {
-        roster = DaoManager.message.findByJid(rosterJid);
+        roster = DaoManager.roster.findByJid(rosterJid);
         adapter.setGroupRoster(roster);
         if (roster != null) {
             Vcard vCard = roster.getVcard();
@@ -817,7 +817,7 @@ public class GroupInfoActivity extends BaseActivity implements
             } else {
                 muteMssgImg.setImageResource(R.drawable.ic_user_unmute);
                 muteMssgTxt.setText(getString(R.string.txt_mute));
-                DaoManager.message.setMuted(roster.getJid(), false);
+                DaoManager.roster.setMuted(roster.getJid(), false);
             }
         }
     }
@@ -828,7 +828,7 @@ public class GroupInfoActivity extends BaseActivity implements
             // The roster's group user list is reset before the members are read again from
             // DaoManager.
             roster.resetGroupUserList();
-            members = DaoManager.user.getGroupMembers(roster.getJid());
+            members = DaoManager.contact.getGroupMembers(roster.getJid());
             // A null result becomes an empty list, so the code below and the participant count can
             // use members.
             if (members == null) {
@@ -1030,12 +1030,12 @@ public class GroupInfoActivity extends BaseActivity implements
                 muteMssgImg.setImageResource(R.drawable.ic_user_mute);
                 muteMssgTxt.setText(getString(R.string.txt_unmute));
                 roster.setIsMute(true);
-                DaoManager.message.setMuted(roster.getJid(), true);
+                DaoManager.roster.setMuted(roster.getJid(), true);
             } else if (roster.getIsMute()) {
                 muteMssgImg.setImageResource(R.drawable.ic_user_unmute);
                 muteMssgTxt.setText(getString(R.string.txt_mute));
                 roster.setIsMute(false);
-                DaoManager.message.setMuted(roster.getJid(), false);
+                DaoManager.roster.setMuted(roster.getJid(), false);
             }
         } catch (Exception e) {
             Logger2.logError("Watsup", e);
@@ -1103,7 +1103,7 @@ public class GroupInfoActivity extends BaseActivity implements
         if (rosterJid.equals(params) && !success && AppUtils.isNotEmpty(pendingParticipants)) {
             for (String jid : pendingParticipants) {
                 DaoManager.groupUser.saveMember(rosterJid, jid, "", "");
-                String nickName = DaoManager.message.getNickname(jid);
+                String nickName = DaoManager.roster.getNickname(jid);
                 addStatusMessage(String.format(getString(R.string.notify_broadcast_user_added), nickName));
             }
             pendingParticipants.clear();
@@ -1123,7 +1123,7 @@ public class GroupInfoActivity extends BaseActivity implements
                 // removed locally and named in the status text.
                 DaoManager.groupUser.deleteMember(rosterJid, members.get(selectedIndex).getJid());
 
-                String nickName = DaoManager.message.getNickname(members.get(selectedIndex).getJid());
+                String nickName = DaoManager.roster.getNickname(members.get(selectedIndex).getJid());
                 addStatusMessage(String.format(getString(R.string.notify_broadcast_user_removed), nickName));
 
             }
@@ -1139,7 +1139,7 @@ public class GroupInfoActivity extends BaseActivity implements
         Contact contact = new Contact();
         contact.setJid(rosterJid);
         contact.setNickName(editedName);
-        DaoManager.message.syncContact(contact, "groupchat");
+        DaoManager.roster.syncContact(contact, "groupchat");
         refreshRoster();
         hideLoading();
     }

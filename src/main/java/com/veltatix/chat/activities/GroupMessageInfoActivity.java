@@ -29,15 +29,15 @@ public class GroupMessageInfoActivity extends MessageBaseActivity {
     }
 
     private void loadStatuses() {
-        readAdapter.setStatuses(DaoManager.file.getSeenStatuses(messageId), false);
-        deliveredAdapter.setStatuses(DaoManager.file.getReceivedByBroadcast(messageId), true);
+        readAdapter.setStatuses(DaoManager.msgStatus.getSeenStatuses(messageId), false);
+        deliveredAdapter.setStatuses(DaoManager.msgStatus.getReceivedByBroadcast(messageId), true);
         readAdapter.notifyDataSetChanged();
         deliveredAdapter.notifyDataSetChanged();
     }
 
     @Override
     protected void onMessageStatus(String status) {
-        new MessageHelper().setStatusIcon(this.statusImage, DaoManager.group.findAnyMessage(messageId).getStatus());
+        new MessageHelper().setStatusIcon(this.statusImage, DaoManager.message.findAnyMessage(messageId).getStatus());
         loadStatuses();
     }
 

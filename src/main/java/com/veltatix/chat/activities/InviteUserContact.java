@@ -122,7 +122,7 @@ public class InviteUserContact extends BaseActivity implements CommonAlertDialog
 		statusView.setText(getString(R.string.msg_no_results));
 
 		// Load rosters from the local store
-		roster = DaoManager.message.getUnblockedLocalContacts("chat");
+		roster = DaoManager.roster.getUnblockedLocalContacts("chat");
 		// Visibility is settled from the loaded roster before the adapter is attached.
 		showRosterResults(roster);
 

@@ -30,7 +30,7 @@ public class MediaSlideActivity extends BaseActivity {
      * A message counts as ready when either media status matches its expected value.
      */
     private boolean isMediaReady(Message message) {
-        MessageDetail mDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+        MessageDetail mDetail = DaoManager.message.parseMessageDetail(message.getMsgBody());
         return mDetail.getMedia().getIsDownloaded() == 4
                 || mDetail.getMedia().getIsUploading() == 2;
     }
@@ -48,12 +48,12 @@ public class MediaSlideActivity extends BaseActivity {
         List<Message> messageList = new ArrayList();
         String rosterJid = getIntent().getStringExtra("roster_jid");
         String mediaMsgId = getIntent().getStringExtra("message_id");
-        List<Message> messages = DaoManager.group.getChatMessages(rosterJid);
+        List<Message> messages = DaoManager.message.getChatMessages(rosterJid);
         // Stays 0 when the tapped id is not in the filtered list, so the pager then opens at the
         // first item.
         int index = 0;
         if (rosterJid != null) {
-            Roster roster = DaoManager.message.findByJid(rosterJid);
+            Roster roster = DaoManager.roster.findByJid(rosterJid);
             if (roster != null) {
                 this.toolbar.setTitle(roster.getVcard().getNickName());
             }
@@ -61,7 +61,7 @@ public class MediaSlideActivity extends BaseActivity {
         for (Message msg : messages) {
             // nullToEmpty keeps a null type out of the comparisons. Type matching here ignores
             // case.
-            String messageType = AppUtils.nullToEmpty(DaoManager.group.parseMessageDetail(msg.getMsgBody()).getMessageType());
+            String messageType = AppUtils.nullToEmpty(DaoManager.message.parseMessageDetail(msg.getMsgBody()).getMessageType());
             if (("video".equalsIgnoreCase(messageType) ||
                     "audio".equalsIgnoreCase(messageType) ||
                     "image".equalsIgnoreCase(messageType))

@@ -61,7 +61,7 @@ public class MediaViewActivity extends BaseActivity {
          * A message with no detail or no media is treated as not ready rather than failing.
          */
         private boolean isMediaReady(Message message) {
-            MessageDetail detail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+            MessageDetail detail = DaoManager.message.parseMessageDetail(message.getMsgBody());
             return detail != null
                     && detail.getMedia() != null
                     && (detail.getMedia().getIsDownloaded() == 4
@@ -78,10 +78,10 @@ public class MediaViewActivity extends BaseActivity {
          * returned by the store is pruned in place, dropping non-media and not-ready messages.
          */
         protected List<Message> loadMessages(Void... voidArr) {
-            List<Message> messages = DaoManager.group.getChatMessages(this.rosterJid);
+            List<Message> messages = DaoManager.message.getChatMessages(this.rosterJid);
             for (int i = messages.size() - 1; i >= 0; i--) {
                 Message m = messages.get(i);
-                String messageType = DaoManager.group.parseMessageDetail(m.getMsgBody()).getMessageType();
+                String messageType = DaoManager.message.parseMessageDetail(m.getMsgBody()).getMessageType();
                 // Type matching is exact-case here, while the slide screen ignores case.
                 if ("audio".equals(messageType) ||
                         "video".equals(messageType) ||
@@ -125,7 +125,7 @@ public class MediaViewActivity extends BaseActivity {
             Toaster.show(this, getString(R.string.text_media_not_available));
             return;
         }
-        MessageDetail detail = DaoManager.group.parseMessageDetail(m.getMsgBody());
+        MessageDetail detail = DaoManager.message.parseMessageDetail(m.getMsgBody());
         String messageType = detail.getMessageType();
         // An empty type gets the same toast. Types other than image, audio or video do nothing.
         if (messageType.isEmpty()) {
@@ -168,7 +168,7 @@ public class MediaViewActivity extends BaseActivity {
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         this.rosterJid = getIntent().getStringExtra("roster_jid");
         if (this.rosterJid != null) {
-            Roster _r = DaoManager.message.findByJid(this.rosterJid);
+            Roster _r = DaoManager.roster.findByJid(this.rosterJid);
             if (_r != null) {
                 this.mToolbar.setTitle(_r.getVcard().getNickName());
             }

@@ -152,7 +152,7 @@ public abstract class MessageBaseActivity extends BaseActivity {
         setMessageTime(message, timeView);
         statusHelper.setStatusIconGray(statusImage, message.getStatus());
         // The body is parsed again here because this entry point receives only the Message.
-        MessageDetail detail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+        MessageDetail detail = DaoManager.message.parseMessageDetail(message.getMsgBody());
         bindAudioOrClick(playButton, message, view, detail);
     }
 
@@ -258,7 +258,7 @@ public abstract class MessageBaseActivity extends BaseActivity {
      * switch throw a NullPointerException.
      */
     protected void renderMessage(Message message) {
-        MessageDetail detail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+        MessageDetail detail = DaoManager.message.parseMessageDetail(message.getMsgBody());
         String messageType = detail.getMessageType();
         switch (messageType) {
             case "text":        case "auto_text":
@@ -310,7 +310,7 @@ public abstract class MessageBaseActivity extends BaseActivity {
         super.onPostCreate(savedInstanceState);
         // If the extra is missing, messageId is null and the lookup and rendering run with that.
         this.messageId = getIntent().getStringExtra("message_id");
-        this.message = DaoManager.group.findAnyMessage(messageId);
+        this.message = DaoManager.message.findAnyMessage(messageId);
         renderMessage(message);
     }
 }

@@ -57,7 +57,7 @@ public class MyQrActivity extends BaseActivity
     // If a jid is given but there is no roster entry, the fields keep their empty defaults and the
     // QR code is built for an empty id. The title changes only in this branch.
     if (rosterJid != null) {
-      Roster rosterModel = DaoManager.message.findByJid(rosterJid);
+      Roster rosterModel = DaoManager.roster.findByJid(rosterJid);
       if (null != rosterModel) {
         Vcard vCard = rosterModel.getVcard();
         // Each value goes through nullToEmpty, so the shown id, name and QR content are never

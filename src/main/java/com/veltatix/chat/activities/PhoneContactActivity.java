@@ -83,7 +83,7 @@ public class PhoneContactActivity extends BaseActivity {
             @Override
             public List<Roster> call() {
                 new ContactHelper(PhoneContactActivity.this).getContactsString(PhoneContactActivity.this);
-                return DaoManager.message.getLocalContactsByType("chat");
+                return DaoManager.roster.getLocalContactsByType("chat");
             }
         }).continueWith(new Continuation<List<Roster>, Void>() {
             @Override

@@ -90,8 +90,8 @@ public class ProfileStatusActivity extends BaseActivity implements View.OnClickL
   public void onConfirm() {
     // After deleting, the list is read back from storage instead of edited in memory, so it
     // matches the saved rows.
-    DaoManager.media.deleteById(selectedStatusId);
-    statuses = DaoManager.media.getStatusesByType("user_status");
+    DaoManager.status.deleteById(selectedStatusId);
+    statuses = DaoManager.status.getStatusesByType("user_status");
     adapter.setData(statuses, currentStatus);
     adapter.notifyDataSetChanged();
   }
@@ -148,7 +148,7 @@ public class ProfileStatusActivity extends BaseActivity implements View.OnClickL
       statusText = findViewById(R.id.text_edit);
       // nullToEmpty keeps the equals checks against currentStatus free of null.
       currentStatus = AppUtils.nullToEmpty(PreferenceStore.instance.getString("user_status"));
-      statuses = DaoManager.media.getStatusesByType("user_status");
+      statuses = DaoManager.status.getStatusesByType("user_status");
       adapter = new StatusAdapter(this);
       adapter.setData(statuses, currentStatus);
       list.setAdapter(adapter);
@@ -210,12 +210,12 @@ public class ProfileStatusActivity extends BaseActivity implements View.OnClickL
                 new EmojiTextUtils().setEmojiText(statusText, currentStatus);
                 // New text is added at the top and saved once. Text that already exists is not
                 // stored twice.
-                if (!DaoManager.media.hasStatus(currentStatus)) {
+                if (!DaoManager.status.hasStatus(currentStatus)) {
                   Status status = new Status();
                   status.setType("user_status");
                   status.setStatus(currentStatus);
                   statuses.add(0, status);
-                  DaoManager.media.addStatus(status);
+                  DaoManager.status.addStatus(status);
                 }
                 adapter.notifyDataSetChanged();
               }
@@ -249,8 +249,8 @@ public class ProfileStatusActivity extends BaseActivity implements View.OnClickL
   private void onDeleteConfirmed(DialogInterface dialog, int whichButton) {
     dialog.dismiss();
     // Same delete-and-reload steps as onConfirm.
-    DaoManager.media.deleteById(selectedStatusId);
-    statuses = DaoManager.media.getStatusesByType("user_status");
+    DaoManager.status.deleteById(selectedStatusId);
+    statuses = DaoManager.status.getStatusesByType("user_status");
     adapter.setData(statuses, currentStatus);
     adapter.notifyDataSetChanged();
   }

@@ -88,7 +88,7 @@ public class QrCodeScannerActivity extends BaseActivity implements com.journeyap
 
         // A new key is made only for a browser/platform/token set that is not already stored. Its
         // value is kept for onChangeWebChatKey to save.
-        if (!DaoManager.conversation.isLoggedIn(webToken, browserName, osPlatform)) {
+        if (!DaoManager.webLogin.isLoggedIn(webToken, browserName, osPlatform)) {
           this.webPassword = tokenGenerator.resetWebChatKey();
         } else {
           // Already logged in: nothing to wait for. Otherwise the screen stays until
@@ -129,7 +129,7 @@ public class QrCodeScannerActivity extends BaseActivity implements com.journeyap
 
       try {
         // have only one login
-        DaoManager.conversation.deleteAllLogins();
+        DaoManager.webLogin.deleteAllLogins();
 
         WebLogin login = new WebLogin();
         login.setQrUniqueToken(webToken);
@@ -138,7 +138,7 @@ public class QrCodeScannerActivity extends BaseActivity implements com.journeyap
         // Last active time is stored as epoch milliseconds in text form.
         login.setLastActiveTime(String.valueOf(System.currentTimeMillis()));
         login.setIsActive(true);
-        DaoManager.conversation.saveLogin(login);
+        DaoManager.webLogin.saveLogin(login);
 
         // vibrate
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);

@@ -66,7 +66,7 @@ public class QrResultActivity extends BaseActivity {
 
     private void showSessions() {
         if (sessions == null) {
-            sessions = new ArrayList<>(DaoManager.conversation.getLogins(true));
+            sessions = new ArrayList<>(DaoManager.webLogin.getLogins(true));
         }
         mrecyclerView.setAdapter(new WebLoginAdapter(this, sessions));
     }
@@ -77,7 +77,7 @@ public class QrResultActivity extends BaseActivity {
      */
     private void logOutAll() {
         EventBus.getDefault().post(new WebChatActionEvent(WebChatActionEvent.Action.LOGOUT));
-        DaoManager.conversation.logoutAll();
+        DaoManager.webLogin.logoutAll();
         PreferenceStore.instance.saveBoolean("web_chat_login", false);
         resetSession();
         finish();

@@ -160,9 +160,9 @@ public class SelectionActivity extends BaseActivity implements ContactAdapter.On
         // With a group id, the chat contacts who are not among the passed jids are listed and
         // nothing starts selected.
         if(TextUtils.isEmpty(jid))
-            rosters = DaoManager.message.getLiveContactsByType("chat");
+            rosters = DaoManager.roster.getLiveContactsByType("chat");
         else{
-            rosters = DaoManager.message.getChatContactsByJids(participantList);
+            rosters = DaoManager.roster.getChatContactsByJids(participantList);
             participantList = new ArrayList<>();
         }
 
@@ -232,7 +232,7 @@ public class SelectionActivity extends BaseActivity implements ContactAdapter.On
                 hideLoading();
                 Toaster.show(this, getString(R.string.msg_user_unblocked));
                 selectedJid = "";
-                rosters = DaoManager.message.getVisibleContactsByType("chat");
+                rosters = DaoManager.roster.getVisibleContactsByType("chat");
                 adapter.notifyDataSetChanged();
 
             } else {

@@ -49,7 +49,7 @@ public class SplashActivity extends AppCompatActivity {
             // Dismiss the posted notification
             NotificationManagerCompat.from(getApplicationContext()).cancel(123);
             String jid = intent.getStringExtra("jid");
-            Roster roster = DaoManager.message.findByJid(jid);
+            Roster roster = DaoManager.roster.findByJid(jid);
             // The chat opens only when the roster exists with a type and a vcard. Anything else,
             // including an unknown jid, falls back to the dashboard.
             if(roster != null && roster.getRosterType() != null && roster.getVcard() != null) {

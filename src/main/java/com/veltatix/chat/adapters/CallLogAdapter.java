@@ -121,7 +121,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallLogV
      */
     public void bindContact(CallLogViewHolder holder, String userJid) {
 
-        Roster roster = DaoManager.message.findByJid(userJid);
+        Roster roster = DaoManager.roster.findByJid(userJid);
 
         String userName = ChatUtils.stripDomain(userJid);
         String profileImgUrl = null;

@@ -92,7 +92,7 @@ public class GroupUsersAdapter extends RecyclerView.Adapter<GroupUsersAdapter.Gr
 
         } else {
 
-                Roster getChatRoster = DaoManager.message.findByJid(userKey);
+                Roster getChatRoster = DaoManager.roster.findByJid(userKey);
                 // Every other member must have a roster, since its block flag is read without a
                 // null check.
                 boolean isBlockedMe = getChatRoster.getBlockedMe();
@@ -115,7 +115,7 @@ public class GroupUsersAdapter extends RecyclerView.Adapter<GroupUsersAdapter.Gr
 
                 // Contacts of the unknown type also get a "~" line from the server user name. For
                 // example, "abc" shows as "~abc".
-                if(DaoManager.message.findByJid(vcard.getJid()).getIsActiveType().equals("unknown_contact"))
+                if(DaoManager.roster.findByJid(vcard.getJid()).getIsActiveType().equals("unknown_contact"))
                 {
                     holder.nameText.setText(userName);
 

@@ -88,7 +88,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
         // row keeps its previous content.
         try {
             Message message = messages.get(position);
-            MessageDetail details = DaoManager.group.parseMessageDetail(message.getMsgBody());
+            MessageDetail details = DaoManager.message.parseMessageDetail(message.getMsgBody());
             String messageType = details.getMessageType();
             String downloaded = AppUtils.nullToEmpty(String.valueOf(details.getMedia().getIsDownloaded()));
 

@@ -63,7 +63,7 @@ public class MsgStatusAdapter extends RecyclerView.Adapter {
     public void bindStatus(StatusHolder holder, int position){
         try {
             MsgStatus status = statuses.get(position);
-            Roster roster = DaoManager.message.findByJid(status.getJid());
+            Roster roster = DaoManager.roster.findByJid(status.getJid());
             boolean known = roster != null && roster.getVcard() != null;
             String nickName = known ? roster.getVcard().getNickName() : ChatUtils.stripDomain(status.getJid());
             // A missing or empty vcard image falls back to the default avatar.

@@ -125,7 +125,7 @@ public class RecentChatAdapter extends RecyclerView.Adapter<SearchViewHolder> {
         holder.getRecentChatTime().setText("");
         holder.getRecentChatMsg().setText("");
 
-        Message message = DaoManager.group.getMessage(recent.getMid());
+        Message message = DaoManager.message.getMessage(recent.getMid());
         if (message != null && !TextUtils.isEmpty(message.getMsgTime())) {
             holder.getRecentChatTime().setText(new DateLabelFormatter().formatDateLabel(context, Long.parseLong(message.getMsgTime())));
         }
@@ -135,13 +135,13 @@ public class RecentChatAdapter extends RecyclerView.Adapter<SearchViewHolder> {
             String typingUser = composingMap.get(recent.getJid());
             String typing = context.getString(R.string.msg_typing);
             holder.getRecentChatMsg().setText(TextUtils.isEmpty(typingUser) ? typing
-                    : DaoManager.message.getNickname(typingUser) + " " + typing);
+                    : DaoManager.roster.getNickname(typingUser) + " " + typing);
             return;
         }
         if (message == null) {
             return;
         }
-        MessageDetail detail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+        MessageDetail detail = DaoManager.message.parseMessageDetail(message.getMsgBody());
         String messageType = detail != null ? AppUtils.nullToEmpty(detail.getMessageType()) : "";
         if ("text".equals(messageType) || "auto_text".equals(messageType) || "notification".equals(messageType)) {
             new EmojiTextUtils().setEmojiText(holder.getRecentChatMsg(), AppUtils.urlDecode(detail.getMessage()));

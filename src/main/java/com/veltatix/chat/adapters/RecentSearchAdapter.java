@@ -86,7 +86,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void bindRecentSearch(RecentSearch recentSearch, SearchViewHolder holder, int position){
             try {
                 String jid = recentSearch.getJid();
-                Roster roster = DaoManager.message.findByJid(jid);
+                Roster roster = DaoManager.roster.findByJid(jid);
                 if(roster != null){
                     String name;
                     String image = "";
@@ -128,7 +128,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void bindLatestMessage(String messageId, SearchViewHolder holder){
         try {
-            Message latestMessage = DaoManager.group.getMessage(messageId);
+            Message latestMessage = DaoManager.message.getMessage(messageId);
             if(latestMessage != null){
                 bindMessageText(holder, latestMessage);
             }
@@ -173,7 +173,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         String time = dateFormatter.formatDateLabel(context, Long.parseLong(message.getMsgTime()));
         holder.getRecentChatTime().setText(time);
 
-        MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+        MessageDetail messageDetail = DaoManager.message.parseMessageDetail(message.getMsgBody());
         String messageType = messageDetail.getMessageType();
 
         try {
@@ -269,7 +269,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void bindRecent(SearchViewHolder holder, int position){
         RecentSearch recentSearch = searchResults.get(position);
-        Recent recent = DaoManager.contact.findByJid(recentSearch.getJid());
+        Recent recent = DaoManager.recent.findByJid(recentSearch.getJid());
         bindRecentSearch(recentSearch, holder, position);
         bindLatestMessage(recentSearch.getMid(), holder);
         int unReadCount = recent.getUnReadCount();
@@ -284,7 +284,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void bindContact(SearchViewHolder holder, int position){
         try {
             RecentSearch recentSearch = searchResults.get(position);
-            Roster roster = DaoManager.message.findByJid(recentSearch.getJid());
+            Roster roster = DaoManager.roster.findByJid(recentSearch.getJid());
             Vcard vcard = roster.getVcard();
             // Uses the same highlighting rule and index arithmetic as bindRecentSearch.
             if(!Collections.emptyList().equals(searchResults) && (searchResults.get(position).getSearch())){
@@ -328,7 +328,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void bindPerson(SearchViewHolder holder, int position){
         try {
             RecentSearch recentSearch = searchResults.get(position);
-            Roster roster = DaoManager.message.findByJid(recentSearch.getJid());
+            Roster roster = DaoManager.roster.findByJid(recentSearch.getJid());
             Vcard vcard = roster.getVcard();
             holder.getSearchChatPerson().setText(vcard.getNickName());
             holder.getRecentChatMsg().setVisibility(View.VISIBLE);

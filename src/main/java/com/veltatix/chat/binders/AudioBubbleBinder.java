@@ -22,7 +22,7 @@ public class AudioBubbleBinder {
         boolean isReplyDisplayed = false;
         // The reply shows only when the id is non-empty and the replied-to message is still in the
         // store.
-        if (!TextUtils.isEmpty(message.getReplyTo()) && DaoManager.group.getMessage(message.getReplyTo())!= null) {
+        if (!TextUtils.isEmpty(message.getReplyTo()) && DaoManager.message.getMessage(message.getReplyTo())!= null) {
             isReplyDisplayed = new ReceiverReplyDispatcher().displayReply(mContext, holder, message);
         }
         if (isReplyDisplayed) {

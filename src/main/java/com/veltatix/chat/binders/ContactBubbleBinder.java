@@ -20,7 +20,7 @@ public class ContactBubbleBinder {
         //Sent receiver
         boolean isReplyDisplayed = false;
         // A reply id whose message is missing from the store hides the preview.
-        if (!TextUtils.isEmpty(message.getReplyTo()) && DaoManager.group.getMessage(message.getReplyTo())!= null) {
+        if (!TextUtils.isEmpty(message.getReplyTo()) && DaoManager.message.getMessage(message.getReplyTo())!= null) {
             isReplyDisplayed = new ReceiverReplyDispatcher().displayReply(mContext, holder, message);
         }
         // Both branches set visibility so a recycled holder does not keep an earlier reply.

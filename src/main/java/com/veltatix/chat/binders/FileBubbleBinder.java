@@ -44,7 +44,7 @@ public class FileBubbleBinder {
         //Sent receiver
         boolean isReplyDisplayed = false;
         // The preview is shown only for a non-empty reply id whose message is still in the store.
-        if (!TextUtils.isEmpty(message.getReplyTo()) && DaoManager.group.getMessage(message.getReplyTo())!= null) {
+        if (!TextUtils.isEmpty(message.getReplyTo()) && DaoManager.message.getMessage(message.getReplyTo())!= null) {
             isReplyDisplayed = new ReceiverReplyDispatcher().displayReply(mContext, holder, message);
         }
         if (isReplyDisplayed) {

@@ -25,13 +25,13 @@ public class ImageBubbleBinder {
         boolean isReplyDisplayed = false;
 
         if (!TextUtils.isEmpty(message.getReplyTo())) {
-            Message message1 = DaoManager.group.getMessage(message.getReplyTo());
+            Message message1 = DaoManager.message.getMessage(message.getReplyTo());
 
             float radii = mContext.getResources().getDimension(R.dimen.padding_common_big);
 
             // This is parsed even when the replied-to message is missing. getMedia() must return
             // non-null, or the caption check below throws.
-            MessageDetail senderMessageDetails = DaoManager.group.parseMessageDetail(message.getMsgBody());
+            MessageDetail senderMessageDetails = DaoManager.message.parseMessageDetail(message.getMsgBody());
 
 
             if (message1 != null) {

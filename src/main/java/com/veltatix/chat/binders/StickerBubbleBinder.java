@@ -21,7 +21,7 @@ import com.weldania.data.DaoManager;
 public class StickerBubbleBinder {
     public void bindLeft(StickerLeftViewHolder holder, Message message, Context mContext){
         boolean isReplyDisplayed = false;
-        if (!TextUtils.isEmpty(message.getReplyTo()) && DaoManager.group.getMessage(message.getReplyTo())!= null) {
+        if (!TextUtils.isEmpty(message.getReplyTo()) && DaoManager.message.getMessage(message.getReplyTo())!= null) {
             isReplyDisplayed = new ReceiverReplyDispatcher().displayReply(mContext, holder, message);
         }
         // Each branch sets both backgrounds, so exactly one of the two views carries the drawable.

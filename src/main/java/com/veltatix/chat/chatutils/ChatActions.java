@@ -24,7 +24,7 @@ import java.util.List;
 
 public class ChatActions {
     public int findMessageIndex(String messageId, String groupId) {
-        List<Message> messages = DaoManager.group.getChatMessages(groupId);
+        List<Message> messages = DaoManager.message.getChatMessages(groupId);
         for (int index = messages.size() - 1; index >= 0; index--) {
             if (messages.get(index).getMid().equals(messageId)) {
                 return index;

@@ -90,7 +90,7 @@ public class CallLogsFragment extends BaseBindingFragment implements CallLogAdap
 
     private void retryItemClick(View view, int position) {
         String jid = com.weldania.utils.JidHelper.appendDomain(callLogsAdapter.getItem(position).getToUser(), ChatApplication.getInstance());
-        Roster roster = com.weldania.data.DaoManager.message.findByJid(jid);
+        Roster roster = com.weldania.data.DaoManager.roster.findByJid(jid);
         if (roster != null && roster.getVcard() != null) {
             onItemClick(view, position);
         }
@@ -115,7 +115,7 @@ public class CallLogsFragment extends BaseBindingFragment implements CallLogAdap
     public void onItemClick(View view, int position) {
         // Without a roster entry that has a vCard, neither a call nor a chat is started.
         String jid = com.weldania.utils.JidHelper.appendDomain(callLogsAdapter.getItem(position).getToUser(), ChatApplication.getInstance());
-        Roster roster = com.weldania.data.DaoManager.message.findByJid(jid);
+        Roster roster = com.weldania.data.DaoManager.roster.findByJid(jid);
         if (roster != null && roster.getVcard() != null) {
             if (view.getId() == R.id.img_call_type) {
                 startCall(callLogsAdapter.getItem(position));
@@ -160,7 +160,7 @@ public class CallLogsFragment extends BaseBindingFragment implements CallLogAdap
      * call type other than "audio" or "video" starts nothing.
      */
     private void startCall(CallLogs logs) {
-        Roster roster = com.weldania.data.DaoManager.message.findByJid(com.weldania.utils.JidHelper.appendDomain(logs.getToUser(), getActivity()));
+        Roster roster = com.weldania.data.DaoManager.roster.findByJid(com.weldania.utils.JidHelper.appendDomain(logs.getToUser(), getActivity()));
         roster.refresh();
         if (logs.getCallType().equals("audio")) {
             CallManager.setCurrentCallUser("audio");

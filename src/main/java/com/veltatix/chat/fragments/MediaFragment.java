@@ -79,7 +79,7 @@ public class MediaFragment extends BaseBindingFragment {
         super.onViewCreated(view, savedInstanceState);
         // A null type becomes empty and every comparison ignores case. Types other than image,
         // video or audio load nothing and leave the play icon's visibility as it is.
-        MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+        MessageDetail messageDetail = DaoManager.message.parseMessageDetail(message.getMsgBody());
         String messageType = AppUtils.nullToEmpty(messageDetail.getMessageType());
         if ("image".equalsIgnoreCase(messageType)) {
             MediaUtils.loadImage(getContext(), messageDetail.getMedia().getLocalPath(), image,
@@ -114,7 +114,7 @@ public class MediaFragment extends BaseBindingFragment {
 
     @OnClick
     public void onPlayClicked(){
-        final String messageType = AppUtils.nullToEmpty(DaoManager.group.parseMessageDetail(message.getMsgBody()).getMessageType());
+        final String messageType = AppUtils.nullToEmpty(DaoManager.message.parseMessageDetail(message.getMsgBody()).getMessageType());
         // An empty type shows the "not available" toast. A non-empty type other than video or
         // audio does nothing on tap.
         if(!messageType.isEmpty()) {

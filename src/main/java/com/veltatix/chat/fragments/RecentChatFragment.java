@@ -186,7 +186,7 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
                 alertDialog.showDialog(getString(R.string.msg_are_you_sure_delete), getString(R.string.action_delete), getString(R.string.action_cancel), CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL);
                 break;
             case "chat":
-                String displayName = DaoManager.user.getDisplayName(recentChats.get(position).getJid());
+                String displayName = DaoManager.contact.getDisplayName(recentChats.get(position).getJid());
                 String dialogMsg = String.format(getString(R.string.msg_delete_chat_single_conversation), displayName);
                 alertDialog.showDialog(dialogMsg, getString(R.string.action_yes), getString(R.string.action_no), CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL);
                 break;
@@ -298,7 +298,7 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
                     return null;
                 }
                 GetContactsGson response = task.getResult();
-                DaoManager.message.getActiveUnblockedContacts();
+                DaoManager.roster.getActiveUnblockedContacts();
                 Contact contact = new Contact();
                 contact.setJid(response.jid);
                 contact.setName(response.username);
@@ -308,7 +308,7 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
                 // Saved as an unknown contact, because it was added from a recent chat and not
                 // chosen by the user.
                 contact.setIsActiveType("unknown_contact");
-                DaoManager.message.syncContact(contact, "chat");
+                DaoManager.roster.syncContact(contact, "chat");
                 retryCount = 0;
                 // Position is sent as a String extra. CLEAR_TOP reuses an existing chat screen
                 // instead of stacking another.
@@ -323,7 +323,7 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
      * Recents without a roster are left out of the results.
      */
     private void searchRecentChats(String query, List<RecentSearch> results) {
-        List<Recent> recentList = DaoManager.contact.searchByNickName(query);
+        List<Recent> recentList = DaoManager.recent.searchByNickName(query);
         for (Recent recent : recentList) {
             Roster roster = recent.getRoster();
             if (roster != null) {
@@ -349,7 +349,7 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
     }
 
     private void loadRecents() {
-        recentChats = DaoManager.contact.getAllRecents();
+        recentChats = DaoManager.recent.getAllRecents();
         adapter.setRecents(recentChats, composingMap);
         // The empty text is HTML with clickable links, so the movement method must be set for the
         // links to respond.
@@ -418,7 +418,7 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
     }
 
     private void searchContacts(String query, final List<RecentSearch> results) {
-        List<Roster> rosterList = DaoManager.user.searchRosterByNickName(query);
+        List<Roster> rosterList = DaoManager.contact.searchRosterByNickName(query);
         for (Roster roster : rosterList) {
             results.add(new RecentSearch(roster.getJid(), null, "Contact", roster.getRosterType(), Boolean.TRUE));
         }
@@ -439,9 +439,9 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
      * case-insensitive substring.
      */
     private void searchMessages(String query, List<RecentSearch> results) {
-        List<Message> messages = DaoManager.group.getUndeletedMessages();
+        List<Message> messages = DaoManager.message.getUndeletedMessages();
         for (Message message : messages) {
-            MessageDetail detail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+            MessageDetail detail = DaoManager.message.parseMessageDetail(message.getMsgBody());
             if (detail != null
                     && ("text".equals(detail.getMessageType()) || "auto_text".equals(detail.getMessageType()))
                     && detail.getMessage().toLowerCase().contains(query.toLowerCase())) {
@@ -604,7 +604,7 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
         // position indexes getAllRecents() directly, so it relies on the adapter using the same
         // order.
         if (view != null) {
-            List<Recent> allRecents = DaoManager.contact.getAllRecents();
+            List<Recent> allRecents = DaoManager.recent.getAllRecents();
             Recent selectedRecent = allRecents.get(position);
             Roster selectedRoster = selectedRecent.getRoster();
 
@@ -614,7 +614,7 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
                 selectedRoster.refresh();
             }
 
-            recentChats = DaoManager.contact.getAllRecents();
+            recentChats = DaoManager.recent.getAllRecents();
             Recent recentItem = recentChats.get(position);
             Roster roster = recentItem.getRoster();
 
@@ -718,7 +718,7 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
         } else {
             composingMap.remove(jid);
         }
-        recentChats = DaoManager.contact.getAllRecents();
+        recentChats = DaoManager.recent.getAllRecents();
         adapter.setRecents(recentChats, composingMap);
         refreshList();
     }
@@ -733,8 +733,8 @@ public class RecentChatFragment extends BaseBindingFragment implements RecentCha
         for (int idx = 0; idx < count; idx++) {
             Recent item = itemsToDelete.get(idx);
             Roster roster = item.getRoster();
-            DaoManager.group.deleteChatMessages(item.getJid(), false);
-            DaoManager.contact.deleteRecent(item);
+            DaoManager.message.deleteChatMessages(item.getJid(), false);
+            DaoManager.recent.deleteRecent(item);
 
             // A recent without a roster only has its messages and recent row removed.
             if (roster != null) {

@@ -140,7 +140,7 @@ public class RostersFragment extends BaseBindingFragment implements ContactListA
     public void loadContacts() {
         filterText = "";
         contacts = new ArrayList<>();
-        List<Roster> rosters = DaoManager.message.getActiveUnblockedContacts();
+        List<Roster> rosters = DaoManager.roster.getActiveUnblockedContacts();
         if (rosters != null) {
             for (Roster roster : rosters) {
                 RosterSection section = new RosterSection(roster);

@@ -81,7 +81,7 @@ public class SelectContactFragment extends BaseBindingFragment implements Contac
         forwardDialog.setDialogListener(this);
         listContacts.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new ContactAdapter(activity, this);
-        contacts = DaoManager.message.getLiveContactsByType("chat");
+        contacts = DaoManager.roster.getLiveContactsByType("chat");
         adapter.setRosters(this.contacts);
         listContacts.setAdapter(adapter);
         emptyView.setText(getString(R.string.msg_no_results));

@@ -199,7 +199,7 @@ public class SettingsFragment extends BaseBindingFragment implements CommonAlert
             progressDialog.show();
             logout();
         } else {
-            DaoManager.getInstance().clearGroupData();
+            DaoManager.getInstance().clearMessageData();
             Toaster.show(activity, getResources().getString(R.string.msg_chat_msg_deleted));
         }
     }

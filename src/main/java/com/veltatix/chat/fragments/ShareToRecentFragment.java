@@ -70,7 +70,7 @@ public class ShareToRecentFragment extends BaseBindingFragment implements Common
      */
     private void openChat(int position) {
         Recent recent = recents.get(position);
-        String receivedType = DaoManager.message.findByJid(recent.getJid())
+        String receivedType = DaoManager.roster.findByJid(recent.getJid())
                 .getRosterType();
 
         String receivedJId = recent.getJid();
@@ -175,7 +175,7 @@ public class ShareToRecentFragment extends BaseBindingFragment implements Common
 
     public void loadRecents() {
         try {
-            this.recents = DaoManager.contact.getAllRecents();
+            this.recents = DaoManager.recent.getAllRecents();
 
             // The loop runs over a copy because removing from recents while iterating it would
             // throw ConcurrentModificationException.

@@ -98,7 +98,7 @@ public class StickerPackageEditFragment extends BasePaginateRepoFragment<Sticker
         paginator = com.paginate.Paginate.with(recyclerView, this).setLoadingTriggerThreshold(2).build();
         setupPaginate(adapter, swipeRefresh, paginator);
 
-        if(!DaoManager.reminder.getNewPackages().isEmpty()) {
+        if(!DaoManager.stickerPackage.getNewPackages().isEmpty()) {
             hadStickersAtStart = true;
         }
     }
@@ -138,7 +138,7 @@ public class StickerPackageEditFragment extends BasePaginateRepoFragment<Sticker
             stickerPackage.setSeq(i);
             packages.add(stickerPackage);
 
-            DaoManager.reminder.syncPackageId(stickerPackage);
+            DaoManager.stickerPackage.syncPackageId(stickerPackage);
         }
 
         // With no packages left there is no order to send, so the screen finishes straight away
@@ -196,7 +196,7 @@ public class StickerPackageEditFragment extends BasePaginateRepoFragment<Sticker
      * Reports RESULT_OK only when the store was empty on opening and now holds packages.
      */
     private void updateResultIfNeeded() {
-        if(!hadStickersAtStart && !DaoManager.reminder.getNewPackages().isEmpty()) {
+        if(!hadStickersAtStart && !DaoManager.stickerPackage.getNewPackages().isEmpty()) {
             getActivity().setResult(Activity.RESULT_OK);
         }
     }
@@ -331,8 +331,8 @@ public class StickerPackageEditFragment extends BasePaginateRepoFragment<Sticker
         hasChanges = false;
         removedPackages.clear();
 
-        DaoManager.reminder.deleteAllPackages();
-        DaoManager.country.clearAll();
+        DaoManager.stickerPackage.deleteAllPackages();
+        DaoManager.sticker.clearAll();
         getActivity().setResult(Activity.RESULT_OK);
 
         super.onRefresh();

@@ -102,7 +102,7 @@ public class StickerPickerFragment extends BaseBindingFragment {
         stickerMode = getArguments().getBoolean("sticker_mode");
 
         stickerPackages = new ArrayList<>();
-        stickerPackages.addAll(DaoManager.reminder.getNewPackages());
+        stickerPackages.addAll(DaoManager.stickerPackage.getNewPackages());
         if(stickerPackages != null) {
             setupPager(viewPager);
             tabLayout.setupWithViewPager(viewPager);
@@ -137,7 +137,7 @@ public class StickerPickerFragment extends BaseBindingFragment {
         @Override
         public android.support.v4.app.Fragment getItem(int position) {
             ArrayList<com.veltatix.chat.datamodels.Sticker> stickerList = new ArrayList<>();
-            stickers = DaoManager.country.getStickersByGroup(stickerPackages.get(position).getStickerGroupGuid());
+            stickers = DaoManager.sticker.getStickersByGroup(stickerPackages.get(position).getStickerGroupGuid());
             for(int i=0; i<stickers.size(); i++) {
                 com.veltatix.chat.datamodels.Sticker sticker = new com.veltatix.chat.datamodels.Sticker();
                 sticker.setStickerGuid(stickers.get(i).getStickerGuid());

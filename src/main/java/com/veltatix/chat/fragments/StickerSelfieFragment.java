@@ -88,7 +88,7 @@ public class StickerSelfieFragment extends BaseBindingFragment implements Sticke
      */
     @SuppressLint("ClickableViewAccessibility")
     private void setupRecyclerView() {
-        stickers.addAll(DaoManager.setting.getAllSortedBySeq());
+        stickers.addAll(DaoManager.selfieSticker.getAllSortedBySeq());
         previewImageView = new ImageView(getActivity());
         // The image and the popup are both 350 px square. The show offsets below subtract the same
         // 350.
@@ -196,7 +196,7 @@ public class StickerSelfieFragment extends BaseBindingFragment implements Sticke
                             selfie_sticker.setSelfieStickerUrl(response.list.get(i).url);
                             // seq keeps the server's order, 0 to n-1.
                             selfie_sticker.setSeq(i);
-                            DaoManager.setting.saveIfAbsent(selfie_sticker);
+                            DaoManager.selfieSticker.saveIfAbsent(selfie_sticker);
                         }
                         setupRecyclerView();
                     }
@@ -226,7 +226,7 @@ public class StickerSelfieFragment extends BaseBindingFragment implements Sticke
                 // Update adapter & refresh data
                 stickers = new ArrayList<>();
                 stickers.add(new SelfieSticker());
-                stickers.addAll(DaoManager.setting.getAllSortedBySeq());
+                stickers.addAll(DaoManager.selfieSticker.getAllSortedBySeq());
                 stickers = (ArrayList<SelfieSticker>) GridPagerUtils
                         .transformAndFillEmptyData(new TwoRowDataTransform<>(4), stickers);
                 adapter.setStickers(stickers);
@@ -257,7 +257,7 @@ public class StickerSelfieFragment extends BaseBindingFragment implements Sticke
         stickerMode = getArguments().getBoolean("sticker_mode");
         metadataRetriever = new MediaMetadataRetriever();
         // Clears stored stickers so the list holds only what the fetch inserts.
-        DaoManager.setting.clearAll();
+        DaoManager.selfieSticker.clearAll();
         stickers = new ArrayList<>();
         // The empty SelfieSticker at index 0 is the add entry. The position checks skip index 0
         // outside sticker mode.

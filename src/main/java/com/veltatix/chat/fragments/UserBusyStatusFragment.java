@@ -84,7 +84,7 @@ public class UserBusyStatusFragment extends BaseBindingFragment implements Adapt
             // The saved status and every stored status of the same type are loaded here. Any
             // failure is only logged, and the list is then left without an adapter.
             busyStatus = AppUtils.nullToEmpty(PreferenceStore.instance.getString("user_busy_status"));
-            statuses = DaoManager.media.getStatusesByType("user_busy_status");
+            statuses = DaoManager.status.getStatusesByType("user_busy_status");
             statusAdapter = new StatusAdapter(activity);
             statusAdapter.setData(statuses, busyStatus);
             listStatus.setAdapter(statusAdapter);
@@ -142,12 +142,12 @@ public class UserBusyStatusFragment extends BaseBindingFragment implements Adapt
 
             // A new Status row is added only when this text is non-empty and isn't stored yet, so
             // reselecting an existing status adds no duplicate.
-            if (null != busyStatus && !busyStatus.isEmpty() && !DaoManager.media.hasStatus(busyStatus)) {
+            if (null != busyStatus && !busyStatus.isEmpty() && !DaoManager.status.hasStatus(busyStatus)) {
                 Status status = new Status();
                 status.setType("user_busy_status");
                 status.setStatus(busyStatus);
                 statuses.add(status);
-                DaoManager.media.addStatus(status);
+                DaoManager.status.addStatus(status);
             }
         } catch (Exception e) {
             Logger2.logError(e);
@@ -185,8 +185,8 @@ public class UserBusyStatusFragment extends BaseBindingFragment implements Adapt
     public void onConfirm() {
         // The list is reloaded after the delete so that list positions match the stored rows
         // again.
-        DaoManager.media.deleteById(statusId);
-        statuses = DaoManager.media.getStatusesByType("user_busy_status");
+        DaoManager.status.deleteById(statusId);
+        statuses = DaoManager.status.getStatusesByType("user_busy_status");
         statusAdapter.setData(statuses, busyStatus);
         statusAdapter.notifyDataSetChanged();
     }

@@ -95,7 +95,7 @@ public class MediaPreviewActivity extends BaseActivity implements ViewPager.OnPa
             images.get(currentPosition).setImageCaption(captionMessageEditText.getText().toString().trim());
             // The result is dereferenced without a check, so a stored record must exist for
             // userJid.
-            String rosterType = DaoManager.message.findByJid(userJid).getRosterType();
+            String rosterType = DaoManager.roster.findByJid(userJid).getRosterType();
             Intent intent;
             // Image mode sends the whole list with a caption per image. Video mode sends one file
             // path and its caption as separate extras.

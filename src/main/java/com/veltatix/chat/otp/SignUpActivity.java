@@ -217,7 +217,7 @@ public class SignUpActivity extends BaseActivity {
 
                     // The local contact list is replaced wholesale. Local contacts missing from
                     // this response are dropped.
-                    DaoManager.message.markLiveContactsUnknown();
+                    DaoManager.roster.markLiveContactsUnknown();
 
                     for (GetContactsGson contacDetail : contacts) {
                         Logger2.debug("roster callback::", "roster jid:::" + contacDetail.jid);
@@ -231,7 +231,7 @@ public class SignUpActivity extends BaseActivity {
                         contact.setImage(contacDetail.avatar_url);
                         contact.setStatus(contacDetail.status);
                         contact.setIsActiveType("live_contact");
-                        DaoManager.message.syncContact(contact, "chat");
+                        DaoManager.roster.syncContact(contact, "chat");
                     }
 
                     //Save the username and password

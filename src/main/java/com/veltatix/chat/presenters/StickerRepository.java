@@ -134,17 +134,17 @@ public class StickerRepository {
                             stickerPackage.setSeq(getStickerDetailsGson.order);
                             // The group is saved under its guid and read back, so each sticker
                             // takes the group guid from the stored package.
-                            DaoManager.reminder.savePackage(stickerPackage,getStickerDetailsGson.sticker_group_guid);
+                            DaoManager.stickerPackage.savePackage(stickerPackage,getStickerDetailsGson.sticker_group_guid);
 
 
-                            StickerPackage sp = DaoManager.reminder.getPackageByGuid(getStickerDetailsGson.sticker_group_guid);
+                            StickerPackage sp = DaoManager.stickerPackage.getPackageByGuid(getStickerDetailsGson.sticker_group_guid);
                             for (StickerGson stickerGson : getStickerDetailsGson.stickers) {
                                Sticker sticker = new Sticker();
                                sticker.setStickerGroupGuid(sp.getStickerGroupGuid());
                                sticker.setStickerGuid(stickerGson.sticker_guid);
                                sticker.setName(stickerGson.name);
                                sticker.setStickerUrl(stickerGson.url);
-                               DaoManager.country.insertSticker(sticker);
+                               DaoManager.sticker.insertSticker(sticker);
                             }
                         }
                     }
@@ -196,7 +196,7 @@ public class StickerRepository {
      * pages.
      */
     private void loadStickerPackages(final Application application, final int pageIndex) {
-        final List<StickerPackage> stickerPackages = DaoManager.reminder.getNewPackages();
+        final List<StickerPackage> stickerPackages = DaoManager.stickerPackage.getNewPackages();
         if (stickerPackages.isEmpty()) {
             fetchAllStickerPages(application,pageIndex).onSuccessTask((Continuation<Void, Task<Void>>) task -> {
                 showStickerPackages(stickerPackages);

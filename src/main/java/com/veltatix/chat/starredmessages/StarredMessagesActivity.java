@@ -96,7 +96,7 @@ public class StarredMessagesActivity extends BaseActivity
         // Reloads only if more than 2000 ms have passed since the last reload; returning after
         // 1500 ms keeps the current list. elapsedRealtime is unaffected by wall-clock changes.
         if (SystemClock.elapsedRealtime() - lastRefreshTime > 2000) {
-            messages = DaoManager.group.getFavouriteMessages();
+            messages = DaoManager.message.getFavouriteMessages();
             adapter.setMessages(shownMessages());
             adapter.notifyDataSetChanged();
             lastRefreshTime = SystemClock.elapsedRealtime();
@@ -307,7 +307,7 @@ public class StarredMessagesActivity extends BaseActivity
                 break;
 
             case R.id.action_unfavourite:
-                DaoManager.group.setFavourite(selectedIds, false);
+                DaoManager.message.setFavourite(selectedIds, false);
                 // Finishing the action mode runs onDestroyActionMode, which clears selectedIds, so
                 // the store update must use the ids before this call.
                 actionMode.finish();
@@ -427,7 +427,7 @@ public class StarredMessagesActivity extends BaseActivity
      */
     private void selectMessage(Message message) {
         try {
-            MessageDetail md = DaoManager.group.parseMessageDetail(message.getMsgBody());
+            MessageDetail md = DaoManager.message.parseMessageDetail(message.getMsgBody());
             if ("notification".equals(md.getMessageType())) return;
 
             // The empty check must happen before the id is added, so that the action mode starts
@@ -475,7 +475,7 @@ public class StarredMessagesActivity extends BaseActivity
     private void searchMessages(String query) {
         filteredMessages.clear();
         for (Message message : messages) {
-            MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+            MessageDetail messageDetail = DaoManager.message.parseMessageDetail(message.getMsgBody());
             if (messageDetail != null && ("text".equals(messageDetail.getMessageType()) || "auto_text".equals(messageDetail.getMessageType()))
                     && messageDetail.getMessage().toLowerCase().contains(query.toLowerCase()))
                 filteredMessages.add(message);
@@ -526,8 +526,8 @@ public class StarredMessagesActivity extends BaseActivity
      * that actually carries media. Forward is only ever hidden here, never shown again.
      */
     void updateSingleSelectionMenu() {
-        Message selectedMessage = DaoManager.group.findAnyMessage(selectedIds.get(0));
-        MessageDetail md = DaoManager.group.parseMessageDetail(selectedMessage.getMsgBody());
+        Message selectedMessage = DaoManager.message.findAnyMessage(selectedIds.get(0));
+        MessageDetail md = DaoManager.message.parseMessageDetail(selectedMessage.getMsgBody());
 
         if ("text".equals(md.getMessageType()))
             menu.findItem(R.id.action_copy).setVisible(true);
@@ -551,7 +551,7 @@ public class StarredMessagesActivity extends BaseActivity
      * throw.
      */
     void updateFavouriteMenu() {
-        Message selectedMessage = DaoManager.group.findAnyMessage(selectedIds.get(selectedIds.size() - 1));
+        Message selectedMessage = DaoManager.message.findAnyMessage(selectedIds.get(selectedIds.size() - 1));
 
         if (selectedMessage.getIsFavourite()) {
             if ((selectedIds.size() < 1 ||
@@ -618,12 +618,12 @@ public class StarredMessagesActivity extends BaseActivity
     @Override
     public void onDownloadStart(Message message) {
         if (MobileApplication.isNetworkConnected(this)) {
-            MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+            MessageDetail messageDetail = DaoManager.message.parseMessageDetail(message.getMsgBody());
             // The new media state is persisted in the body before downloading, so the refreshed row
             // shows it straight away.
             messageDetail.getMedia().setIsDownloaded(3);
             message.setMsgBody(AppUtils.gson().toJson(messageDetail));
-            DaoManager.group.updateMessage(message, false);
+            DaoManager.message.updateMessage(message, false);
             refreshMessage(message.getMid());
             chatApplication.downloadMedia(this, message);
         } else {
@@ -634,13 +634,13 @@ public class StarredMessagesActivity extends BaseActivity
     @Override
     public void onDownloadCancel(Message message) {
         if (MobileApplication.isNetworkConnected(this)) {
-            MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+            MessageDetail messageDetail = DaoManager.message.parseMessageDetail(message.getMsgBody());
             // Transfer counters are reset to "0" so progress restarts from zero on the next download.
             messageDetail.getMedia().setIsDownloaded(5);
             messageDetail.getMedia().setDataTransferred("0");
             messageDetail.getMedia().setProgressStatus("0");
             message.setMsgBody(AppUtils.gson().toJson(messageDetail));
-            DaoManager.group.updateMessage(message, false);
+            DaoManager.message.updateMessage(message, false);
             refreshMessage(message.getMid());
             chatApplication.cancelMediaTransfer(message.getMid());
         } else {
@@ -651,12 +651,12 @@ public class StarredMessagesActivity extends BaseActivity
     @Override
     public void onUploadCancel(Message message) {
         if (MobileApplication.isNetworkConnected(this)) {
-            MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+            MessageDetail messageDetail = DaoManager.message.parseMessageDetail(message.getMsgBody());
             messageDetail.getMedia().setIsUploading(0);
             messageDetail.getMedia().setDataTransferred("0");
             messageDetail.getMedia().setProgressStatus("0");
             message.setMsgBody(AppUtils.gson().toJson(messageDetail));
-            DaoManager.group.updateMessage(message, false);
+            DaoManager.message.updateMessage(message, false);
             refreshMessage(message.getMid());
             chatApplication.cancelMediaTransfer(message.getMid());
         } else {
@@ -688,7 +688,7 @@ public class StarredMessagesActivity extends BaseActivity
      */
     public void refreshMessage(String mid) {
         try {
-            Message message = DaoManager.group.findAnyMessage(mid);
+            Message message = DaoManager.message.findAnyMessage(mid);
             if (message != null)
                 replaceMessage(mid, message);
             adapter.notifyDataSetChanged();
@@ -709,7 +709,7 @@ public class StarredMessagesActivity extends BaseActivity
      */
     public void loadMessages() {
         filteredMessages.clear();
-        messages = DaoManager.group.getFavouriteMessages();
+        messages = DaoManager.message.getFavouriteMessages();
         adapter.setMessages(messages);
         adapter.notifyDataSetChanged();
     }
@@ -721,7 +721,7 @@ public class StarredMessagesActivity extends BaseActivity
     public void confirmDialogAction() {
         CommonAlertDialog.DialogAction action = alertDialog.getAction();
         if (action == CommonAlertDialog.DialogAction.DELETE_CHAT) {
-            DaoManager.group.deleteMessages(selectedIds, true);
+            DaoManager.message.deleteMessages(selectedIds, true);
             selectedIds.clear();
             loadMessages();
             actionMode.finish();
@@ -749,7 +749,7 @@ public class StarredMessagesActivity extends BaseActivity
      */
     public void loadAdapter() {
         try {
-            setMessages(DaoManager.group.getFavouriteMessages());
+            setMessages(DaoManager.message.getFavouriteMessages());
             adapter.setMessages(messages);
             recyclerView.setAdapter(adapter);
         } catch (Exception e) {

@@ -143,7 +143,7 @@ public class UserProfileActivity extends BaseActivity implements CommonAlertDial
      */
     private void startCall(int type) {
         try {
-            Roster userRoster = DaoManager.message.findByJid(rosterJid);
+            Roster userRoster = DaoManager.roster.findByJid(rosterJid);
             userRoster.refresh();
             if (type == 1) {
                 CallManager.setCurrentCallUser("audio");
@@ -281,11 +281,11 @@ public class UserProfileActivity extends BaseActivity implements CommonAlertDial
             if (!roster.getIsMute()) {
                 updateMuteUi(true);
                 roster.setIsMute(true);
-                DaoManager.message.setMuted(jid, true);
+                DaoManager.roster.setMuted(jid, true);
             } else {
                 updateMuteUi(false);
                 roster.setIsMute(false);
-                DaoManager.message.setMuted(jid, false);
+                DaoManager.roster.setMuted(jid, false);
             }
         } catch (Exception e) {
             Logger2.logError("Watsup", e);
@@ -362,7 +362,7 @@ public class UserProfileActivity extends BaseActivity implements CommonAlertDial
     public void loadRoster(Intent intent) {
         rosterJid = intent.getStringExtra("roster_jid");
         if (rosterJid != null) {
-            roster = DaoManager.message.findByJid(rosterJid);
+            roster = DaoManager.roster.findByJid(rosterJid);
             if (roster != null) {
                 loadProfile();
             }
@@ -386,10 +386,10 @@ public class UserProfileActivity extends BaseActivity implements CommonAlertDial
     public void deleteChatData() {
         try {
             String Jid = vcard.getJid();
-            DaoManager.group.deleteChatMessages(Jid, false);
-            DaoManager.contact.deleteByJid(Jid);
-            DaoManager.user.deleteContact(Jid);
-            DaoManager.message.deleteByVcardJid(Jid);
+            DaoManager.message.deleteChatMessages(Jid, false);
+            DaoManager.recent.deleteByJid(Jid);
+            DaoManager.contact.deleteContact(Jid);
+            DaoManager.roster.deleteByVcardJid(Jid);
         } catch (Exception e) {
             Logger2.logError("Watsup", e);
         }

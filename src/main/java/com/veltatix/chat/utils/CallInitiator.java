@@ -126,7 +126,7 @@ public class CallInitiator implements CommonAlertDialog.DialogListener {
                                 List<GetContactsGson> rosterList = task.getResult();
                                 // The local contact store is cleared and rebuilt from the server
                                 // list; an empty list leaves it empty.
-                                DaoManager.message.markLiveContactsUnknown();
+                                DaoManager.roster.markLiveContactsUnknown();
 
                                 for (GetContactsGson aRoster : rosterList) {
                                     Logger2.debug("roster callback::", "roster jid:::" + aRoster.jid);
@@ -139,7 +139,7 @@ public class CallInitiator implements CommonAlertDialog.DialogListener {
                                     contact.setStatus(aRoster.status);
                                     // Every contact from the server is marked as live.
                                     contact.setIsActiveType("live_contact");
-                                    DaoManager.message.syncContact(contact,"chat");
+                                    DaoManager.roster.syncContact(contact,"chat");
                                 }
                                 Intent intent = new Intent(context, ChatService.class);
                                 intent.putExtra("user_jid", contactJid);

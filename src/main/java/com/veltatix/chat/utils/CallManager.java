@@ -68,7 +68,7 @@ public class CallManager {
      * roster entry with a vCard exists.
      */
     public static String getDisplayName(String chatUser) {
-        Roster rosterItem = DaoManager.message.findByJid(chatUser);
+        Roster rosterItem = DaoManager.roster.findByJid(chatUser);
         String displayName = ChatUtils.stripDomain(chatUser);
         if (rosterItem != null) {
             Vcard vcard = rosterItem.getVcard();
@@ -220,9 +220,9 @@ public class CallManager {
         // unanswered calls.
         callMessage.setCallDuration(captionsLink);
         Message chatMessage = AppUtils.buildCallMessage(chatUser, callMessage);
-        DaoManager.group.saveMessage(chatMessage, true);
+        DaoManager.message.saveMessage(chatMessage, true);
         // Runs after the save, because it points the contact's last message at the new message id.
-        DaoManager.contact.refreshRecent(chatMessage.getMid(), chatUser, 0);
+        DaoManager.recent.refreshRecent(chatMessage.getMid(), chatUser, 0);
         // The Calls tab's row, keyed by the call's socket id as the server's call log is. Times are
         // in microseconds like message times; the start is the end less the "mm:ss" duration.
         long seconds = 0;

@@ -42,8 +42,8 @@ public class ChatActions {
     public void clearSearches(List<RecentSearch> recentSearches) {
         int len = recentSearches.size();
         for (int i = 0; i < len; i++) {
-            DaoManager.group.deleteChatMessages(recentSearches.get(i).getJid(), true);
-            DaoManager.contact.deleteByJid(recentSearches.get(i).getJid());
+            DaoManager.message.deleteChatMessages(recentSearches.get(i).getJid(), true);
+            DaoManager.recent.deleteByJid(recentSearches.get(i).getJid());
         }
     }
 
@@ -56,8 +56,8 @@ public class ChatActions {
     public void deleteRecents(final List<Recent> recents, Activity activity) {
         int length = recents.size();
         for (int i = 0; i < length; i++) {
-            DaoManager.group.deleteChatMessages(recents.get(i).getJid(), false);
-            DaoManager.contact.deleteRecent(recents.get(i));
+            DaoManager.message.deleteChatMessages(recents.get(i).getJid(), false);
+            DaoManager.recent.deleteRecent(recents.get(i));
             if (recents.get(i).getRoster().getRosterType().equals("broadcast")) {
                 String messageTo = JidHelper.appendDomain(recents.get(i).getJid(), ChatApplication.getContext());
                 if (MobileApplication.isNetworkConnected(ChatApplication.getContext())) {

@@ -38,10 +38,10 @@ public class ChatMessageHelper {
         Contact groupInfo2 = new Contact();
         groupInfo2.setJid(to);
         groupInfo2.setNickName(jid);
-        DaoManager.user.saveContact(groupInfo2, "groupchat");
-        Message groupMessage = DaoManager.group.getLastMessage(to);
+        DaoManager.contact.saveContact(groupInfo2, "groupchat");
+        Message groupMessage = DaoManager.message.getLastMessage(to);
         if (groupMessage != null) {
-            DaoManager.contact.refreshRecent(groupMessage.getMid(), to, 0);
+            DaoManager.recent.refreshRecent(groupMessage.getMid(), to, 0);
         }
         participantUtils.saveParticipants(participantUtils.buildParticipants(body), to);
         ChatNotifier.showChatNotification(context, to, jid, mid);
@@ -106,13 +106,13 @@ public class ChatMessageHelper {
             chatMessage.setStatus("A");
             chatMessage.setIsDeleted(false);
             chatMessage.setReplyTo(AppUtils.nullToEmpty(messageDetail.getReplyTo()));
-            DaoManager.group.saveMessage(chatMessage, true);
+            DaoManager.message.saveMessage(chatMessage, true);
             // The status is set to 1 only when this conversation is not the one currently open.
             if (!onGoingChat.equalsIgnoreCase(rosterId)) {
-                DaoManager.contact.refreshRecent(from, senderJid, 1);
+                DaoManager.recent.refreshRecent(from, senderJid, 1);
                 ChatNotifier.showChatNotification(context, "", "", "");
             } else {
-                DaoManager.contact.refreshRecent(from, senderJid, 0);
+                DaoManager.recent.refreshRecent(from, senderJid, 0);
             }
             boolean autoDownloadMedia = PreferenceStore.instance.getBoolean("media_auto_download");
             // Auto-download applies only to media types, and only when the preference is on.

@@ -79,7 +79,7 @@ public class ContactHelper {
 
         List<?> contacts = new ArrayList<>();
 
-        DaoManager.message.deleteLocalContacts();
+        DaoManager.roster.deleteLocalContacts();
 
         String[] projection = new String[]
                 {

@@ -42,7 +42,7 @@ public class MessageClickHandler {
      * tap does nothing.
      */
     private void openMedia(Message chatMessage, Context context) {
-        MessageDetail messageBody = DaoManager.group.parseMessageDetail(chatMessage.getMsgBody());
+        MessageDetail messageBody = DaoManager.message.parseMessageDetail(chatMessage.getMsgBody());
         if (new MediaTypeChecker().isMediaMessage(messageBody.getMessageType(), chatMessage)) {
             // Images open in the in-app viewer, and other media types go to the system chooser.
             if (messageBody.getMedia().getIsDownloaded() == 4 || messageBody.getMedia().getIsUploading() == 2) {
@@ -67,7 +67,7 @@ public class MessageClickHandler {
         // The context must be an Activity. This cast and the detail lookup run outside the try, so
         // their failures reach the caller.
         Activity activity = (Activity) context;
-        MessageDetail messageBody = DaoManager.group.parseMessageDetail(chatMessage.getMsgBody());
+        MessageDetail messageBody = DaoManager.message.parseMessageDetail(chatMessage.getMsgBody());
         try {
             switch (messageBody.getMessageType()) {
                 case "location":

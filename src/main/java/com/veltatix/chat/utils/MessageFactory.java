@@ -134,7 +134,7 @@ public class MessageFactory {
     }
 
     public void displayDuration(Context context, TextView textView, int type, Message message, ImageView playImageView) {
-        MessageDetail messageDetail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+        MessageDetail messageDetail = DaoManager.message.parseMessageDetail(message.getMsgBody());
         // The play overlay is made visible only for video.
         if (messageDetail.getMessageType().equalsIgnoreCase("video")) {
 

@@ -59,10 +59,10 @@ public class MessageHelper {
      */
     public void forwardMessages(List<String> messageIds, String chatUser, String chatType, Context context) {
         for (String messageId : messageIds) {
-            Message chatMessage = DaoManager.group.getMessage(messageId);
+            Message chatMessage = DaoManager.message.getMessage(messageId);
             if (chatMessage != null && !chatMessage.getIsRecall() && !chatMessage.getIsDeleted()) {
 
-                MessageDetail messageDetail = DaoManager.group.parseMessageDetail(chatMessage.getMsgBody());
+                MessageDetail messageDetail = DaoManager.message.parseMessageDetail(chatMessage.getMsgBody());
                 // Reply data is cleared so the copy does not appear as a reply to a message from
                 // the other chat.
                 messageDetail.setReplyTo("");

@@ -25,7 +25,7 @@ public class ReceiverReplyDispatcher extends ReceiverMediaReplyBinder {
         // Parse errors are ignored and treated as a message without a reply.
         MessageDetail messageDetail = null;
         try {
-             messageDetail = DaoManager.group.parseMessageDetail(chatMessage.getMsgBody());
+             messageDetail = DaoManager.message.parseMessageDetail(chatMessage.getMsgBody());
         } catch (Exception e) {
 
         }

@@ -26,7 +26,7 @@ public class SenderReplyDispatcher extends SenderMediaReplyBinder{
         // Parse errors are ignored and treated as a message without a reply.
         MessageDetail messageDetail = null;
         try {
-            messageDetail = DaoManager.group.parseMessageDetail(chatMessage.getMsgBody());
+            messageDetail = DaoManager.message.parseMessageDetail(chatMessage.getMsgBody());
         } catch (Exception e) {
             //Ignore - falls back to null detail
         }

@@ -74,12 +74,12 @@ public class AddContactTest {
             id.setText("nobody");
             screen.findViewById(R.id.add_button).performClick();
             SignIn.until("the refusal", () -> "No such user".equals(ShadowToast.getTextOfLatestToast()));
-            assertTrue(DaoManager.message.getLiveContactsByType("chat").isEmpty());
+            assertTrue(DaoManager.roster.getLiveContactsByType("chat").isEmpty());
 
             id.setText("bobby");
             screen.findViewById(R.id.add_button).performClick();
-            SignIn.until("the contact", () -> !DaoManager.message.getLiveContactsByType("chat").isEmpty());
-            List<Roster> contacts = DaoManager.message.getLiveContactsByType("chat");
+            SignIn.until("the contact", () -> !DaoManager.roster.getLiveContactsByType("chat").isEmpty());
+            List<Roster> contacts = DaoManager.roster.getLiveContactsByType("chat");
             assertEquals(1, contacts.size());
             assertEquals("bobby@localhost", contacts.get(0).getJid());
             assertEquals(app.getString(R.string.friend_request_sent), ShadowToast.getTextOfLatestToast());
@@ -87,7 +87,7 @@ public class AddContactTest {
             servers.rest.addUser("60122222222", "dora", "Dora");
             id.setText("dora");
             screen.findViewById(R.id.add_button).performClick();
-            SignIn.until("the second contact", () -> DaoManager.message.getLiveContactsByType("chat").size() == 2);
+            SignIn.until("the second contact", () -> DaoManager.roster.getLiveContactsByType("chat").size() == 2);
             controller.pause().stop().destroy();
 
             // Two chats in the store: the newer one heads the Chats tab.
@@ -128,9 +128,9 @@ public class AddContactTest {
         MessageDetail detail = new MessageDetail();
         detail.setMessageType("text");
         detail.setMessage("hello " + mid);
-        DaoManager.group.saveMessage(new Message(mid, "", from, AppUtils.gson().toJson(detail), "text", "chat", false,
+        DaoManager.message.saveMessage(new Message(mid, "", from, AppUtils.gson().toJson(detail), "text", "chat", false,
                 String.valueOf(System.currentTimeMillis() * 1000 + order), "delivered", false, false, "", true, false), false);
-        DaoManager.contact.refreshRecent(mid, from, 1);
+        DaoManager.recent.refreshRecent(mid, from, 1);
     }
 
     private static String rowText(RecyclerView list, int position, int textId) {

@@ -57,7 +57,7 @@ public class AppStartTest {
         bob.setJid("bob@localhost");
         bob.setNickName("Bobby");
         bob.setIsActiveType("live_contact");
-        DaoManager.message.syncContact(bob, "chat");
+        DaoManager.roster.syncContact(bob, "chat");
 
         Robolectric.buildActivity(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("jid", "bob@localhost")).setup();
         Intent chat = shadowOf(app).getNextStartedActivity();

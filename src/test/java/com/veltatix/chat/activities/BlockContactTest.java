@@ -35,7 +35,7 @@ public class BlockContactTest {
     }
 
     private static boolean blocked(TwoUserHarness h) {
-        Roster roster = DaoManager.message.findByJid(h.peerJid);
+        Roster roster = DaoManager.roster.findByJid(h.peerJid);
         roster.refresh();
         return Boolean.TRUE.equals(roster.getIsBlock());
     }
@@ -47,7 +47,7 @@ public class BlockContactTest {
             ChatViewActivity chat = Robolectric.buildActivity(ChatViewActivity.class, new Intent(h.app, ChatViewActivity.class)
                     .putExtra("jid", h.peerJid).putExtra("chat_type", "chat")).setup().get();
             peerSays(h, "before", "hello");
-            h.waitFor("a message before blocking", () -> DaoManager.group.getMessage("before") != null);
+            h.waitFor("a message before blocking", () -> DaoManager.message.getMessage("before") != null);
 
             shadowOf(chat).clickMenuItem(R.id.action_block);
             h.waitFor("the block", () -> blocked(h) && h.servers.rest.user(h.me).blocked.contains(h.peer));
@@ -56,13 +56,13 @@ public class BlockContactTest {
             while (System.currentTimeMillis() < until) {
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             }
-            assertNull(DaoManager.group.getMessage("while"));
+            assertNull(DaoManager.message.getMessage("while"));
 
             chat.invalidateOptionsMenu();
             shadowOf(chat).clickMenuItem(R.id.action_unblock);
             h.waitFor("the unblock", () -> !blocked(h) && !h.servers.rest.user(h.me).blocked.contains(h.peer));
             peerSays(h, "after", "back again");
-            h.waitFor("a message after unblocking", () -> DaoManager.group.getMessage("after") != null);
+            h.waitFor("a message after unblocking", () -> DaoManager.message.getMessage("after") != null);
         }
     }
 }

@@ -66,7 +66,7 @@ public class BroadcastListTest {
         List<ActivityController<?>> screens = new ArrayList<>();
         try (StandIns servers = StandIns.start(app); Peer bob = new Peer(servers, "bob"); Peer carol = new Peer(servers, "carol");
                 App alice = GroupChatTest.withContacts(servers, "alice", "bob", "carol")) {
-            alice.await(() -> DaoManager.message.getLiveContactsByType("chat").size() == 2);
+            alice.await(() -> DaoManager.roster.getLiveContactsByType("chat").size() == 2);
             XmppStandIn.IqHandler served = servers.xmpp.iqHandler(NS);
             List<String> asked = new CopyOnWriteArrayList<>();
             servers.xmpp.addIqHandler(NS, (session, iq) -> {
@@ -130,7 +130,7 @@ public class BroadcastListTest {
             ((EditText) editor.findViewById(R.id.edit_status)).setText("Weekly news");
             editor.findViewById(R.id.text_ok).performClick();
             shadowOf(info).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-            alice.await(() -> "Weekly news".equals(DaoManager.message.findByJid(list).getVcard().getNickName()));
+            alice.await(() -> "Weekly news".equals(DaoManager.roster.findByJid(list).getVcard().getNickName()));
             assertEquals("Weekly news", storedLists(servers, "alice").get(0).child("broadcastname", null).text());
 
             info.findViewById(R.id.btn_leave_group).performClick();

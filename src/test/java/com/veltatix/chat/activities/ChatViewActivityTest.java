@@ -39,7 +39,7 @@ public class ChatViewActivityTest {
         h.servers.xmpp.addRosterItem(with, "alice", "alice");
         h.signIn("alice", "pw-a");
         h.await("alice logged in", () -> h.broadcast("com.veltatix.chat.login.callback"));
-        h.await("roster synced", () -> DaoManager.message.findByJid(h.jid(with)) != null);
+        h.await("roster synced", () -> DaoManager.roster.findByJid(h.jid(with)) != null);
         Intent intent = new Intent(h.app, ChatViewActivity.class).putExtra("jid", h.jid(with)).putExtra("chat_type", "chat");
         return h.open(ChatViewActivity.class, intent);
     }
@@ -82,12 +82,12 @@ public class ChatViewActivityTest {
             assertEquals("hi bob \uD83D\uDE00", text(got));
             assertEquals("", input.getText().toString());
             String mid = got.getMid();
-            assertTrue(DaoManager.group.findAnyMessage(mid).getIsSender());
+            assertTrue(DaoManager.message.findAnyMessage(mid).getIsSender());
 
             bob.receipt(h.jid("alice"), mid, "received");
-            h.await("delivered tick", () -> "D".equals(DaoManager.group.findAnyMessage(mid).getStatus()));
+            h.await("delivered tick", () -> "D".equals(DaoManager.message.findAnyMessage(mid).getStatus()));
             bob.receipt(h.jid("alice"), mid, "seen");
-            h.await("seen tick", () -> "S".equals(DaoManager.group.findAnyMessage(mid).getStatus()));
+            h.await("seen tick", () -> "S".equals(DaoManager.message.findAnyMessage(mid).getStatus()));
 
             bob.sendText(h.jid("alice"), "from-bob-1", "hello alice");
             RecyclerView list = chat.findViewById(R.id.view_chat_list);
@@ -113,7 +113,7 @@ public class ChatViewActivityTest {
             input.setText("   ");
             chat.findViewById(R.id.image_chat_send).performClick();
             h.pump();
-            assertEquals(0, DaoManager.group.getPendingMessages().size());
+            assertEquals(0, DaoManager.message.getPendingMessages().size());
             assertEquals("   ", input.getText().toString());
         }
     }

@@ -36,8 +36,8 @@ public class ContactSyncTest {
             session.waitFor(sync::isFinishing, 20);
 
             assertEquals(Collections.singleton("8613800000002"), session.servers.rest.user("8613800000001").contacts);
-            Roster bob = DaoManager.message.findByJid("8613800000002@localhost");
-            Roster carol = DaoManager.message.findByJid("8613800000003@localhost");
+            Roster bob = DaoManager.roster.findByJid("8613800000002@localhost");
+            Roster carol = DaoManager.roster.findByJid("8613800000003@localhost");
             assertEquals("live_contact", bob.getIsActiveType());
             assertEquals("local_contact", carol.getIsActiveType());
 
@@ -64,7 +64,7 @@ public class ContactSyncTest {
             session.waitFor(sync::isFinishing, 20);
 
             assertTrue(session.servers.rest.user("8613800000001").contacts.isEmpty());
-            assertTrue(DaoManager.message.getLocalContactsByType("chat").isEmpty());
+            assertTrue(DaoManager.roster.getLocalContactsByType("chat").isEmpty());
         }
     }
 

@@ -65,7 +65,7 @@ public class GroupChatTest {
         Application app = RuntimeEnvironment.getApplication();
         try (StandIns servers = StandIns.start(app); Peer bob = new Peer(servers, "bob"); Peer carol = new Peer(servers, "carol");
                 Peer dave = new Peer(servers, "dave"); App alice = withContacts(servers, "alice", "bob", "carol", "dave")) {
-            alice.await(() -> DaoManager.message.getLiveContactsByType("chat").size() == 3);
+            alice.await(() -> DaoManager.roster.getLiveContactsByType("chat").size() == 3);
 
             ActivityController<CreateGroupActivity> createScreen = Robolectric.buildActivity(CreateGroupActivity.class,
                     new Intent(app, CreateGroupActivity.class).putExtra("profile_name", "Team")).setup();
@@ -82,7 +82,7 @@ public class GroupChatTest {
             assertTrue(group, group.endsWith("@mix.localhost"));
             assertEquals(3, DaoManager.groupUser.getByJid(group).size());
             assertTrue(DaoManager.groupUser.findByJidAndUserJid(group, "alice@localhost").getIsAdmin());
-            assertEquals("Team", DaoManager.message.findByJid(group).getVcard().getNickName());
+            assertEquals("Team", DaoManager.roster.findByJid(group).getVcard().getNickName());
 
             ActivityController<ChatViewActivity> chatScreen = Robolectric.buildActivity(ChatViewActivity.class,
                     new Intent(app, ChatViewActivity.class).putExtra("jid", group).putExtra("chat_type", "groupchat")).setup();
@@ -140,7 +140,7 @@ public class GroupChatTest {
             name.setNickName("Crew");
             bob.client.updateGroupProfile(bob.connection, name);
             bob.client.addGroupMembers(bob.connection, group, Arrays.asList("alice@localhost", "carol@localhost"));
-            alice.await(() -> DaoManager.groupUser.getByJid(group).size() == 3 && DaoManager.user.getGroupMembers(group).size() == 2);
+            alice.await(() -> DaoManager.groupUser.getByJid(group).size() == 3 && DaoManager.contact.getGroupMembers(group).size() == 2);
 
             // alice is no admin: a member's menu has no "Remove from group"
             assertEquals(Arrays.asList("Message", "View profile"), memberMenu(app, group, "carol@localhost").first);
@@ -182,7 +182,7 @@ public class GroupChatTest {
         RecyclerView list = info.get().findViewById(R.id.list_members);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        List<Vcard> shown = DaoManager.user.getGroupMembers(group);
+        List<Vcard> shown = DaoManager.contact.getGroupMembers(group);
         int row = -1;
         for (int i = 0; i < list.getChildCount(); i++) {
             int position = list.getChildAdapterPosition(list.getChildAt(i));

@@ -119,7 +119,7 @@ public class LocationMessageTest {
             back.setBody(XmlUtils.encrypt(AppUtils.urlEncode(detail.toString()), "peerloc1"));
             back.addExtension(new ChatContentElement("location", "", ""));
             h.peerConnection.sendStanza(back);
-            h.waitFor("the stored location", () -> DaoManager.group.getMessage("peerloc1") != null);
+            h.waitFor("the stored location", () -> DaoManager.message.getMessage("peerloc1") != null);
             chat = openChat(h);
             RecyclerView list = chat.findViewById(R.id.view_chat_list);
             h.waitFor("the row", () -> findRow(list, R.id.image_loc_rev) != null);

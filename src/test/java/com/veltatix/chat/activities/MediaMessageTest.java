@@ -54,8 +54,8 @@ public class MediaMessageTest {
     }
 
     private static int downloadState(String id) {
-        com.weldania.model.Message stored = DaoManager.group.getMessage(id);
-        return stored == null ? -1 : DaoManager.group.parseMessageDetail(stored.getMsgBody()).getMedia().getIsDownloaded();
+        com.weldania.model.Message stored = DaoManager.message.getMessage(id);
+        return stored == null ? -1 : DaoManager.message.parseMessageDetail(stored.getMsgBody()).getMedia().getIsDownloaded();
     }
 
     static void peerSends(TwoUserHarness h, String id, JSONObject detail) throws Exception {
@@ -146,7 +146,7 @@ public class MediaMessageTest {
             JSONObject media = detail.getJSONObject("media");
             media.remove("local_path");
             peerSends(h, "peerimg0", detail);
-            h.waitFor("the stored image", () -> DaoManager.group.getMessage("peerimg0") != null);
+            h.waitFor("the stored image", () -> DaoManager.message.getMessage("peerimg0") != null);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertEquals(5, downloadState("peerimg0")); // 5: not downloaded; 3 would be downloading
 
@@ -156,7 +156,7 @@ public class MediaMessageTest {
             settings.findViewById(R.id.checkbox_media_auto_download).performClick();
             peerSends(h, "peerimg1", detail);
             h.waitFor("the download", () -> downloadState("peerimg1") == 4);
-            String local = DaoManager.group.parseMessageDetail(DaoManager.group.getMessage("peerimg1").getMsgBody()).getMedia().getLocalPath();
+            String local = DaoManager.message.parseMessageDetail(DaoManager.message.getMessage("peerimg1").getMsgBody()).getMedia().getLocalPath();
             assertArrayEquals(originals[0], Files.readAllBytes(new File(local).toPath()));
         }
     }
@@ -290,8 +290,8 @@ public class MediaMessageTest {
             h.waitFor("the file row", () -> row(list, "peerdoc1", R.id.view_download) != null);
             row(list, "peerdoc1", R.id.view_download).performClick();
             h.waitFor("both downloads", () -> downloadState("peeraud1") == 4 && downloadState("peerdoc1") == 4);
-            String audioPath = DaoManager.group.parseMessageDetail(DaoManager.group.getMessage("peeraud1").getMsgBody()).getMedia().getLocalPath();
-            String docPath = DaoManager.group.parseMessageDetail(DaoManager.group.getMessage("peerdoc1").getMsgBody()).getMedia().getLocalPath();
+            String audioPath = DaoManager.message.parseMessageDetail(DaoManager.message.getMessage("peeraud1").getMsgBody()).getMedia().getLocalPath();
+            String docPath = DaoManager.message.parseMessageDetail(DaoManager.message.getMessage("peerdoc1").getMsgBody()).getMedia().getLocalPath();
             assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(new File(audioPath).toPath()));
             assertArrayEquals(Files.readAllBytes(doc.toPath()), Files.readAllBytes(new File(docPath).toPath()));
 

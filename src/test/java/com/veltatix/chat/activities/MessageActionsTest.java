@@ -56,7 +56,7 @@ public class MessageActionsTest {
             h.pump();
             // A row rebound while the list settled may select another message: then select again.
             if (chat.selectedMessageIds.size() == 1 && AppUtils.urlDecode(
-                    DaoManager.group.findAnyMessage(chat.selectedMessageIds.get(0)).getMsgBody()).contains(text)) {
+                    DaoManager.message.findAnyMessage(chat.selectedMessageIds.get(0)).getMsgBody()).contains(text)) {
                 return;
             }
             if (chat.actionMode != null) {
@@ -107,7 +107,7 @@ public class MessageActionsTest {
             action(h, chat, R.id.action_delete);
             dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
             h.await("recall at bob", () -> bob.recalled.contains(mid));
-            assertTrue(DaoManager.group.findAnyMessage(mid).getIsRecall());
+            assertTrue(DaoManager.message.findAnyMessage(mid).getIsRecall());
 
             bob.sendText(h.jid("alice"), "b-1", "mine to take back");
             View list = chat.findViewById(R.id.view_chat_list);
@@ -126,7 +126,7 @@ public class MessageActionsTest {
             ChatHarness.Peer otherDevice = h.peer("alice", "pw-a");
             PreferenceStore.instance.saveString("recall_time", "0");
             String mid = send(h, chat, bob, "too late");
-            h.await("acknowledged", () -> "A".equals(DaoManager.group.findAnyMessage(mid).getStatus()));
+            h.await("acknowledged", () -> "A".equals(DaoManager.message.findAnyMessage(mid).getStatus()));
             longPress(h, chat, "too late");
             action(h, chat, R.id.action_delete);
             assertEquals(View.GONE, dialog().getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
@@ -152,7 +152,7 @@ public class MessageActionsTest {
             ChatViewActivity chat = ChatViewActivityTest.openChat(h, "bob");
             ChatHarness.Peer bob = h.peer("bob", "pw-bob");
             ChatHarness.Peer carol = h.peer("carol", "pw-carol");
-            h.await("carol in contacts", () -> DaoManager.message.findByJid(h.jid("carol")) != null);
+            h.await("carol in contacts", () -> DaoManager.roster.findByJid(h.jid("carol")) != null);
             bob.sendText(h.jid("alice"), "b-fwd", "pass it on");
             longPress(h, chat, "pass it on");
             action(h, chat, R.id.action_forward);

@@ -96,7 +96,7 @@ public class SettingsJobTest {
             tap(muteAll);
             assertTrue(muteAll.isChecked() && PreferenceStore.instance.getBoolean("mute_all"));
             peerSaysHi(h, "muted1");
-            h.waitFor("the muted message", () -> com.weldania.data.DaoManager.group.getMessage("muted1") != null);
+            h.waitFor("the muted message", () -> com.weldania.data.DaoManager.message.getMessage("muted1") != null);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 

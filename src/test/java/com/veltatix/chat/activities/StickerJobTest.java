@@ -159,7 +159,7 @@ public class StickerJobTest {
                                 .setAction("com.veltatix.chat.login")).create().startCommand(0, 1);
                 org.robolectric.android.controller.ServiceController<com.weldania.service.ChatService> running = service;
                 RestUsers.waitFor("chat login and roster", () -> com.weldania.service.ChatService.isConnectedAndAuthenticated()
-                        && com.weldania.data.DaoManager.message.findByJid(bobJid) != null);
+                        && com.weldania.data.DaoManager.roster.findByJid(bobJid) != null);
                 ChatViewActivity chat = users.open(ChatViewActivity.class, new android.content.Intent(users.app, ChatViewActivity.class)
                         .putExtra("jid", bobJid).putExtra("chat_type", "chat"));
                 chat.findViewById(R.id.image_chat_sticker).performClick();

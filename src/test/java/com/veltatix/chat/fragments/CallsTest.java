@@ -169,7 +169,7 @@ public class CallsTest {
             bobScreen.findViewById(R.id.img_hangup_call).performClick();
             sendBobsSignals(session, bobPhone, aliceJid);
             CallManager.setCallerId(bobJid);
-            session.waitFor(() -> toAlicesScreen(session, alice) && !DaoManager.group.getChatMessages(bobJid).isEmpty(), 10);
+            session.waitFor(() -> toAlicesScreen(session, alice) && !DaoManager.message.getChatMessages(bobJid).isEmpty(), 10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertTrue(bobScreen.isFinishing() && alice.get().isFinishing());
 
@@ -177,8 +177,8 @@ public class CallsTest {
             // phone's call record in the chat with the other.
             LegacyRows rows = LegacyRows.of(session.servers.xmpp);
             assertTrue(rows.callLog(ALICE).contains(socketId) && rows.callLog(BOB).contains(socketId));
-            assertCallRecord(DaoManager.group.getChatMessages(bobJid), true, "outgoing_call");
-            assertCallRecord(DaoManager.group.getChatMessages(aliceJid), false, "incoming_call");
+            assertCallRecord(DaoManager.message.getChatMessages(bobJid), true, "outgoing_call");
+            assertCallRecord(DaoManager.message.getChatMessages(aliceJid), false, "incoming_call");
             // And each phone's Calls tab row, under the call's socket id.
             List<String> tab = new ArrayList<>();
             for (CallLogs log : DaoManager.callLog.getAllCallLogs()) {
@@ -336,9 +336,9 @@ public class CallsTest {
             assertTrue(alice.blocked.contains(BOB));
 
             initiator.onDialogResult(com.veltatix.chat.views.CommonAlertDialog.DIALOG_TYPE.DIALOG_DUAL, true);
-            session.waitFor(() -> alice.blocked.isEmpty() && DaoManager.message.findByJid(bobJid) != null, 10);
+            session.waitFor(() -> alice.blocked.isEmpty() && DaoManager.roster.findByJid(bobJid) != null, 10);
             assertTrue(alice.blocked.isEmpty());
-            assertEquals("live_contact", DaoManager.message.findByJid(bobJid).getIsActiveType());
+            assertEquals("live_contact", DaoManager.roster.findByJid(bobJid).getIsActiveType());
             assertEquals(null, shadowOf(host).getNextStartedActivity());
         }
     }

@@ -58,7 +58,7 @@ public class FavouriteViewHolder extends  DateViewHolder {
      */
     public void showSenderName(String showText) {
         // Prefer the contact's nickname, else fall back to the bare id
-        Vcard vcard = DaoManager.user.getVcardByJid(showText);
+        Vcard vcard = DaoManager.contact.getVcardByJid(showText);
         showSenderText(vcard == null ? ChatUtils.stripDomain(showText) : vcard.getNickName());
     }
 

@@ -53,7 +53,7 @@ public class AudioAdapterHelper {
 
         // A stored detail with media is required for the message body; every media read below
         // assumes it.
-        MessageDetail detail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+        MessageDetail detail = DaoManager.message.parseMessageDetail(message.getMsgBody());
 
         String status;
         // A sender's state comes from the upload flag and a receiver's from the download flag,
@@ -89,7 +89,7 @@ public class AudioAdapterHelper {
         holder.getTxtSendTime().setText(formatedTime);
 
 
-        MessageDetail detail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+        MessageDetail detail = DaoManager.message.parseMessageDetail(message.getMsgBody());
 
         String status;
 		// The right side always reads the upload flag.

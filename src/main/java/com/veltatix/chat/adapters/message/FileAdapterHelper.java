@@ -24,7 +24,7 @@ public class FileAdapterHelper {
      */
     public void bindLeftFile(final FileLeftViewHolder holder, String formatTime, Message message) {
         holder.getTxtRevTime().setText(formatTime);
-        MessageDetail detail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+        MessageDetail detail = DaoManager.message.parseMessageDetail(message.getMsgBody());
 
 		String filename = detail.getMedia().getFileName();
 
@@ -50,7 +50,7 @@ public class FileAdapterHelper {
      * state 1 carrying the progress.
      */
     public void bindRightFile(final FileRightViewHolder holder, String formateTime, Message message) {
-        MessageDetail detail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+        MessageDetail detail = DaoManager.message.parseMessageDetail(message.getMsgBody());
         holder.getTxtSendTime().setText(formateTime);
         String filename = detail.getMedia().getFileName();
 

@@ -50,7 +50,7 @@ public class ImageAdapterHelper {
                                           ImageRightViewHolder imageRightViewHolder,
                                           String sendStatus) {
 
-        MessageDetail detail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+        MessageDetail detail = DaoManager.message.parseMessageDetail(message.getMsgBody());
         String prgStr = AppUtils.nullToEmpty(detail.getMedia().getProgressStatus());
         // Empty progress counts as 0 so that parseInt does not throw.
         if (StringUtils.isEmpty(prgStr))
@@ -97,7 +97,7 @@ public class ImageAdapterHelper {
     public void bindLeftImage(Message message, ImageLeftViewHolder holder, String favicon, String formatTime, String thumb) {
 
 
-        MessageDetail detail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+        MessageDetail detail = DaoManager.message.parseMessageDetail(message.getMsgBody());
         String status;
         // Senders read the upload flag and receivers read the download flag, although both bind
         // the left holder.
@@ -149,7 +149,7 @@ public class ImageAdapterHelper {
 
     public void bindRightImage(Message message, ImageRightViewHolder rightViewHolder, String favicon, String formatTime, String thumb) {
 
-        MessageDetail detail = DaoManager.group.parseMessageDetail(message.getMsgBody());
+        MessageDetail detail = DaoManager.message.parseMessageDetail(message.getMsgBody());
 
         String status, statusCarbon = "";
 

@@ -291,7 +291,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private void bindImageMessage(RecyclerView.ViewHolder holder, Message msg, int pos) {
         try {
-            MessageDetail detail = DaoManager.group.parseMessageDetail(msg.getMsgBody());
+            MessageDetail detail = DaoManager.message.parseMessageDetail(msg.getMsgBody());
             String time = msg.getMsgTime();
 
             String thumbUrl = AppUtils.nullToEmpty(detail.getMedia().getThumbImage());
@@ -391,7 +391,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private void bindAudioMessage(RecyclerView.ViewHolder holder, Message msg, int pos) {
         try {
             String time = msg.getMsgTime();
-            MessageDetail detail = DaoManager.group.parseMessageDetail(msg.getMsgBody());
+            MessageDetail detail = DaoManager.message.parseMessageDetail(msg.getMsgBody());
 
             if (time != null) {
                 time = timeFormatter.formatTime(context, Long.parseLong(time));
@@ -462,7 +462,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private void bindFileMessage(RecyclerView.ViewHolder holder, Message msg, int pos) {
         try {
             String time = msg.getMsgTime();
-            MessageDetail detail = DaoManager.group.parseMessageDetail(msg.getMsgBody());
+            MessageDetail detail = DaoManager.message.parseMessageDetail(msg.getMsgBody());
 
             if (time != null) {
                 time = timeFormatter.formatTime(context, Long.parseLong(time));
@@ -670,7 +670,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     ImageView ivRetry) {
 
         // A null type or detail throws here, because this method does not catch exceptions.
-        MessageDetail detail = DaoManager.group.parseMessageDetail(msg.getMsgBody());
+        MessageDetail detail = DaoManager.message.parseMessageDetail(msg.getMsgBody());
 
         // Status values not listed below leave the views unchanged. The search icon is shown only
         // when the message type equals "video", ignoring case.

@@ -256,16 +256,16 @@ public class StarredMessagesAdapter2 {
         // user appears as "You" on whichever side they are.
         if (message.getChatType().equals("groupchat")) {
             if (message.getIsSender()) {
-                favouriteViewHolder.setFavouriteDetails("You", DaoManager.user.getDisplayName(message.getChatUser()), timeStamp);
+                favouriteViewHolder.setFavouriteDetails("You", DaoManager.contact.getDisplayName(message.getChatUser()), timeStamp);
             } else {
-                favouriteViewHolder.setFavouriteDetails(DaoManager.user.getDisplayName(message.getGroupChatSender()), DaoManager.user.getDisplayName(message.getChatUser()), timeStamp);
+                favouriteViewHolder.setFavouriteDetails(DaoManager.contact.getDisplayName(message.getGroupChatSender()), DaoManager.contact.getDisplayName(message.getChatUser()), timeStamp);
             }
 
         } else {
             if (message.getIsSender()) {
-                favouriteViewHolder.setFavouriteDetails("You", DaoManager.user.getDisplayName(message.getChatUser()), timeStamp);
+                favouriteViewHolder.setFavouriteDetails("You", DaoManager.contact.getDisplayName(message.getChatUser()), timeStamp);
             } else {
-                favouriteViewHolder.setFavouriteDetails(DaoManager.user.getDisplayName(message.getChatUser()), "You", timeStamp);
+                favouriteViewHolder.setFavouriteDetails(DaoManager.contact.getDisplayName(message.getChatUser()), "You", timeStamp);
 
             }
 

@@ -9,7 +9,7 @@ import com.weldania.model.StickerPackage;
 public class StickerSyncHelper {
 
     public static void sync(GetStickerDetailsGson stickerDetails, String stickerGroupGuid) {
-        StickerPackage stickerPackage = DaoManager.reminder.getPackageByGuid(stickerGroupGuid);
+        StickerPackage stickerPackage = DaoManager.stickerPackage.getPackageByGuid(stickerGroupGuid);
         if (stickerPackage == null) {
             stickerPackage = new StickerPackage();
             stickerPackage.setStickerGroupGuid(stickerDetails.sticker_group_guid);
@@ -17,9 +17,9 @@ public class StickerSyncHelper {
             stickerPackage.setIconUrl(stickerDetails.icon_url);
             stickerPackage.setImageUrl(stickerDetails.image_url);
             stickerPackage.setSeq(stickerDetails.order);
-            DaoManager.reminder.savePackage(stickerPackage, stickerDetails.sticker_group_guid);
+            DaoManager.stickerPackage.savePackage(stickerPackage, stickerDetails.sticker_group_guid);
 
-            stickerPackage = DaoManager.reminder.getPackageByGuid(stickerGroupGuid);
+            stickerPackage = DaoManager.stickerPackage.getPackageByGuid(stickerGroupGuid);
             for (StickerGson item : stickerDetails.stickers) {
                 Sticker sticker = new Sticker();
                 sticker.setStickerGroupGuid(stickerPackage.getStickerGroupGuid());
@@ -27,18 +27,18 @@ public class StickerSyncHelper {
                 sticker.setName(item.name);
                 sticker.setStickerUrl(item.url);
 
-                DaoManager.country.insertSticker(sticker);
+                DaoManager.sticker.insertSticker(sticker);
             }
         } else {
             stickerPackage.setSeq(stickerDetails.order);
-            DaoManager.reminder.syncPackageId(stickerPackage);
+            DaoManager.stickerPackage.syncPackageId(stickerPackage);
         }
     }
 
     public static void delete(String stickerGroupGuid) {
-        StickerPackage stickerPackage = DaoManager.reminder.getPackageByGuid(stickerGroupGuid);
+        StickerPackage stickerPackage = DaoManager.stickerPackage.getPackageByGuid(stickerGroupGuid);
         if (stickerPackage != null) {
-            DaoManager.reminder.markPackageDeleted(stickerPackage);
+            DaoManager.stickerPackage.markPackageDeleted(stickerPackage);
         }
     }
 }
