@@ -1,7 +1,6 @@
 package com.veltatix.chat.adapters.message;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -23,7 +22,6 @@ import com.makeramen.roundedimageview.RoundedImageView;
  * own date-overlay background.
  */
 public class ImageAdapterHelper {
-    private Drawable bubbleBackground;
     private BubbleBackgroundFactory bubbleBackgroundFactory;
     private float padding;
     private ImageUtils imageUtils;
@@ -38,7 +36,6 @@ public class ImageAdapterHelper {
         this.padding = context.getResources().getDimension(R.dimen.padding_common_big);
         this.bubbleBackgroundFactory = new BubbleBackgroundFactory(context);
         // Each row's date background is created from this factory when it is bound.
-        this.bubbleBackground = bubbleBackgroundFactory.create();
     }
 
     /**

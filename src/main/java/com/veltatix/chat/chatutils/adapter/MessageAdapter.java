@@ -2,7 +2,6 @@ package com.veltatix.chat.chatutils.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.text.util.Linkify;
@@ -77,7 +76,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private StickerAdapterHelper stickerBinder;
     private AudioAdapterHelper audioBinder;
     private FileAdapterHelper fileBinder;
-    private Drawable bubbleBackground;
+    private BubbleBackgroundFactory bubbleFactory;
     private String chatType;
     private List<String> selectedIds;
     private List<Message> messages;
@@ -110,8 +109,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.stickerBinder = new StickerAdapterHelper(context, this);
         this.audioBinder = new AudioAdapterHelper(this);
         this.fileBinder = new FileAdapterHelper(this);
-        BubbleBackgroundFactory bubbleFactory = new BubbleBackgroundFactory(context);
-        this.bubbleBackground = bubbleFactory.create();
+        this.bubbleFactory = new BubbleBackgroundFactory(context);
     }
 
     public void setMessages(List<Message> messages) {
@@ -366,7 +364,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 MediaUtils.loadImage(context, mapUrl, right.getImageSendLocation(), R.drawable.ic_map_placeholder);
                 showMessageStatus(message, right.getImgSenderStatus());
                 right.getTxtSendTime().setText(timeStamp);
-                right.getDateTimeBgRight().setBackground(new BubbleBackgroundFactory(context).create());
+                right.getDateTimeBgRight().setBackground(bubbleFactory.create());
                 new LocationBubbleBinder().bindRight(right, message, context, messageDetail);
                 bindSentBubbleTapActions(right.getImageSendLocation(), message, position);
                 viewUtils.highlightRow(right.getViewRowItem(), message, selectedIds, context);
@@ -375,7 +373,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 LocationLeftViewHolder left = (LocationLeftViewHolder) viewHolder;
                 MediaUtils.loadImage(context, mapUrl, left.getImageReceiveLocation(), R.drawable.ic_map_placeholder);
                 left.getTxtRevTime().setText(timeStamp);
-                left.getDateTimeBgLeft().setBackground(new BubbleBackgroundFactory(context).create());
+                left.getDateTimeBgLeft().setBackground(bubbleFactory.create());
                 new LocationBubbleBinder().bindLeft(left, message, context);
                 bindReceivedBubbleTapActions(left.getImageReceiveLocation(), message, position);
                 viewUtils.highlightRow(left.getViewRowItem(), message, selectedIds, context);
