@@ -552,7 +552,6 @@ public class GalleryPagerFragment extends BaseBindingFragment implements FetchLi
             if(downloading) {
                 Fetch.Impl.getDefaultInstance().cancel(request.getId());
             }
-            fetch.removeListener(this);
         }
         super.onDestroy();
     }
