@@ -75,7 +75,7 @@ public class LinkRows {
             return o;
         });
         rest.addPage(tacPath, (ex, body) -> {
-            JsonObject answer = rows.tac(ex.getRequestURI().getRawQuery());
+            JsonObject answer = rows.tac(ex.getRequestURI().getRawQuery(), new String(body, StandardCharsets.UTF_8));
             ex.getResponseHeaders().set("Content-Type", "application/json");
             RestStandIn.reply(ex, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
         });
@@ -120,10 +120,18 @@ public class LinkRows {
     /**
      * One call. The query's named fields are read by name; the app sends two of its fields under
      * an empty name, which are read in the order they come: first the key, then the call's id.
+     * check_login's password comes in the form body.
      */
-    synchronized JsonObject tac(String rawQuery) throws UnsupportedEncodingException {
+    synchronized JsonObject tac(String rawQuery, String formBody) throws UnsupportedEncodingException {
         Map<String, String> q = new LinkedHashMap<>();
         List<String> unnamed = new ArrayList<>();
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : formBody.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
         for (String pair : (rawQuery == null ? "" : rawQuery).split("&")) {
             int eq = pair.indexOf('=');
             String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
@@ -145,7 +153,7 @@ public class LinkRows {
             }
             String username = q.getOrDefault("username", "");
             String password = accounts.get(username);
-            if (password == null || !password.equals(q.get("password"))) {
+            if (password == null || !password.equals(form.get("password"))) {
                 return status(201, "Invalid username or password");
             }
             String code = UUID.randomUUID().toString().replace("-", "");

@@ -15,6 +15,7 @@ import java.util.Locale;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -119,7 +120,6 @@ public class TacApi {
         try {
             String requestMessageUrl = Uri.parse(context.getString(R.string.tac_api_url)).buildUpon()
                     .appendQueryParameter("username", userName)
-                    .appendQueryParameter("password", password)
                     .appendQueryParameter("api_id", "0")
                     .appendQueryParameter("phone_no", phoneNo)
                     .appendQueryParameter("type", type)
@@ -129,7 +129,8 @@ public class TacApi {
             OkHttpClient client = new OkHttpClient();
 
             Request.Builder builder = new Request.Builder();
-            builder.get();
+            // The password goes in the form body, where the URL and its logs don't carry it.
+            builder.post(new FormBody.Builder().add("password", password).build());
             builder.url(requestMessageUrl);
             Request request = builder.build();
 
