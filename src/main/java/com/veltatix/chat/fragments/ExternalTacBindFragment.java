@@ -45,13 +45,14 @@ public class ExternalTacBindFragment extends BaseBindingFragment {
         final String mobileNumber = PreferenceStore.instance.getString("mobile_number").replace("+", "");
         getBaseActivity().showLoading();
         tacService.checkLogin(txtUsername.getText().toString(), txtPassword.getText().toString(), mobileNumber)
-                .continueWithTask(new Continuation<String, Task<Void>>() {
+                .onSuccessTask(new Continuation<String, Task<Void>>() {
                     @Override
                     public Task<Void> then(Task<String> task) throws Exception {
                         String sessionToken = task.getResult();
-                        // The token is stored before insertToken runs. The isCancelled() and isFaulted() branches
-                        // below reset it to empty, and only the remaining branch moves on to the
-                        // unbind screen.
+                        // Runs only after a successful login check; a failed or cancelled check
+                        // goes straight to the branches below. The token is stored before
+                        // insertToken runs. The isCancelled() and isFaulted() branches below reset
+                        // it to empty, and only the remaining branch moves on to the unbind screen.
                         PreferenceStore.instance.saveString("bee_yours_session_token", sessionToken);
                         String registrationId = PreferenceStore.instance.getString("push_device_token");
                         if (TextUtils.isEmpty(registrationId)) {

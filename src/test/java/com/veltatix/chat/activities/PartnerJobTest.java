@@ -65,6 +65,7 @@ public class PartnerJobTest {
             ((EditText) root.findViewById(R.id.password_edittext)).setText("wrong");
             root.findViewById(R.id.bindButton).performClick();
             RestUsers.waitFor("refusal", () -> ShadowToast.getLatestToast() != null);
+            assertEquals("Invalid username or password", ShadowToast.getTextOfLatestToast());
             assertTrue(partner.bound.isEmpty());
             assertEquals("", PreferenceStore.instance.getString("bee_yours_session_token"));
             assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fragment_external_tac) instanceof ExternalTacBindFragment);
