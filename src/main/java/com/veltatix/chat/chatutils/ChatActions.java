@@ -60,7 +60,7 @@ public class ChatActions {
     }
 
     public void requestContactsPermission(Activity activity) {
-        ActivityCompat.requestPermissions(activity, new String[]{}, 101);
+        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"}, 101);
     }
 
     public void editContact(Activity activity, Uri contactUri, String phoneNumber) {

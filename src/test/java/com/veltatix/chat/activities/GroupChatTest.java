@@ -1,5 +1,6 @@
 package com.veltatix.chat.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,14 +132,7 @@ public class GroupChatTest {
         Application app = RuntimeEnvironment.getApplication();
         try (StandIns servers = StandIns.start(app); Peer bob = new Peer(servers, "bob"); Peer carol = new Peer(servers, "carol");
                 App alice = withContacts(servers, "alice", "bob", "carol")) {
-            String group = "crew@mix.localhost";
-            bob.client.createGroup(bob.connection, "crew", "mix.localhost");
-            alice.await(() -> !bob.calls("onChannelCreated").isEmpty());
-            bob.client.joinGroup(bob.connection, group);
-            Profile name = new Profile();
-            name.setJid(group);
-            name.setNickName("Crew");
-            bob.client.updateGroupProfile(bob.connection, name);
+            String group = crewOf(bob, alice);
             bob.client.addGroupMembers(bob.connection, group, Arrays.asList("alice@localhost", "carol@localhost"));
             alice.await(() -> DaoManager.groupUser.getByJid(group).size() == 3 && DaoManager.contact.getGroupMembers(group).size() == 2);
 
@@ -163,6 +157,38 @@ public class GroupChatTest {
             Thread.sleep(300);
             assertTrue(carol.calls("onMessageReceived").isEmpty());
         }
+    }
+
+    @Test
+    public void addingAMemberWhoIsNoContactAsksForTheContactsPermissions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (StandIns servers = StandIns.start(app); Peer bob = new Peer(servers, "bob"); Peer carol = new Peer(servers, "carol");
+                App alice = withContacts(servers, "alice", "bob")) {
+            String group = crewOf(bob, alice);
+            bob.client.addGroupMembers(bob.connection, group, Arrays.asList("alice@localhost"));
+            alice.await(() -> DaoManager.groupUser.getByJid(group).size() == 2);
+            bob.client.addGroupMembers(bob.connection, group, Arrays.asList("carol@localhost"));
+            alice.await(() -> DaoManager.contact.getGroupMembers(group).size() == 2);
+
+            android.util.Pair<List<String>, AlertDialog> menu = memberMenu(app, group, "carol@localhost");
+            assertEquals(app.getString(R.string.add_contact), menu.first.get(0));
+            menu.second.getListView().performItemClick(null, 0, 0);
+            assertArrayEquals(new String[] {android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS},
+                    shadowOf((Activity) OPEN.get(OPEN.size() - 1).get()).getLastRequestedPermission().requestedPermissions);
+        }
+    }
+
+    /** bob makes the group "Crew" and joins it; gives its jid. */
+    static String crewOf(Peer bob, App alice) {
+        String group = "crew@mix.localhost";
+        bob.client.createGroup(bob.connection, "crew", "mix.localhost");
+        alice.await(() -> !bob.calls("onChannelCreated").isEmpty());
+        bob.client.joinGroup(bob.connection, group);
+        Profile name = new Profile();
+        name.setJid(group);
+        name.setNickName("Crew");
+        bob.client.updateGroupProfile(bob.connection, name);
+        return group;
     }
 
     /** Logs the app's user in with the contacts in its roster. */
