@@ -39,6 +39,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.weldania.utils.AppUtils;
 import com.weldania.utils.Logger2;
 
 import java.io.File;
@@ -324,6 +325,8 @@ public class ChannelDetailAdapter extends BaseListAdapter<ChannelDetailAdapter.C
                 json.put("lat", String.valueOf(loc.location_x));
                 json.put("long", String.valueOf(loc.location_y));
                 hideMap = false;
+                holder.mapImageView.setVisibility(View.VISIBLE);
+                imageLoader.load(AppUtils.buildStaticMapUrl(loc.location_x, loc.location_y)).into(holder.mapImageView);
             }
         } catch (Exception e) {
             Logger2.logException(e);

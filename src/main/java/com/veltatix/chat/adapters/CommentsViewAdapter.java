@@ -36,6 +36,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
+import com.weldania.utils.AppUtils;
 import com.weldania.utils.Logger2;
 
 import java.io.File;
@@ -162,11 +163,12 @@ public class CommentsViewAdapter extends BaseListAdapter<ExploreCommentItemDataM
                     loc.put("lat", String.valueOf(location.location_x));
                     loc.put("long", String.valueOf(location.location_y));
                     hideMapView = false;
+                    postHolder.iMap.setVisibility(View.VISIBLE);
+                    requestManager.load(AppUtils.buildStaticMapUrl(location.location_x, location.location_y)).into(postHolder.iMap);
                 } catch (Exception ex) {
                     Logger2.logException(ex);
                 }
             }
-            // This path only hides the map. Nothing in this method makes it visible again.
             if (hideMapView) {
                 postHolder.iMap.setImageDrawable(null);
                 postHolder.iMap.setVisibility(View.GONE);

@@ -32,6 +32,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
+import com.weldania.utils.AppUtils;
 import com.weldania.utils.Logger2;
 
 import java.io.File;
@@ -160,7 +161,7 @@ public class ExploreGlobeanAdapter extends BaseListAdapter<GetPostsGson,
         }
 
         // The map is cleared and hidden unless the post has a location whose first coordinates go
-        // into the JSON object without an exception. In that case the map view is left as it is.
+        // into the JSON object without an exception. In that case the map of that point is shown.
         boolean loadPostMap = true;
         if (item.locations != null && item.locations.size() > 0) {
             try {
@@ -170,6 +171,8 @@ public class ExploreGlobeanAdapter extends BaseListAdapter<GetPostsGson,
                 obj.put("long", String.valueOf(location.location_y));
 
                 loadPostMap = false;
+                holder.mapImageView.setVisibility(View.VISIBLE);
+                requestManager.load(AppUtils.buildStaticMapUrl(location.location_x, location.location_y)).into(holder.mapImageView);
             } catch (Exception e) {
                 Logger2.logException(e);
                 loadPostMap = true;

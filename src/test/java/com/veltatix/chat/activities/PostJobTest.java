@@ -116,6 +116,9 @@ public class PostJobTest {
             picker.onItemSelected(picker, new View(users.app), 0, picker.getItems().get(0), false);
             ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
             shadowOf(create).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://t5.gallery/photo.png")));
+            create.findViewById(R.id.tAddLocation).performClick();
+            ShadowActivity.IntentForResult place = shadowOf(create).getNextStartedActivityForResult();
+            shadowOf(create).receiveResult(place.intent, Activity.RESULT_OK, new Intent().putExtra("latitude", 3.15).putExtra("longitude", 101.7));
             shadowOf(create).clickMenuItem(R.id.action_done);
             RestUsers.waitFor("post sent", create::isFinishing);
 
@@ -134,6 +137,7 @@ public class PostJobTest {
             RestUsers.waitFor("moment in member's posts", () -> RestUsers.shows(memberRoot, "Hello moments"));
             View explore = users.open(ExploreGlobeanActivity.class, null).getWindow().getDecorView();
             RestUsers.waitFor("moment in Explore", () -> RestUsers.shows(explore, "Hello moments"));
+            assertEquals(View.VISIBLE, explore.findViewById(R.id.iMap).getVisibility());
             memberRoot.findViewById(R.id.singleImage).performClick();
             Intent gallery = shadowOf(users.app).getNextStartedActivity();
             assertEquals(GalleryPagerActivity.class.getName(), gallery.getComponent().getClassName());
@@ -206,16 +210,25 @@ public class PostJobTest {
             ShadowActivity.IntentForResult next = shadowOf(detail).getNextStartedActivityForResult();
             CreateMomentActivity create = users.open(CreateMomentActivity.class, next.intent);
             ((EditText) create.findViewById(R.id.tWrite)).setText("Channel hello");
+            create.findViewById(R.id.tAddLocation).performClick();
+            ShadowActivity.IntentForResult place = shadowOf(create).getNextStartedActivityForResult();
+            shadowOf(create).receiveResult(place.intent, Activity.RESULT_OK, new Intent().putExtra("latitude", 3.15).putExtra("longitude", 101.7));
             shadowOf(create).clickMenuItem(R.id.action_done);
             RestUsers.waitFor("post sent", create::isFinishing);
             backWithResult(detail, create);
             RestUsers.waitFor("post in the channel", () -> RestUsers.shows(root, "Channel hello"));
+            // The post's place shows as a map, in the channel and over the post's comments.
+            assertEquals(View.VISIBLE, root.findViewById(R.id.iMap).getVisibility());
             assertEquals(channelId, users.servers.rest.part(PostRows.class).posts.values().iterator().next().channelId);
 
             users.loginAs("60112000002", "bob");
             ChannelDetailActivity reader = users.open(ChannelDetailActivity.class, open);
             View readerRoot = reader.getWindow().getDecorView();
             RestUsers.waitFor("post for the reader", () -> RestUsers.shows(readerRoot, "Channel hello"));
+            readerRoot.findViewById(R.id.post_comments).performClick();
+            View commentsRoot = users.open(CommentsActivity.class, shadowOf(reader).getNextStartedActivityForResult().intent).getWindow().getDecorView();
+            RestUsers.waitFor("post over its comments", () -> RestUsers.shows(commentsRoot, "Channel hello"));
+            assertEquals(View.VISIBLE, commentsRoot.findViewById(R.id.iMap).getVisibility());
             readerRoot.findViewById(R.id.post_share).performClick();
             CreateMomentActivity share = users.open(CreateMomentActivity.class, shadowOf(reader).getNextStartedActivityForResult().intent);
             shadowOf(share).clickMenuItem(R.id.action_done);
