@@ -16,6 +16,7 @@ import com.veltatix.chat.watsup.R;
 import com.weldania.data.DaoManager;
 import com.weldania.models.MessageDetail;
 import com.weldania.service.ChatHarness;
+import com.weldania.service.MessageProcessor;
 import com.weldania.utils.AppUtils;
 import com.weldania.v2.models.ChatMessage;
 
@@ -115,6 +116,26 @@ public class ChatViewActivityTest {
             h.pump();
             assertEquals(0, DaoManager.message.getPendingMessages().size());
             assertEquals("   ", input.getText().toString());
+        }
+    }
+
+    @Test
+    public void aMessageOfATypeThisAppHasNoRowForIsListedAsText() throws Exception {
+        try (ChatHarness h = new ChatHarness()) {
+            ChatViewActivity chat = openChat(h, "bob");
+            ChatHarness.Peer bob = h.peer("bob", "pw-bob");
+            MessageDetail detail = new MessageDetail();
+            detail.setMessageType("poll");
+            detail.setMessage("lunch at noon?");
+            ChatMessage message = new ChatMessage();
+            message.setMid("from-bob-poll");
+            message.setChatUser(h.jid("alice"));
+            message.setMsgType("poll");
+            message.setChatType("chat");
+            message.setMsgBody(AppUtils.gson().toJson(detail));
+            new MessageProcessor().dispatchMessage(AppUtils.gson().toJson(message), bob.client, bob.connection);
+            RecyclerView list = chat.findViewById(R.id.view_chat_list);
+            h.await("shown in alice's list", () -> shows(list, "lunch at noon?"));
         }
     }
 

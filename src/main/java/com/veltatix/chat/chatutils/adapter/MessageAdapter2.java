@@ -101,7 +101,8 @@ public class MessageAdapter2 {
             case "file":
                 return message.getIsSender() ? 13 : 6;
             default:
-                return 0;
+                // A type this list has no row for is shown as text, as an auto text is.
+                return message.getIsSender() ? 8 : 1;
         }
     }
 
