@@ -39,12 +39,15 @@ public class MediaFragment extends BaseBindingFragment {
     }
 
     /**
-     * The message is kept only in this field, so it must be set through newInstance before the
-     * view is built.
+     * The message is set through newInstance before the view is built; its id goes in the
+     * arguments, so a fragment the system rebuilds reads the message again in onCreate.
      */
     public static MediaFragment newInstance(Message message) {
         MediaFragment fragment = new MediaFragment();
         fragment.setMessage(message);
+        Bundle args = new Bundle();
+        args.putString("message_id", message.getMid());
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -55,6 +58,9 @@ public class MediaFragment extends BaseBindingFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (message == null) {
+            message = DaoManager.message.findAnyMessage(getArguments().getString("message_id"));
+        }
         setHasOptionsMenu(true);
     }
 

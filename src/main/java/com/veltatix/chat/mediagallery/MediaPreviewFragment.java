@@ -25,7 +25,21 @@ public class MediaPreviewFragment extends BaseBindingFragment implements View.On
     public static MediaPreviewFragment newInstance(MultipleImages path, boolean isImage, String previewImage) {
         MediaPreviewFragment fragment = new MediaPreviewFragment();
         fragment.setupFields(path, isImage, previewImage);
+        // The arguments let a fragment the system rebuilds set the same fields in onCreate.
+        Bundle args = new Bundle();
+        args.putParcelable("image", path);
+        args.putBoolean("is_image", isImage);
+        args.putString("preview_image", previewImage);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (image == null) {
+            setupFields(getArguments().getParcelable("image"), getArguments().getBoolean("is_image"), getArguments().getString("preview_image"));
+        }
     }
 
     @Override

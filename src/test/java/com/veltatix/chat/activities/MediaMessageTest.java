@@ -108,7 +108,10 @@ public class MediaMessageTest {
             // MediaPreviewActivity: a caption, the full images, send; the chat sends both.
             Intent previewIntent = shadowOf(chat).getNextStartedActivity();
             assertEquals(com.veltatix.chat.mediagallery.MediaPreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
-            Activity preview = Robolectric.buildActivity(com.veltatix.chat.mediagallery.MediaPreviewActivity.class, previewIntent).setup().get();
+            org.robolectric.android.controller.ActivityController<com.veltatix.chat.mediagallery.MediaPreviewActivity> previewScreen =
+                    Robolectric.buildActivity(com.veltatix.chat.mediagallery.MediaPreviewActivity.class, previewIntent).setup();
+            previewScreen.recreate(); // the user turns the phone; the rebuilt pages show the same images
+            Activity preview = previewScreen.get();
             ((android.widget.EditText) preview.findViewById(R.id.edit_caption_msg)).setText("two colours");
             preview.findViewById(R.id.full_image_checkBox).performClick();
             preview.findViewById(R.id.caption_image_send).performClick();
@@ -158,6 +161,10 @@ public class MediaMessageTest {
             h.waitFor("the download", () -> downloadState("peerimg1") == 4);
             String local = DaoManager.message.parseMessageDetail(DaoManager.message.getMessage("peerimg1").getMsgBody()).getMedia().getLocalPath();
             assertArrayEquals(originals[0], Files.readAllBytes(new File(local).toPath()));
+
+            // The chat's media opens the image in the slide pager, which survives turning the phone.
+            Robolectric.buildActivity(MediaSlideActivity.class, new Intent(h.app, MediaSlideActivity.class)
+                    .putExtra("message_id", "peerimg1").putExtra("roster_jid", h.peerJid)).setup().recreate();
         }
     }
 
