@@ -75,15 +75,15 @@ public class StickerRepository {
 
     /**
      * Requests one page of sticker groups and saves every group and each of its stickers through
-     * DaoManager.
+     * DaoManager. The returned task ends once the page is saved, or fails with the request.
      */
-    private void loadStickerGroupPage(final Application application, final int pageIndex) {
+    private Task<StickerListState> loadStickerGroupPage(final Application application, final int pageIndex) {
         final StickerListState st = state.getValue();
         // A call arriving while status is 0 is dropped, not queued: its pageIndex is lost and
         // nothing is published.
         if (st.status == 0) {
             //already in progress
-            return;
+            return Task.forResult(null);
         }
 
         // Setting status 0 before the request is what lets the guard above reject overlapping
@@ -174,6 +174,7 @@ public class StickerRepository {
             publishState(st1,true);
             return null;
         });
+        return task;
     }
 
     /**
@@ -199,7 +200,7 @@ public class StickerRepository {
         final List<StickerPackage> stickerPackages = DaoManager.stickerPackage.getNewPackages();
         if (stickerPackages.isEmpty()) {
             fetchAllStickerPages(application,pageIndex).onSuccessTask((Continuation<Void, Task<Void>>) task -> {
-                showStickerPackages(stickerPackages);
+                showStickerPackages(DaoManager.stickerPackage.getNewPackages());
                 return null;
             });
         }else {
@@ -232,18 +233,21 @@ public class StickerRepository {
                                 .onSuccessTask(new Continuation<Object, Task<Void>>() {
                                     @Override
                                     public Task<Void> then(Task<Object> task) {
-                                        // Cleared before each page request, so the check below
-                                        // reflects only this call.
+                                        // Each page is requested on the main thread, where the
+                                        // state is set. hasLoaded is cleared before each request,
+                                        // so the check below, made once the page is in, reflects
+                                        // only this call.
                                         hasLoaded = false;
-                                        loadStickerGroupPage(application,pageCounter.get());
-                                        if(!hasLoaded){
-                                            hasMore.set(false);
-                                        }else {
-                                            pageCounter.set(pageCounter.get() + 1);
-                                        }
-                                        return null;
+                                        return loadStickerGroupPage(application,pageCounter.get()).onSuccess(page -> {
+                                            if(!hasLoaded){
+                                                hasMore.set(false);
+                                            }else {
+                                                pageCounter.set(pageCounter.get() + 1);
+                                            }
+                                            return null;
+                                        });
                                     }
-                                });
+                                }, Task.UI_THREAD_EXECUTOR);
                     }
                 }).continueWith(new Continuation<Void, Void>() {
             @Override

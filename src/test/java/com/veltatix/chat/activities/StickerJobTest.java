@@ -115,6 +115,24 @@ public class StickerJobTest {
     }
 
     @Test
+    public void packsAddedOnAnotherDeviceAreListedPastTheServersFirstPage() throws Exception {
+        try (RestUsers users = new RestUsers()) {
+            users.signUp("60114000001", "alice");
+            users.loginAs("60114000001", "alice");
+            StickerRows rows = users.servers.rest.part(StickerRows.class);
+            List<String> added = new ArrayList<>();
+            for (int i = 1; i <= 12; i++) {
+                added.add(rows.addPack("Pack " + i, "", new java.awt.Color(0x3D85C6), 1).id);
+            }
+            rows.added.put("alice", added);
+            StickerPackageEditActivity[] screen = new StickerPackageEditActivity[1];
+            openEditor(users, screen, "Pack 1");
+            android.support.v7.widget.RecyclerView list = find(screen[0].getWindow().getDecorView(), android.support.v7.widget.RecyclerView.class);
+            RestUsers.waitFor("all twelve packs", () -> list.getAdapter().getItemCount() == 12);
+        }
+    }
+
+    @Test
     public void removingAPackTakesItOutOfThePicker() throws Exception {
         try (RestUsers users = new RestUsers()) {
             users.signUp("60114000001", "alice");
