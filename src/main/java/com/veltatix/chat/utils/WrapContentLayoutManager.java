@@ -30,7 +30,7 @@ public class WrapContentLayoutManager extends WrapContentLayoutInit {
         for (int m = 0; m < availCount; ++m) {
             if (isVertical) {
                 //Vertical measure
-                measureChildIfVisible(sizeLocked, m, count, widthSpec, mSpec, recycler);
+                measureChildIfVisible(sizeLocked, m, count, wSize, mSpec, recycler);
                 childHeight += getCachedSize(1);
                 if (m == 0) {
                     childWidth = getCachedSize(0);
@@ -38,7 +38,7 @@ public class WrapContentLayoutManager extends WrapContentLayoutInit {
             } else {
                 //Horizontal measure
                 if (!sizeLocked && m < count) {
-                    measureChild(recycler, m, mSpec, heightSpec, getCacheArray());
+                    measureChild(recycler, m, mSpec, hSize, getCacheArray());
                 }
                 childWidth += getCachedSize(0);
                 if (m == 0) {
