@@ -146,6 +146,14 @@ public abstract class BaseChatActivity extends AppCompatActivity {
         chatManager.start();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (chatManager != null) {
+            chatManager.onRequestPermissionsResult(requestCode, grantResults);
+        }
+    }
+
     /**
      * Entry point of a chain of dispatchers. Each stage switches on the action, handles its own
      * cases and passes anything else on, in the order profile, message, chat, group, participant,

@@ -73,6 +73,21 @@ public class PermissionRequester {
         }
     }
 
+    /**
+     * The system dialog's answer for a request made here; the queue then goes on. Other request
+     * codes are not this requester's.
+     */
+    public void onRequestPermissionsResult(int requestCode, int[] grantResults) {
+        if (!pendingRequests.contains(requestCode)) {
+            return;
+        }
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            skipPermission(requestCode);
+        } else {
+            denyPermission(requestCode);
+        }
+    }
+
     private boolean shouldShowRationale(String permission) {
         return android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
     }
