@@ -108,6 +108,7 @@ public class RosterProvider extends IQProvider {
                             current_roster_object.put("subscription", parser.getAttributeValue(null, "subscription"));
                             // Consumes the rest of the item, including its end tag.
                             parseProfiles(parser, current_roster_object);
+                            roster.put(current_roster_object);
                         }
                         break;
                     case XmlPullParser.END_TAG:
@@ -116,7 +117,6 @@ public class RosterProvider extends IQProvider {
                         }
                         break;
                 }
-                roster.put(current_roster_object);
             }
         } catch (Exception e) {
             // Errors are logged, and what was collected before them is still serialized.
