@@ -125,13 +125,7 @@ public class LinkRows {
     synchronized JsonObject tac(String rawQuery, String formBody) throws UnsupportedEncodingException {
         Map<String, String> q = new LinkedHashMap<>();
         List<String> unnamed = new ArrayList<>();
-        Map<String, String> form = new LinkedHashMap<>();
-        for (String pair : formBody.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
+        Map<String, String> form = RestStandIn.parseForm(formBody);
         for (String pair : (rawQuery == null ? "" : rawQuery).split("&")) {
             int eq = pair.indexOf('=');
             String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");

@@ -177,13 +177,18 @@ public class ChatHarness implements AutoCloseable {
 
         /** Sends a text through MessageProcessor.dispatchMessage, the app's own (encrypting) send path. */
         public void sendText(String to, String mid, String text) {
+            send(to, mid, "text", text);
+        }
+
+        /** Sends a message of the given type carrying the text, the same way. */
+        public void send(String to, String mid, String type, String text) {
             MessageDetail detail = new MessageDetail();
-            detail.setMessageType("text");
+            detail.setMessageType(type);
             detail.setMessage(text);
             ChatMessage message = new ChatMessage();
             message.setMid(mid);
             message.setChatUser(to);
-            message.setMsgType("text");
+            message.setMsgType(type);
             message.setChatType("chat");
             message.setMsgBody(AppUtils.gson().toJson(detail));
             new MessageProcessor().dispatchMessage(AppUtils.gson().toJson(message), client, connection);

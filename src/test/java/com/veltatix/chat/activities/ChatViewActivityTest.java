@@ -16,7 +16,6 @@ import com.veltatix.chat.watsup.R;
 import com.weldania.data.DaoManager;
 import com.weldania.models.MessageDetail;
 import com.weldania.service.ChatHarness;
-import com.weldania.service.MessageProcessor;
 import com.weldania.utils.AppUtils;
 import com.weldania.v2.models.ChatMessage;
 
@@ -124,16 +123,7 @@ public class ChatViewActivityTest {
         try (ChatHarness h = new ChatHarness()) {
             ChatViewActivity chat = openChat(h, "bob");
             ChatHarness.Peer bob = h.peer("bob", "pw-bob");
-            MessageDetail detail = new MessageDetail();
-            detail.setMessageType("poll");
-            detail.setMessage("lunch at noon?");
-            ChatMessage message = new ChatMessage();
-            message.setMid("from-bob-poll");
-            message.setChatUser(h.jid("alice"));
-            message.setMsgType("poll");
-            message.setChatType("chat");
-            message.setMsgBody(AppUtils.gson().toJson(detail));
-            new MessageProcessor().dispatchMessage(AppUtils.gson().toJson(message), bob.client, bob.connection);
+            bob.send(h.jid("alice"), "from-bob-poll", "poll", "lunch at noon?");
             RecyclerView list = chat.findViewById(R.id.view_chat_list);
             h.await("shown in alice's list", () -> shows(list, "lunch at noon?"));
         }

@@ -86,6 +86,13 @@ public class PostJobTest {
         return null;
     }
 
+    /** Taps the post's place entry; the map picker hands back a point. */
+    private static void pickPlace(CreateMomentActivity create) {
+        create.findViewById(R.id.tAddLocation).performClick();
+        ShadowActivity.IntentForResult place = shadowOf(create).getNextStartedActivityForResult();
+        shadowOf(create).receiveResult(place.intent, Activity.RESULT_OK, new Intent().putExtra("latitude", 3.15).putExtra("longitude", 101.7));
+    }
+
     /** Hands the finished screen's result back to the screen that started it. */
     private static void backWithResult(Activity caller, Activity done) {
         shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
@@ -116,9 +123,7 @@ public class PostJobTest {
             picker.onItemSelected(picker, new View(users.app), 0, picker.getItems().get(0), false);
             ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
             shadowOf(create).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://t5.gallery/photo.png")));
-            create.findViewById(R.id.tAddLocation).performClick();
-            ShadowActivity.IntentForResult place = shadowOf(create).getNextStartedActivityForResult();
-            shadowOf(create).receiveResult(place.intent, Activity.RESULT_OK, new Intent().putExtra("latitude", 3.15).putExtra("longitude", 101.7));
+            pickPlace(create);
             shadowOf(create).clickMenuItem(R.id.action_done);
             RestUsers.waitFor("post sent", create::isFinishing);
 
@@ -210,9 +215,7 @@ public class PostJobTest {
             ShadowActivity.IntentForResult next = shadowOf(detail).getNextStartedActivityForResult();
             CreateMomentActivity create = users.open(CreateMomentActivity.class, next.intent);
             ((EditText) create.findViewById(R.id.tWrite)).setText("Channel hello");
-            create.findViewById(R.id.tAddLocation).performClick();
-            ShadowActivity.IntentForResult place = shadowOf(create).getNextStartedActivityForResult();
-            shadowOf(create).receiveResult(place.intent, Activity.RESULT_OK, new Intent().putExtra("latitude", 3.15).putExtra("longitude", 101.7));
+            pickPlace(create);
             shadowOf(create).clickMenuItem(R.id.action_done);
             RestUsers.waitFor("post sent", create::isFinishing);
             backWithResult(detail, create);
