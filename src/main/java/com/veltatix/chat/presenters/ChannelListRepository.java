@@ -156,7 +156,7 @@ public final class ChannelListRepository {
 
     public void setLoadingState(boolean isLoading) {
         ChannelListRepository.ChannelListState st = new ChannelListRepository.ChannelListState();
-        st.status = isLoading ? 1 : 2;
+        st.status = isLoading ? 0 : 2;
         publish(st, false);
     }
 

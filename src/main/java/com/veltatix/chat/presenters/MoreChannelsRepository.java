@@ -105,7 +105,7 @@ public class MoreChannelsRepository {
      */
     public void setLoadingState(boolean isLoading) {
         MoreChannelsRepository.MoreChannelsState st = new MoreChannelsRepository.MoreChannelsState();
-        st.status = isLoading ? 1 : 2;
+        st.status = isLoading ? 0 : 2;
         publish(st, false);
     }
 

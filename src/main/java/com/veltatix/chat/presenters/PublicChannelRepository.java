@@ -103,7 +103,7 @@ public final class PublicChannelRepository {
      */
     public void setLoadingState(boolean isLoading) {
         PublicChannelState st = new PublicChannelState();
-        st.status = isLoading ? 1 : 2;
+        st.status = isLoading ? 0 : 2;
         publish(st, false);
     }
 
