@@ -3,7 +3,6 @@ package com.weldania;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.OnLifecycleEvent;
@@ -33,6 +32,7 @@ import com.weldania.models.MediaDetail;
 import com.weldania.models.MessageDetail;
 import com.weldania.service.ChatService;
 import com.weldania.service.MediaService;
+import com.weldania.ui.Toaster;
 import com.weldania.utils.AppUtils;
 import com.weldania.utils.ChatServiceRouter;
 import com.weldania.utils.Logger2;
@@ -570,15 +570,11 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
         }
     }
 
+    /**
+     * A toast, since the application has no window that a dialog could be shown in.
+     */
     private void showFfmpegUnsupportedDialog() {
-        new AlertDialog.Builder(this)
-                .setIcon(android.R.drawable.ic_dialog_alert)
-                .setTitle("FFMPEG")
-                .setMessage("Ffmpeg not supported")
-                .setCancelable(false)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> dismissDialog(dialog, which))
-                .create()
-                .show();
+        Toaster.show(this, "Ffmpeg not supported");
     }
 
     private void onCompressSuccess() {
