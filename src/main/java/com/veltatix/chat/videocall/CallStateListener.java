@@ -23,7 +23,8 @@ import java.net.URISyntaxException;
  * "from" set to the sender's socket id. Types: "ping" (the callee's device checking that the
  * caller still waits), answered with "pong"; "accept" (the callee answers), answered with "ready";
  * "bye" (hang up); "hold" and "resume" (a phone call on the peer's side); "audio" and "video"
- * with "enabled" (the peer's microphone and camera).
+ * with "enabled" (the peer's microphone and camera); "reconnect" with "previous" (the peer's socket
+ * id before its connection dropped, which its new one replaces).
  * <p>
  * Sound and pictures belong to the WebRTC media engine, which renders with the EglBase the screen
  * passes; that engine is not part of this build, so no tracks are reported here.
@@ -144,8 +145,13 @@ public class CallStateListener {
     }
 
     private void onId(Object[] args) {
+        String previousId = ownId;
         ownId = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : socket.id();
         final String id = ownId;
+        // A reconnect gives this client a new id; the peer takes it in place of the old one.
+        if (previousId != null && peerId != null) {
+            send(peerId, "reconnect", "previous", previousId);
+        }
         post(() -> listener.onSocketIdReceived(id));
     }
 
@@ -167,6 +173,11 @@ public class CallStateListener {
                     peerId = from;
                     send(peerId, "ready");
                     post(() -> listener.onCallStateChanged(CallEventListener.STATE_CONNECTED));
+                }
+                break;
+            case "reconnect":
+                if (message.optString("previous").equals(peerId)) {
+                    peerId = from;
                 }
                 break;
             case "ready":

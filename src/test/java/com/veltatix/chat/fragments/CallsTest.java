@@ -165,6 +165,18 @@ public class CallsTest {
             assertEquals("00:02", ((TextView) bobScreen.findViewById(R.id.text_call_status)).getText().toString());
             assertEquals("00:02", ((TextView) alice.get().findViewById(R.id.text_call_status)).getText().toString());
 
+            // Bob's signalling connection drops for a moment and comes back under a new socket id;
+            // his camera switched off still reaches Alice's screen.
+            Object bobsClient = field(bobScreen, "videoClient");
+            Object bobsId = field(bobsClient, "ownId");
+            Object manager = ((com.github.nkzawa.socketio.client.Socket) field(bobsClient, "socket")).io();
+            ((com.github.nkzawa.engineio.client.Socket) field(manager, "engine")).close();
+            session.waitFor(() -> field(bobsClient, "ownId") != null && !bobsId.equals(field(bobsClient, "ownId")), 10);
+            sendBobsSignals(session, bobPhone, aliceJid);
+            bobScreen.findViewById(R.id.img_mute_video).performClick();
+            session.waitFor(() -> toAlicesScreen(session, alice)
+                    && alice.get().findViewById(R.id.img_muted_overlay).getVisibility() == View.VISIBLE, 10);
+
             // Bob hangs up. From here Alice's phone acts, and its CallManager holds her call with Bob.
             bobScreen.findViewById(R.id.img_hangup_call).performClick();
             sendBobsSignals(session, bobPhone, aliceJid);
@@ -189,6 +201,20 @@ public class CallsTest {
                     ALICE + " incoming_call video 1 " + socketId + " 00:02")), new HashSet<>(tab));
             bobPhone.disconnect();
         }
+    }
+
+    /** A field of the call screen or of the libraries' objects behind it, as it stands. */
+    private static Object field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (ReflectiveOperationException e) {
+                // declared further up
+            }
+        }
+        throw new IllegalArgumentException(name);
     }
 
     private static void assertCallRecord(List<com.weldania.model.Message> chat, boolean sent, String inOut) {
