@@ -1139,6 +1139,9 @@ public class DashboardActivity extends BaseActivity implements ViewPager.OnPageC
 
         switch (position) {
             case 0:
+                if (actionMode != null) {
+                    actionMode.finish();
+                }
                 newMenuItem.setVisible(false);
                 searchMenuItem.setVisible(false);
                 refreshMenuItem.setVisible(false);

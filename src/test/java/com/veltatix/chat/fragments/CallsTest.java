@@ -321,6 +321,15 @@ public class CallsTest {
             String second = DaoManager.callLog.getAllCallLogs().get(1).getServerDbId();
             list.getChildAt(1).performLongClick();
             session.waitFor(() -> true, 1);
+            // Explore, another page, ends the selection: its toolbar has no delete to tap.
+            dashboard.findViewById(R.id.action_item1).performClick();
+            session.waitFor(() -> true, 1);
+            View delete = dashboard.findViewById(R.id.action_delete);
+            assertTrue(delete == null || !delete.isShown());
+            dashboard.findViewById(R.id.action_item4).performClick();
+            session.waitFor(() -> true, 1);
+            list.getChildAt(1).performLongClick();
+            session.waitFor(() -> true, 1);
             dashboard.findViewById(R.id.action_delete).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             session.waitFor(() -> list.getAdapter().getItemCount() == 2, 10);
