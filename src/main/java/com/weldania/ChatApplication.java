@@ -8,7 +8,6 @@ import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.OnLifecycleEvent;
 import android.arch.lifecycle.ProcessLifecycleOwner;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.media.MediaMetadataRetriever;
@@ -122,10 +121,6 @@ public class ChatApplication extends MultiDexApplication implements LifecycleObs
 
     public static void setLoginActivityClass(Class<?> loginActivityClass) {
         ChatApplication.loginActivityClass = loginActivityClass;
-    }
-
-    private static void dismissDialog(DialogInterface dialog, int which) {
-        dialog.dismiss();
     }
 
     public static boolean isNetworkConnected(Context con) {

@@ -57,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
@@ -167,11 +168,11 @@ public class CallsTest {
 
             // Bob's signalling connection drops for a moment and comes back under a new socket id;
             // his camera switched off still reaches Alice's screen.
-            Object bobsClient = field(bobScreen, "videoClient");
-            Object bobsId = field(bobsClient, "ownId");
-            Object manager = ((com.github.nkzawa.socketio.client.Socket) field(bobsClient, "socket")).io();
-            ((com.github.nkzawa.engineio.client.Socket) field(manager, "engine")).close();
-            session.waitFor(() -> field(bobsClient, "ownId") != null && !bobsId.equals(field(bobsClient, "ownId")), 10);
+            Object bobsClient = ReflectionHelpers.getField(bobScreen, "videoClient");
+            Object bobsId = ReflectionHelpers.getField(bobsClient, "ownId");
+            Object manager = ((com.github.nkzawa.socketio.client.Socket) ReflectionHelpers.getField(bobsClient, "socket")).io();
+            ((com.github.nkzawa.engineio.client.Socket) ReflectionHelpers.getField(manager, "engine")).close();
+            session.waitFor(() -> !bobsId.equals(ReflectionHelpers.getField(bobsClient, "ownId")), 10);
             sendBobsSignals(session, bobPhone, aliceJid);
             bobScreen.findViewById(R.id.img_mute_video).performClick();
             session.waitFor(() -> toAlicesScreen(session, alice)
@@ -201,20 +202,6 @@ public class CallsTest {
                     ALICE + " incoming_call video 1 " + socketId + " 00:02")), new HashSet<>(tab));
             bobPhone.disconnect();
         }
-    }
-
-    /** A field of the call screen or of the libraries' objects behind it, as it stands. */
-    private static Object field(Object owner, String name) {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(owner);
-            } catch (ReflectiveOperationException e) {
-                // declared further up
-            }
-        }
-        throw new IllegalArgumentException(name);
     }
 
     private static void assertCallRecord(List<com.weldania.model.Message> chat, boolean sent, String inOut) {
